@@ -1,0 +1,41 @@
+package com.pelrolia.quarante2tv.data.auth;
+
+import com.pelrolia.quarante2tv.R;
+import com.pelrolia.quarante2tv.model.ApiResponse;
+
+import qh.p0_2;
+
+public final class LoginCallback implements qh.g_2 {
+
+    final AuthRepository repository;
+    final AuthCallback callback;
+
+    public LoginCallback(AuthRepository repository, AuthCallback callback) {
+        this.repository = repository;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void h(qh.d_2 call, p0_2 result) {
+        ApiResponse response = (ApiResponse) result.b;
+        // The session is saved only when HTTP succeeds, the body reports success, and both token
+        // and user are present.
+        if (result.a.h() && response != null && response.isSuccess()
+            && response.getData() != null && ((AuthResponse) response.getData()).token != null
+            && ((AuthResponse) response.getData()).user != null) {
+            AuthRepository.saveSession(repository, (AuthResponse) response.getData(), callback);
+            return;
+        }
+        // Any server rejection also signs out of Firebase, so no half-signed-in state is left
+        // behind.
+        AuthRepository.getFirebaseAuth(repository).b();
+        callback.onFailed(AuthRepository.getContext(repository).getString(R.string.auth_error_server));
+    }
+
+    @Override
+    public final void p(qh.d_2 call, Throwable throwable) {
+        // A network failure signs out of Firebase too, keeping both sides consistent.
+        AuthRepository.getFirebaseAuth(repository).b();
+        callback.onFailed(AuthRepository.getContext(repository).getString(R.string.auth_error_network));
+    }
+}

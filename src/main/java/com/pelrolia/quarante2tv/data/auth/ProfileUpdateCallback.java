@@ -1,0 +1,41 @@
+package com.pelrolia.quarante2tv.data.auth;
+
+import com.pelrolia.quarante2tv.R;
+import com.pelrolia.quarante2tv.model.ApiResponse;
+import com.pelrolia.quarante2tv.model.UserAccount;
+
+import qh.p0_2;
+
+/**
+ * errorResId lets each caller choose the message shown when the server refuses the update.
+ */
+public final class ProfileUpdateCallback implements qh.g_2 {
+
+    final ProfileRepository repository;
+    final AuthCallback callback;
+    final int errorResId;
+
+    public ProfileUpdateCallback(ProfileRepository repository, AuthCallback callback, int errorResId) {
+        this.repository = repository;
+        this.callback = callback;
+        this.errorResId = errorResId;
+    }
+
+    @Override
+    public final void h(qh.d_2 call, p0_2 result) {
+        ApiResponse response = (ApiResponse) result.b;
+        // The profile is stored before onLoggedIn runs, so the callback sees the updated profile.
+        if (result.a.h() && response != null && response.isSuccess() && response.getData() != null) {
+            ProfileRepository.storeProfile(repository, (UserAccount) response.getData());
+            callback.onLoggedIn();
+            return;
+        }
+        callback.onFailed(ProfileRepository.getApp(repository).getString(errorResId));
+    }
+
+    @Override
+    public final void p(qh.d_2 call, Throwable throwable) {
+        // Transport failures always show the network message, whatever errorResId says.
+        callback.onFailed(ProfileRepository.getApp(repository).getString(R.string.auth_error_network));
+    }
+}

@@ -1,0 +1,8 @@
+package com.pelrolia.quarante2tv.data.offline;
+
+public enum DownloadStatus {
+    QUEUED,
+    DOWNLOADING,
+    DONE,
+    FAILED
+}

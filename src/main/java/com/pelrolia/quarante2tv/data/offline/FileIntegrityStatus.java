@@ -1,0 +1,7 @@
+package com.pelrolia.quarante2tv.data.offline;
+
+public enum FileIntegrityStatus {
+    OK,
+    MISSING,
+    CORRUPT
+}

@@ -1,0 +1,130 @@
+package com.pelrolia.quarante2tv.data.remote
+
+import android.content.Context
+import com.pelrolia.quarante2tv.core.stats.StatsCache
+import com.pelrolia.quarante2tv.data.auth.DeferredAuthTask
+import com.pelrolia.quarante2tv.data.auth.SessionStore
+import java.io.IOException
+import java.util.concurrent.TimeUnit
+import ke.o_2
+import ke.t_2
+import ke.u_2
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import qh.r0_2
+import qh.s0_2
+
+/**
+ * Singleton holding the Retrofit [ApiService].
+ * Uses HeaderInterceptor with the device ID on every request.
+ */
+object ApiClient {
+
+    const val SESSION_HEADER = "X-Session-Token"
+
+    /** Hard ceiling on a whole call (connect + full body). */
+    internal const val CALL_TIMEOUT_SECONDS = 45L
+
+    @Volatile private var apiService: ApiService? = null
+    @Volatile private var retrofit: s0_2? = null
+
+    // Notified when the server reports that the current session has expired.
+    @Volatile private var sessionExpiredListener: Runnable? = null
+
+    /**
+     * Registers the callback fired on a session-expiry 401.
+     */
+    @JvmStatic
+    fun setSessionExpiredListener(listener: DeferredAuthTask?) {
+        sessionExpiredListener = listener
+    }
+
+    /**
+     * Returns the Retrofit ApiService instance, initializing it if necessary.
+     */
+    @JvmStatic
+    fun getApiService(context: Context): ApiService {
+        // Fast path without the lock; both fields are volatile, so a fully built service published
+        // by another thread is seen here.
+        if (apiService != null) return apiService!!
+
+        synchronized(ApiClient::class.java) {
+            // Checked again under the lock so two threads racing past the fast path build only one
+            // client.
+            if (apiService == null) {
+                // The device ID is read once, at first build; later calls reuse the header value
+                // captured here.
+                val deviceId = DeviceIdProvider.getDeviceId(context)
+
+                val client = OkHttpClient.Builder()
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .writeTimeout(20, TimeUnit.SECONDS)
+                    .readTimeout(20, TimeUnit.SECONDS)
+                    .callTimeout(CALL_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                    .addInterceptor(HeaderInterceptor(deviceId))
+                    .build()
+
+                val retrofitBuilder = r0_2()
+                retrofitBuilder.a("https://api.example/")
+                retrofitBuilder.a = client
+                val stats = StatsCache.getInstance()
+                val gsonBuilder = o_2()
+                // The video call adapter factory shares the single StatsCache instance with every
+                // service call.
+                gsonBuilder.e.add(VideoCallAdapterFactory(stats))
+                val gson = gsonBuilder.a()
+                retrofitBuilder.c.add(rh.a_2(gson))
+                retrofit = retrofitBuilder.b()
+
+                apiService = retrofit!!.b() as ApiService
+            }
+        }
+        return apiService!!
+    }
+
+    /**
+     * When [requestToken] is the live session and the server answers 401 with the
+     * SESSION_EXPIRED code (or, when the body carries no code, a "Session expir"
+     * message), fires the registered expiry callback.
+     */
+    @JvmStatic
+    fun handleSessionExpired(requestToken: String?, response: Response) {
+        val listener = sessionExpiredListener ?: return
+        // Only a 401 on the token that is still current counts; a late 401 for a replaced or
+        // absent token must not end the new session.
+        if (response.code != 401 || requestToken == null ||
+            requestToken != SessionStore.getToken()) return
+        try {
+            // Reading the body consumes it, so the caller cannot read this response again
+            // afterwards.
+            val body = response.body!!.string()
+            val json = if (body.trim().isEmpty()) {
+                null
+            } else {
+                // An empty or non-JSON body must not escape as a parse exception.
+                try {
+                    val element = com.bumptech.glide.d_2.J(body)
+                    // A JSON array or primitive at the root yields no object, which leads to the
+                    // message-text fallback.
+                    if (element is t_2) element.c() else null
+                } catch (ignored: RuntimeException) {
+                    null
+                }
+            }
+            var code: String? = null
+            if (json != null) {
+                val element = json.e("code")
+                if (element is u_2) {
+                    code = element.d()
+                }
+            }
+            // Without a code, fall back to the server's message text.
+            val expired = if (code != null) "SESSION_EXPIRED" == code else body.contains("Session expir")
+            if (expired) {
+                listener.run()
+            }
+        } catch (ignored: IOException) {
+            // Cannot read the body: not a confirmed session expiry.
+        }
+    }
+}

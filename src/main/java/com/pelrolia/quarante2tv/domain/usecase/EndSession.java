@@ -1,0 +1,36 @@
+package com.pelrolia.quarante2tv.domain.usecase;
+
+import events.EventBus;
+import events.SessionEndedEvent;
+import repository.IdentityRepository;
+import repository.SessionStore;
+
+/** Les précautions communes à chaque sortie de compte. */
+public final class EndSession {
+
+    private final IdentityRepository identity;
+    private final SessionStore session;
+    private final EventBus events;
+
+    public EndSession(
+        IdentityRepository identity,
+        SessionStore session,
+        EventBus events
+    ) {
+        this.identity = identity;
+        this.session = session;
+        this.events = events;
+    }
+
+    /**
+     * Credentials and session are cleared before the event is posted, so listeners never see a
+     * half-cleared account.
+     */
+    public void end() {
+        identity.clearCredentials();
+        session.clearSession();
+
+        // A fresh event is posted on every call, so calling end() twice notifies listeners twice.
+        events.post(new SessionEndedEvent());
+    }
+}

@@ -1,0 +1,9 @@
+package com.pelrolia.quarante2tv.domain.usecase;
+
+public interface RemoteStore {
+
+    /**
+     * Takes the local sync state and returns the server's result.
+     */
+    xe.k syncUserData(Object syncState);
+}

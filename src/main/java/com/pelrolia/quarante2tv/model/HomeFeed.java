@@ -1,0 +1,47 @@
+package com.pelrolia.quarante2tv.model;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Contenus de la Home : tendances, équipe, catégories et sélection aléatoire.
+ */
+public class HomeFeed {
+
+    @le.b_2("trending")
+    private List<Video2> trending;
+
+    @le.b_2("team")
+    private List<Member> team;
+
+    @le.b_2("categories")
+    private List<Category> categories;
+
+    @le.b_2("random")
+    private List<Video2> random;
+
+    /**
+     * Each list getter returns an immutable empty list in place of null.
+     */
+    public final List<Video2> getTrending() {
+        return trending != null ? trending : Collections.emptyList();
+    }
+
+    /**
+     * Empty when the server sends no team section.
+     */
+    public final List<Member> getTeam() {
+        return team != null ? team : Collections.emptyList();
+    }
+
+    public final List<Category> getCategories() {
+        return categories != null ? categories : Collections.emptyList();
+    }
+
+    /**
+     * Contents as sent by the server; no shuffling is done here.
+     */
+    public final List<Video2> getRandom() {
+        return random != null ? random : Collections.emptyList();
+    }
+}

@@ -1,0 +1,168 @@
+package com.pelrolia.quarante2tv.ui.account;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pelrolia.quarante2tv.R;
+import com.pelrolia.quarante2tv.data.remote.ApiClient;
+import com.pelrolia.quarante2tv.data.remote.ApiService;
+import com.pelrolia.quarante2tv.model.DeviceSession;
+import com.google.android.material.button.MaterialButton;
+
+import java.util.List;
+
+import r0.a2_2;
+import r0.x1_2;
+import r0.y1_2;
+import r0.z1_2;
+
+/**
+ * Lists the account's sessions ({@link ApiService#getMySessions}) with a
+ * revoke action on each other device, plus an action that revokes all other
+ * sessions ({@link ApiService#revokeOtherSessions()}). Rows are inflated from
+ * {@code item_device_row.xml} into {@link #list}.
+ */
+public class DevicesActivity extends i.j
+{
+    private ApiService api;
+    private LinearLayout list;
+    private View loading;
+    private View error;
+    private MaterialButton revokeOthers;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        m2.d_2.b0(getWindow(), false);
+        // Edge-to-edge layout; the insets controller is picked by API level.
+        Window window = getWindow();
+        View decorView = getWindow().getDecorView();
+        qh.t_2 decorHelper = new qh.t_2(decorView);
+        int sdk = Build.VERSION.SDK_INT;
+        s9.f_2 insetsController;
+        if (sdk >= 35)
+        {
+            insetsController = new a2_2(window, decorHelper);
+        }
+        else if (sdk >= 30)
+        {
+            insetsController = new z1_2(window, decorHelper);
+        }
+        else if (sdk >= 26)
+        {
+            insetsController = new y1_2(window, decorHelper);
+        }
+        else
+        {
+            insetsController = new x1_2(window, decorHelper);
+        }
+        insetsController.J(false);
+        insetsController.I(false);
+        setContentView(R.layout.activity_devices);
+        api = ApiClient.getApiService(this);
+
+        list = findViewById(R.id.devicesList);
+        loading = findViewById(R.id.devicesLoading);
+        error = findViewById(R.id.devicesError);
+        revokeOthers = findViewById(R.id.devicesRevokeOthers);
+
+        findViewById(R.id.btnBack).setOnClickListener(new DevicesClickListener(this, 0));
+        revokeOthers.setOnClickListener(new DevicesClickListener(this, 1));
+
+        // The first load runs in onCreate, so sessions are fetched again only when this method is
+        // called again.
+        loadDevices();
+    }
+
+    public final void loadDevices()
+    {
+        // The loading indicator is shown and a previous error hidden before each request, so a
+        // retry starts from a clean state.
+        loading.setVisibility(View.VISIBLE);
+        error.setVisibility(View.GONE);
+
+        api.getMySessions().R(new DevicesLoadCallback(this));
+    }
+
+    public static void renderDevices(DevicesActivity activity, List<DeviceSession> devices)
+    {
+        // Clearing the old rows first prevents duplicates when the list is rendered again after a
+        // reload or a revoke.
+        activity.list.removeAllViews();
+        int others = 0;
+        for (DeviceSession s : devices)
+        {
+            View row = LayoutInflater.from(activity).inflate(R.layout.item_device_row, activity.list, false);
+
+            String name = s.device;
+            ((TextView) row.findViewById(R.id.deviceName)).setText(
+                    name != null && !name.trim().isEmpty() ? name.trim() : activity.getString(R.string.devices_unknown));
+
+            TextView subtitle = row.findViewById(R.id.deviceSubtitle);
+            MaterialButton revoke = row.findViewById(R.id.deviceRevoke);
+
+            // The current session cannot be revoked from here, so it gets no button and is not
+            // counted among the other devices.
+            if (s.current)
+            {
+                subtitle.setText(R.string.devices_this_one);
+                revoke.setVisibility(View.GONE);
+            }
+            else
+            {
+                subtitle.setText(activity.getString(R.string.devices_last_seen,
+                        DateUtils.getRelativeTimeSpanString(s.lastUsedAt * 1000L, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS)));
+                revoke.setOnClickListener(new DeviceRevokeClickListener(activity, revoke, s));
+                others++;
+            }
+
+            activity.list.addView(row);
+        }
+
+        activity.list.setVisibility(devices.isEmpty() ? View.GONE : View.VISIBLE);
+        // The revoke-others action is shown only when at least one other session exists.
+        activity.revokeOthers.setVisibility(others > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    public static void revokeSession(DevicesActivity activity, MaterialButton button, DeviceSession session)
+    {
+        // The button is disabled before the request to block repeated taps; the callback receives
+        // the button.
+        button.setEnabled(false);
+        activity.api.revokeSession(session.id).R(new DeviceRevokeCallback(activity, button));
+    }
+
+    public static void revokeOtherSessions(DevicesActivity activity)
+    {
+        // Disabled for the whole request so the bulk revoke cannot be sent twice.
+        activity.revokeOthers.setEnabled(false);
+        activity.api.revokeOtherSessions().R(new RevokeAllCallback(activity));
+    }
+
+    public static View getLoading(DevicesActivity activity)
+    {
+        return activity.loading;
+    }
+
+    public static View getError(DevicesActivity activity)
+    {
+        return activity.error;
+    }
+
+    public static MaterialButton getRevokeOthers(DevicesActivity activity)
+    {
+        return activity.revokeOthers;
+    }
+
+    public static void showSnackbar(DevicesActivity activity, String message)
+    {
+        bc.m_2.i(activity.findViewById(android.R.id.content), message, 0).k();
+    }
+}

@@ -1,0 +1,58 @@
+package com.pelrolia.quarante2tv.ui.auth;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.bumptech.glide.d_2;
+import com.pelrolia.quarante2tv.R;
+import com.pelrolia.quarante2tv.data.auth.AccountRepository;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.TextInputLayout;
+
+/**
+ * Submit handler for the forgot-password form. It validates the email first and only then sends
+ * the request.
+ */
+public final class ForgotSubmitClickListener implements View.OnClickListener {
+    public final ForgotPasswordFragment fragment;
+    public final EditText emailField;
+
+    public final TextInputLayout emailLayout;
+
+    public final MaterialButton submitButton;
+
+    public final View progressView;
+
+    public ForgotSubmitClickListener(final ForgotPasswordFragment fragment, final EditText emailField,
+                                     final TextInputLayout emailLayout, final MaterialButton submitButton,
+                                     final View progressView) {
+        this.fragment = fragment;
+        this.emailField = emailField;
+        this.emailLayout = emailLayout;
+        this.submitButton = submitButton;
+        this.progressView = progressView;
+    }
+
+    @Override
+    public void onClick(final View clicked) {
+        final String email = com.bumptech.glide.d_2
+                .T(emailField);
+        // An address that fails the platform email pattern stops the submit here, before any
+        // request is made.
+        if (!android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+            final String field = fragment.x(R.string.auth_field_email_invalid);
+            d_2.N(emailLayout,
+                    field);
+            return;
+        }
+        d_2.z(fragment
+                .q0());
+        // The busy state is set before the request starts, so a second tap cannot send it twice.
+        // The callback restores the form only on failure.
+        d_2.O(submitButton,
+                progressView, true, emailField);
+        AccountRepository.getInstance(fragment.s0())
+                .signInWithToken(email, new
+                        ForgotPasswordCallback(fragment, email, submitButton, progressView, emailField));
+    }
+}

@@ -1,0 +1,29 @@
+package com.pelrolia.quarante2tv.ui.category;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.pelrolia.quarante2tv.ui.common.ColorExtractor;
+
+/** Reçoit une image et en extrait la couleur dominante. */
+public final class CategoryCoverTarget extends c8.b_2 {
+
+    final CategoryFragment fragment;
+
+    public CategoryCoverTarget(CategoryFragment fragment) {
+        // Asks for a 24 by 24 image; that is enough to find one dominant color.
+        super(24, 24);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void b(Object resource, d8.c_2 transition) {
+        Bitmap b = (Bitmap) resource;
+        int color = ColorExtractor.dominantColor(b);
+        CategoryFragment.animateAmbientColor(fragment, color);
+    }
+
+    @Override
+    public void l(Drawable placeholder) {
+    }
+}

@@ -1,0 +1,4 @@
+package com.pelrolia.quarante2tv.ui.category;
+
+public interface CategoryNavigation {
+}

@@ -1,0 +1,29 @@
+package com.pelrolia.quarante2tv.ui.comments;
+
+import com.pelrolia.quarante2tv.model.Member;
+
+public final class CommentStateObserver implements androidx.lifecycle.g0_2 {
+    /**
+     * Kind 0 gets the sending flag; any other kind gets the member state.
+     */
+    public final int kind;
+
+    public final ComposerView owner;
+
+    public CommentStateObserver(ComposerView owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public void b(Object o) {
+        switch (kind) {
+            case 0:
+                ComposerView.updateSending(owner, (Boolean) o);
+                break;
+            default:
+                ComposerView.updateMemberState(owner, (Member) o);
+                break;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.pelrolia.quarante2tv.ui.common;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import java.util.function.LongPredicate;
+
+/**
+ * Loads the artwork at 24×24 only to extract its dominant colour.
+ */
+public final class ArtworkColorTarget extends c8.b_2 {
+    final GradientBackground gradient;
+    final long videoId;
+    final LongPredicate stillCurrent;
+
+    public ArtworkColorTarget(GradientBackground gradient, long videoId, LongPredicate videoIdPredicate) {
+        super(24, 24);
+        this.gradient = gradient;
+        this.videoId = videoId;
+        this.stillCurrent = videoIdPredicate;
+    }
+
+    @Override // c8.b_2
+    public final void l(Drawable drawable) {
+    }
+
+    @Override // c8.b_2
+    public final void b(Object obj, d8.c_2 transition) {
+        Bitmap bitmap = (Bitmap) obj;
+        int color = ColorExtractor.dominantColor(bitmap);
+        // Cached even when the video changed, so later visits skip the load.
+        GradientBackground.getCache(this.gradient).put(Long.valueOf(this.videoId), color);
+        // A null predicate always applies the colour.
+        if (this.stillCurrent == null || this.stillCurrent.test(this.videoId)) {
+            this.gradient.animateColorTo(color);
+        }
+    }
+}

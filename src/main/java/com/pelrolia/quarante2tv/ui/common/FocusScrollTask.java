@@ -1,0 +1,41 @@
+package com.pelrolia.quarante2tv.ui.common;
+
+import android.view.View;
+
+import androidx.core.widget.NestedScrollView;
+
+import h6.k0_2;
+
+/**
+ * Posted after a layout change to move focusedView into view, with offset as the extra distance;
+ * every variant value currently runs the same call.
+ */
+public final class FocusScrollTask implements Runnable {
+
+    public final int variant;
+    public final NestedScrollView scrollView;
+    public final View focusedView;
+    public final int offset;
+
+    /**
+     * The IME listener passes the inset height as offset and variant 0.
+     */
+    public FocusScrollTask(NestedScrollView scrollView, View focusedView, int offset, int variant) {
+        this.variant = variant;
+        this.scrollView = scrollView;
+        this.focusedView = focusedView;
+        this.offset = offset;
+    }
+
+    @Override
+    public final void run() {
+        switch (variant) {
+            case 0:
+                k0_2.L(scrollView, focusedView, offset);
+                return;
+            default:
+                k0_2.L(scrollView, focusedView, offset);
+                return;
+        }
+    }
+}

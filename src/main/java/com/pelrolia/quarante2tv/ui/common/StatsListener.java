@@ -1,0 +1,18 @@
+package com.pelrolia.quarante2tv.ui.common;
+
+import android.os.Handler;
+
+/**
+ * Holds the handler and refresh callback; LifecycleTask adds and removes it on StatsCache.
+ */
+public final class StatsListener {
+
+    public final Handler handler;
+    public final a1.e_2 callback;
+
+    public StatsListener(Handler handler, a1.e_2 callback) {
+        this.handler = handler;
+        this.callback = callback;
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.pelrolia.quarante2tv.ui.home.adapters;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.n2_2;
+
+/**
+ * Holder for one category tile; icon and name are assigned by the adapter right after
+ * construction.
+ */
+public final class CategoryViewHolder extends n2_2 {
+    ImageView icon;
+    TextView name;
+
+    public CategoryViewHolder(View itemView) {
+        super(itemView);
+    }
+}

@@ -1,0 +1,18 @@
+package com.pelrolia.quarante2tv.ui.player;
+
+/** Back press leaves fullscreen. */
+public final class BackPressCallback extends d.s_2 {
+    final PlayerFragment fragment;
+
+    public BackPressCallback(PlayerFragment fragment) {
+        // Enabled from the start, so back always leaves fullscreen while this callback is
+        // registered.
+        super(true);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void d() {
+        fragment.exitFullscreen();
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelrolia.quarante2tv.ui.player;
+
+/**
+ * Host of a {@link CastController}.
+ */
+public interface PlayerHost {
+}

@@ -1,0 +1,5 @@
+package com.pelrolia.quarante2tv.ui.search;
+
+/** Marker interface. */
+public interface SearchCallback {
+}

@@ -1,0 +1,32 @@
+package com.pelrolia.quarante2tv.ui.search.adapters;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.utils.widget.ImageFilterView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelrolia.quarante2tv.R;
+
+/** Holder d’une carte de résultat : image, titre, meta, durée et rang. */
+public final class CardViewHolder extends RecyclerView.ViewHolder {
+
+    final ImageFilterView image;
+    final TextView title;
+    final TextView meta;
+    final TextView duration;
+    final TextView rank;
+
+    /**
+     * The layout must contain all five views. Otherwise findViewById returns null, and binding
+     * fails later.
+     */
+    public CardViewHolder(View itemView) {
+        super(itemView);
+        image = itemView.findViewById(R.ViewIds.cardImage);
+        title = itemView.findViewById(R.ViewIds.cardTitle);
+        meta = itemView.findViewById(R.ViewIds.cardMeta);
+        duration = itemView.findViewById(R.ViewIds.cardDuration);
+        rank = itemView.findViewById(R.ViewIds.cardRank);
+    }
+}

@@ -1,0 +1,5 @@
+package com.pelrolia.quarante2tv.ui.search.adapters;
+
+/** Écouteur des lignes de suggestion. */
+public interface SuggestionListener {
+}

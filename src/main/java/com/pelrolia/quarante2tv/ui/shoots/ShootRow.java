@@ -1,0 +1,5 @@
+package com.pelrolia.quarante2tv.ui.shoots;
+
+/** Marker interface. */
+public interface ShootRow {
+}

@@ -1,0 +1,4 @@
+package com.pelrolia.quarante2tv.ui.team;
+
+/** Screen-wide load state. */
+public enum LoadState { LOADING, READY, ERROR }

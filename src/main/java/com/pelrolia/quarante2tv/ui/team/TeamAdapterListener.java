@@ -1,0 +1,7 @@
+package com.pelrolia.quarante2tv.ui.team;
+
+/**
+ * Type of the listener held by VideoTeamAdapter.
+ */
+public interface TeamAdapterListener {
+}

@@ -1,0 +1,21 @@
+package com.pelrolia.quarante2tv.ui.team;
+
+public final class TeamBackCallback extends d.s_2 {
+
+    final TeamMemberFragment fragment;
+
+    public TeamBackCallback(TeamMemberFragment teamMemberFragment) {
+        // Created enabled, so back presses are caught from the start.
+        super(true);
+        this.fragment = teamMemberFragment;
+    }
+
+    @Override // d.s_2
+    public final void d() {
+        TeamMemberFragment teamMemberFragment = this.fragment;
+        // Skipped when the fragment is not added, so back does nothing then.
+        if (teamMemberFragment.F()) {
+            com.bumptech.glide.c_2.g(teamMemberFragment.q0());
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.pelrolia.quarante2tv.ui.team;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.pelrolia.quarante2tv.ui.common.ColorExtractor;
+
+public final class TeamBitmapTarget extends c8.b_2 {
+
+    final TeamMemberFragment fragment;
+
+    public TeamBitmapTarget(TeamMemberFragment teamMemberFragment) {
+        // Asks for a 24 by 24 bitmap, enough to sample a dominant colour cheaply.
+        super(24, 24);
+        this.fragment = teamMemberFragment;
+    }
+
+    @Override
+    public final void b(Object obj, d8.c_2 transition) {
+        this.fragment.animateAmbientColor(ColorExtractor.dominantColor((Bitmap) obj));
+    }
+
+    @Override
+    public final void l(Drawable drawable) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelrolia.quarante2tv.ui.team;
+
+/**
+ * Empty marker type; it declares no methods.
+ */
+public interface TeamMarker {
+}

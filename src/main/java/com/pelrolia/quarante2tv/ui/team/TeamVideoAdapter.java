@@ -1,0 +1,115 @@
+package com.pelrolia.quarante2tv.ui.team;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.l1_2;
+import androidx.recyclerview.widget.n2_2;
+
+import com.pelrolia.quarante2tv.R;
+import com.pelrolia.quarante2tv.model.Video2;
+import com.pelrolia.quarante2tv.ui.common.NumberFormatUtils;
+import com.pelrolia.quarante2tv.ui.common.ViewUtils;
+
+import s9.f_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Binds a member's videos into rows, each showing a title, a duration, a team-position badge and a
+ * category/view-count line.
+ */
+public final class TeamVideoAdapter extends l1_2 {
+
+    private final List<Video2> videos = new ArrayList<>();
+    private final TeamClickListener listener;
+
+    public TeamVideoAdapter(NotificationPermissionHandler listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Replaces the list's contents rather than the list, because the field is final and the
+     * adapter keeps reading this same instance.
+     */
+    public void setVideos(List<Video2> items) {
+        videos.clear();
+        videos.addAll(items);
+        i();
+    }
+
+    @Override
+    public int d() { return videos.size(); }
+
+    @Override
+    public void t(n2_2 holder, int position) {
+        TeamVideoViewHolder vh = (TeamVideoViewHolder) holder;
+        Video2 video = videos.get(position);
+        Context context = vh.itemView.getContext();
+
+        f_2.C(vh.thumb, video);
+        vh.title.setText(video.getTitle() != null ? video.getTitle() : "");
+
+        String duration = NumberFormatUtils.formatDuration(video.getDuration());
+        vh.duration.setText(duration);
+        // An empty formatted duration hides the badge, so a row never shows a blank pill.
+        vh.duration.setVisibility(duration.isEmpty() ? View.GONE : View.VISIBLE);
+
+        int labelRes;
+        int iconRes;
+        // Both flags take precedence over either one alone, so the order of these checks matters.
+        if (video.isTeamFront() && video.isTeamBehind()) {
+            labelRes = R.string.member_position_both;
+            iconRes = R.drawable.ic_star_24;
+        } else if (video.isTeamFront()) {
+            labelRes = R.string.member_position_front;
+            iconRes = R.drawable.ic_mic_24;
+        } else if (video.isTeamBehind()) {
+            labelRes = R.string.member_position_behind;
+            iconRes = R.drawable.ic_videocam_24;
+        } else {
+            // Zero means no badge, and the code below hides the position view and skips loading
+            // any drawable.
+            labelRes = 0;
+            iconRes = 0;
+        }
+
+        vh.position.setVisibility(labelRes != 0 ? View.VISIBLE : View.GONE);
+        if (labelRes != 0) {
+            vh.position.setText(labelRes);
+            Drawable icon = h0.d_2.getDrawable(context, iconRes);
+            if (icon != null) {
+                // Mutating keeps the tint and bounds on this instance, so other users of the same
+                // resource are not recolored.
+                icon = icon.mutate();
+                icon.setTint(h0.d_2.getColor(context, R.color.md_theme_dark_primary));
+                // Converts 13 dp to pixels, for example 13 × 2.0 density = 26 px.
+                int size = Math.round(13 * context.getResources().getDisplayMetrics().density);
+                icon.setBounds(0, 0, size, size);
+            }
+            vh.position.setCompoundDrawablesRelative(icon, null, null, null);
+        }
+
+        // Uppercasing with the French locale keeps casing stable whatever the device locale is.
+        String category = video.getCategory() != null ? video.getCategory().trim().toUpperCase(Locale.FRENCH) : "";
+        String views = NumberFormatUtils.formatCount(video.getAdjustedViewCount()) + " vues";
+        // Without a category, only the view count is shown, with no leading separator.
+        vh.meta.setText(category.isEmpty() ? views : j5.c_2.f(category, " \u00b7 ", views));
+
+        vh.itemView.setOnClickListener(v ->
+                com.bumptech.glide.c_2.B(((NotificationPermissionHandler) listener).fragment.q0(), video));
+    }
+
+    @Override
+    public n2_2 v(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_team_video, parent, false);
+        ViewUtils.prepareItemView(view);
+        return new TeamVideoViewHolder(view);
+    }
+}

@@ -1,0 +1,28 @@
+package com.pelrolia.quarante2tv.ui.team;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.n2_2;
+
+import com.pelrolia.quarante2tv.R;
+
+/**
+ * Views of one member row in a video's team list; the ids are looked up once per holder.
+ */
+public final class VideoTeamViewHolder extends n2_2 {
+
+    final ImageView photo;
+    final TextView initials;
+    final TextView name;
+    final TextView position;
+
+    public VideoTeamViewHolder(View view) {
+        super(view);
+        photo = view.findViewById(R.id.teamPhoto);
+        initials = view.findViewById(R.id.teamInitials);
+        name = view.findViewById(R.id.teamName);
+        position = view.findViewById(R.id.teamPosition);
+    }
+}

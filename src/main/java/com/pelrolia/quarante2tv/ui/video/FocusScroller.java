@@ -1,0 +1,36 @@
+package com.pelrolia.quarante2tv.ui.video;
+
+import androidx.core.widget.NestedScrollView;
+
+import h6.k0_2;
+
+import r0.j0_2;
+import r0.w1_2;
+
+/**
+ * On focus, pauses the inline player and, when the root insets report a bottom inset, scrolls the
+ * anchor clear of it.
+ */
+public final class FocusScroller implements android.view.View.OnFocusChangeListener {
+    public final VideoDetailsFragment fragment;
+    public final NestedScrollView scrollView;
+    public final android.view.View anchor;
+
+    public FocusScroller(VideoDetailsFragment fragment, NestedScrollView scrollView, android.view.View anchor) {
+        this.fragment = fragment;
+        this.scrollView = scrollView;
+        this.anchor = anchor;
+    }
+
+    @Override
+    public void onFocusChange(android.view.View view, boolean focused) {
+        // Reacts only when focus is gained; losing focus does nothing.
+        if (focused) {
+            if (fragment.isInlinePlayerVisible()) ((l2.e_2) fragment.getPlayer()).Z(false);
+            final w1_2 rootInsets = j0_2.a(view);
+            // Reads the bottom of the type 8 insets, which is 0 when the view has no root insets.
+            final int bottom = rootInsets != null ? rootInsets.a.f(8).d : 0;
+            if(bottom>0){ k0_2.L(scrollView, anchor, bottom); }
+        }
+    }
+}

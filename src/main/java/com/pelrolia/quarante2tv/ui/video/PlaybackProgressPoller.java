@@ -1,0 +1,20 @@
+package com.pelrolia.quarante2tv.ui.video;
+
+/** Updates the seek bar from the player every 250 ms while the seek bar stays active. */
+public final class PlaybackProgressPoller implements Runnable {
+    final VideoDetailsFragment fragment;
+
+    public PlaybackProgressPoller(VideoDetailsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        if (fragment.getPlayer() == null) return;
+        // Reschedules only while the seek bar is active, so the loop stops by itself.
+        if (VideoDetailsFragment.getSeekBar(fragment).b()) {
+            VideoDetailsFragment.getSeekBar(fragment).d(fragment.getPlayer());
+            VideoDetailsFragment.getHandler(fragment).postDelayed(this, 250);
+        }
+    }
+}

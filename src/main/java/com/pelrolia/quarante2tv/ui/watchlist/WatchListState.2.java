@@ -1,0 +1,21 @@
+package com.pelrolia.quarante2tv.ui.watchlist;
+
+import com.pelrolia.quarante2tv.model.PlaybackProgress;
+
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * addedAt and progress are keyed by video id as a Long, while ids holds strings.
+ */
+public final class WatchListState {
+    final Set<String> ids;
+    final Map<Long, Long> addedAt;
+    final Map<Long, PlaybackProgress> progress;
+
+    public WatchListState(Set<String> ids, Map<Long, Long> addedAt, Map<Long, PlaybackProgress> progress) {
+        this.ids = ids;
+        this.addedAt = addedAt;
+        this.progress = progress;
+    }
+}

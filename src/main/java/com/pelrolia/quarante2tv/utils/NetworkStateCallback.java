@@ -1,0 +1,45 @@
+package com.pelrolia.quarante2tv.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+
+import androidx.lifecycle.f0_2;
+
+/**
+ * Met à jour l'état de connectivité observé (voir
+ * {@link ConnectivityUtils#observeOnline(Context)}) quand le réseau par défaut change.
+ */
+public final class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
+    final f0_2 live;
+    final Context app;
+
+    public NetworkStateCallback(f0_2 live, Context app) {
+        this.live = live;
+        this.app = app;
+    }
+
+    @Override
+    public final void onCapabilitiesChanged(Network network, NetworkCapabilities capabilities) {
+        f0_2 live = this.live;
+        boolean x = ConnectivityUtils.isOnlineCapabilities(capabilities);
+        // The value is posted only when it differs from the current one, so duplicate callbacks
+        // cause no updates.
+        if (!Boolean.valueOf(x).equals(live.d())) {
+            live.k(x);
+        }
+    }
+
+    @Override
+    public final void onLost(Network network) {
+        // A lost network has no capabilities to inspect, so the state is recomputed from the new
+        // active network.
+        f0_2 live = this.live;
+        Context app = this.app;
+        boolean x = ConnectivityUtils.isOnline(app);
+        if (!Boolean.valueOf(x).equals(live.d())) {
+            live.k(x);
+        }
+    }
+}

@@ -19,26 +19,6 @@ import androidx.navigation.NavDestination
 import androidx.navigation.NavGraph
 import androidx.versionedparcelable.ParcelImpl
 import androidx.versionedparcelable.VersionedParcelable
-import app.channels.BoundedChannel
-import app.channels.ChannelDefaults
-import app.channels.DroppingChannel
-import app.channels.OverflowPolicy
-import app.checks.Checks
-import app.compat.BundleApi33
-import app.concurrent.AdapterFuture
-import app.corner.CornerStyle
-import app.descriptors.ContextualDescriptor
-import app.descriptors.TypeDescriptor
-import app.futures.FutureAdapter
-import app.loader.LoaderConfig
-import app.resolvers.FutureResolver
-import app.serial.NullableDescriptor
-import app.shape.CutCorner
-import app.shape.ElevatedShapeDrawable
-import app.shape.RoundedCorner
-import app.tooltip.TooltipApi26
-import app.tooltip.TooltipHandler
-import app.tracing.TraceApi29
 import com.bumptech.glide.Glide
 import com.pelrolia.quarante2tv.R
 import com.pelrolia.quarante2tv.ui.common.PhotoFallbackListener
@@ -52,14 +32,9 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
-import kotlinx.serialization.encoding.Decoder
-import kotlinx.serialization.encoding.Encoder
-import kotlinx.serialization.json.JsonDecoder
-import kotlinx.serialization.json.JsonEncoder
 
 abstract class AvatarLoader {
 
-    abstract fun onInitialize(config: LoaderConfig)
     abstract fun animateAlpha(view: View, visibility: Int): ViewPropertyAnimator
     abstract fun getSpacing(): Int
     abstract fun calculateMargin(view: View, displayParams: ViewGroup.MarginLayoutParams): Int
@@ -128,28 +103,6 @@ abstract class AvatarLoader {
         }
 
         @JvmStatic
-        fun isTraceTagEnabled(): Boolean {
-            if (Build.VERSION.SDK_INT >= 29) {
-                return TraceApi29.isEnabled()
-            }
-            try {
-                // Reflection results are cached in the statics after the first lookup. The tag is
-                // read before the method is stored, so a non-null method implies the tag is set.
-                if (isTagEnabledMethod == null) {
-                    traceTagApp = Trace::class.java.getField("TRACE_TAG_APP").getLong(null)
-                    val methodParamTypes: Array<Class<*>> = Array(1) { java.lang.Long.TYPE }
-                    isTagEnabledMethod = Trace::class.java.getMethod("isTagEnabled", *methodParamTypes)
-                }
-                val result = isTagEnabledMethod!!.invoke(null, traceTagApp) as Boolean
-                return result
-            } catch (e: Exception) {
-                logReflectionError("isTagEnabled", e)
-                // Any reflection failure reports tracing as disabled.
-                return false
-            }
-        }
-
-        @JvmStatic
         fun logReflectionError(tag: String, exception: Exception) {
             // Failures inside the invoked method are rethrown unwrapped as a RuntimeException.
             // Only lookup and access failures are logged.
@@ -163,37 +116,11 @@ abstract class AvatarLoader {
             android.util.Log.v("Trace", "Unable to call $tag via reflection", exception)
         }
 
-        /** Sums the elevations of all parent views into the drawable when its elevation overlay is enabled. */
-        @JvmStatic
-        fun updateElevation(view: View, drawable: ElevatedShapeDrawable) {
-            val overlayProvider = drawable.state.overlayProvider
-            if (overlayProvider != null && overlayProvider.enabled) {
-                var parent: ViewParent? = view.parent
-                var absoluteElevation = 0.0f
-                // The walk stops at the first parent that is not a View, such as the view root.
-                while (parent is View) {
-                    absoluteElevation += parent.elevation
-                    parent = parent.parent
-                }
-                val state = drawable.state
-                // The Z update happens only when the summed elevation actually changed.
-                if (state.parentElevation != absoluteElevation) {
-                    state.parentElevation = absoluteElevation
-                    drawable.updateZ()
-                }
-            }
-        }
-
         @JvmStatic
         fun hasNullValueForKey(bundle: Bundle, key: String): Boolean {
             // bundle.get returns null both for an absent key and for a stored null, so containsKey
             // is needed to tell them apart.
             return bundle.containsKey(key) && bundle.get(key) == null
-        }
-
-        @JvmStatic
-        fun isUserUnlocked(context: Context): Boolean {
-            return context.getSystemService(UserManager::class.java).isUserUnlocked
         }
 
         @JvmStatic
@@ -279,32 +206,6 @@ abstract class AvatarLoader {
         }
 
         @JvmStatic
-        fun setTooltipText(view: View, tooltipText: CharSequence?) {
-            if (Build.VERSION.SDK_INT >= 26) {
-                TooltipApi26.setTooltipText(view, tooltipText)
-            } else {
-                // Below API 26 a pending tooltip for this view is dropped before the text changes.
-                val pending = TooltipHandler.pendingHandler
-                if (pending != null && pending.anchor === view) {
-                    TooltipHandler.setPendingHandler(null)
-                }
-                // Empty or null text hides this view's tooltip and removes its long-click and
-                // hover handling.
-                if (TextUtils.isEmpty(tooltipText)) {
-                    val active = TooltipHandler.activeHandler
-                    if (active != null && active.anchor === view) {
-                        active.hide()
-                    }
-                    view.setOnLongClickListener(null)
-                    view.isLongClickable = false
-                    view.setOnHoverListener(null)
-                    return
-                }
-                TooltipHandler(view, tooltipText)
-            }
-        }
-
-        @JvmStatic
         fun toIntRange(start: Int, endExclusive: Int): IntRange {
             // endExclusive - 1 would overflow to Int.MAX_VALUE here, so this returns an empty
             // range instead. Otherwise toIntRange(3, 7) is 3..6.
@@ -344,18 +245,6 @@ abstract class AvatarLoader {
             return IntProgression.fromClosedRange(first, last, step)
         }
 
-        /** Unwraps nullable descriptors; contextual descriptors yield no class. */
-        @JvmStatic
-        fun capturedKClass(descriptor: TypeDescriptor): KClass<*>? {
-            if (descriptor is ContextualDescriptor) {
-                return null
-            }
-            if (descriptor is NullableDescriptor) {
-                return capturedKClass(descriptor.original)
-            }
-            return null
-        }
-
         @JvmStatic
         fun writeNullableParcelable(dest: Parcel, value: Parcelable?) {
             if (value != null) {
@@ -386,11 +275,6 @@ abstract class AvatarLoader {
         }
 
         @JvmStatic
-        fun requireJsonEncoder(encoder: Encoder) {
-            if (encoder !is JsonEncoder) throw IllegalStateException("This serializer can be used only with Json format." + "Expected Encoder to be JsonEncoder, got ${encoder::class}")
-        }
-
-        @JvmStatic
         fun require(message: String, condition: Boolean) {
             if (!condition) throw IllegalArgumentException(message)
         }
@@ -408,34 +292,6 @@ abstract class AvatarLoader {
             }
         }
 
-        @JvmStatic
-        fun launchFuture(context: CoroutineContext, block: suspend CoroutineScope.() -> Any?): AdapterFuture {
-            val start = CoroutineStart.DEFAULT
-            return FutureAdapter.getFuture(FutureResolver(context, start, block))
-        }
-
-        @JvmStatic
-        fun executeAsync(executor: Executor, debugTag: String?, block: () -> Any?): AdapterFuture {
-            return FutureAdapter.getFuture(FutureResolver(executor, debugTag, block, 10))
-        }
-
-
-        @JvmStatic
-        fun requireJsonDecoder(decoder: Decoder): JsonDecoder {
-            return (decoder as? JsonDecoder) ?: throw IllegalStateException(
-                "This serializer can be used only with Json format." +
-                        "Expected Decoder to be JsonDecoder, got ${decoder::class}"
-            )
-        }
-
-        @JvmStatic
-        fun createCorner(family: Int): CornerStyle {
-            return when (family) {
-                0 -> RoundedCorner()
-                1 -> CutCorner()
-                else -> RoundedCorner()
-            }
-        }
 
         @JvmStatic
         fun requireNotNullWithMessage(value: Any?, message: String) {
@@ -478,83 +334,6 @@ abstract class AvatarLoader {
             // Math.getExponent gives 1024 for NaN and infinity and at most 1023 for finite values,
             // including -1023 for zero and subnormals.
             return Math.getExponent(value) <= 1023
-        }
-
-        /** Returns the significand bits, with the implicit leading bit for normal values. */
-        @JvmStatic
-        fun getSignificandBits(value: Double): Long {
-            Checks.checkArgument("not a normal value", isFinite(value))
-            val exponent = Math.getExponent(value)
-            val bits = value.toRawBits() and 0xFFFFFFFFFFFFFL
-            // A subnormal value has no implicit bit and is scaled as if its exponent were -1022,
-            // hence the shift by one. For example, 1.0 gives exponent 0 and yields 1L shl 52.
-            return if (exponent == -1023) bits shl 1 else bits or (1L shl 52)
-        }
-
-        @JvmStatic
-        fun getRequiredInt(bundle: Bundle, key: String): Int {
-            // Int.MIN_VALUE doubles as a sentinel. A second read with a different default tells a
-            // stored Int.MIN_VALUE apart from an absent key, which returns Int.MAX_VALUE there.
-            val defaultValue = Integer.MIN_VALUE
-            val result = bundle.getInt(key, defaultValue)
-            if (result != defaultValue) return result
-            if (bundle.getInt(key, Int.MAX_VALUE) == Int.MAX_VALUE) {
-                Checks.missingKey(key)
-            }
-            return result
-        }
-
-        @JvmStatic
-        fun getRequiredParcelableList(bundle: Bundle, key: String): ArrayList<*> {
-            val result: ArrayList<*>? = if (Build.VERSION.SDK_INT >= 34) {
-                BundleApi33.getParcelableArrayList(bundle, key, Bundle::class.java)
-            } else {
-                @Suppress("DEPRECATION")
-                bundle.getParcelableArrayList<Parcelable>(key)
-            }
-            // Reaching the check means the key is absent or does not hold a list.
-            if (result != null) return result
-            Checks.missingKey(key)
-        }
-
-        /** Bit 2 of [mask] selects the default overflow policy instead of [onBufferOverflow]. */
-        @JvmStatic
-        fun createChannel(capacity: Int, mask: Int, onBufferOverflow: OverflowPolicy?): BoundedChannel {
-            var overflow = onBufferOverflow
-            // A mask with value 2 set replaces any supplied policy, including null, with SUSPEND.
-            if ((mask and 2) != 0) {
-                overflow = OverflowPolicy.SUSPEND
-            }
-            // Negative capacities are special modes. -2 picks the default capacity, or a one-slot
-            // dropping channel for a non-suspend policy. -1 keeps only the newest element.
-            return when (capacity) {
-                -2 -> if (overflow == OverflowPolicy.SUSPEND) {
-                    BoundedChannel(ChannelDefaults.defaultCapacity)
-                } else {
-                    DroppingChannel(1, overflow)
-                }
-                -1 -> {
-                    // A null policy also fails here unless the mask forces SUSPEND.
-                    if (overflow != OverflowPolicy.SUSPEND) {
-                        throw IllegalArgumentException("CONFLATED capacity cannot be used with non-default onBufferOverflow")
-                    }
-                    DroppingChannel(1, OverflowPolicy.DROP_OLDEST)
-                }
-                0 -> if (overflow == OverflowPolicy.SUSPEND) {
-                    BoundedChannel(0)
-                } else {
-                    // Capacity 0 with a dropping policy still gets one slot, so there is room to
-                    // drop from.
-                    DroppingChannel(1, overflow)
-                }
-                // Unlimited capacity ignores the overflow policy.
-                Int.MAX_VALUE -> BoundedChannel(Int.MAX_VALUE)
-                else -> if (overflow == OverflowPolicy.SUSPEND) {
-                    BoundedChannel(capacity)
-                } else {
-                    DroppingChannel(capacity, overflow)
-                }
-            }
         }
     }
 }

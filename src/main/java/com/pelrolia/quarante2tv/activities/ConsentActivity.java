@@ -8,31 +8,26 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.c1_2;
-
-import app.callbacks.ConsentResultCallback;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.pelrolia.quarante2tv.R;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import compat.CompatActivity;
-import decor.DecorViewHelper;
-import insets.InsetsControllerApi26;
-import insets.InsetsControllerApi30;
-import insets.InsetsControllerApi35;
-import insets.InsetsControllerLegacy;
-import navigation.NavTarget;
+import navigation.NavigationTarget;
 import navigation.NavTargetParser;
-import poster.PosterBinder;
-import result.PermissionLauncher;
 import settings.ConsentWriter;
 import settings.NotificationSettings;
-import windowing.WindowUtils;
 
-public class ConsentActivity extends CompatActivity {
+public class ConsentActivity extends AppCompatActivity {
     private static final String PREFS_NAME = "42TVPrefs";
     private static final String KEY_IS_FIRST_LOGIN = "isFirstLogin";
-    private final PermissionLauncher notificationPermission;
+    private final ActivityResultLauncher<String> notificationPermission;
     private SwitchMaterial notifications;
     private SwitchMaterial analytics;
     private SwitchMaterial crashReports;
@@ -46,9 +41,9 @@ public class ConsentActivity extends CompatActivity {
         super();
         // The contract and callback are registered in the constructor because result launchers
         // must be registered before the activity is started.
-        c1_2 contract = new c1_2(3);
-        ConsentResultCallback callback = new ConsentResultCallback(this, 14);
-        notificationPermission = registerForResult(callback, contract);
+        ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
+        ActivityResultCallback<Boolean> callback = granted -> openMainAndFinish();
+        notificationPermission = registerForActivityResult(contract, callback);
     }
 
     /**
@@ -62,7 +57,7 @@ public class ConsentActivity extends CompatActivity {
         ((TextView) row.findViewById(R.id.rowSubtitle)).setText(subtitleRes);
         SwitchMaterial sw = row.findViewById(R.id.rowSwitch);
         sw.setChecked(defaultOn);
-        row.setOnClickListener(new androidx.mediarouter.app.c_2(sw, 4));
+        row.setOnClickListener(v -> sw.toggle());
         return sw;
     }
 
@@ -72,24 +67,11 @@ public class ConsentActivity extends CompatActivity {
 
         // Status and navigation bar icons are set dark-content off because the consent screen
         // draws behind them.
-        WindowUtils.setEdgeToEdge(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         Window window = getWindow();
-        DecorViewHelper decorViewHelper = new DecorViewHelper(getWindow().getDecorView());
-        int sdk = Build.VERSION.SDK_INT;
-        PosterBinder controller;
-        // Pick the insets controller by API level, newest first, so each device gets the highest
-        // supported implementation.
-        if (sdk >= 35) {
-            controller = new InsetsControllerApi35(window, decorViewHelper);
-        } else if (sdk >= 30) {
-            controller = new InsetsControllerApi30(window, decorViewHelper);
-        } else if (sdk >= 26) {
-            controller = new InsetsControllerApi26(window, decorViewHelper);
-        } else {
-            controller = new InsetsControllerLegacy(window, decorViewHelper);
-        }
-        controller.setLightStatusBars(false);
-        controller.setLightNavigationBars(false);
+        WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, window.getDecorView());
+        controller.setAppearanceLightStatusBars(false);
+        controller.setAppearanceLightNavigationBars(false);
 
         setContentView(R.layout.activity_consent);
 
@@ -126,7 +108,7 @@ public class ConsentActivity extends CompatActivity {
                         analytics.isChecked(),
                         crashReports.isChecked()));
 
-        getBackDispatcher().addCallback(this, new ConsentBackCallback(this));
+        getOnBackPressedDispatcher().addCallback(this, new ConsentBackCallback(this));
     }
 
     /**
@@ -146,7 +128,7 @@ public class ConsentActivity extends CompatActivity {
         // case.
         if (notifGranted
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                && h0.d_2.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+                && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
             notificationPermission.launch("android.permission.POST_NOTIFICATIONS");
         } else {
             openMainAndFinish();
@@ -162,7 +144,7 @@ public class ConsentActivity extends CompatActivity {
         Intent intent = new Intent(this, MainActivity.class);
         // A pending navigation target from the launch intent is forwarded so the main screen can
         // still open it.
-        NavTarget nt = NavTargetParser.parse(getIntent());
+        NavigationTarget nt = NavTargetParser.fromIntent(getIntent());
         if (nt != null) {
             intent.putExtra("extra_nav_target_kind", nt.kind.name());
             intent.putExtra("extra_nav_target_id", nt.id);

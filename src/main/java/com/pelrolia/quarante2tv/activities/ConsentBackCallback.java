@@ -1,9 +1,11 @@
 package com.pelrolia.quarante2tv.activities;
 
+import androidx.activity.OnBackPressedCallback;
+
 /**
  * Built with enabled = true, so it takes every back press while it is registered.
  */
-public final class ConsentBackCallback extends d.s_2 {
+public final class ConsentBackCallback extends OnBackPressedCallback {
 
     final ConsentActivity activity;
 
@@ -16,7 +18,7 @@ public final class ConsentBackCallback extends d.s_2 {
      * Bloque la navigation arrière sur l'écran de consentement.
      */
     @Override
-    public final void d() {
+    public final void handleOnBackPressed() {
         // N'appelle rien.
     }
 

@@ -8,25 +8,22 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.pelrolia.quarante2tv.R;
 import com.google.android.material.button.MaterialButton;
 
-import compat.CompatActivity;
-import decor.DecorViewHelper;
-import insets.InsetsControllerApi26;
-import insets.InsetsControllerApi30;
-import insets.InsetsControllerApi35;
-import insets.InsetsControllerLegacy;
-import insets.ViewInsetsHelper;
-import navigation.NavTarget;
+import navigation.NavigationTarget;
 import navigation.NavTargetParser;
 import pager.IntroPageTransformer;
-import poster.PosterBinder;
-import windowing.WindowUtils;
 
-public class IntroActivity extends CompatActivity {
+public class IntroActivity extends AppCompatActivity {
     /**
      * PAGE_COUNT sizes the dots array and marks the last page; it must match the adapter's page
      * count.
@@ -48,30 +45,23 @@ public class IntroActivity extends CompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intro);
 
-        WindowUtils.setEdgeToEdge(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         getWindow().setStatusBarColor(0);
         getWindow().setNavigationBarColor(0);
         Window window = getWindow();
-        DecorViewHelper decorViewHelper = new DecorViewHelper(getWindow().getDecorView());
-        int sdk = Build.VERSION.SDK_INT;
-        PosterBinder controller;
-        if (sdk >= 35) {
-            controller = new InsetsControllerApi35(window, decorViewHelper);
-        } else if (sdk >= 30) {
-            controller = new InsetsControllerApi30(window, decorViewHelper);
-        } else if (sdk >= 26) {
-            controller = new InsetsControllerApi26(window, decorViewHelper);
-        } else {
-            controller = new InsetsControllerLegacy(window, decorViewHelper);
-        }
-        controller.setLightStatusBars(false);
-        controller.setLightNavigationBars(false);
+        WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, window.getDecorView());
+        controller.setAppearanceLightStatusBars(false);
+        controller.setAppearanceLightNavigationBars(false);
 
         final View bottomBar = findViewById(R.id.bottom_bar);
         final int bottomBarPaddingBottom = bottomBar.getPaddingBottom();
         // Keeps the bottom bar's original bottom padding so insets are added to it rather than
         // accumulating.
-        ViewInsetsHelper.setOnApplyListener(bottomBar, new BottomPaddingInsetsListener(bottomBarPaddingBottom, 0));
+        ViewCompat.setOnApplyWindowInsetsListener(bottomBar, (v, insets) -> {
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), bottomBarPaddingBottom + bars.bottom);
+            return insets;
+        });
 
         final float density = getResources().getDisplayMetrics().density;
         // Dots scale with density: at 2.0 a small dot is 16 px and the active one 56 px wide;
@@ -90,7 +80,7 @@ public class IntroActivity extends CompatActivity {
         viewPager.setOffscreenPageLimit(1);
         viewPager.setPageTransformer(new IntroPageTransformer());
         // Registers the page-change callback directly on the pager's callback list.
-        viewPager.c.b.add(new IntroPageCallback(this));
+        viewPager.registerOnPageChangeCallback(new IntroPageChangeListener(this));
 
         // Clears any existing children so the dots cache and layout stay in step at indices
         // 0..PAGE_COUNT-1.
@@ -136,15 +126,15 @@ public class IntroActivity extends CompatActivity {
         }
     }
 
-    private void advanceOrFinish() {
+    void advanceOrFinish() {
         int next = viewPager.getCurrentItem() + 1;
         // Past the last page, leaves for the consent screen, forwarding any navigation target so
         // it reaches the main screen later.
         if (next < PAGE_COUNT) {
-            viewPager.b(next, true);
+            viewPager.setCurrentItem(next, true);
         } else {
             Intent intent = new Intent(this, ConsentActivity.class);
-            NavTarget nt = NavTargetParser.parse(getIntent());
+            NavigationTarget nt = NavTargetParser.fromIntent(getIntent());
             if (nt != null) {
                 intent.putExtra("extra_nav_target_kind", nt.kind.name());
                 intent.putExtra("extra_nav_target_id", nt.id);

@@ -1,6 +1,8 @@
 package com.pelrolia.quarante2tv.activities;
 
-public final class IntroPageChangeListener extends g6.i_2 {
+import androidx.viewpager2.widget.ViewPager2;
+
+public final class IntroPageChangeListener extends ViewPager2.OnPageChangeCallback {
 
     final IntroActivity introActivity;
 
@@ -12,7 +14,7 @@ public final class IntroPageChangeListener extends g6.i_2 {
      * The page index p0 is sent to both the dots and the buttons, with dots updated first.
      */
     @Override
-    public final void c(int p0) {
+    public final void onPageSelected(int p0) {
         this.introActivity.updatePageDots(p0);
 
         this.introActivity.updateNavButtons(p0);

@@ -1,6 +1,6 @@
 package com.pelrolia.quarante2tv.activities;
 
-public final class MainActivityBackCallback extends d.s_2 {
+public final class MainActivityBackCallback extends androidx.activity.OnBackPressedCallback {
     final MainActivity mainActivity;
 
     public MainActivityBackCallback(MainActivity mainActivity) {
@@ -15,13 +15,13 @@ public final class MainActivityBackCallback extends d.s_2 {
      * si ce n'est pas possible.
      */
     @Override
-    public final void d() {
+    public final void handleOnBackPressed() {
         // An open drawer absorbs the back press; nothing else happens on that press.
         if (MainActivity.getDrawer(this.mainActivity) != null && MainActivity.getDrawer(this.mainActivity).isDrawerOpen()) {
             MainActivity.getDrawer(this.mainActivity).closeDrawer();
-        } else if (MainActivity.getNavController(this.mainActivity) != null && MainActivity.getNavController(this.mainActivity).b.f() != null && MainActivity.getNavController(this.mainActivity).b.f().b.b == MainActivity.getNavController(this.mainActivity).b.g().s.a) {
+        } else if (MainActivity.getNavController(this.mainActivity) != null && MainActivity.getNavController(this.mainActivity).getCurrentDestination() != null && MainActivity.getNavController(this.mainActivity).getCurrentDestination().getId() == MainActivity.getNavController(this.mainActivity).getGraph().getStartDestinationId()) {
             MainActivity.showExitDialog(this.mainActivity);
-        } else if (MainActivity.getNavController(this.mainActivity) == null || !MainActivity.getNavController(this.mainActivity).d()) {
+        } else if (MainActivity.getNavController(this.mainActivity) == null || !MainActivity.getNavController(this.mainActivity).navigateUp()) {
             MainActivity.showExitDialog(this.mainActivity);
         }
     }

@@ -22,9 +22,9 @@ public final class MainActivityFilter implements Predicate {
             MainActivity mainActivity = (MainActivity) object2;
             NavigationTarget navTarget = (NavigationTarget) obj2;
             String k = MainActivity.EXTRA_FROM_SPLASH;
-            // CATEGORY targets are rejected whenever mainActivity.H().R() is true; every other
+            // CATEGORY targets are rejected whenever mainActivity.getSupportFragmentManager().isStateSaved() is true; every other
             // target is kept.
-            if (navTarget.kind == NavigationTarget.Kind.CATEGORY && mainActivity.H().R()) return false;
+            if (navTarget.kind == NavigationTarget.Kind.CATEGORY && mainActivity.getSupportFragmentManager().isStateSaved()) return false;
             return true;
         }
         case 1: {

@@ -1,9 +1,9 @@
 package com.pelrolia.quarante2tv.activities;
 
 import events.TabEvent;
-import sf.w_2;
+import kotlin.Unit;
 
-public final class MainActivityInvokeHandler implements gg.l_2 {
+public final class MainActivityInvokeHandler implements kotlin.jvm.functions.Function1 {
     public final int action;
     public final MainActivity activity;
 
@@ -16,7 +16,7 @@ public final class MainActivityInvokeHandler implements gg.l_2 {
     public final Object invoke(Object obj) {
         // Both action values do the same thing: select the tab carried by the TabEvent.
         int n = this.action;
-        w_2 unit = w_2.a;
+        Unit unit = Unit.INSTANCE;
         MainActivity mainActivity = this.activity;
         // Cast before the switch, so any argument that is not a TabEvent fails for every action.
         TabEvent event = (TabEvent)obj;

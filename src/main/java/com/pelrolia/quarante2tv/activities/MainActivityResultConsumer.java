@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.model.Video2;
 
-public final class MainActivityResultConsumer implements af.c_2 {
+public final class MainActivityResultConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final int action;
     public final MainActivity activity;
 
@@ -27,7 +27,7 @@ public final class MainActivityResultConsumer implements af.c_2 {
             // The result may arrive after the activity is closing or destroyed; using it as a
             // context then is skipped.
             if (!activity.isFinishing() && !activity.isDestroyed()) {
-                com.bumptech.glide.c_2.B(activity, video2);
+                MainActivity.openVideo(activity, video2);
             }
             return;
         }

@@ -10,9 +10,9 @@ import com.qamar.curvedbottomnaviagtion.CurvedBottomNavigation
  * Forwards navigation destination changes either to the main activity or to the bottom navigation bar,
  * depending on [kind].
  */
-class NavigationListener(val target: KeyEvent.Callback, val kind: Int) {
+class NavigationListener(val target: KeyEvent.Callback, val kind: Int) : NavController.OnDestinationChangedListener {
 
-  fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) {
+  override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) {
     when (kind) {
       // Kind 0 requires target to be a MainActivity; every other kind requires a
       // CurvedBottomNavigation.

@@ -16,18 +16,17 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.pelrolia.quarante2tv.R;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
-import r0.a2_2;
-import r0.x1_2;
-import r0.y1_2;
-import r0.z1_2;
+import com.pelrolia.quarante2tv.R;
 
 /**
  * Écran affiché quand il n'y a aucune connexion Internet.
  * Propose un bouton "Réessayer" pour relancer la vérification.
  */
-public class NoInternetActivity extends i.j {
+public class NoInternetActivity extends AppCompatActivity {
 
     /**
      * Never read in this class; kept only so the constant exists alongside
@@ -46,9 +45,9 @@ public class NoInternetActivity extends i.j {
      * True from a Retry tap until applyConnectivityResult runs; it blocks duplicate taps and makes
      * the periodic poll keep waiting.
      */
-    private boolean isCheckingConnectivity = false;
+    boolean isCheckingConnectivity = false;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    final Handler handler = new Handler(Looper.getMainLooper());
     private static final long CHECK_INTERVAL_MS = 5000;
 
     // Vérification périodique tant qu'aucune vérification manuelle n'est en cours.
@@ -66,26 +65,13 @@ public class NoInternetActivity extends i.j {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m2.d_2.b0(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         // Icônes claires sur les barres système.
         Window window = getWindow();
-        qh.t_2 decorViewHelper = new qh.t_2(getWindow().getDecorView());
-        int sdkInt = Build.VERSION.SDK_INT;
-        s9.f_2 insetsController;
-        // Picks the insets controller that matches the running API level, so each branch uses only
-        // calls available on that platform.
-        if (sdkInt >= 35) {
-            insetsController = new a2_2(window, decorViewHelper);
-        } else if (sdkInt >= 30) {
-            insetsController = new z1_2(window, decorViewHelper);
-        } else if (sdkInt >= 26) {
-            insetsController = new y1_2(window, decorViewHelper);
-        } else {
-            insetsController = new x1_2(window, decorViewHelper);
-        }
+        WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(window, window.getDecorView());
         // Both calls pass false so the system bar icons stay light on the dark background.
-        insetsController.J(false);
-        insetsController.I(false);
+        insetsController.setAppearanceLightStatusBars(false);
+        insetsController.setAppearanceLightNavigationBars(false);
 
         setContentView(R.layout.activity_no_internet);
 

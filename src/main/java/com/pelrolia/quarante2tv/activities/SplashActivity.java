@@ -27,25 +27,28 @@ import android.view.animation.PathInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.lifecycle.Lifecycle;
+
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.data.offline.OfflineDownloadStore;
 import com.pelrolia.quarante2tv.push.NewEpisodeMessagingService;
 import com.pelrolia.quarante2tv.ui.home.HomeDataLoader;
 
-import navigation.NavTarget;
+import navigation.NavigationTarget;
 import navigation.NavTargetParser;
-import r0.a2_2;
-import r0.x1_2;
-import r0.y1_2;
-import r0.z1_2;
-import settings.AppSettings;
+import settings.AppPreferences;
 
 /**
  * Écran de démarrage : animation de marque puis redirection vers l'écran suivant
  * (introduction, consentement, bibliothèque, téléchargements ou absence de réseau).
  * Joue un bref son d'ouverture et se redirige automatiquement, sinon au toucher.
  */
-public class SplashActivity extends i.j {
+public class SplashActivity extends AppCompatActivity {
 
     public static final int INITIAL_CODE = 0;
 
@@ -79,25 +82,14 @@ public class SplashActivity extends i.j {
         super.onCreate(savedInstanceState);
         // Notification tapée alors que l'app est fermée : le payload arrive via l'intent de lancement.
         if (savedInstanceState == null) {
-            NewEpisodeMessagingService.handleNotificationOpen(this, getIntent());
+            NewEpisodeMessagingService.trackPushOpened(this, getIntent());
         }
         // Icônes claires sur les barres système.
-        m2.d_2.b0(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         Window window = getWindow();
-        qh.t_2 decorViewHelper = new qh.t_2(getWindow().getDecorView());
-        int sdkInt = Build.VERSION.SDK_INT;
-        s9.f_2 insetsController;
-        if (sdkInt >= 35) {
-            insetsController = new a2_2(window, decorViewHelper);
-        } else if (sdkInt >= 30) {
-            insetsController = new z1_2(window, decorViewHelper);
-        } else if (sdkInt >= 26) {
-            insetsController = new y1_2(window, decorViewHelper);
-        } else {
-            insetsController = new x1_2(window, decorViewHelper);
-        }
-        insetsController.J(false);
-        insetsController.I(false);
+        WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(window, window.getDecorView());
+        insetsController.setAppearanceLightStatusBars(false);
+        insetsController.setAppearanceLightNavigationBars(false);
         // Encoche : autoriser le contenu à remonter dans la zone d'encoche (Android 9+).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams cutoutLayoutParams = getWindow().getAttributes();
@@ -122,11 +114,11 @@ public class SplashActivity extends i.j {
         if (taglineHighlightStart >= 0) {
             int taglineHighlightEnd = taglineHighlightStart + taglineHighlight.length();
             taglineSpannable.setSpan(
-                    new ForegroundColorSpan(h0.d_2.getColor(this, R.color.md_theme_dark_primary)),
+                    new ForegroundColorSpan(ContextCompat.getColor(this, R.color.md_theme_dark_primary)),
                     taglineHighlightStart,
                     taglineHighlightEnd,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            Typeface taglineSemiBold = i0.k.a(this, R.font.outfit_semi_bold);
+            Typeface taglineSemiBold = ResourcesCompat.getFont(this, R.font.outfit_semi_bold);
             // If the font does not load, only the colour span is applied.
             if (taglineSemiBold != null) {
                 taglineSpannable.setSpan(
@@ -200,7 +192,7 @@ public class SplashActivity extends i.j {
                 .start();
 
         // Son d'ouverture : uniquement à la première création, pas lors d'une recréation.
-        if (savedInstanceState == null && AppSettings.getInstance(this).isOpeningSoundEnabled()) {
+        if (savedInstanceState == null && AppPreferences.getInstance(this).isOpeningSound()) {
             try {
                 AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 // N'émet pas le son d'ouverture si le volume média est coupé.
@@ -267,7 +259,7 @@ public class SplashActivity extends i.j {
         // notification.
         setIntent(intent);
         // Notification tapée alors que l'activité existe déjà : le payload arrive ici.
-        NewEpisodeMessagingService.handleNotificationOpen(this, intent);
+        NewEpisodeMessagingService.trackPushOpened(this, intent);
     }
 
     @Override
@@ -305,7 +297,7 @@ public class SplashActivity extends i.j {
             return;
         }
         // Hors de l'état STARTED, la navigation est reportée à onStart.
-        if (t().c.compareTo(androidx.lifecycle.Lifecycle.State.STARTED) < 0) {
+        if (getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) < 0) {
             navigationPending = true;
             return;
         }
@@ -361,7 +353,7 @@ public class SplashActivity extends i.j {
                             Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
         // Transmet la cible de navigation éventuelle portée par l'intent du splash.
-        NavTarget navigationTarget = NavTargetParser.fromIntent(getIntent());
+        NavigationTarget navigationTarget = NavTargetParser.fromIntent(getIntent());
         if (navigationTarget != null) {
             nextIntent.putExtra("extra_nav_target_kind", navigationTarget.kind.name());
             nextIntent.putExtra("extra_nav_target_id", navigationTarget.id);

@@ -1,21 +1,23 @@
 package com.pelrolia.quarante2tv.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /** Enveloppe standard retournée par l'API : succès + data/error + message optionnel. */
 public class ApiResponse<T> {
 
-    @le.b_2("success")
+    @SerializedName("success")
     private boolean success;
 
-    @le.b_2("data")
+    @SerializedName("data")
     private T data;
 
-    @le.b_2("error")
+    @SerializedName("error")
     private String error;
 
-    @le.b_2("message")
+    @SerializedName("message")
     private String message;
 
-    @le.b_2("code")
+    @SerializedName("code")
     private String code;
 
     public final boolean isSuccess() { return success; }

@@ -1,18 +1,24 @@
 package com.pelrolia.quarante2tv.model;
 
+import com.google.gson.annotations.SerializedName;
+
 public class Category {
 
-    @le.b_2("id")
+    @SerializedName("id")
     private long id;
 
-    @le.b_2("name")
+    @SerializedName("name")
     private String name;
 
-    @le.b_2("icon")
+    @SerializedName("icon")
     private String icon;
 
-    @le.b_2("episodes_count")
+    @SerializedName("episodes_count")
     private int episodesCount;
+
+    /** Visuel de la catégorie (rangée d'accueil). */
+    @SerializedName("image_url")
+    private String imageUrl;
 
     public final long getId() { return id; }
 
@@ -27,4 +33,6 @@ public class Category {
     public final String getIcon() { return icon != null && !icon.trim().isEmpty() ? icon : null; }
 
     public final int getEpisodesCount() { return episodesCount; }
+
+    public final String getImageUrl() { return imageUrl; }
 }

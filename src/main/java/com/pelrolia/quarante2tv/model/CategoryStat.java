@@ -1,17 +1,19 @@
 package com.pelrolia.quarante2tv.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /** Catégorie la plus regardée par l'utilisateur. */
 public final class CategoryStat {
 
-    @le.b_2("id")
+    @SerializedName("id")
     public long id;
 
-    @le.b_2("name")
+    @SerializedName("name")
     public String name;
 
     /**
      * Number of views counted for this category.
      */
-    @le.b_2("count")
+    @SerializedName("count")
     public long count;
 }

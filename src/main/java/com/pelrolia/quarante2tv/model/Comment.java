@@ -1,41 +1,43 @@
 package com.pelrolia.quarante2tv.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Objects;
 
 /** Commentaire flat d'une vidéo ; une réponse porte parentId = id de son commentaire parent. */
 public class Comment {
 
-    @le.b_2("id")
+    @SerializedName("id")
     long id;
 
-    @le.b_2("id_video")
+    @SerializedName("id_video")
     long idVideo;
 
-    @le.b_2("parent_id")
+    @SerializedName("parent_id")
     Long parentId;
 
-    @le.b_2("body")
+    @SerializedName("body")
     String body;
 
-    @le.b_2("created_at")
+    @SerializedName("created_at")
     long createdAt;
 
-    @le.b_2("like_count")
+    @SerializedName("like_count")
     int likeCount;
 
-    @le.b_2("reply_count")
+    @SerializedName("reply_count")
     int replyCount;
 
-    @le.b_2("liked")
+    @SerializedName("liked")
     boolean liked;
 
-    @le.b_2("is_mine")
+    @SerializedName("is_mine")
     boolean mine;
 
-    @le.b_2("author")
+    @SerializedName("author")
     CommentAuthor author;
 
-    @le.b_2("reply_to")
+    @SerializedName("reply_to")
     CommentAuthor replyTo;
 
     public final long getId() { return id; }
@@ -48,7 +50,7 @@ public class Comment {
     /**
      * Null body reads as "", so display code needs no null check.
      */
-    public final String getBody() { return body != null ? body : ""; }
+    public final String getText() { return body != null ? body : ""; }
 
     public final long getCreatedAt() { return createdAt; }
 
@@ -107,13 +109,13 @@ public class Comment {
     /** Auteur d'un commentaire : profil léger servi avec chaque commentaire. */
     public static class CommentAuthor {
 
-        @le.b_2("id")
+        @SerializedName("id")
         long id;
 
-        @le.b_2("display_name")
+        @SerializedName("display_name")
         String displayName;
 
-        @le.b_2("avatar_url")
+        @SerializedName("avatar_url")
         String avatarUrl;
 
         public final long getId() { return id; }

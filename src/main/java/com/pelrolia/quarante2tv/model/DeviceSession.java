@@ -1,23 +1,25 @@
 package com.pelrolia.quarante2tv.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /** Appareil connecté au compte. */
 public final class DeviceSession {
 
     /**
      * Identifier of this device session as sent by the server.
      */
-    @le.b_2("id")
+    @SerializedName("id")
     public String id;
 
-    @le.b_2("device")
+    @SerializedName("device")
     public String device;
 
-    @le.b_2("last_used_at")
+    @SerializedName("last_used_at")
     public long lastUsedAt;
 
     /**
      * True for the session of the device making the request.
      */
-    @le.b_2("is_current")
+    @SerializedName("is_current")
     public boolean current;
 }

@@ -1,5 +1,7 @@
 package com.pelrolia.quarante2tv.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -13,64 +15,64 @@ public class Event {
     public static final String STATUS_CANCELLED = "cancelled";
     public static final String STATUS_POSTPONED = "postponed";
 
-    @le.b_2("id")
+    @SerializedName("id")
     private long id;
 
-    @le.b_2("title")
+    @SerializedName("title")
     private String title;
 
-    @le.b_2("description")
+    @SerializedName("description")
     private String description;
 
-    @le.b_2("cover_image")
+    @SerializedName("cover_image")
     private String coverImage;
 
-    @le.b_2("starts_at")
+    @SerializedName("starts_at")
     private long startsAt;
 
     /**
      * Boxed so a missing duration stays null instead of 0.
      */
-    @le.b_2("duration_minutes")
+    @SerializedName("duration_minutes")
     private Integer durationMinutes;
 
-    @le.b_2("status")
+    @SerializedName("status")
     private String status;
 
-    @le.b_2("location_name")
+    @SerializedName("location_name")
     private String locationName;
 
-    @le.b_2("address")
+    @SerializedName("address")
     private String address;
 
-    @le.b_2("city")
+    @SerializedName("city")
     private String city;
 
     /**
      * Boxed so an unknown coordinate is null rather than 0.0, which is a real position.
      */
-    @le.b_2("latitude")
+    @SerializedName("latitude")
     private Double latitude;
 
-    @le.b_2("longitude")
+    @SerializedName("longitude")
     private Double longitude;
 
-    @le.b_2("category_id")
+    @SerializedName("category_id")
     private Long categoryId;
 
-    @le.b_2("category_name")
+    @SerializedName("category_name")
     private String categoryName;
 
-    @le.b_2("is_public")
+    @SerializedName("is_public")
     private boolean publicAudience;
 
-    @le.b_2("team")
+    @SerializedName("team")
     private List<EventTeamMember> team;
 
-    @le.b_2("is_reminded")
+    @SerializedName("is_reminded")
     private boolean reminded;
 
-    @le.b_2("interested_count")
+    @SerializedName("interested_count")
     private int interestedCount;
 
     public final long getId() { return id; }
@@ -86,7 +88,8 @@ public class Event {
      */
     public final long getStartsAtMillis() { return startsAt * 1000L; }
 
-    public final long getEndsAtMillis() {
+    /** End of the shoot in epoch ms (start + duration), 0 when the duration is unknown. */
+    public final long getDurationMs() {
         // A missing, zero or negative duration gives 0, meaning no known end.
         if (durationMinutes != null && durationMinutes > 0) {
             // The long cast keeps the product exact; 90 minutes adds 5400000 ms.
@@ -151,10 +154,10 @@ public class Event {
     /** État de rappel et nombre d'intéressés renvoyés par le serveur. */
     public static class EventInterest {
 
-        @le.b_2("is_reminded")
+        @SerializedName("is_reminded")
         boolean reminded;
 
-        @le.b_2("interested_count")
+        @SerializedName("interested_count")
         int interestedCount;
 
         public final int getInterestedCount() { return interestedCount; }
@@ -163,10 +166,10 @@ public class Event {
     /** Liste de shoots avec l'heure du serveur. */
     public static class EventsResponse {
 
-        @le.b_2("shoots")
+        @SerializedName("shoots")
         List<Event> shoots;
 
-        @le.b_2("server_time")
+        @SerializedName("server_time")
         long serverTime;
 
         /**
@@ -182,13 +185,13 @@ public class Event {
     /** Personne de l'équipe liée à un shoot : photo et nom. */
     public static class EventTeamMember {
 
-        @le.b_2("id")
+        @SerializedName("id")
         long id;
 
-        @le.b_2("full_name")
+        @SerializedName("full_name")
         String fullName;
 
-        @le.b_2("photo_url")
+        @SerializedName("photo_url")
         String photoUrl;
 
         public final String getPhotoUrl() { return photoUrl; }

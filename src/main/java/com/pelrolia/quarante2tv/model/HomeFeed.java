@@ -1,5 +1,7 @@
 package com.pelrolia.quarante2tv.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -8,16 +10,16 @@ import java.util.List;
  */
 public class HomeFeed {
 
-    @le.b_2("trending")
+    @SerializedName("trending")
     private List<Video2> trending;
 
-    @le.b_2("team")
+    @SerializedName("team")
     private List<Member> team;
 
-    @le.b_2("categories")
+    @SerializedName("categories")
     private List<Category> categories;
 
-    @le.b_2("random")
+    @SerializedName("random")
     private List<Video2> random;
 
     /**

@@ -1,20 +1,22 @@
 package com.pelrolia.quarante2tv.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Collections;
 import java.util.List;
 
 public class PagedVideos {
 
-    @le.b_2("videos")
+    @SerializedName("videos")
     private List<Video2> videos;
 
-    @le.b_2("total_items")
+    @SerializedName("total_items")
     private int totalItems;
 
-    @le.b_2("page")
+    @SerializedName("page")
     private int page;
 
-    @le.b_2("has_more")
+    @SerializedName("has_more")
     private boolean hasMore;
 
     /**

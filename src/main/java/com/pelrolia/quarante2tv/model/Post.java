@@ -1,5 +1,7 @@
 package com.pelrolia.quarante2tv.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -19,49 +21,49 @@ public class Post {
      */
     public static final String[] REACTIONS = {LIKE, "love", "haha", "wow", "sad", "angry"};
 
-    @le.b_2("id")
+    @SerializedName("id")
     private long id;
 
-    @le.b_2("title")
+    @SerializedName("title")
     private String title;
 
-    @le.b_2("body")
+    @SerializedName("body")
     private String body;
 
-    @le.b_2("image_url")
+    @SerializedName("image_url")
     private String imageUrl;
 
-    @le.b_2("category_label")
+    @SerializedName("category_label")
     private String categoryLabel;
 
-    @le.b_2("category_color")
+    @SerializedName("category_color")
     private String categoryColor;
 
-    @le.b_2("category_icon_url")
+    @SerializedName("category_icon_url")
     private String categoryIconUrl;
 
-    @le.b_2("is_urgent")
+    @SerializedName("is_urgent")
     private boolean urgent;
 
-    @le.b_2("published_at")
+    @SerializedName("published_at")
     private long publishedAt;
 
     /**
      * Null when the server omits the field; getReactionCount then treats every key as 0.
      */
-    @le.b_2("reactions")
+    @SerializedName("reactions")
     private Map<String, Integer> reactions;
 
     /**
      * Kept separately from the map, so it is not recomputed from the per-key counts.
      */
-    @le.b_2("reaction_total")
+    @SerializedName("reaction_total")
     private int reactionTotal;
 
-    @le.b_2("my_reaction")
+    @SerializedName("my_reaction")
     private String myReaction;
 
-    @le.b_2("share_count")
+    @SerializedName("share_count")
     private int shareCount;
 
     public final long getId() { return id; }
@@ -151,19 +153,19 @@ public class Post {
 
     /** Compteurs de réactions et réaction personnelle renvoyés après une réaction. */
     public static class ReactionUpdate {
-        @le.b_2("reactions")
+        @SerializedName("reactions")
         Map<String, Integer> reactions;
 
-        @le.b_2("reaction_total")
+        @SerializedName("reaction_total")
         int reactionTotal;
 
-        @le.b_2("my_reaction")
+        @SerializedName("my_reaction")
         String myReaction;
     }
 
     /** Compteur de partages renvoyé par le serveur. */
     public static class ShareStats {
-        @le.b_2("share_count")
+        @SerializedName("share_count")
         int shareCount;
 
         public final int getShareCount() { return shareCount; }
@@ -171,13 +173,13 @@ public class Post {
 
     /** Page d'alertes avec l'indicateur de suite et l'heure du serveur. */
     public static class AlertsResponse {
-        @le.b_2("alerts")
+        @SerializedName("alerts")
         List<Post> alerts;
 
-        @le.b_2("has_more")
+        @SerializedName("has_more")
         boolean hasMore;
 
-        @le.b_2("server_time")
+        @SerializedName("server_time")
         long serverTime;
 
         /**

@@ -1,15 +1,17 @@
 package com.pelrolia.quarante2tv.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /** Représente une recherche avec son horodatage. */
 public class SearchQuery {
 
-    @le.b_2("term")
+    @SerializedName("term")
     public String term;
 
     /**
      * Time stored with the search term, as given by the caller or the server.
      */
-    @le.b_2("searched_at")
+    @SerializedName("searched_at")
     public long searchedAt;
 
     public SearchQuery() { }

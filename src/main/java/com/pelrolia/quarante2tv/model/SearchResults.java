@@ -1,18 +1,20 @@
 package com.pelrolia.quarante2tv.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Collections;
 import java.util.List;
 
 /** Résultats de recherche : sections catégories, vidéos et team réunies. */
 public class SearchResults {
 
-    @le.b_2("categories")
+    @SerializedName("categories")
     private List<Category> categories;
 
-    @le.b_2("team")
+    @SerializedName("team")
     private List<Member> team;
 
-    @le.b_2("videos")
+    @SerializedName("videos")
     private List<Video2> videos;
 
     /**

@@ -1,5 +1,7 @@
 package com.pelrolia.quarante2tv.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,18 +9,18 @@ import java.util.List;
  */
 public class Show {
 
-    @le.b_2("id") private long id;
-    @le.b_2("name") private String name;
-    @le.b_2("description") private String description;
-    @le.b_2("frequency") private String frequency;
-    @le.b_2("icon") private String icon;
-    @le.b_2("cover_image") private String coverImage;
-    @le.b_2("episodes_count") private int episodesCount;
+    @SerializedName("id") private long id;
+    @SerializedName("name") private String name;
+    @SerializedName("description") private String description;
+    @SerializedName("frequency") private String frequency;
+    @SerializedName("icon") private String icon;
+    @SerializedName("cover_image") private String coverImage;
+    @SerializedName("episodes_count") private int episodesCount;
     /**
      * Kept as the server string; it is not parsed into a timestamp here.
      */
-    @le.b_2("last_episode_at") private String lastEpisodeAt;
-    @le.b_2("is_subscribed") private boolean subscribed;
+    @SerializedName("last_episode_at") private String lastEpisodeAt;
+    @SerializedName("is_subscribed") private boolean subscribed;
 
     public final String getName() { return name; }
     public final String getDescription() { return description; }
@@ -33,8 +35,8 @@ public class Show {
         /**
          * Each list may be null when the server sends no filter of that kind.
          */
-        @le.b_2("category_ids") public List<Long> categoryIds;
-        @le.b_2("team_ids") public List<Long> teamIds;
-        @le.b_2("shoot_ids") public List<Long> shootIds;
+        @SerializedName("category_ids") public List<Long> categoryIds;
+        @SerializedName("team_ids") public List<Long> teamIds;
+        @SerializedName("shoot_ids") public List<Long> shootIds;
     }
 }

@@ -1,38 +1,40 @@
 package com.pelrolia.quarante2tv.model;
 
+import com.google.gson.annotations.SerializedName;
+
 public class Video {
 
-    @le.b_2("id")
+    @SerializedName("id")
     private long id;
 
-    @le.b_2("title")
+    @SerializedName("title")
     private String title;
 
-    @le.b_2("description")
+    @SerializedName("description")
     private String description;
 
-    @le.b_2("featured_image")
+    @SerializedName("featured_image")
     private String featuredImage;
 
-    @le.b_2("video_url")
+    @SerializedName("video_url")
     private String videoUrl;
 
-    @le.b_2("category")
+    @SerializedName("category")
     private String category;
 
-    @le.b_2("like_count")
+    @SerializedName("like_count")
     private int likeCount;
 
-    @le.b_2("view_count")
+    @SerializedName("view_count")
     private long viewCount;
 
-    @le.b_2("comment_count")
+    @SerializedName("comment_count")
     private long commentCount;
 
-    @le.b_2("share_count")
+    @SerializedName("share_count")
     private long shareCount;
 
-    @le.b_2("is_liked")
+    @SerializedName("is_liked")
     private boolean liked;
 
     public final long getId() { return id; }
@@ -62,6 +64,8 @@ public class Video {
     public final int getLikeCount() { return likeCount; }
 
     public final long getCommentCount() { return commentCount; }
+
+    public final long getShareCount() { return shareCount; }
 
     public final boolean isLiked() { return liked; }
 
@@ -104,10 +108,10 @@ public class Video {
     /** État like et compteur de la vidéo renvoyés par le serveur. */
     public static class VideoLikeState {
 
-        @le.b_2("liked")
+        @SerializedName("liked")
         boolean liked;
 
-        @le.b_2("like_count")
+        @SerializedName("like_count")
         int likeCount;
 
         public final boolean isLiked() { return liked; }

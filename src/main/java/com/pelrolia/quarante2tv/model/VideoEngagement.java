@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  * <p>
  * Tous les champs sont optionnels ; les compteurs acceptent aussi un alias
  * ({@code likes}, {@code shares}, {@code plays}, {@code id_video}).
- * La présence de chaque valeur se teste via {@link #hasLiked()} /
+ * La présence de chaque valeur se teste via {@link #hasLikedState()} /
  * {@link #hasLikeCount()} / {@link #hasShareCount()} / {@link #hasViewCount()}.
  */
 public class VideoEngagement {
@@ -25,7 +25,7 @@ public class VideoEngagement {
     @SerializedName(value = "share_count", alternate = "shares") private Long shareCount;
     @SerializedName(value = "view_count", alternate = "plays")   private Long viewCount;
 
-    public final boolean hasLiked()      { return liked != null; }
+    public final boolean hasLikedState() { return liked != null; }
     /**
      * Unboxing happens only after the null check, so a missing "liked" never throws.
      */

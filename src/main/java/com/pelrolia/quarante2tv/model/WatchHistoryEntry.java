@@ -1,5 +1,7 @@
 package com.pelrolia.quarante2tv.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Entrée de l'historique de visionnage : la vidéo et la date de visionnage.
  */
@@ -8,10 +10,10 @@ public class WatchHistoryEntry {
     /**
      * Time of viewing as sent by the server.
      */
-    @le.b_2("watched_at")
+    @SerializedName("watched_at")
     private long watchedAt;
 
-    @le.b_2("video")
+    @SerializedName("video")
     private Video2 video;
 
     /**

@@ -20,18 +20,13 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
-import callbacks.SimpleCallback;
+import com.pelrolia.quarante2tv.core.di.LoggingCallback;
 
-import compat.NotificationChannelFactory;
+import androidx.appcompat.app.AppCompatActivity;
 
-import i.j;
+import navigation.NavigationTarget;
 
-import nav.NavTarget;
-import nav.NavTargetKind;
-
-import platform.ApiSupport;
-
-import prefs.NotificationSettings;
+import settings.NotificationSettings;
 
 /**
  * Reçoit les notifications push FCM et les affiche.
@@ -179,18 +174,16 @@ public class NewEpisodeMessagingService extends FirebaseMessagingService {
         // Creating a channel only if it is missing keeps any importance or sound the user has
         // changed.
         if (nm.getNotificationChannel(CHANNEL_EPISODES) == null) {
-            ApiSupport.prepare();
-            NotificationChannel channel = NotificationChannelFactory.create(
+            NotificationChannel channel = new NotificationChannel(
                     CHANNEL_EPISODES,
-                    context.getString(R.string.push_channel_name));
+                    context.getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription(context.getString(R.string.push_channel_description));
             nm.createNotificationChannel(channel);
         }
         if (nm.getNotificationChannel(CHANNEL_MESSAGES) == null) {
-            ApiSupport.prepare();
-            NotificationChannel channel = NotificationChannelFactory.create(
+            NotificationChannel channel = new NotificationChannel(
                     CHANNEL_MESSAGES,
-                    context.getString(R.string.push_channel_messages_name));
+                    context.getString(R.string.push_channel_messages_name), NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription(context.getString(R.string.push_channel_messages_description));
             nm.createNotificationChannel(channel);
         }
@@ -200,7 +193,7 @@ public class NewEpisodeMessagingService extends FirebaseMessagingService {
      * Accuse l'ouverture (« open ») d'un push à partir de l'Intent du tap ;
      * l'extra est retiré pour ne pas être compté deux fois.
      */
-    public static void trackPushOpened(j activity, Intent intent) {
+    public static void trackPushOpened(AppCompatActivity activity, Intent intent) {
         if (intent == null) {
             return;
         }
@@ -212,7 +205,7 @@ public class NewEpisodeMessagingService extends FirebaseMessagingService {
             try {
                 ApiClient.getApiService(activity.getApplicationContext())
                         .pushEvent(pushId, "open")
-                        .enqueue(new SimpleCallback(29));
+                        .enqueue(new LoggingCallback("pushEvent"));
             } catch (RuntimeException ignored) {
                 // best-effort
             }
@@ -239,15 +232,15 @@ public class NewEpisodeMessagingService extends FirebaseMessagingService {
         // Cible : vidéo > catégorie > tournages > (rien).
         // `shoot` : notification de rappel de la semaine de tournage → ouvre
         // l'onglet Tournages.
-        NavTarget target = null;
+        NavigationTarget target = null;
         // Priority order: video, then category, then shoots. A message that carries both a video
         // and a category opens the video.
         if (videoId > 0) {
-            target = new NavTarget(NavTargetKind.VIDEO, videoId);
+            target = new NavigationTarget(NavigationTarget.Kind.VIDEO, videoId);
         } else if (categoryId > 0) {
-            target = new NavTarget(NavTargetKind.CATEGORY, categoryId);
+            target = new NavigationTarget(NavigationTarget.Kind.CATEGORY, categoryId);
         } else if (shoot) {
-            target = new NavTarget(NavTargetKind.SHOOTS, 0L);
+            target = new NavigationTarget(NavigationTarget.Kind.SHOOTS, 0L);
         }
         if (target != null) {
             intent.putExtra("extra_nav_target_kind", target.kind.name());
@@ -308,7 +301,7 @@ public class NewEpisodeMessagingService extends FirebaseMessagingService {
                 try {
                     ApiClient.getApiService(getApplicationContext())
                             .pushEvent(pushId, "shown")
-                            .enqueue(new SimpleCallback(29));
+                            .enqueue(new LoggingCallback("pushEvent"));
                 } catch (RuntimeException ignored) {
                     // best-effort : ne doit jamais impacter l'affichage
                 }

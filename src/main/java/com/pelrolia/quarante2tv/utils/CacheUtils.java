@@ -28,11 +28,16 @@ public abstract class CacheUtils {
      */
     private static final ExecutorService IO = Executors.newSingleThreadExecutor();
 
-    public static void computeCacheSize(Context context, AccountCallbacks callbacks) {
+    public static void computeCacheSizeAsync(Context context, AccountCallbacks callbacks) {
         Context applicationContext = context.getApplicationContext();
         Handler handler = new Handler(Looper.getMainLooper());
         // The application context is passed so the task does not hold the caller.
-        IO.execute(new androidx.fragment.app.d_2(applicationContext, handler, callbacks, 10));
+        IO.execute(() -> {
+            long total = 0L;
+            for (Object entry : listClearableEntries(applicationContext)) total += sizeOf((File) entry);
+            long size = total;
+            handler.post(() -> callbacks.onCacheSize(size));
+        });
     }
 
     public static void deleteRecursively(File file) {
@@ -77,10 +82,19 @@ public abstract class CacheUtils {
         return entries;
     }
 
-    public static void clearCache(AccountActivity activity, AccountCallbacks callbacks) {
+    public static void clearCacheAsync(AccountActivity activity, AccountCallbacks callbacks) {
         Context applicationContext = activity.getApplicationContext();
         Handler handler = new Handler(Looper.getMainLooper());
-        IO.execute(new androidx.fragment.app.d_2(applicationContext, handler, callbacks, 9));
+        IO.execute(() -> {
+            // Renvoie la place libérée.
+            long freed = 0L;
+            for (Object entry : listClearableEntries(applicationContext)) {
+                freed += sizeOf((File) entry);
+                deleteRecursively((File) entry);
+            }
+            long size = freed;
+            handler.post(() -> callbacks.onCacheSize(size));
+        });
     }
 
     public static long sizeOf(File file) {

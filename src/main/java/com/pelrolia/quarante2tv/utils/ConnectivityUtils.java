@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Outils de détection de la connectivité réseau.
@@ -51,20 +51,20 @@ public abstract class ConnectivityUtils {
     /**
      * volatile makes the double-checked initialisation below publish a fully built object.
      */
-    private static volatile f0_2 online;
+    private static volatile MutableLiveData<Boolean> online;
 
     /**
      * État de connectivité observé, initialisé à l'état courant puis mis à
      * jour à chaque changement du réseau par défaut.
      */
-    public static f0_2 observeOnline(Context context) {
+    public static MutableLiveData<Boolean> observeOnline(Context context) {
         if (online != null) {
             return online;
         }
         synchronized (ConnectivityUtils.class) {
             if (online == null) {
                 Context app = context.getApplicationContext();
-                f0_2 live = new f0_2(isOnline(app));
+                MutableLiveData<Boolean> live = new MutableLiveData<>(isOnline(app));
                 ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
                 if (cm != null) {
                     // The callback is registered once and never unregistered, for the life of the

@@ -5,29 +5,29 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Met à jour l'état de connectivité observé (voir
  * {@link ConnectivityUtils#observeOnline(Context)}) quand le réseau par défaut change.
  */
 public final class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
-    final f0_2 live;
+    final MutableLiveData<Boolean> live;
     final Context app;
 
-    public NetworkStateCallback(f0_2 live, Context app) {
+    public NetworkStateCallback(MutableLiveData<Boolean> live, Context app) {
         this.live = live;
         this.app = app;
     }
 
     @Override
     public final void onCapabilitiesChanged(Network network, NetworkCapabilities capabilities) {
-        f0_2 live = this.live;
+        MutableLiveData<Boolean> live = this.live;
         boolean x = ConnectivityUtils.isOnlineCapabilities(capabilities);
         // The value is posted only when it differs from the current one, so duplicate callbacks
         // cause no updates.
-        if (!Boolean.valueOf(x).equals(live.d())) {
-            live.k(x);
+        if (!Boolean.valueOf(x).equals(live.getValue())) {
+            live.postValue(x);
         }
     }
 
@@ -35,11 +35,11 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
     public final void onLost(Network network) {
         // A lost network has no capabilities to inspect, so the state is recomputed from the new
         // active network.
-        f0_2 live = this.live;
+        MutableLiveData<Boolean> live = this.live;
         Context app = this.app;
         boolean x = ConnectivityUtils.isOnline(app);
-        if (!Boolean.valueOf(x).equals(live.d())) {
-            live.k(x);
+        if (!Boolean.valueOf(x).equals(live.getValue())) {
+            live.postValue(x);
         }
     }
 }

@@ -15,32 +15,31 @@ import com.pelrolia.quarante2tv.data.remote.ApiClient;
 import com.pelrolia.quarante2tv.data.repo.VideoRepository;
 import com.pelrolia.quarante2tv.data.search.SearchHistoryRepository;
 import com.pelrolia.quarante2tv.data.subscriptions.SubscriptionRepository;
-import com.pelrolia.quarante2tv.domain.usecase.DeleteAccount;
+import com.pelrolia.quarante2tv.domain.usecase.AccountSignOut;
 import com.pelrolia.quarante2tv.domain.usecase.EndSession;
-import com.pelrolia.quarante2tv.domain.usecase.RecordPlayStart;
-import com.pelrolia.quarante2tv.domain.usecase.RecordPlaybackProgress;
-import com.pelrolia.quarante2tv.domain.usecase.RefreshProgress;
+import com.pelrolia.quarante2tv.domain.usecase.ViewStore;
+import com.pelrolia.quarante2tv.domain.usecase.ViewTracker;
+import com.pelrolia.quarante2tv.domain.usecase.SaveProgress;
+import com.pelrolia.quarante2tv.domain.usecase.SyncThrottle;
 import com.pelrolia.quarante2tv.domain.usecase.SignOut;
-import com.pelrolia.quarante2tv.domain.usecase.SyncAfterLogin;
-import com.pelrolia.quarante2tv.domain.usecase.ToggleLike;
-import com.pelrolia.quarante2tv.domain.usecase.ToggleWatchlist;
+import com.pelrolia.quarante2tv.domain.usecase.RepoSync;
+import com.pelrolia.quarante2tv.domain.usecase.LikeToggle;
+import com.pelrolia.quarante2tv.domain.usecase.WatchlistToggle;
 import com.pelrolia.quarante2tv.utils.MyApplication;
 
 import events.EventBus;
-import functions.IndexedFunction;
-import lambdas.CapturingLambda;
 import ports.AccountApi;
 import ports.HistoryRepository;
 import ports.Identity;
 import ports.LikeRepository;
-import ports.PlaybackProgressRepository;
+import repository.OfflineCopyStore;
+import repository.ProgressRepository;
 import ports.SessionRepository;
 import ports.WatchlistRepository;
 import repositories.RemoteHistoryRepository;
 import repositories.RemoteLikeRepository;
 import repositories.RemotePlaybackProgressRepository;
 import repositories.RemoteWatchlist;
-import shared.IndexedAdapter;
 
 /**
  * Holds app-wide dependencies so ViewModels can request them via {@link AppViewModelFactory}
@@ -59,23 +58,23 @@ public final class AppContainer {
     private UserDataStore localStore;
     private WatchlistRepository watchlistRepository;
     private LikeRepository likeRepository;
-    private ToggleLike toggleLike;
-    private ToggleWatchlist toggleWatchlist;
+    private LikeToggle toggleLike;
+    private WatchlistToggle toggleWatchlist;
     private Identity identity;
     private AccountApi accountApi;
-    private DeleteAccount deleteAccount;
+    private AccountSignOut deleteAccount;
     private SessionRepository sessionRepository;
     private EventBus sessionEvents;
     private SessionManager accountLifecycle;
 
-    private SyncAfterLogin syncAfterLogin;
+    private RepoSync syncAfterLogin;
     private SignOut signOut;
     private EndSession endSession;
     private HistoryRepository historyRepository;
-    private PlaybackProgressRepository playbackProgressRepository;
-    private RecordPlayStart recordPlayStart;
-    private RecordPlaybackProgress recordPlaybackProgress;
-    private RefreshProgress refreshProgress;
+    private ProgressRepository playbackProgressRepository;
+    private ViewTracker recordPlayStart;
+    private SaveProgress recordPlaybackProgress;
+    private SyncThrottle refreshProgress;
 
     public AppContainer(MyApplication app) {
         this.app = app;
@@ -135,13 +134,13 @@ public final class AppContainer {
         return likeRepository;
     }
 
-    public final synchronized ToggleLike getToggleLike() {
-        if (toggleLike == null) toggleLike = new ToggleLike(getLikeRepository());
+    public final synchronized LikeToggle getToggleLike() {
+        if (toggleLike == null) toggleLike = new LikeToggle(getLikeRepository());
         return toggleLike;
     }
 
-    public final synchronized ToggleWatchlist getToggleWatchlist() {
-        if (toggleWatchlist == null) toggleWatchlist = new ToggleWatchlist(getWatchlistRepository());
+    public final synchronized WatchlistToggle getToggleWatchlist() {
+        if (toggleWatchlist == null) toggleWatchlist = new WatchlistToggle(getWatchlistRepository());
         return toggleWatchlist;
     }
 
@@ -159,9 +158,9 @@ public final class AppContainer {
      * Reuses the same EndSession as sign-out, so deleting an account and signing out end the
      * session the same way.
      */
-    public final synchronized DeleteAccount getDeleteAccount() {
+    public final synchronized AccountSignOut getDeleteAccount() {
         if (deleteAccount == null) {
-            deleteAccount = new DeleteAccount(getIdentity(), getAccountApi(), getEndSession());
+            deleteAccount = new AccountSignOut(getIdentity(), getAccountApi(), getEndSession());
         }
         return deleteAccount;
     }
@@ -171,7 +170,7 @@ public final class AppContainer {
         if (sessionRepository == null) {
             // The restore runs once, on the first call, before the repository is published to
             // callers.
-            IndexedAdapter repository = new IndexedAdapter(9);
+            SessionRepository repository = SessionStore.repository;
             SessionStore.restoreSession(app);
             sessionRepository = repository;
         }
@@ -200,9 +199,9 @@ public final class AppContainer {
         }
     }
 
-    public final synchronized SyncAfterLogin getSyncAfterLogin() {
+    public final synchronized RepoSync getSyncAfterLogin() {
         if (syncAfterLogin == null) {
-            syncAfterLogin = new SyncAfterLogin(new SyncStoreAdapter(getLocalStore()), new UserDataSyncer(ApiClient.getApiService(app)));
+            syncAfterLogin = new RepoSync(new SyncStoreAdapter(getLocalStore()), new UserDataSyncer(ApiClient.getApiService(app)));
         }
         return syncAfterLogin;
     }
@@ -231,7 +230,7 @@ public final class AppContainer {
         return historyRepository;
     }
 
-    public final synchronized PlaybackProgressRepository getPlaybackProgressRepository() {
+    public final synchronized ProgressRepository getPlaybackProgressRepository() {
         if (playbackProgressRepository == null) {
             playbackProgressRepository = new RemotePlaybackProgressRepository(new PlaybackStoreAdapter(getLocalStore()), new ProgressRemoteSource(ApiClient.getApiService(app)));
         }
@@ -242,30 +241,30 @@ public final class AppContainer {
      * The clock is the wall-clock supplier, so recorded play-start times are in epoch
      * milliseconds.
      */
-    public final synchronized RecordPlayStart getRecordPlayStart() {
+    public final synchronized ViewTracker getRecordPlayStart() {
         if (recordPlayStart == null) {
             VideoRepository videos = getVideosRepository();
-            CapturingLambda consent = new CapturingLambda(videos, 16);
+            ViewStore consent = videos::addViewCall;
             HistoryRepository history = getHistoryRepository();
             StatsCache stats = StatsCache.getInstance();
             CurrentTimeSupplier clock = new CurrentTimeSupplier();
-            recordPlayStart = new RecordPlayStart(consent, history, stats, clock);
+            recordPlayStart = new ViewTracker(consent, history, stats, clock);
         }
         return recordPlayStart;
     }
 
-    public final synchronized RecordPlaybackProgress getRecordPlaybackProgress() {
+    public final synchronized SaveProgress getRecordPlaybackProgress() {
         if (recordPlaybackProgress == null) {
-            CapturingLambda onSaved = new CapturingLambda(this, 15);
-            recordPlaybackProgress = new RecordPlaybackProgress(getPlaybackProgressRepository(), onSaved, new IndexedFunction(12));
+            OfflineCopyStore onSaved = videoId -> removeOfflineEntry(this, videoId);
+            recordPlaybackProgress = new SaveProgress(getPlaybackProgressRepository(), onSaved, System::currentTimeMillis);
         }
         return recordPlaybackProgress;
     }
 
-    public final synchronized RefreshProgress getRefreshProgress() {
+    public final synchronized SyncThrottle getRefreshProgress() {
         // Gets its own clock instance; it reads the same system time as the one used by
         // RecordPlayStart.
-        if (refreshProgress == null) refreshProgress = new RefreshProgress(getPlaybackProgressRepository(), new CurrentTimeSupplier());
+        if (refreshProgress == null) refreshProgress = new SyncThrottle(getPlaybackProgressRepository(), new CurrentTimeSupplier());
         return refreshProgress;
     }
 

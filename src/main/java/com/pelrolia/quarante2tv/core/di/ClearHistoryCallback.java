@@ -2,6 +2,7 @@ package com.pelrolia.quarante2tv.core.di;
 
 import com.pelrolia.quarante2tv.model.ApiResponse;
 
+import io.reactivex.rxjava3.core.CompletableEmitter;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -9,10 +10,10 @@ import retrofit2.Response;
 /** Termine {@link CallEmitterBridge#c} : l'historique n'est vide qu'une fois la reponse du
  *  serveur acceptee. Un appel echoue ou refuse remonte une erreur. */
 public final class ClearHistoryCallback implements Callback {
-    final xe.b_2 emitter;
+    final CompletableEmitter emitter;
     final String what;
 
-    public ClearHistoryCallback(ef.d_2 emitter) {
+    public ClearHistoryCallback(CompletableEmitter emitter) {
         this.emitter = emitter;
         this.what = "clearHistory";
     }
@@ -21,23 +22,23 @@ public final class ClearHistoryCallback implements Callback {
      * Does nothing once the subscriber has gone, so a late response is dropped.
      */
     @Override public final void onResponse(Call call, Response result) {
-        if (((ef.d_2) emitter).a()) return;
+        if (emitter.isDisposed()) return;
         Object data = result.body();
         okhttp3.Response response = result.raw();
         ApiResponse body = (ApiResponse) data;
         // Completes only when the HTTP status, a non-null body and the body's own success flag all
         // agree.
         if (response.isSuccessful() && body != null && body.isSuccess()) {
-            ((ef.d_2) emitter).b();
+            emitter.onComplete();
             return;
         }
-        ((ef.d_2) emitter).d(new IllegalStateException(what + " refus\u00e9 (HTTP " + response.code() + ")"));
+        emitter.onError(new IllegalStateException(what + " refus\u00e9 (HTTP " + response.code() + ")"));
     }
 
     /**
      * Network failures are passed on unchanged, unless the subscriber is already gone.
      */
     @Override public final void onFailure(Call call, Throwable t) {
-        if (!((ef.d_2) emitter).a()) ((ef.d_2) emitter).d(t);
+        if (!emitter.isDisposed()) emitter.onError(t);
     }
 }

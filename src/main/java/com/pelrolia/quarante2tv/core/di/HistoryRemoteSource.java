@@ -4,6 +4,12 @@ import com.pelrolia.quarante2tv.data.auth.SessionStore;
 import com.pelrolia.quarante2tv.data.remote.ApiService;
 import com.pelrolia.quarante2tv.data.repo.VideoRepository;
 import com.pelrolia.quarante2tv.model.ApiResponse;
+import com.pelrolia.quarante2tv.model.Video2;
+
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableEmitter;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 import repositories.HistoryRemote;
 import retrofit2.Call;
@@ -20,19 +26,24 @@ public final class HistoryRemoteSource implements HistoryRemote {
     /**
      * The list arrives through ListCallback, which turns a null result into an empty list.
      */
-    public static void fetchHistory(HistoryRemoteSource source, long value, hf.a_2 emitter) {
+    public static void fetchHistory(HistoryRemoteSource source, long value, SingleEmitter emitter) {
         source.repo.fetchHistory(value, new ListCallback(source, emitter));
     }
 
-    public static void addToHistory(HistoryRemoteSource source, long videoId, long time, ef.d_2 emitter) {
+    public static void addToHistory(HistoryRemoteSource source, long videoId, long time, CompletableEmitter emitter) {
         source.repo.addToHistory(videoId, time, new CompletableCallback(source, emitter));
     }
 
-    @Override public final ef.c_2 clearHistory() {
+    @Override public final Completable clearHistory() {
         Call<ApiResponse<Object>> call = api.clearHistory();
         int state = RemoteSources.state;
         CallEmitterBridge bridge = new CallEmitterBridge(call);
-        return new ef.c_2(bridge, 1);
+        return Completable.create(bridge);
+    }
+
+    /** The video of a history entry of the server. */
+    public static Single<Video2> fetchVideo(HistoryRemoteSource source, long videoId) {
+        return source.repo.getVideoById(videoId);
     }
 
     /**

@@ -3,6 +3,9 @@ package com.pelrolia.quarante2tv.core.di;
 import com.pelrolia.quarante2tv.data.local.UserDataStore;
 import com.pelrolia.quarante2tv.model.PlaybackProgress;
 
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Flowable;
+import java.util.Map;
 import repositories.PlaybackStore;
 
 /** Adapte {@link UserDataStore} au port {@link PlaybackStore}. */
@@ -12,9 +15,9 @@ public final class PlaybackStoreAdapter implements PlaybackStore {
     /**
      * Every call goes straight to UserDataStore with no state of its own.
      */
-    @Override public final ff.g_2 loadProgress() { return store.loadProgress(); }
-    @Override public final ef.c_2 saveProgress(long videoId, PlaybackProgress progress) {
+    @Override public final Flowable<Map<Long, PlaybackProgress>> loadProgress() { return store.loadProgress(); }
+    @Override public final Completable saveProgress(long videoId, PlaybackProgress progress) {
         return store.saveProgress(videoId, progress);
     }
-    @Override public final ef.c_2 removeProgress(long videoId) { return store.removeProgress(videoId); }
+    @Override public final Completable removeProgress(long videoId) { return store.removeProgress(videoId); }
 }

@@ -4,10 +4,15 @@ import com.pelrolia.quarante2tv.data.auth.ProgressEntry;
 import com.pelrolia.quarante2tv.data.auth.SessionStore;
 import com.pelrolia.quarante2tv.data.remote.ApiService;
 import com.pelrolia.quarante2tv.model.ApiResponse;
+import com.pelrolia.quarante2tv.model.PlaybackProgress;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
-import functions.IndexedFunction;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Function;
 import repositories.ProgressRemote;
 import retrofit2.Call;
 
@@ -18,17 +23,26 @@ public final class ProgressRemoteSource implements ProgressRemote {
     public ProgressRemoteSource(ApiService api) { this.api = api; }
 
     @Override
-    public final e6.a_2 fetchProgress() {
+    public final Maybe<Map<Long, PlaybackProgress>> fetchProgress() {
         // With no session, no request is made and a completed empty source is returned.
         if (!SessionStore.isLoggedIn()) {
-            return gf.a_2.e;
+            return Maybe.empty();
         }
         Call<ApiResponse<List<ProgressEntry>>> progress = api.getProgress();
         CallEmitterBridge bridge = new CallEmitterBridge(progress);
-        ff.b_2 source = new ff.b_2(bridge, 1);
-        IndexedFunction mapper = new IndexedFunction(15);
-        hf.b_2 mapped = new hf.b_2(source, mapper, 1);
-        return new gf.c_2(mapped);
+        Single<List<ProgressEntry>> source = Single.create(bridge);
+        Function<List<ProgressEntry>, Map<Long, PlaybackProgress>> mapper = ProgressRemoteSource::toProgressMap;
+        Single<Map<Long, PlaybackProgress>> mapped = source.map(mapper);
+        return mapped.toMaybe();
+    }
+
+    /** The server's entries by video id. */
+    static HashMap<Long, PlaybackProgress> toProgressMap(List<ProgressEntry> entries) {
+        HashMap<Long, PlaybackProgress> map = new HashMap<>();
+        for (ProgressEntry e : entries) {
+            if (e != null) map.put(e.id, new PlaybackProgress(e.positionMs, e.durationMs, e.updatedAt));
+        }
+        return map;
     }
 
     @Override

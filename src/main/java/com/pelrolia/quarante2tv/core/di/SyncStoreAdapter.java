@@ -2,9 +2,18 @@ package com.pelrolia.quarante2tv.core.di;
 
 import com.pelrolia.quarante2tv.data.local.UserDataStore;
 import com.pelrolia.quarante2tv.domain.usecase.LocalStore;
+import com.pelrolia.quarante2tv.domain.usecase.HistoryEntry;
 import com.pelrolia.quarante2tv.domain.usecase.WatchlistProgress;
+import com.pelrolia.quarante2tv.domain.usecase.WatchlistSnapshot;
+import com.pelrolia.quarante2tv.model.PlaybackProgress;
+import com.pelrolia.quarante2tv.model.WatchHistoryEntry;
 
-import functions.IndexedFunction;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Adaptateur du store local vers le port {@link LocalStore} de la synchronisation apres connexion.
@@ -16,19 +25,33 @@ public final class SyncStoreAdapter implements LocalStore {
     public SyncStoreAdapter(UserDataStore store) { this.store = store; }
 
     @Override
-    public final ef.k streamSyncState() {
+    public final Single<WatchlistSnapshot> streamSyncState() {
         // Combine la watchlist, l'historique et la progression locale en un seul etat.
-        hf.b_2 watchlist = store.observeWatchlist();
-        hf.b_2 history = store.observeHistory();
-        ff.g_2 progress = store.loadProgress();
-        return xe.k.d(watchlist, history, new ff.b_2(progress, 0), new IndexedFunction(14));
+        Single<Map<Long, Long>> watchlist = store.observeWatchlist();
+        Single<List<WatchHistoryEntry>> history = store.observeHistory();
+        Flowable<Map<Long, PlaybackProgress>> progress = store.loadProgress();
+        return Single.zip(watchlist, history, progress.firstOrError(), SyncStoreAdapter::toSnapshot);
+    }
+
+    /** The watchlist in the order of addition, the history entries and the positions. */
+    static WatchlistSnapshot toSnapshot(Map<Long, Long> addedAt, List<WatchHistoryEntry> history,
+            Map<Long, PlaybackProgress> progress) {
+        ArrayList<Long> watchlist = new ArrayList<>(addedAt.keySet());
+        watchlist.sort((a, b) -> Long.compare(addedAt.get(a), addedAt.get(b)));
+        ArrayList<HistoryEntry> entries = new ArrayList<>();
+        for (WatchHistoryEntry entry : history) {
+            if (entry != null && entry.getVideo() != null) {
+                entries.add(new HistoryEntry(entry.getVideo().getId(), entry.getWatchedAt()));
+            }
+        }
+        return new WatchlistSnapshot(watchlist, entries, progress);
     }
 
     @Override
-    public final ef.a_2 buildSyncPlan(WatchlistProgress snapshot) {
+    public final Completable applySyncResult(WatchlistProgress snapshot) {
         // Remplace la watchlist puis la progression locales, l'une apres l'autre.
-        ef.c_2 applyWatchlist = store.replaceWatchlist(snapshot.watchlist);
-        ef.c_2 applyProgress = store.replaceProgress(snapshot.progress);
-        return new ef.a_2(0, applyWatchlist, applyProgress);
+        Completable applyWatchlist = store.replaceWatchlist(snapshot.watchlist);
+        Completable applyProgress = store.replaceProgress(snapshot.progress);
+        return applyWatchlist.andThen(applyProgress);
     }
 }

@@ -2,7 +2,10 @@ package com.pelrolia.quarante2tv.core.di;
 
 import com.pelrolia.quarante2tv.data.local.UserDataStore;
 
-import functions.IndexedFunction;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
+import java.util.Set;
 import repositories.WatchlistStore;
 
 /** Adapte {@link UserDataStore} au port {@link WatchlistStore}. */
@@ -12,17 +15,15 @@ public final class WatchlistStoreAdapter implements WatchlistStore {
     /**
      * The addition time comes from the caller; this adapter does not read the clock.
      */
-    @Override public final ef.c_2 addToWatchlist(long videoId, long addedAt) {
+    @Override public final Completable addToWatchlist(long videoId, long addedAt) {
         return store.addToWatchlist(videoId, addedAt);
     }
-    @Override public final ff.g_2 loadWatchlist() { return store.loadWatchlist(); }
-    @Override public final ef.c_2 removeFromWatchlist(long videoId) { return store.removeFromWatchlist(videoId); }
+    @Override public final Flowable<Set<Long>> loadWatchlist() { return store.loadWatchlist(); }
+    @Override public final Completable removeFromWatchlist(long videoId) { return store.removeFromWatchlist(videoId); }
     /**
-     * Same account-change mapping as the history and like adapters.
+     * Same signed-in user id as the history and like adapters.
      */
-    @Override public final hf.b_2 observeAccountChanges() {
-        hf.b_2 changes = store.observeAccountChanges();
-        IndexedFunction mapper = new IndexedFunction(13);
-        return new hf.b_2(changes, mapper, 1);
+    @Override public final Single<Long> observeAccountChanges() {
+        return store.observeUserId();
     }
 }

@@ -5,12 +5,13 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.fragment.app.o0_2;
-import androidx.lifecycle.f0_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.MutableLiveData;
 
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.core.di.AppContainer;
 import com.pelrolia.quarante2tv.data.remote.ApiClient;
+import com.pelrolia.quarante2tv.data.search.SearchHistoryRepository;
 import com.pelrolia.quarante2tv.domain.usecase.AccountSignOut;
 import com.pelrolia.quarante2tv.domain.usecase.EndSession;
 import com.pelrolia.quarante2tv.domain.usecase.SignOut;
@@ -20,17 +21,19 @@ import com.pelrolia.quarante2tv.ui.account.BioSaveCallback;
 import com.pelrolia.quarante2tv.ui.account.HistoryClearCallback;
 import com.pelrolia.quarante2tv.ui.account.NameSaveCallback;
 import com.pelrolia.quarante2tv.ui.account.ResultMessageCallback;
-import com.pelrolia.quarante2tv.ui.auth.PasswordLoginCallback;
+import com.pelrolia.quarante2tv.ui.auth.LoginCallback;
 import com.pelrolia.quarante2tv.ui.auth.RegisterCallback;
 import com.pelrolia.quarante2tv.utils.MyApplication;
 
 import java.io.IOException;
 
+import io.reactivex.rxjava3.core.Completable;
+
 import events.ProfileUpdated;
 import events.SessionEvent;
 import events.SessionInvalidated;
 import events.SignedIn;
-import events.SignedOut;
+import events.SessionEndedEvent;
 import ports.HistoryRepository;
 import ports.ReauthRequiredException;
 import ports.SessionRepository;
@@ -61,11 +64,11 @@ public final class AccountRepository {
     /**
      * Starts from SessionStore's current user and is then rewritten only by onSessionEvent.
      */
-    private final f0_2<UserAccount> user;
+    private final MutableLiveData<UserAccount> user;
     /**
      * Counter starting at 0. It is only ever raised by incrementAccountCount.
      */
-    private final f0_2<Integer> accountData = new f0_2<>(0);
+    private final MutableLiveData<Integer> accountData = new MutableLiveData<>(0);
 
     public AccountRepository(Context context) {
         // Only the application context is kept, so this long-lived singleton never holds an
@@ -83,16 +86,16 @@ public final class AccountRepository {
 
         // The user is seeded before the session subscription starts, so observers see a value even
         // before any event arrives.
-        user = new f0_2<>(SessionStore.getCurrentUser());
-        container.getSessionEvents().observe().a(new df.b_2(
-            new a1.b_2(this, 17), new b9.e_2(16)
-        ));
+        user = new MutableLiveData<>(SessionStore.getCurrentUser());
+        container.getSessionEvents().observe().subscribe(
+            event -> onSessionEvent(this, event), error -> { }
+        );
         // Registering here replaces any session-expiry listener already set on ApiClient.
         ApiClient.setSessionExpiredListener(new DeferredAuthTask(this, 0));
     }
 
     public static void postDeleteError(AccountRepository repository, AccountDeleteCallback callback, Throwable error) {
-        repository.main.post(new androidx.fragment.app.d_2(repository, callback, error, 1));
+        repository.main.post(() -> showDeleteError(repository, callback, error));
     }
 
     /**
@@ -101,16 +104,16 @@ public final class AccountRepository {
      */
     public static void onSessionEvent(AccountRepository repository, SessionEvent event) {
         if (event instanceof SignedIn) {
-            repository.user.k(SessionStore.getCurrentUser());
+            repository.user.postValue(SessionStore.getCurrentUser());
             return;
         }
         if (event instanceof ProfileUpdated) {
-            repository.user.k(((ProfileUpdated) event).profile);
+            repository.user.postValue(((ProfileUpdated) event).profile);
             return;
         }
-        if (event instanceof SignedOut) {
+        if (event instanceof SessionEndedEvent) {
             // On sign-out the user becomes null, and observers must handle that empty state.
-            repository.user.k(null);
+            repository.user.postValue(null);
             return;
         }
         if (event instanceof SessionInvalidated) {
@@ -137,7 +140,7 @@ public final class AccountRepository {
     }
 
     public static void postClearError(AccountRepository repository, HistoryClearCallback callback, Throwable error) {
-        repository.main.post(new androidx.fragment.app.d_2(repository, callback, error, 2));
+        repository.main.post(() -> showClearError(repository, callback, error));
     }
 
     public static void postClearSuccess(AccountRepository repository, HistoryClearCallback callback) {
@@ -153,12 +156,12 @@ public final class AccountRepository {
      */
     public static void endSessionIfSignedIn(AccountRepository repository) {
         if (SessionStore.isSignedIn()) {
-            repository.endSession.execute();
+            repository.endSession.end();
         }
     }
 
     public static void postDeleteSuccess(AccountRepository repository, AccountDeleteCallback callback) {
-        repository.main.post(new a1.e_2(callback, 10));
+        repository.main.post(callback::onLoggedIn);
     }
 
     /**
@@ -172,18 +175,18 @@ public final class AccountRepository {
         return instance;
     }
 
-    public final f0_2<Integer> getAccountData() {
+    public final MutableLiveData<Integer> getAccountData() {
         return accountData;
     }
 
     public final void incrementAccountCount() {
         // A null value is counted as 0, so 0 becomes 1 and null also becomes 1. The update uses j,
         // so it must run on the main thread.
-        Integer count = accountData.d();
-        accountData.j((count != null ? count : 0) + 1);
+        Integer count = accountData.getValue();
+        accountData.setValue((count != null ? count : 0) + 1);
     }
 
-    public final f0_2<UserAccount> getUser() {
+    public final MutableLiveData<UserAccount> getUser() {
         return user;
     }
 
@@ -192,52 +195,58 @@ public final class AccountRepository {
     }
 
     public final void signIn(String email, String password, String name, RegisterCallback callback) {
-        auth.emptyDispose(email, password, name, callback);
+        auth.signInWithEmail(email, password, name, callback);
     }
 
-    public final void requestVerification(String redirectUrl, AuthCallback callback) {
-        auth.onAppVersionUpdated(redirectUrl, callback);
+    public final void signInWithToken(String redirectUrl, AuthCallback callback) {
+        auth.sendVerificationEmail(redirectUrl, callback);
     }
 
-    public final void completeSignup(String email, String password, PasswordLoginCallback callback) {
-        auth.signInWithEmail(email, password, callback);
+    public final void registerAccount(String email, String password, LoginCallback callback) {
+        auth.reauthenticate(email, password, callback);
     }
 
-    public final void googleSignIn(o0_2 activity, AuthCallback callback) {
-        auth.createMinimal(activity, callback);
+    public final void signInWithActivity(FragmentActivity activity, AuthCallback callback) {
+        auth.requestGoogleCredential(activity, callback);
     }
 
     public final void refreshProfile() {
-        profile.onLanguageChanged();
+        profile.refreshProfile();
     }
 
     public final void clearGlideCache(ResultMessageCallback callback) {
-        profile.getGlideCache(callback);
+        profile.deleteAvatar(callback);
     }
 
     public final void uploadAvatar(Uri uri, ResultMessageCallback callback) {
-        profile.prefetchHeaderPosters(uri, callback);
+        profile.uploadAvatarAsync(uri, callback);
     }
 
     public final void saveName(String name, NameSaveCallback callback) {
-        profile.updateCloudData(name, callback);
+        profile.updateDisplayName(name, callback);
     }
 
     public final void saveBio(String bio, BioSaveCallback callback) {
-        profile.clearAudioCache(bio, callback);
+        profile.updateBio(bio, callback);
     }
 
     public final void signOut() {
         signOut.signOut();
     }
 
+    /** Clears the search history on this device and on the server, then reports on the main thread. */
+    public final void clearSearchHistory(AuthCallback callback) {
+        SearchHistoryRepository.getInstance(app).clearHistory();
+        main.post(callback::onLoggedIn);
+    }
+
     public final void clearHistory(HistoryClearCallback callback) {
         // Separate handlers are created for completion and error, and each relays its result to
         // the callback.
-        xe.a_2 completable = history.clearList();
+        Completable completable = history.clearList();
         AccountFlowHandler completeHandler = new AccountFlowHandler(this, callback);
         AccountFlowHandler errorHandler = new AccountFlowHandler(this, callback);
-        completable.a(new df.a_2(0, errorHandler, completeHandler));
+        completable.subscribe(completeHandler, errorHandler);
     }
 
     /**
@@ -245,9 +254,9 @@ public final class AccountRepository {
      * specific message.
      */
     public final void deleteAccount(AccountDeleteCallback callback) {
-        xe.a_2 completable = deleteAccount.runIO();
+        Completable completable = deleteAccount.buildSignOut();
         LoginFlowHandler completeHandler = new LoginFlowHandler(this, callback);
         LoginFlowHandler errorHandler = new LoginFlowHandler(this, callback);
-        completable.a(new df.a_2(0, errorHandler, completeHandler));
+        completable.subscribe(completeHandler, errorHandler);
     }
 }

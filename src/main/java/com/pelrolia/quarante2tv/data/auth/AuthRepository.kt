@@ -1,6 +1,6 @@
 package com.pelrolia.quarante2tv.data.auth
 
-import account.SessionStore
+import ports.SessionRepository
 import android.content.Context
 import android.os.Build
 import android.os.CancellationSignal
@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat
 import androidx.credentials.CredentialManager
 import androidx.credentials.GetCredentialRequest
 import androidx.fragment.app.FragmentActivity
-import bus.EventBus
-import bus.LoginEvent
+import events.EventBus
+import events.SignedIn
 import com.pelrolia.quarante2tv.R
 import com.pelrolia.quarante2tv.data.remote.ApiService
 import com.pelrolia.quarante2tv.ui.auth.LoginCallback
@@ -25,7 +25,7 @@ import com.google.firebase.auth.FirebaseAuthInvalidUserException
 import com.google.firebase.auth.FirebaseAuthUserCollisionException
 import com.google.firebase.auth.FirebaseAuthWeakPasswordException
 
-class AuthRepository(context: Context, private val api: ApiService, private val session: SessionStore, private val events: EventBus) {
+class AuthRepository(context: Context, private val api: ApiService, private val session: SessionRepository, private val events: EventBus) {
   /**
    * Handler on the main looper so that callbacks posted through it run on the UI thread.
    */
@@ -50,7 +50,7 @@ class AuthRepository(context: Context, private val api: ApiService, private val 
           val deviceName = "${Build.MANUFACTURER} ${Build.MODEL}"
           // The Firebase id token is exchanged with the backend, which receives the name and a
           // "manufacturer model" device label.
-          api.authFirebase(result.token, name, deviceName).enqueue(BackendAuthCallback(this, callback))
+          api.authFirebase(result.token, name, deviceName).enqueue(com.pelrolia.quarante2tv.data.auth.LoginCallback(this, callback))
         }
         .addOnFailureListener { e -> postError(callback, e) }
   }
@@ -116,13 +116,13 @@ class AuthRepository(context: Context, private val api: ApiService, private val 
 
   fun reauthenticate(email: String, password: String, callback: LoginCallback) {
     firebase.signInWithEmailAndPassword(email.trim(), password)
-        .addOnSuccessListener(EmailSignInListener(this, callback))
-        .addOnFailureListener(EmailSignInListener(this, callback))
+        .addOnSuccessListener(SignInListener(this, callback))
+        .addOnFailureListener(SignInListener(this, callback))
   }
 
   internal fun saveSession(response: AuthResponse, callback: AuthCallback) {
     session.saveSession(response.token, response.user)
-    events.post(LoginEvent(response.user.id))
+    events.post(SignedIn(response.user.id))
     // Session is stored and the login event posted before success is reported on the main thread.
     main.post(callback::onSuccess)
   }
@@ -141,7 +141,17 @@ class AuthRepository(context: Context, private val api: ApiService, private val 
         .build()
     CredentialManager.create(activity).getCredentialAsync(
         activity, request, CancellationSignal(),
-        ContextCompat.getMainExecutor(activity), GoogleCredentialResponseCallback(this, callback)
+        ContextCompat.getMainExecutor(activity), GoogleCredentialCallback(this, callback)
     )
+  }
+
+  /** Accessors for the Java callbacks of this package. */
+  companion object {
+    @JvmStatic fun getFirebaseAuth(repository: AuthRepository): FirebaseAuth = repository.firebase
+
+    @JvmStatic fun getContext(repository: AuthRepository): Context = repository.app
+
+    @JvmStatic fun saveSession(repository: AuthRepository, response: AuthResponse, callback: AuthCallback) =
+        repository.saveSession(response, callback)
   }
 }

@@ -2,16 +2,16 @@ package com.pelrolia.quarante2tv.data.auth;
 
 import com.pelrolia.quarante2tv.model.UserAccount;
 
-import le.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /** Réponse auth {@code {token, user}}. */
 public final class AuthResponse {
     /**
      * Both fields must be non-null before LoginCallback saves the session.
      */
-    @b_2("token")
+    @SerializedName("token")
     public String token;
 
-    @b_2("user")
+    @SerializedName("user")
     public UserAccount user;
 }

@@ -1,6 +1,6 @@
 package com.pelrolia.quarante2tv.data.auth
 
-import account.AccountProvider
+import ports.Identity
 import android.content.Context
 import android.os.CancellationSignal
 import androidx.core.content.ContextCompat
@@ -8,11 +8,12 @@ import androidx.credentials.ClearCredentialStateRequest
 import androidx.credentials.CredentialManager
 import callbacks.CompletionCallback
 import com.google.firebase.auth.FirebaseAuth
+import io.reactivex.rxjava3.core.CompletableEmitter
 
 /**
  * Handles the signed-in Firebase user and the credentials stored by the Credential Manager.
  */
-class CredentialAuthManager(context: Context) : AccountProvider {
+class CredentialAuthManager(context: Context) : Identity {
   private val app: Context = context.applicationContext
   private val firebase: FirebaseAuth = FirebaseAuth.getInstance()
 
@@ -33,6 +34,17 @@ class CredentialAuthManager(context: Context) : AccountProvider {
     user.delete()
         .addOnSuccessListener(CompletionListener(callback))
         .addOnFailureListener(CompletionListener(callback))
+  }
+
+  /** Deletes the Firebase user; a sign-in too old for that fails with ReauthRequiredException. */
+  override fun deleteUser(emitter: CompletableEmitter) {
+    val user = firebase.currentUser
+    if (user == null) {
+      emitter.onComplete()
+      return
+    }
+    val listener = EmitterTaskListener(emitter)
+    user.delete().addOnSuccessListener(listener).addOnFailureListener(listener)
   }
 
   override fun clearCredentials() {

@@ -1,7 +1,10 @@
 package com.pelrolia.quarante2tv.data.auth;
 
+import androidx.credentials.CredentialManagerCallback;
+import androidx.credentials.exceptions.ClearCredentialException;
+
 /** Résultat de l'effacement des identifiants, ignoré dans les deux cas. */
-public final class CredentialResultCallback implements v0.c_2 {
+public final class CredentialResultCallback implements CredentialManagerCallback<Void, ClearCredentialException> {
 
     /**
      * Both outcomes are deliberately ignored, so neither a failed nor a successful credential
@@ -14,12 +17,12 @@ public final class CredentialResultCallback implements v0.c_2 {
     }
 
     @Override
-    public final void a(Object response) {
-        w0.a_2 clearError = (w0.a_2) response;
+    public final void onError(ClearCredentialException response) {
+        ClearCredentialException clearError = response;
     }
 
     @Override
-    public final void onResult(Object response) {
-        Void unused = (Void) response;
+    public final void onResult(Void response) {
+        Void unused = response;
     }
 }

@@ -1,45 +1,47 @@
 package com.pelrolia.quarante2tv.data.auth;
 
-import androidx.fragment.app.h0_2;
+import io.reactivex.rxjava3.core.CompletableEmitter;
 
 import com.pelrolia.quarante2tv.model.ApiResponse;
 
-import qh.p0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public final class EmitterCallback implements qh.g_2 {
+public final class EmitterCallback implements Callback<ApiResponse<Object>> {
 
     final AccountRemoteSource remoteSource;
-    final xe.b_2 emitter;
+    final CompletableEmitter emitter;
 
-    public EmitterCallback(AccountRemoteSource remoteSource, ef.d_2 emitter) {
+    public EmitterCallback(AccountRemoteSource remoteSource, CompletableEmitter emitter) {
         this.remoteSource = remoteSource;
         this.emitter = emitter;
     }
 
     @Override
-    public final void h(qh.d_2 call, p0_2 result) {
+    public final void onResponse(Call<ApiResponse<Object>> call, Response<ApiResponse<Object>> result) {
         // A disposed emitter gets no signal.
-        if (((ef.d_2) emitter).a()) {
+        if (emitter.isDisposed()) {
             return;
         }
 
-        ApiResponse response = (ApiResponse) result.b;
+        ApiResponse response = result.body();
         // Completion requires both HTTP success and isSuccess in the body. Any other reply becomes
         // an error.
-        if (result.a.h() && response != null && response.isSuccess()) {
-            ((ef.d_2) emitter).b();
+        if (result.isSuccessful() && response != null && response.isSuccess()) {
+            emitter.onComplete();
         } else {
-            ((ef.d_2) emitter).d(new h0_2("Opération refusée par le serveur", 3));
+            emitter.onError(new IllegalStateException("Opération refusée par le serveur"));
         }
     }
 
     @Override
-    public final void p(qh.d_2 call, Throwable throwable) {
+    public final void onFailure(Call<ApiResponse<Object>> call, Throwable throwable) {
         // Transport errors are passed on unchanged unless the emitter is already disposed.
-        if (((ef.d_2) emitter).a()) {
+        if (emitter.isDisposed()) {
             return;
         }
 
-        ((ef.d_2) emitter).d(throwable);
+        emitter.onError(throwable);
     }
 }

@@ -3,9 +3,11 @@ package com.pelrolia.quarante2tv.data.auth;
 import com.pelrolia.quarante2tv.model.ApiResponse;
 import com.pelrolia.quarante2tv.model.UserAccount;
 
-import qh.p0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public final class ProfileFetchCallback implements qh.g_2 {
+public final class ProfileFetchCallback implements Callback<ApiResponse<UserAccount>> {
     final ProfileRepository repository;
 
     public ProfileFetchCallback(ProfileRepository repository) {
@@ -13,17 +15,17 @@ public final class ProfileFetchCallback implements qh.g_2 {
     }
 
     @Override
-    public final void h(qh.d_2 call, p0_2 result) {
-        ApiResponse response = (ApiResponse) result.b;
+    public final void onResponse(Call<ApiResponse<UserAccount>> call, Response<ApiResponse<UserAccount>> result) {
+        ApiResponse response = result.body();
         // The profile is stored only on a complete successful response. Otherwise it is silently
         // left unchanged.
-        if (result.a.h() && response != null && response.isSuccess() && response.getData() != null) {
+        if (result.isSuccessful() && response != null && response.isSuccess() && response.getData() != null) {
             ProfileRepository.storeProfile(repository, (UserAccount) response.getData());
         }
     }
 
     @Override
-    public final void p(qh.d_2 call, Throwable throwable) {
+    public final void onFailure(Call<ApiResponse<UserAccount>> call, Throwable throwable) {
         // échec ignoré
     }
 }

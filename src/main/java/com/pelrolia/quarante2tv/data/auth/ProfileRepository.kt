@@ -15,8 +15,8 @@ import com.pelrolia.quarante2tv.model.UserAccount
 import com.pelrolia.quarante2tv.ui.account.BioSaveCallback
 import com.pelrolia.quarante2tv.ui.account.NameSaveCallback
 import com.pelrolia.quarante2tv.ui.account.ResultMessageCallback
-import eventbus.EventBus
-import eventbus.ProfileUpdatedEvent
+import events.EventBus
+import events.ProfileUpdated
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.util.concurrent.Executors
@@ -25,12 +25,12 @@ import kotlin.math.min
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
-import session.SessionProvider
+import ports.SessionRepository
 
 internal class ProfileRepository(
     context: Context,
     private val api: ApiService,
-    private val session: SessionProvider,
+    private val session: SessionRepository,
     private val events: EventBus
 ) {
     private val main = Handler(Looper.getMainLooper())
@@ -40,7 +40,7 @@ internal class ProfileRepository(
     fun refreshProfile() {
         // With no session there is no profile to fetch, so the call is skipped.
         if (!SessionStore.isLoggedIn) return
-        api.me().enqueue(ProfileRefreshCallback(this))
+        api.me().enqueue(ProfileFetchCallback(this))
     }
 
     /**
@@ -49,7 +49,7 @@ internal class ProfileRepository(
      */
     fun storeProfile(account: UserAccount) {
         SessionStore.saveUser(account)
-        events.post(ProfileUpdatedEvent(account))
+        events.post(ProfileUpdated(account))
     }
 
     fun updateDisplayName(displayName: String, callback: NameSaveCallback) {
@@ -172,7 +172,7 @@ internal class ProfileRepository(
         return out.toByteArray()
     }
 
-    private companion object {
+    companion object {
         private const val TAG = "ProfileRepository"
 
         /**
@@ -185,6 +185,11 @@ internal class ProfileRepository(
             ExifInterface.ORIENTATION_ROTATE_270 -> 270
             else -> 0
         }
+
+        /** Accessors for the Java callbacks of this package. */
+        @JvmStatic fun storeProfile(repository: ProfileRepository, account: UserAccount) = repository.storeProfile(account)
+
+        @JvmStatic fun getApp(repository: ProfileRepository): Context = repository.app
     }
 
 }

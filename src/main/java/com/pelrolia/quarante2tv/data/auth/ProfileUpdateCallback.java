@@ -4,12 +4,14 @@ import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.model.ApiResponse;
 import com.pelrolia.quarante2tv.model.UserAccount;
 
-import qh.p0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * errorResId lets each caller choose the message shown when the server refuses the update.
  */
-public final class ProfileUpdateCallback implements qh.g_2 {
+public final class ProfileUpdateCallback implements Callback<ApiResponse<UserAccount>> {
 
     final ProfileRepository repository;
     final AuthCallback callback;
@@ -22,10 +24,10 @@ public final class ProfileUpdateCallback implements qh.g_2 {
     }
 
     @Override
-    public final void h(qh.d_2 call, p0_2 result) {
-        ApiResponse response = (ApiResponse) result.b;
+    public final void onResponse(Call<ApiResponse<UserAccount>> call, Response<ApiResponse<UserAccount>> result) {
+        ApiResponse response = result.body();
         // The profile is stored before onLoggedIn runs, so the callback sees the updated profile.
-        if (result.a.h() && response != null && response.isSuccess() && response.getData() != null) {
+        if (result.isSuccessful() && response != null && response.isSuccess() && response.getData() != null) {
             ProfileRepository.storeProfile(repository, (UserAccount) response.getData());
             callback.onLoggedIn();
             return;
@@ -34,7 +36,7 @@ public final class ProfileUpdateCallback implements qh.g_2 {
     }
 
     @Override
-    public final void p(qh.d_2 call, Throwable throwable) {
+    public final void onFailure(Call<ApiResponse<UserAccount>> call, Throwable throwable) {
         // Transport failures always show the network message, whatever errorResId says.
         callback.onFailed(ProfileRepository.getApp(repository).getString(R.string.auth_error_network));
     }

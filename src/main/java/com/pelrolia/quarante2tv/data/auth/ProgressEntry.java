@@ -1,22 +1,22 @@
 package com.pelrolia.quarante2tv.data.auth;
 
-import le.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /** Position de lecture d'un contenu. */
 public final class ProgressEntry {
     /**
      * Positions and duration are in milliseconds.
      */
-    @b_2("id")
+    @SerializedName("id")
     public long id;
 
-    @b_2("position_ms")
+    @SerializedName("position_ms")
     public long positionMs;
 
-    @b_2("duration_ms")
+    @SerializedName("duration_ms")
     public long durationMs;
 
-    @b_2("updated_at")
+    @SerializedName("updated_at")
     public long updatedAt;
 
     public ProgressEntry() {}

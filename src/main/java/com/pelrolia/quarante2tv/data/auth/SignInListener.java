@@ -1,16 +1,17 @@
 package com.pelrolia.quarante2tv.data.auth;
 
-import com.pelrolia.quarante2tv.ui.auth.PasswordLoginCallback;
+import com.pelrolia.quarante2tv.ui.auth.LoginCallback;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.auth.AuthResult;
 
 /** Résultat de la connexion Firebase : succès → finalisation, échec → erreur. */
 public final class SignInListener implements OnSuccessListener, OnFailureListener {
 
     public final AuthRepository repository;
-    public final PasswordLoginCallback callback;
+    public final LoginCallback callback;
 
-    public SignInListener(AuthRepository repository, PasswordLoginCallback callback) {
+    public SignInListener(AuthRepository repository, LoginCallback callback) {
         this.repository = repository;
         this.callback = callback;
     }
@@ -28,7 +29,7 @@ public final class SignInListener implements OnSuccessListener, OnFailureListene
     public void onSuccess(Object result) {
         // The auth result is not used, because finalisation goes through signInWithGoogle with a
         // null credential.
-        uc.y_2 authResult = (uc.y_2) result;
+        AuthResult authResult = (AuthResult) result;
         repository.signInWithGoogle(null, callback);
     }
 }

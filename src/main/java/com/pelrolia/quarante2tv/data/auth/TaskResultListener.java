@@ -3,6 +3,7 @@ package com.pelrolia.quarante2tv.data.auth;
 import com.pelrolia.quarante2tv.ui.auth.RegisterCallback;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.auth.AuthResult;
 
 public final class TaskResultListener implements OnSuccessListener, OnFailureListener {
 
@@ -15,7 +16,7 @@ public final class TaskResultListener implements OnSuccessListener, OnFailureLis
         // Only the GoogleCredentialCallback owner, created with kind 0, ever reaches the success
         // path. Any other owner would throw ClassCastException here.
         GoogleCredentialCallback credentialCallback = (GoogleCredentialCallback) this.owner;
-        uc.y_2 authResult = (uc.y_2) result;
+        AuthResult authResult = (AuthResult) result;
         credentialCallback.repository.signInWithGoogle(null, this.callback);
     }
 

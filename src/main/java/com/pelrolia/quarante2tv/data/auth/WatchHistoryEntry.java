@@ -1,14 +1,14 @@
 package com.pelrolia.quarante2tv.data.auth;
 
-import le.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class WatchHistoryEntry {
     /**
      * Keys match the server JSON names.
      */
-    @b_2("id")
+    @SerializedName("id")
     public long id;
 
-    @b_2("viewed_at")
+    @SerializedName("viewed_at")
     public long viewedAt;
 }

@@ -5,22 +5,21 @@ import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.data.repo.RepoCallback;
 import com.pelrolia.quarante2tv.model.ApiResponse;
 
-import ke.q_2;
-import ke.s_2;
-import ke.t_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import qh.d_2;
-import qh.g_2;
-import qh.p0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Turns a comment API call result into a RepoCallback success or a single user-facing error
  * string.
  */
-public final class CommentCallbackAdapter implements g_2 {
+public final class CommentCallbackAdapter implements Callback {
     final RepoCallback callback;
     final CommentRepository repository;
 
@@ -30,13 +29,13 @@ public final class CommentCallbackAdapter implements g_2 {
     }
 
     @Override
-    public final void h(d_2 call, p0_2 response) {
+    public final void onResponse(Call call, retrofit2.Response response) {
         // The parsed body may be null when the HTTP status is not a success, so it is checked
         // below before use.
-        ApiResponse apiResponse = (ApiResponse) response.b;
-        Response raw = response.a;
+        ApiResponse apiResponse = (ApiResponse) response.body();
+        Response raw = response.raw();
         // Any of a non-2xx status, a missing body or a body that reports failure goes to onError.
-        if (!raw.h() || apiResponse == null || !apiResponse.isSuccess()) {
+        if (!raw.isSuccessful() || apiResponse == null || !apiResponse.isSuccess()) {
             String error;
             if (apiResponse != null) {
                 error = apiResponse.getErrorMessage();
@@ -44,24 +43,24 @@ public final class CommentCallbackAdapter implements g_2 {
                 error = null;
                 // With no parsed body, the raw error body is read as JSON for an "error" or
                 // "message" text.
-                ResponseBody errBody = response.c;
+                ResponseBody errBody = response.errorBody();
                 if (errBody != null) {
                     try {
-                        t_2 obj = com.bumptech.glide.d_2.J(com.pelrolia.quarante2tv.R()).c();
-                        // A present key whose value is the s_2 element kind is skipped, so "error"
+                        JsonObject obj = com.google.gson.JsonParser.parseString(errBody.string()).getAsJsonObject();
+                        // A present key whose value is JSON null is skipped, so "error"
                         // only wins when it holds a real value; otherwise "message" is tried.
-                        if (obj.a.containsKey("error")) {
-                            q_2 errElem = obj.e("error");
+                        if (obj.has("error")) {
+                            JsonElement errElem = obj.get("error");
                             errElem.getClass();
-                            if (!(errElem instanceof s_2)) {
-                                error = obj.e("error").d();
+                            if (!(errElem instanceof JsonNull)) {
+                                error = obj.get("error").getAsString();
                             }
                         }
-                        if (error == null && obj.a.containsKey("message")) {
-                            q_2 msgElem = obj.e("message");
+                        if (error == null && obj.has("message")) {
+                            JsonElement msgElem = obj.get("message");
                             msgElem.getClass();
-                            if (!(msgElem instanceof s_2)) {
-                                error = obj.e("message").d();
+                            if (!(msgElem instanceof JsonNull)) {
+                                error = obj.get("message").getAsString();
                             }
                         }
                     } catch (Exception ignored) {
@@ -69,7 +68,7 @@ public final class CommentCallbackAdapter implements g_2 {
                 }
             }
             // A 401 always shows the session-expired text, overriding any server message.
-            if (raw.d == 401) {
+            if (raw.code() == 401) {
                 error = CommentRepository.getApp(repository).getString(R.string.comments_session_expired);
             }
             // Guarantees onError never receives a null message.
@@ -83,7 +82,7 @@ public final class CommentCallbackAdapter implements g_2 {
     }
 
     @Override
-    public final void p(d_2 call, Throwable throwable) {
+    public final void onFailure(Call call, Throwable throwable) {
         callback.onError(CommentRepository.getApp(repository).getString(R.string.comments_error_network), throwable);
     }
 }

@@ -1,13 +1,13 @@
 package com.pelrolia.quarante2tv.data.comments;
 
-import le.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Like state of one comment after a like or unlike request.
  */
 public final class CommentLikeState {
-    @b_2("liked")
+    @SerializedName("liked")
     public boolean liked;
-    @b_2("like_count")
+    @SerializedName("like_count")
     public int likeCount;
 }

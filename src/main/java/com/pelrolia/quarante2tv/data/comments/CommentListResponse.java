@@ -4,7 +4,7 @@ import com.pelrolia.quarante2tv.model.Comment;
 
 import java.util.List;
 
-import le.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response body for one page of comments, filled by field name from the JSON keys in the
@@ -14,10 +14,10 @@ public final class CommentListResponse {
     /**
      * Serialized under the key "comments"; renaming the field does not change the wire name.
      */
-    @b_2("comments")
+    @SerializedName("comments")
     public List<Comment> comments;
-    @b_2("total")
+    @SerializedName("total")
     public int total;
-    @b_2("has_more")
+    @SerializedName("has_more")
     public boolean hasMore;
 }

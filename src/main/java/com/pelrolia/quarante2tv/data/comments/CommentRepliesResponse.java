@@ -4,15 +4,15 @@ import com.pelrolia.quarante2tv.model.Comment;
 
 import java.util.List;
 
-import le.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One batch of replies under a parent comment; hasMore tells whether another request can fetch
  * more.
  */
 public final class CommentRepliesResponse {
-    @b_2("replies")
+    @SerializedName("replies")
     public List<Comment> replies;
-    @b_2("has_more")
+    @SerializedName("has_more")
     public boolean hasMore;
 }

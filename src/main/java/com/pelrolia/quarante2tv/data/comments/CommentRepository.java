@@ -5,12 +5,6 @@ import android.content.Context;
 import com.pelrolia.quarante2tv.data.remote.ApiClient;
 import com.pelrolia.quarante2tv.data.remote.ApiService;
 import com.pelrolia.quarante2tv.data.repo.RepoCallback;
-import com.pelrolia.quarante2tv.ui.account.HiddenMembersCallback;
-import com.pelrolia.quarante2tv.ui.comments.DeleteCallback;
-import com.pelrolia.quarante2tv.ui.comments.LikeCallback;
-import com.pelrolia.quarante2tv.ui.comments.PostCommentCallback;
-import com.pelrolia.quarante2tv.ui.comments.ReplyLoadCallback;
-import com.pelrolia.quarante2tv.ui.comments.ReportCallback;
 
 /**
  * Issues comment requests asynchronously; every result reaches its callback through
@@ -42,41 +36,41 @@ public final class CommentRepository {
     public final void loadComments(long videoId, int page, long cursor, RepoCallback callback) {
         // Cursors of 0 or below are sent as null, so the first page omits the parameter.
         api.getComments(videoId, page, cursor > 0 ? cursor : null, scope)
-                .R(new CommentCallbackAdapter(this, callback));
+                .enqueue(new CommentCallbackAdapter(this, callback));
     }
 
     /** Post a top-level comment (or reply when parentId > 0). */
-    public final void addComment(long videoId, String body, long parentId, PostCommentCallback callback) {
+    public final void addComment(long videoId, String body, long parentId, RepoCallback callback) {
         // parentId of 0 or below is sent as null, making a top-level comment rather than a reply.
         api.addComment(videoId, body, parentId > 0 ? parentId : null, scope)
-                .R(new CommentCallbackAdapter(this, callback));
+                .enqueue(new CommentCallbackAdapter(this, callback));
     }
 
     /** Replies under a parent comment, 20 per request. */
-    public final void loadReplies(long parentId, long cursor, ReplyLoadCallback callback) {
+    public final void loadReplies(long parentId, long cursor, RepoCallback callback) {
         api.getCommentReplies(parentId, 20, cursor > 0 ? cursor : null, scope)
-                .R(new CommentCallbackAdapter(this, callback));
+                .enqueue(new CommentCallbackAdapter(this, callback));
     }
 
-    public final void setLiked(long commentId, boolean like, LikeCallback callback) {
+    public final void setLiked(long commentId, boolean like, RepoCallback callback) {
         // The like flag travels as 1 or 0, not as a boolean.
         api.likeComment(commentId, like ? 1 : 0, scope)
-                .R(new CommentCallbackAdapter(this, callback));
+                .enqueue(new CommentCallbackAdapter(this, callback));
     }
 
-    public final void reportComment(long commentId, String reason, ReportCallback callback) {
+    public final void reportComment(long commentId, String reason, RepoCallback callback) {
         api.reportComment(commentId, reason, scope)
-                .R(new CommentCallbackAdapter(this, callback));
+                .enqueue(new CommentCallbackAdapter(this, callback));
     }
 
-    public final void deleteComment(long commentId, DeleteCallback callback) {
+    public final void deleteComment(long commentId, RepoCallback callback) {
         api.deleteComment(commentId, scope)
-                .R(new CommentCallbackAdapter(this, callback));
+                .enqueue(new CommentCallbackAdapter(this, callback));
     }
 
-    public final void loadHiddenMembers(HiddenMembersCallback callback) {
+    public final void loadHiddenMembers(RepoCallback callback) {
         // Not tied to a video, so no scope is sent.
-        api.getHiddenMembers().R(new CommentCallbackAdapter(this, callback));
+        api.getHiddenMembers().enqueue(new CommentCallbackAdapter(this, callback));
     }
 
     /**
@@ -84,7 +78,7 @@ public final class CommentRepository {
      */
     public final void setMemberHidden(long authorId, boolean hide, RepoCallback callback) {
         (hide ? api.hideMember(authorId) : api.unhideMember(authorId))
-                .R(new CommentCallbackAdapter(this, callback));
+                .enqueue(new CommentCallbackAdapter(this, callback));
     }
 
     /** Scope sent with the comment requests. */

@@ -2,12 +2,12 @@ package com.pelrolia.quarante2tv.data.comments;
 
 import java.util.List;
 
-import le.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps the list of members the user has hidden from comments.
  */
 public final class HiddenMembersResponse {
-    @b_2("members")
+    @SerializedName("members")
     public List<CommentUser> members;
 }

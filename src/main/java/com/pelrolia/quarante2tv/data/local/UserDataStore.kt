@@ -1,61 +1,55 @@
 package com.pelrolia.quarante2tv.data.local
 
 import android.content.Context
-import bd.SortComparator
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.core.stringSetPreferencesKey
+import androidx.datastore.preferences.rxjava3.RxPreferenceDataStoreBuilder
+import androidx.datastore.rxjava3.RxDataStore
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.pelrolia.quarante2tv.model.PlaybackProgress
 import com.pelrolia.quarante2tv.model.Video2
 import com.pelrolia.quarante2tv.model.WatchHistoryEntry
-import ed.t1_2
-import fe.o_2
-import fe.q_2
-import j1.e0_2
-import j1.h0_2
-import ke.n_2
-import qg.c0_2
-import xe.k
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
 import java.util.Collections
 
 class UserDataStore(context: Context) {
 
-    private val gson: n_2 = n_2()
-    private val dataStore: p1.a_2
+    private val gson: Gson = Gson()
+    private val dataStore: RxDataStore<Preferences>
 
     init {
         val applicationContext = context.applicationContext
-        val ioScheduler = pf.e_2.a
-        // No data migrations are registered
-        val migrations = ArrayList<Nothing>()
-        // Scope running on the IO scheduler with a supervisor job
-        val scope = c0_2.b(s9.f_2.F(yg.d_2(ioScheduler), c0_2.c()))
-        val produceFile = q_2(applicationContext, 2)
-        val storage = h0_2(n1.g_2.a, b5.j(10), l6.f_2(1, produceFile))
-        val initTasks = com.bumptech.glide.d_2.A(o_2(migrations, null, 4))
-        val delegate = e0_2(storage, initTasks, p6.f_2(), scope)
-        dataStore = p1.a_2(n1.c_2(n1.c_2(delegate)), scope)
+        // No data migrations are registered; the store runs on the IO scheduler
+        dataStore = RxPreferenceDataStoreBuilder(applicationContext, STORE_NAME).build()
     }
 
-    fun observeLikedIds() = ff.g_2(dataStore.a()) { preferences: n1.a_2 ->
-        toLongSet(preferences.c(KEY_LIKED_IDS))
+    fun loadLikes(): Flowable<Set<Long>> = dataStore.data().map { preferences: Preferences ->
+        toLongSet(preferences[KEY_LIKED_IDS])
     }
 
-    fun observeHiddenHistoryIds() = ff.g_2(dataStore.a()) { preferences: n1.a_2 ->
-        toLongSet(preferences.c(KEY_HIDDEN_HISTORY_IDS))
+    fun observeHiddenHistoryIds(): Flowable<Set<Long>> = dataStore.data().map { preferences: Preferences ->
+        toLongSet(preferences[KEY_HIDDEN_HISTORY_IDS])
     }
 
-    fun getUserId() = hf.b_2(ff.b_2(dataStore.a(), 0), { preferences: n1.a_2 ->
-        preferences.c(KEY_USER_ID) ?: 0L
-    }, 1)
+    fun observeUserId(): Single<Long> = dataStore.data().firstOrError().map { preferences: Preferences ->
+        preferences[KEY_USER_ID] ?: 0L
+    }
 
-    fun getWatchlistIdStrings() = hf.b_2(ff.b_2(dataStore.a(), 0), { preferences: n1.a_2 ->
-        val ids = preferences.c(KEY_WATCHLIST_IDS)
+    fun getWatchlistIdStrings() = dataStore.data().firstOrError().map { preferences: Preferences ->
+        val ids = preferences[KEY_WATCHLIST_IDS]
         // The stored set is copied into a new HashSet, so the caller gets a mutable set that is
         // independent of the preferences snapshot.
         if (ids != null) HashSet<String>(ids) else HashSet<String>()
-    }, 1)
+    }
 
-    fun getWatchlistAddedTimes() = hf.b_2(ff.b_2(dataStore.a(), 0), { preferences: n1.a_2 ->
+    fun observeWatchlist(): Single<Map<Long, Long>> = dataStore.data().firstOrError().map { preferences: Preferences ->
         val map = HashMap<Long, Long>()
-        val rawMap = parseLongMap(preferences.c(KEY_WATCHLIST_ADDED_JSON))
+        val rawMap = parseLongMap(preferences[KEY_WATCHLIST_ADDED_JSON])
         // Keys are stored as strings because the JSON map keys are strings. A key that does not
         // parse as a Long is skipped instead of failing the whole read.
         for ((idRaw, epochMs) in rawMap) {
@@ -65,11 +59,11 @@ class UserDataStore(context: Context) {
             }
         }
         map
-    }, 1)
+    }
 
-    fun getPlaybackProgress() = hf.b_2(ff.b_2(dataStore.a(), 0), { preferences: n1.a_2 ->
+    fun loadProgress(): Flowable<Map<Long, PlaybackProgress>> = dataStore.data().map { preferences: Preferences ->
         val map = HashMap<Long, PlaybackProgress>()
-        val rawMap = parsePlaybackProgress(preferences.c(KEY_PLAYBACK_PROGRESS_JSON))
+        val rawMap = parsePlaybackProgress(preferences[KEY_PLAYBACK_PROGRESS_JSON])
         // As with the watchlist times, entries whose key is not a numeric id are dropped silently.
         for ((idRaw, progress) in rawMap) {
             try {
@@ -78,10 +72,13 @@ class UserDataStore(context: Context) {
             }
         }
         map
-    }, 1)
+    }
 
-    fun observeOfflineHistory() = ff.g_2(dataStore.a()) { preferences: n1.a_2 ->
-        parseOfflineHistory(preferences.c(KEY_OFFLINE_HISTORY_JSON))
+    /** The offline history, once. */
+    fun observeHistory(): Single<MutableList<WatchHistoryEntry?>> = observeOfflineHistory().firstOrError()
+
+    fun observeOfflineHistory() = dataStore.data().map { preferences: Preferences ->
+        parseOfflineHistory(preferences[KEY_OFFLINE_HISTORY_JSON])
     }
 
     /**
@@ -91,8 +88,8 @@ class UserDataStore(context: Context) {
     fun parseLongMap(json: String?): HashMap<String, Long> {
         if (json != null && !json.trim().isEmpty()) {
             try {
-                val type = object : re.a_2<Map<String, Long>>() {}.b()
-                val map = gson.c(json, re.a_2<Map<String, Long>>(type))
+                val type = object : TypeToken<Map<String, Long>>() {}.type
+                val map: Map<String, Long>? = gson.fromJson(json, type)
                 if (map != null) {
                     return HashMap(map)
                 }
@@ -111,8 +108,8 @@ class UserDataStore(context: Context) {
     fun parseOfflineHistory(json: String?): MutableList<WatchHistoryEntry?> {
         if (json != null && !json.trim().isEmpty()) {
             try {
-                val type = object : re.a_2<MutableList<WatchHistoryEntry?>>() {}.b()
-                val list = gson.c(json, re.a_2<MutableList<WatchHistoryEntry?>>(type))
+                val type = object : TypeToken<MutableList<WatchHistoryEntry?>>() {}.type
+                val list: MutableList<WatchHistoryEntry?>? = gson.fromJson(json, type)
                 if (list != null) {
                     return list
                 }
@@ -131,8 +128,8 @@ class UserDataStore(context: Context) {
     fun parsePlaybackProgress(json: String?): HashMap<String, PlaybackProgress> {
         if (json != null && !json.trim().isEmpty()) {
             try {
-                val type = object : re.a_2<Map<String, PlaybackProgress>>() {}.b()
-                val map = gson.c(json, re.a_2<Map<String, PlaybackProgress>>(type))
+                val type = object : TypeToken<Map<String, PlaybackProgress>>() {}.type
+                val map: Map<String, PlaybackProgress>? = gson.fromJson(json, type)
                 if (map != null) {
                     return HashMap(map)
                 }
@@ -144,16 +141,16 @@ class UserDataStore(context: Context) {
         return HashMap()
     }
 
-    fun updatePlaybackProgress(positionId: Long, progress: PlaybackProgress): ef.c_2 {
-        val single = dataStore.b { preferences: n1.a_2 ->
-            val mutable = preferences.g()
-            var rawMap = parsePlaybackProgress(preferences.c(KEY_PLAYBACK_PROGRESS_JSON))
+    fun saveProgress(positionId: Long, progress: PlaybackProgress): Completable {
+        val single = dataStore.updateDataAsync { preferences: Preferences ->
+            val mutable = preferences.toMutablePreferences()
+            var rawMap = parsePlaybackProgress(preferences[KEY_PLAYBACK_PROGRESS_JSON])
             rawMap[positionId.toString()] = progress
 
             // Keep only the first MAX_PLAYBACK_PROGRESS entries in comparator order
             if (rawMap.size > MAX_PLAYBACK_PROGRESS) {
                 val sorted = ArrayList(rawMap.entries)
-                Collections.sort(sorted, SortComparator(2))
+                Collections.sort(sorted) { a, b -> b.value.updatedAt.compareTo(a.value.updatedAt) }
                 // This is a fresh map rather than removals from the old one, so the result holds
                 // exactly the first MAX_PLAYBACK_PROGRESS sorted entries.
                 rawMap = HashMap()
@@ -162,47 +159,47 @@ class UserDataStore(context: Context) {
                 }
             }
 
-            mutable.e(KEY_PLAYBACK_PROGRESS_JSON, gson.g(rawMap))
-            k.a(mutable)
+            mutable.set(KEY_PLAYBACK_PROGRESS_JSON, gson.toJson(rawMap))
+            Single.just<Preferences>(mutable)
         }
-        return ef.c_2(single, 5)
+        return single.ignoreElement()
     }
 
-    fun removeProgressFor(id: Long): ef.c_2 {
-        val single = dataStore.b { preferences: n1.a_2 ->
-            val mutable = preferences.g()
-            val map = parsePlaybackProgress(preferences.c(KEY_PLAYBACK_PROGRESS_JSON))
+    fun removeProgress(id: Long): Completable {
+        val single = dataStore.updateDataAsync { preferences: Preferences ->
+            val mutable = preferences.toMutablePreferences()
+            val map = parsePlaybackProgress(preferences[KEY_PLAYBACK_PROGRESS_JSON])
             // The JSON is rewritten only when the id was actually present, so removing an unknown
             // id leaves the stored string untouched.
             if (map.remove(id.toString()) != null) {
-                mutable.f(KEY_PLAYBACK_PROGRESS_JSON, gson.g(map))
+                mutable.set(KEY_PLAYBACK_PROGRESS_JSON, gson.toJson(map))
             }
-            k.a(mutable)
+            Single.just<Preferences>(mutable)
         }
-        return ef.c_2(single, 5)
+        return single.ignoreElement()
     }
 
-    fun removeFromWatchlist(id: Long): ef.c_2 {
-        val single = dataStore.b { preferences: n1.a_2 ->
-            val mutable = preferences.g()
+    fun removeFromWatchlist(id: Long): Completable {
+        val single = dataStore.updateDataAsync { preferences: Preferences ->
+            val mutable = preferences.toMutablePreferences()
             // The stored set is copied before editing, and a missing key counts as an empty set.
-            val ids = HashSet<String>(preferences.c(KEY_WATCHLIST_IDS) ?: emptySet())
+            val ids = HashSet<String>(preferences[KEY_WATCHLIST_IDS] ?: emptySet())
             ids.remove(id.toString())
-            mutable.f(KEY_WATCHLIST_IDS, ids)
-            val addedTimes = parseLongMap(preferences.c(KEY_WATCHLIST_ADDED_JSON))
+            mutable.set(KEY_WATCHLIST_IDS, ids)
+            val addedTimes = parseLongMap(preferences[KEY_WATCHLIST_ADDED_JSON])
             // As with progress, the added-time JSON is rewritten only if the id had a time. The id
             // set is always written back, even when the id was absent.
             if (addedTimes.remove(id.toString()) != null) {
-                mutable.f(KEY_WATCHLIST_ADDED_JSON, gson.g(addedTimes))
+                mutable.set(KEY_WATCHLIST_ADDED_JSON, gson.toJson(addedTimes))
             }
-            k.a(mutable)
+            Single.just<Preferences>(mutable)
         }
-        return ef.c_2(single, 5)
+        return single.ignoreElement()
     }
 
-    fun replacePlaybackProgress(values: Map<out Long, PlaybackProgress?>): ef.c_2 {
-        val single = dataStore.b { preferences: n1.a_2 ->
-            val mutable = preferences.g()
+    fun replaceProgress(values: Map<out Long, PlaybackProgress?>): Completable {
+        val single = dataStore.updateDataAsync { preferences: Preferences ->
+            val mutable = preferences.toMutablePreferences()
             // This replaces the whole progress map and is not merged with the stored one. The cap
             // in updatePlaybackProgress is not applied here, and null progress values are kept in
             // the map.
@@ -210,16 +207,16 @@ class UserDataStore(context: Context) {
             for ((id, progress) in values) {
                 next[id.toString()] = progress
             }
-            mutable.e(KEY_PLAYBACK_PROGRESS_JSON, gson.g(next))
-            k.a(mutable)
+            mutable.set(KEY_PLAYBACK_PROGRESS_JSON, gson.toJson(next))
+            Single.just<Preferences>(mutable)
         }
-        return ef.c_2(single, 5)
+        return single.ignoreElement()
     }
 
-    fun replaceWatchlist(values: List<Long?>?): ef.c_2 {
-        val single = dataStore.b { preferences: n1.a_2 ->
-            val mutable = preferences.g()
-            val addedTimes = parseLongMap(preferences.c(KEY_WATCHLIST_ADDED_JSON))
+    fun replaceWatchlist(values: List<Long?>?): Completable {
+        val single = dataStore.updateDataAsync { preferences: Preferences ->
+            val mutable = preferences.toMutablePreferences()
+            val addedTimes = parseLongMap(preferences[KEY_WATCHLIST_ADDED_JSON])
             val nextAddedTimes = HashMap<String, Long>()
             val nextIds = HashSet<String>()
             val now = System.currentTimeMillis()
@@ -237,59 +234,59 @@ class UserDataStore(context: Context) {
                     }
                 }
             }
-            mutable.e(KEY_WATCHLIST_IDS, nextIds)
-            mutable.e(KEY_WATCHLIST_ADDED_JSON, gson.g(nextAddedTimes))
-            k.a(mutable)
+            mutable.set(KEY_WATCHLIST_IDS, nextIds)
+            mutable.set(KEY_WATCHLIST_ADDED_JSON, gson.toJson(nextAddedTimes))
+            Single.just<Preferences>(mutable)
         }
-        return ef.c_2(single, 5)
+        return single.ignoreElement()
     }
 
-    fun updateLiked(id: Long, liked: Boolean): ef.c_2 {
-        val single = dataStore.b { preferences: n1.a_2 ->
-            val mutable = preferences.g()
+    fun setLiked(id: Long, liked: Boolean): Completable {
+        val single = dataStore.updateDataAsync { preferences: Preferences ->
+            val mutable = preferences.toMutablePreferences()
             // The copy makes adding or removing an id work even when nothing is stored yet.
             // Removing an absent id is a no-op.
-            val next = HashSet<String>(preferences.c(KEY_LIKED_IDS) ?: emptySet())
+            val next = HashSet<String>(preferences[KEY_LIKED_IDS] ?: emptySet())
             if (liked) {
                 next.add(id.toString())
             } else {
                 next.remove(id.toString())
             }
-            mutable.f(KEY_LIKED_IDS, next)
-            k.a(mutable)
+            mutable.set(KEY_LIKED_IDS, next)
+            Single.just<Preferences>(mutable)
         }
-        return ef.c_2(single, 5)
+        return single.ignoreElement()
     }
 
-    fun updateHidden(id: Long, hidden: Boolean): ef.c_2 {
-        val single = dataStore.b { preferences: n1.a_2 ->
-            val mutable = preferences.g()
-            val next = HashSet<String>(preferences.c(KEY_HIDDEN_HISTORY_IDS) ?: emptySet())
+    fun setHistoryHidden(id: Long, hidden: Boolean): Completable {
+        val single = dataStore.updateDataAsync { preferences: Preferences ->
+            val mutable = preferences.toMutablePreferences()
+            val next = HashSet<String>(preferences[KEY_HIDDEN_HISTORY_IDS] ?: emptySet())
             if (hidden) next.add(id.toString()) else next.remove(id.toString())
-            mutable.f(KEY_HIDDEN_HISTORY_IDS, next)
-            k.a(mutable)
+            mutable.set(KEY_HIDDEN_HISTORY_IDS, next)
+            Single.just<Preferences>(mutable)
         }
-        return ef.c_2(single, 5)
+        return single.ignoreElement()
     }
 
-    fun setUserId(id: Long): ef.c_2 {
-        val single = dataStore.b { preferences: n1.a_2 ->
-            val mutable = preferences.g()
-            mutable.e(KEY_USER_ID, id)
-            k.a(mutable)
+    fun setUserId(id: Long): Completable {
+        val single = dataStore.updateDataAsync { preferences: Preferences ->
+            val mutable = preferences.toMutablePreferences()
+            mutable.set(KEY_USER_ID, id)
+            Single.just<Preferences>(mutable)
         }
-        return ef.c_2(single, 5)
+        return single.ignoreElement()
     }
 
-    fun recordOfflineHistory(video: Video2): ef.c_2 {
-        val single = dataStore.b { preferences: n1.a_2 ->
-            val mutable = preferences.g()
-            val current = parseOfflineHistory(preferences.c(KEY_OFFLINE_HISTORY_JSON))
+    fun recordHistory(video: Video2): Completable {
+        val single = dataStore.updateDataAsync { preferences: Preferences ->
+            val mutable = preferences.toMutablePreferences()
+            val current = parseOfflineHistory(preferences[KEY_OFFLINE_HISTORY_JSON])
             // At most one earlier entry with the same video id is removed before the new one is
             // prepended. A video watched again therefore moves to the front instead of appearing
             // twice. Entries that are null, or whose video is null, are skipped and left in place.
             for (i in current.indices) {
-                val entryVideo = current[i]?.video()
+                val entryVideo = current[i]?.video
                 if (entryVideo != null && entryVideo.id == video.id) {
                     current.removeAt(i)
                     break
@@ -300,20 +297,20 @@ class UserDataStore(context: Context) {
             // keeps the 20 most recent. subList is copied into a new ArrayList so the stored value
             // does not depend on a view of current.
             val trimmed = if (current.size > MAX_OFFLINE_HISTORY) ArrayList(current.subList(0, MAX_OFFLINE_HISTORY)) else current
-            mutable.e(KEY_OFFLINE_HISTORY_JSON, gson.g(trimmed))
-            k.a(mutable)
+            mutable.set(KEY_OFFLINE_HISTORY_JSON, gson.toJson(trimmed))
+            Single.just<Preferences>(mutable)
         }
-        return ef.c_2(single, 5)
+        return single.ignoreElement()
     }
 
-    fun addToWatchlist(id: Long, epochMs: Long): ef.c_2 {
-        val single = dataStore.b { preferences: n1.a_2 ->
-            val mutable = preferences.g()
-            val ids = HashSet<String>(preferences.c(KEY_WATCHLIST_IDS) ?: emptySet())
+    fun addToWatchlist(id: Long, epochMs: Long): Completable {
+        val single = dataStore.updateDataAsync { preferences: Preferences ->
+            val mutable = preferences.toMutablePreferences()
+            val ids = HashSet<String>(preferences[KEY_WATCHLIST_IDS] ?: emptySet())
             val key = id.toString()
             ids.add(key)
-            mutable.f(KEY_WATCHLIST_IDS, ids)
-            val map = parseLongMap(preferences.c(KEY_WATCHLIST_ADDED_JSON))
+            mutable.set(KEY_WATCHLIST_IDS, ids)
+            val map = parseLongMap(preferences[KEY_WATCHLIST_ADDED_JSON])
             // A positive epochMs always overwrites the stored time. A zero or negative epochMs
             // keeps an existing time and stamps the current time only when none exists. For
             // example, adding id 7 with 0 twice keeps the first timestamp.
@@ -322,47 +319,48 @@ class UserDataStore(context: Context) {
             } else if (!map.containsKey(key)) {
                 map[key] = System.currentTimeMillis()
             }
-            mutable.f(KEY_WATCHLIST_ADDED_JSON, gson.g(map))
-            k.a(mutable)
+            mutable.set(KEY_WATCHLIST_ADDED_JSON, gson.toJson(map))
+            Single.just<Preferences>(mutable)
         }
-        return ef.c_2(single, 5)
+        return single.ignoreElement()
     }
 
     // Clears watchlist, history, playback progress and resets the user id; liked ids are kept
-    fun clearUserData(): ef.c_2 {
-        val single = dataStore.b { preferences: n1.a_2 ->
-            val mutable = preferences.g()
-            mutable.d(KEY_WATCHLIST_IDS)
-            mutable.d(KEY_WATCHLIST_ADDED_JSON)
-            mutable.d(KEY_OFFLINE_HISTORY_JSON)
-            mutable.d(KEY_PLAYBACK_PROGRESS_JSON)
-            mutable.d(KEY_HIDDEN_HISTORY_IDS)
-            mutable.e(KEY_USER_ID, 0L)
-            k.a(mutable)
+    fun clearUserData(): Completable {
+        val single = dataStore.updateDataAsync { preferences: Preferences ->
+            val mutable = preferences.toMutablePreferences()
+            mutable.remove(KEY_WATCHLIST_IDS)
+            mutable.remove(KEY_WATCHLIST_ADDED_JSON)
+            mutable.remove(KEY_OFFLINE_HISTORY_JSON)
+            mutable.remove(KEY_PLAYBACK_PROGRESS_JSON)
+            mutable.remove(KEY_HIDDEN_HISTORY_IDS)
+            mutable.set(KEY_USER_ID, 0L)
+            Single.just<Preferences>(mutable)
         }
-        return ef.c_2(single, 5)
+        return single.ignoreElement()
     }
 
-    fun clearOfflineHistory(): ef.c_2 {
-        val single = dataStore.b { preferences: n1.a_2 ->
-            val mutable = preferences.g()
-            mutable.d(KEY_OFFLINE_HISTORY_JSON)
+    fun clearHistory(): Completable {
+        val single = dataStore.updateDataAsync { preferences: Preferences ->
+            val mutable = preferences.toMutablePreferences()
+            mutable.remove(KEY_OFFLINE_HISTORY_JSON)
             // Hidden history ids are cleared together with the history, so no stale hide marks
             // remain for entries that no longer exist.
-            mutable.d(KEY_HIDDEN_HISTORY_IDS)
-            k.a(mutable)
+            mutable.remove(KEY_HIDDEN_HISTORY_IDS)
+            Single.just<Preferences>(mutable)
         }
-        return ef.c_2(single, 5)
+        return single.ignoreElement()
     }
 
-    fun observeWatchlistIds() = ff.g_2(dataStore.a()) { preferences: n1.a_2 ->
-        toLongSet(preferences.c(KEY_WATCHLIST_IDS))
+    fun loadWatchlist(): Flowable<Set<Long>> = dataStore.data().map { preferences: Preferences ->
+        toLongSet(preferences[KEY_WATCHLIST_IDS])
     }
 
     companion object {
         @Volatile
         private var instance: UserDataStore? = null
 
+        @JvmStatic
         fun getInstance(context: Context): UserDataStore {
             // This uses double-checked locking. The @Volatile read avoids locking once an instance
             // exists, and the second check inside synchronized stops two threads from each
@@ -395,15 +393,18 @@ class UserDataStore(context: Context) {
         /**
          * Id collections are stored as string sets, and map-like data is stored as JSON strings.
          */
-        private val KEY_WATCHLIST_IDS = t1_2.h0("watchlist_ids")
-        private val KEY_LIKED_IDS = t1_2.h0("liked_ids")
-        private val KEY_HIDDEN_HISTORY_IDS = t1_2.h0("hidden_history_ids")
+        private val KEY_WATCHLIST_IDS = stringSetPreferencesKey("watchlist_ids")
+        private val KEY_LIKED_IDS = stringSetPreferencesKey("liked_ids")
+        private val KEY_HIDDEN_HISTORY_IDS = stringSetPreferencesKey("hidden_history_ids")
 
-        private val KEY_WATCHLIST_ADDED_JSON = t1_2.g0("watchlist_added_json")
+        private val KEY_WATCHLIST_ADDED_JSON = stringPreferencesKey("watchlist_added_json")
 
-        private val KEY_OFFLINE_HISTORY_JSON = t1_2.g0("offline_history_json")
+        private val KEY_OFFLINE_HISTORY_JSON = stringPreferencesKey("offline_history_json")
 
-        private val KEY_PLAYBACK_PROGRESS_JSON = t1_2.g0("playback_progress_json")
-        private val KEY_USER_ID = t1_2.L("user_id")
+        private val KEY_PLAYBACK_PROGRESS_JSON = stringPreferencesKey("playback_progress_json")
+        private val KEY_USER_ID = longPreferencesKey("user_id")
+
+        /** File name of the store (files/datastore/user_data.preferences_pb). */
+        private const val STORE_NAME = "user_data"
     }
 }

@@ -2,29 +2,29 @@ package com.pelrolia.quarante2tv.data.offline;
 
 import com.pelrolia.quarante2tv.model.Video2;
 
-import le.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Persisted download record; the status default guards entries saved without one.
  */
 public final class DownloadItem {
-    @b_2("video")
+    @SerializedName("video")
     Video2 video;
-    @b_2("status")
+    @SerializedName("status")
     DownloadStatus status = DownloadStatus.QUEUED;
-    @b_2("total_bytes")
+    @SerializedName("total_bytes")
     long totalBytes;
-    @b_2("downloaded_bytes")
+    @SerializedName("downloaded_bytes")
     long downloadedBytes;
-    @b_2("queued_at")
+    @SerializedName("queued_at")
     long queuedAt;
-    @b_2("completed_at")
+    @SerializedName("completed_at")
     long completedAt;
-    @b_2("has_thumb")
+    @SerializedName("has_thumb")
     boolean hasThumb;
-    @b_2("error")
+    @SerializedName("error")
     String error;
-    @b_2("allow_metered")
+    @SerializedName("allow_metered")
     boolean allowMetered;
 
     /** Field-by-field copy. */

@@ -5,8 +5,6 @@ import android.content.Context;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import h6.u_2;
-import h6.v_2;
 
 /** Background prune of expired offline downloads. */
 public class OfflineCleanupWorker extends Worker {
@@ -16,9 +14,9 @@ public class OfflineCleanupWorker extends Worker {
     }
 
     @Override
-    public final v_2 o() {
+    public final Result doWork() {
         // Runs synchronously on the worker thread, then always reports success.
-        OfflineDownloadStore.getInstance(a()).purgeExpired();
-        return new u_2();
+        OfflineDownloadStore.getInstance(getApplicationContext()).purgeExpired();
+        return Result.success();
     }
 }

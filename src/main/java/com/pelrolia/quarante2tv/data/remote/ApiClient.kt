@@ -2,17 +2,16 @@ package com.pelrolia.quarante2tv.data.remote
 
 import android.content.Context
 import com.pelrolia.quarante2tv.core.stats.StatsCache
-import com.pelrolia.quarante2tv.data.auth.DeferredAuthTask
 import com.pelrolia.quarante2tv.data.auth.SessionStore
 import java.io.IOException
 import java.util.concurrent.TimeUnit
-import ke.o_2
-import ke.t_2
-import ke.u_2
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 import okhttp3.OkHttpClient
 import okhttp3.Response
-import qh.r0_2
-import qh.s0_2
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Singleton holding the Retrofit [ApiService].
@@ -26,7 +25,7 @@ object ApiClient {
     internal const val CALL_TIMEOUT_SECONDS = 45L
 
     @Volatile private var apiService: ApiService? = null
-    @Volatile private var retrofit: s0_2? = null
+    @Volatile private var retrofit: Retrofit? = null
 
     // Notified when the server reports that the current session has expired.
     @Volatile private var sessionExpiredListener: Runnable? = null
@@ -35,7 +34,7 @@ object ApiClient {
      * Registers the callback fired on a session-expiry 401.
      */
     @JvmStatic
-    fun setSessionExpiredListener(listener: DeferredAuthTask?) {
+    fun setSessionExpiredListener(listener: Runnable?) {
         sessionExpiredListener = listener
     }
 
@@ -64,19 +63,19 @@ object ApiClient {
                     .addInterceptor(HeaderInterceptor(deviceId))
                     .build()
 
-                val retrofitBuilder = r0_2()
-                retrofitBuilder.a("https://api.example/")
-                retrofitBuilder.a = client
+                val retrofitBuilder = Retrofit.Builder()
+                retrofitBuilder.baseUrl(System.getProperty("q42tv.api.baseUrl") ?: "https://api.example/")
+                retrofitBuilder.client(client)
                 val stats = StatsCache.getInstance()
-                val gsonBuilder = o_2()
+                val gsonBuilder = GsonBuilder()
                 // The video call adapter factory shares the single StatsCache instance with every
                 // service call.
-                gsonBuilder.e.add(VideoCallAdapterFactory(stats))
-                val gson = gsonBuilder.a()
-                retrofitBuilder.c.add(rh.a_2(gson))
-                retrofit = retrofitBuilder.b()
+                gsonBuilder.registerTypeAdapterFactory(VideoCallAdapterFactory(stats))
+                val gson = gsonBuilder.create()
+                retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson))
+                retrofit = retrofitBuilder.build()
 
-                apiService = retrofit!!.b() as ApiService
+                apiService = retrofit!!.create(ApiService::class.java)
             }
         }
         return apiService!!
@@ -103,19 +102,19 @@ object ApiClient {
             } else {
                 // An empty or non-JSON body must not escape as a parse exception.
                 try {
-                    val element = com.bumptech.glide.d_2.J(body)
+                    val element = com.google.gson.JsonParser.parseString(body)
                     // A JSON array or primitive at the root yields no object, which leads to the
                     // message-text fallback.
-                    if (element is t_2) element.c() else null
+                    if (element is JsonObject) element.asJsonObject else null
                 } catch (ignored: RuntimeException) {
                     null
                 }
             }
             var code: String? = null
             if (json != null) {
-                val element = json.e("code")
-                if (element is u_2) {
-                    code = element.d()
+                val element = json.get("code")
+                if (element is JsonPrimitive) {
+                    code = element.asString
                 }
             }
             // Without a code, fall back to the server's message text.

@@ -39,7 +39,7 @@ public final class ApiResponseCallback implements Callback {
                 // null data becomes an error.
                 callback.onSuccess(data);
             } else {
-                String m = api.getMessage();
+                String m = api.getErrorMessage();
                 android.util.Log.e("DEBUG_REPO_WRAP", "Error: " + m);
                 // A refusal with no message falls back to "Requête refusée" so the error text is
                 // never null.

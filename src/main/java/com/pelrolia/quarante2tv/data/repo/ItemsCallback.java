@@ -41,7 +41,7 @@ public final class ItemsCallback implements Callback {
             } else {
                 // api is already known to be non-null here, and a null server message is passed
                 // through unchanged, unlike the "Requête refusée" fallback in ApiResponseCallback.
-                callback.onError((api != null ? api.getMessage() : null), null);
+                callback.onError((api != null ? api.getErrorMessage() : null), null);
             }
         } else {
             callback.onError("Erreur réseau (" + i + ")", null);

@@ -38,7 +38,7 @@ public final class SearchRepository {
     /**
      * Charge la page d'accueil « Découvrir » de la recherche.
      */
-    public final Call loadDiscover(SearchSummaryCallback callback) {
+    public final Call searchDiscover(SearchSummaryCallback callback) {
         Call<ApiResponse<HomeFeed>> call = api.searchDiscover();
         call.enqueue(new SearchResponseCallback(this, callback));
         return call;
@@ -130,7 +130,7 @@ public final class SearchRepository {
     /**
      * Suggestions temps réel (autocomplétion).
      */
-    public final Call loadSuggestions(String query, SuggestionCallback callback) {
+    public final Call searchSuggestions(String query, SuggestionCallback callback) {
         Call<ApiResponse<SearchResults>> call = api.searchSuggestions(query);
         call.enqueue(new SearchResponseCallback(this, callback));
         return call;

@@ -32,7 +32,7 @@ public final class SearchResponseCallback implements Callback {
             if (api.isSuccess() && api.getData() != null) {
                 callback.onSuccess(api.getData());
             } else {
-                String m = api.getMessage();
+                String m = api.getErrorMessage();
                 callback.onError((m != null) ? m : "Requête refusée", null);
             }
         } else {

@@ -10,9 +10,8 @@ import com.pelrolia.quarante2tv.model.ApiResponse;
 import com.pelrolia.quarante2tv.model.Video2;
 import com.pelrolia.quarante2tv.model.VideoEngagement;
 import com.pelrolia.quarante2tv.model.VideoPage;
-import com.pelrolia.quarante2tv.ui.home.AddViewCallback;
-import com.pelrolia.quarante2tv.utils.StatsUpdateCallback;
 
+import io.reactivex.rxjava3.core.Single;
 import retrofit2.Call;
 
 /**
@@ -25,7 +24,7 @@ public final class VideoRepository {
     public VideoRepository(ApiService api) {
         this.api = api;
     }
-    public final void addLike(long videoId, long userId, SingleModelCallback callback) {
+    public final void likeVideo(long videoId, long userId, SingleModelCallback callback) {
         api.addLike(videoId, userId).enqueue(new ApiResponseCallback(this, callback));
     }
 
@@ -42,67 +41,66 @@ public final class VideoRepository {
     /**
      * Augmente le nombre de vues d'une vidéo
      */
-    public final void addView(long videoId, AddViewCallback callback) {
+    public final void addView(long videoId, RepoCallback callback) {
         Call<ApiResponse<VideoEngagement>> call = api.addView(videoId);
         call.enqueue(new ApiResponseCallback(this, callback));
     }
 
     /**
-     * Enregistre une vue ; le résultat est exposé via {@code ff.b_2}.
+     * Enregistre une vue ; le résultat est exposé via un {@code Single}.
      *
      * @param videoId ID de la vidéo
      */
-    public final ff.b_2 addViewCall(long videoId) {
+    public final Single addViewCall(long videoId) {
         Call<ApiResponse<VideoEngagement>> call = api.addView(videoId);
         CallEmitterBridge emitter = new CallEmitterBridge(call);
         // The request is wrapped rather than enqueued, so it does not start from this method.
-        return new ff.b_2(emitter, 1);
+        return Single.create(emitter);
     }
 
     /**
      * Obtient des informations sur une catégorie.
      */
-    public final void getCategoryDetails(long categoryId, RepoCallback callback) {
+    public final void loadCategoryDetails(long categoryId, RepoCallback callback) {
         api.getCategoryDetails(categoryId).enqueue(new ApiResponseCallback(this, callback));
     }
 
-    public final void getFeaturedVideos(RepoCallback callback) {
+    public final void loadFeatured(RepoCallback callback) {
         api.getFeaturedVideos().enqueue(new FeaturedVideosCallback(this, callback));
     }
 
-    public final void getHistory(long userId, ListCallback callback) {
+    public final void fetchHistory(long userId, ListCallback callback) {
         api.getHistoryUser(userId).enqueue(new ApiResponseCallback(this, callback));
     }
 
-    public final void getHomeVideos(RepoCallback callback) {
+    public final void loadHomeVideos(RepoCallback callback) {
         api.getHomeVideos().enqueue(new ApiResponseCallback(this, callback));
     }
 
-    public final ff.b_2 getVideoById(long videoId) {
+    public final Single getVideoById(long videoId) {
         Call<ApiResponse<Video2>> call = api.getVideoById(videoId);
         CallEmitterBridge emitter = new CallEmitterBridge(call);
         // As in addViewCall, the request is only wrapped, not enqueued here.
-        return new ff.b_2(emitter, 1);
+        return Single.create(emitter);
     }
 
-    public final void getVideoCategories(RepoCallback callback) {
+    public final void loadCategories(RepoCallback callback) {
         api.getVideoCategories().enqueue(new ApiResponseCallback(this, callback));
     }
 
     /**
-     * Charge une page de vidéos (limite 1) et transmet sa liste d'éléments
+     * Charge la première page de {@code limit} vidéos et transmet sa liste d'éléments
      */
-    public final void getVideoItems(int page, Long categoryId, String query, RepoCallback callback) {
-        // The page size is fixed at 1, so at most one item is delivered per call.
-        Call<ApiResponse<VideoPage>> call = api.getVideosPaged(page, 1, categoryId, query);
+    public final void loadVideos(int limit, Long categoryId, String query, RepoCallback callback) {
+        Call<ApiResponse<VideoPage>> call = api.getVideosPaged(limit, 1, categoryId, query);
         call.enqueue(new ItemsCallback(this, callback));
     }
 
     /**
      * Charge une page de vidéos avec limite configurable
      */
-    public final void getVideosPaged(int page, int limit, Long categoryId, String query, RepoCallback callback) {
-        Call<ApiResponse<VideoPage>> call = api.getVideosPaged(page, limit, categoryId, query);
+    public final void loadVideosPageSized(int limit, int page, Long categoryId, String query, RepoCallback callback) {
+        Call<ApiResponse<VideoPage>> call = api.getVideosPaged(limit, page, categoryId, query);
         // The callback receives the whole VideoPage, not just its items as in getVideoItems.
         call.enqueue(new ApiResponseCallback(this, callback));
     }
@@ -110,14 +108,14 @@ public final class VideoRepository {
     /**
      * Remove like
      */
-    public final void removeLike(long videoId, long userId, SingleModelCallback callback) {
+    public final void unlikeVideo(long videoId, long userId, SingleModelCallback callback) {
         api.removeLike(videoId, userId).enqueue(new ApiResponseCallback(this, callback));
     }
 
     /**
      * Partage
      */
-    public final void shareVideo(long videoId, StatsUpdateCallback callback) {
+    public final void shareVideo(long videoId, RepoCallback callback) {
         api.shareVideo(videoId).enqueue(new ApiResponseCallback(this, callback));
     }
 

@@ -5,4 +5,5 @@ package com.pelrolia.quarante2tv.data.search;
  * déclencher le rafraîchissement de la liste dans le {@link HistorySyncListener}.
  */
 public interface SearchDoneCallback {
+    void onHistorySynced();
 }

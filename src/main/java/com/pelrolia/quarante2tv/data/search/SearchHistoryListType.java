@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Type de désérialisation de la liste persistée de l'historique de recherche.
  */
-class SearchHistoryListType extends re.a_2<List<SearchQuery>> {
+class SearchHistoryListType extends com.google.gson.reflect.TypeToken<List<SearchQuery>> {
 
     /**
      * Kept only as a constructor argument; the class exists to carry the generic list type.

@@ -7,14 +7,13 @@ import com.pelrolia.quarante2tv.data.auth.SessionStore;
 import com.pelrolia.quarante2tv.data.remote.ApiClient;
 import com.pelrolia.quarante2tv.data.remote.ApiService;
 import com.pelrolia.quarante2tv.model.SearchQuery;
-import com.pelrolia.quarante2tv.ui.search.HistorySyncListener;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import ke.n_2;
+import com.google.gson.Gson;
 
 /**
  * Historique local des recherches (SharedPreferences “q42tv_search_history”, clé “items”).
@@ -32,7 +31,7 @@ public final class SearchHistoryRepository {
     private static final String PREFS = "q42tv_search_history";
     private static final int MIN_TERM_LENGTH = 2;
 
-    private static final n_2 GSON = new n_2();
+    private static final Gson GSON = new Gson();
 
     private final SharedPreferences prefs;
 
@@ -95,7 +94,7 @@ public final class SearchHistoryRepository {
 
         // The server call happens after the local save and its result never changes local state.
         if (SessionStore.isLoggedIn()) {
-            api.addSearchHistory(normalized).R(new SearchRequestCallback("addSearchHistory"));
+            api.addSearchHistory(normalized).enqueue(new SearchRequestCallback("addSearchHistory"));
         }
     }
 
@@ -106,7 +105,7 @@ public final class SearchHistoryRepository {
         saveHistory(new java.util.ArrayList<>());
 
         if (SessionStore.isLoggedIn()) {
-            api.clearSearchHistory().R(new SearchRequestCallback("clearSearchHistory"));
+            api.clearSearchHistory().enqueue(new SearchRequestCallback("clearSearchHistory"));
         }
     }
 
@@ -124,8 +123,8 @@ public final class SearchHistoryRepository {
         String json = prefs.getString(K_ITEMS, null);
         if (json != null && !json.isEmpty()) {
             try {
-                Type type = new SearchHistoryListType(this).b();
-                List<SearchQuery> raw = (List<SearchQuery>) GSON.c(json, new re.a_2<>(type));
+                Type type = new SearchHistoryListType(this).getType();
+                List<SearchQuery> raw = (List<SearchQuery>) GSON.fromJson(json, type);
                 if (raw == null) {
                     return new java.util.ArrayList<>();
                 }
@@ -153,7 +152,7 @@ public final class SearchHistoryRepository {
 
         // No server call when nothing matched locally.
         if (removedTerm != null && SessionStore.isLoggedIn()) {
-            api.removeSearchHistory(removedTerm).R(new SearchRequestCallback("removeSearchHistory"));
+            api.removeSearchHistory(removedTerm).enqueue(new SearchRequestCallback("removeSearchHistory"));
         }
     }
 
@@ -162,10 +161,10 @@ public final class SearchHistoryRepository {
      * ordered.
      */
     public void saveHistory(List<SearchQuery> list) {
-        prefs.edit().putString(K_ITEMS, GSON.g(list)).apply();
+        prefs.edit().putString(K_ITEMS, GSON.toJson(list)).apply();
     }
 
-    public void syncWithServer(HistorySyncListener listener) {
+    public void syncWithServer(SearchDoneCallback listener) {
         if (!SessionStore.isLoggedIn()) {
             return;
         }
@@ -174,10 +173,10 @@ public final class SearchHistoryRepository {
         // Only the snapshot is taken under the lock; the network call runs without holding it.
         synchronized (this) {
             java.util.ArrayList<SearchQuery> snapshot = loadHistory();
-            snapshotJson = GSON.g(snapshot);
+            snapshotJson = GSON.toJson(snapshot);
         }
 
-        api.syncSearchHistory(snapshotJson).R(new SearchSyncCallback(this, listener));
+        api.syncSearchHistory(snapshotJson).enqueue(new SearchSyncCallback(this, listener));
     }
 
     public synchronized java.util.ArrayList<String> getTermStrings() {

@@ -4,16 +4,15 @@ import android.util.Log;
 
 import okhttp3.Response;
 
-import qh.d_2;
-import qh.g_2;
-import qh.p0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Callback des appels serveur lancés depuis les mutations d'historique
  * (ajout / suppression / effacement) : journalise un échec HTTP ou réseau sans
  * toucher au résultat local.
  */
-public final class SearchRequestCallback implements g_2 {
+public final class SearchRequestCallback implements Callback {
 
     final String what;
 
@@ -22,17 +21,17 @@ public final class SearchRequestCallback implements g_2 {
     }
 
     @Override
-    public final void h(d_2 call, p0_2 parcel) {
-        Response raw = parcel.a;
+    public final void onResponse(Call call, retrofit2.Response parcel) {
+        Response raw = parcel.raw();
         // Only HTTP failures are logged; a success is ignored, so local state never depends on the
         // server.
-        if (!raw.h()) {
-            Log.w("SearchHistory", what + " : HTTP " + raw.d);
+        if (!raw.isSuccessful()) {
+            Log.w("SearchHistory", what + " : HTTP " + raw.code());
         }
     }
 
     @Override
-    public final void p(d_2 call, Throwable t) {
+    public final void onFailure(Call call, Throwable t) {
         // Network failures are logged under the same label; nothing is retried.
         Log.w("SearchHistory", what + " : " + t.getMessage());
     }

@@ -5,36 +5,34 @@ import android.util.Log;
 import com.pelrolia.quarante2tv.data.auth.SessionStore;
 import com.pelrolia.quarante2tv.model.ApiResponse;
 import com.pelrolia.quarante2tv.model.SearchQuery;
-import com.pelrolia.quarante2tv.ui.search.HistorySyncListener;
-import com.pelrolia.quarante2tv.ui.search.SearchViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import qh.d_2;
-import qh.g_2;
-import qh.p0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Callback appliqué à la synchronisation serveur de l'historique de recherche : remplace
  * l'historique local par la version serveur.
  */
-public final class SearchSyncCallback implements g_2 {
+public final class SearchSyncCallback implements Callback {
 
     final SearchHistoryRepository repository;
     final SearchDoneCallback done;
 
-    public SearchSyncCallback(SearchHistoryRepository repository, HistorySyncListener done) {
+    public SearchSyncCallback(SearchHistoryRepository repository, SearchDoneCallback done) {
         this.repository = repository;
         this.done = done;
     }
 
     @Override
-    public final void h(d_2 call, p0_2 parcel) {
+    public final void onResponse(Call call, Response parcel) {
         // parcel.b holds the decoded body; it is only trusted after the HTTP status check below.
-        ApiResponse response = (ApiResponse) parcel.b;
+        ApiResponse response = (ApiResponse) parcel.body();
         // A non-2xx reply leaves local history untouched and skips the refresh.
-        if (!parcel.a.h()) {
+        if (!parcel.isSuccessful()) {
             return;
         }
         if (response == null || !response.isSuccess() || response.getData() == null) {
@@ -69,12 +67,12 @@ public final class SearchSyncCallback implements g_2 {
         // Refresh happens outside the lock, and only after a successful save.
         SearchDoneCallback listener = done;
         if (listener != null) {
-            SearchViewModel.refreshHistory(((HistorySyncListener) listener).viewModel);
+            listener.onHistorySynced();
         }
     }
 
     @Override
-    public final void p(d_2 call, Throwable t) {
+    public final void onFailure(Call call, Throwable t) {
         Log.w("SearchHistory", "syncSearchHistory : " + t.getMessage());
     }
 }

@@ -4,16 +4,15 @@ import com.pelrolia.quarante2tv.model.ApiResponse;
 
 import okhttp3.Response;
 
-import qh.d_2;
-import qh.g_2;
-import qh.p0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Callback partagé par les mutations d'abonnement (catégorie et membre d'équipe) :
  * succès → applique la mise à jour FCM locale via {@code onServerOk} et notifie le
  * listener ; échec → notifie l'erreur (message serveur ou générique).
  */
-public final class SubscriptionChangeCallback implements g_2 {
+public final class SubscriptionChangeCallback implements Callback {
 
     final SubscriptionRepository repository;
     final SubscriptionResultListener callback;
@@ -28,11 +27,11 @@ public final class SubscriptionChangeCallback implements g_2 {
     }
 
     @Override
-    public final void h(d_2 call, p0_2 parcel) {
-        ApiResponse response = (ApiResponse) parcel.b;
-        Response raw = parcel.a;
+    public final void onResponse(Call call, retrofit2.Response parcel) {
+        ApiResponse response = (ApiResponse) parcel.body();
+        Response raw = parcel.raw();
         // Both an HTTP success and a successful body are required before local topics change.
-        if (raw.h() && response != null && response.isSuccess()) {
+        if (raw.isSuccessful() && response != null && response.isSuccess()) {
             // The local update comes before the listener, so the listener already sees the new
             // state.
             onServerOk.run();
@@ -43,13 +42,13 @@ public final class SubscriptionChangeCallback implements g_2 {
         // A server error message is preferred; otherwise the message falls back to the HTTP code.
         String msg = response != null ? response.getErrorMessage() : null;
         if (msg == null) {
-            msg = j5.c_2.i(new StringBuilder("Erreur serveur ("), raw.d, ")");
+            msg = "Erreur serveur (" + raw.code() + ")";
         }
         callback.onError(msg);
     }
 
     @Override
-    public final void p(d_2 call, Throwable t) {
+    public final void onFailure(Call call, Throwable t) {
         // Local subscriptions stay unchanged on network failure.
         callback.onError("Connexion impossible. Vérifiez le réseau.");
     }

@@ -7,14 +7,12 @@ import com.pelrolia.quarante2tv.data.auth.SessionStore;
 import com.pelrolia.quarante2tv.data.remote.ApiClient;
 import com.pelrolia.quarante2tv.data.remote.ApiService;
 import com.pelrolia.quarante2tv.model.ApiResponse;
-import com.pelrolia.quarante2tv.ui.account.DataLoadRunnable;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.messaging.p_2;
 
 import java.util.HashSet;
 import java.util.List;
 
-import qh.d_2;
+import retrofit2.Call;
 
 /**
  * Abonnements persistés LOCALEMENT (SharedPreferences q42tv_category_subs) + topics FCM :
@@ -54,7 +52,7 @@ public final class SubscriptionRepository {
      */
     public static void replaceTopicSubscriptions(SubscriptionRepository repository, String pref, String topicPrefix, List<Long> ids) {
         // Called only after a successful fetch, from SubscriptionsFetchCallback.
-        FirebaseMessaging fm = FirebaseMessaging.c();
+        FirebaseMessaging fm = FirebaseMessaging.getInstance();
         HashSet<String> serverIds = new HashSet<>();
         // Null ids from the server are skipped; the rest are stored as strings, as getStoredIds
         // expects.
@@ -69,13 +67,13 @@ public final class SubscriptionRepository {
             if (serverIds.contains(localId)) {
                 continue;
             }
-            fm.j(topicPrefix + localId);
+            fm.unsubscribeFromTopic(topicPrefix + localId);
         }
 
         // S'abonner aux topics présents côté serveur.
         for (String serverId : serverIds) {
-            String topic = j5.c_2.e(topicPrefix, serverId);
-            fm.h.onSuccessTask(new p_2(topic, 0));
+            String topic = topicPrefix + serverId;
+            fm.subscribeToTopic(topic);
         }
 
         // The stored set becomes exactly the server set, so a local id missing from it is dropped.
@@ -98,12 +96,12 @@ public final class SubscriptionRepository {
         HashSet<String> ids = getStoredIds(pref);
         if (subscribed) {
             ids.add(String.valueOf(id));
-            FirebaseMessaging fm = FirebaseMessaging.c();
-            fm.h.onSuccessTask(new p_2(topic, 0));
+            FirebaseMessaging fm = FirebaseMessaging.getInstance();
+            fm.subscribeToTopic(topic);
         } else {
             ids.remove(String.valueOf(id));
-            FirebaseMessaging fm2 = FirebaseMessaging.c();
-            fm2.j(topic);
+            FirebaseMessaging fm2 = FirebaseMessaging.getInstance();
+            fm2.unsubscribeFromTopic(topic);
         }
         prefs.edit().putStringSet(pref, ids).apply();
     }
@@ -113,15 +111,15 @@ public final class SubscriptionRepository {
      * locales.
      */
     public final void clearAllTopics() {
-        FirebaseMessaging fm = FirebaseMessaging.c();
+        FirebaseMessaging fm = FirebaseMessaging.getInstance();
         for (String catId : getStoredIds("ids")) {
-            fm.j("category_" + catId);
+            fm.unsubscribeFromTopic("category_" + catId);
         }
         for (String teamId : getStoredIds("team_ids")) {
-            fm.j("team_" + teamId);
+            fm.unsubscribeFromTopic("team_" + teamId);
         }
         for (String shootId : getStoredIds("shoot_ids")) {
-            fm.j("shoot_" + shootId);
+            fm.unsubscribeFromTopic("shoot_" + shootId);
         }
         // Clears only the three subscription keys, after unsubscribing from each stored topic.
         prefs.edit().remove("ids").remove("team_ids").remove("shoot_ids").apply();
@@ -145,22 +143,22 @@ public final class SubscriptionRepository {
     }
 
     public final void updateCategorySubscription(long categoryId, boolean subscribe, SubscriptionResultListener callback) {
-        d_2<ApiResponse<Object>> call = subscribe ? api.subscribeCategory(categoryId)
+        Call<ApiResponse<Object>> call = subscribe ? api.subscribeCategory(categoryId)
                 : api.unsubscribeCategory(categoryId);
         // Kind 1 selects the category topic; it runs only if the server confirms.
         SubscriptionUpdateTask onSuccess = new SubscriptionUpdateTask(this, categoryId, subscribe, 1);
-        call.R(new SubscriptionChangeCallback(this, callback, onSuccess));
+        call.enqueue(new SubscriptionChangeCallback(this, callback, onSuccess));
     }
 
     public final void updateTeamSubscription(long teamId, boolean subscribe, SubscriptionResultListener callback) {
-        d_2<ApiResponse<Object>> call = subscribe ? api.subscribeTeamMember(teamId)
+        Call<ApiResponse<Object>> call = subscribe ? api.subscribeTeamMember(teamId)
                 : api.unsubscribeTeamMember(teamId);
         // Kind 0 selects the team topic.
         SubscriptionUpdateTask onSuccess = new SubscriptionUpdateTask(this, teamId, subscribe, 0);
-        call.R(new SubscriptionChangeCallback(this, callback, onSuccess));
+        call.enqueue(new SubscriptionChangeCallback(this, callback, onSuccess));
     }
 
-    public final void fetchSubscriptions(DataLoadRunnable done) {
+    public final void fetchSubscriptions(Runnable done) {
         // When logged out, done still runs so the caller is never left waiting.
         if (!SessionStore.isLoggedIn()) {
             if (done != null) {
@@ -169,6 +167,6 @@ public final class SubscriptionRepository {
             return;
         }
 
-        api.getMySubscriptions().R(new SubscriptionsFetchCallback(this, done));
+        api.getMySubscriptions().enqueue(new SubscriptionsFetchCallback(this, done));
     }
 }

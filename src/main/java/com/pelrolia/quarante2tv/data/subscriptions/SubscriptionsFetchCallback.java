@@ -3,9 +3,9 @@ package com.pelrolia.quarante2tv.data.subscriptions;
 import com.pelrolia.quarante2tv.model.ApiResponse;
 import com.pelrolia.quarante2tv.model.Show;
 
-import qh.d_2;
-import qh.g_2;
-import qh.p0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Callback de {@link SubscriptionRepository#fetchSubscriptions} :
@@ -14,7 +14,7 @@ import qh.p0_2;
  * —, matchs/shoots — clé {@code shoot_ids} —), avec resynchronisation des topics FCM
  * via replaceTopicSubscriptions, puis exécute le {@code done} même en cas d'échec.
  */
-public final class SubscriptionsFetchCallback implements g_2 {
+public final class SubscriptionsFetchCallback implements Callback {
 
     final SubscriptionRepository repository;
     final Runnable done;
@@ -25,11 +25,11 @@ public final class SubscriptionsFetchCallback implements g_2 {
     }
 
     @Override
-    public final void h(d_2 call, p0_2 parcel) {
-        ApiResponse response = (ApiResponse) parcel.b;
+    public final void onResponse(Call call, Response parcel) {
+        ApiResponse response = (ApiResponse) parcel.body();
         // Each key is replaced only if the server sent that list; a null list keeps the local
         // cache.
-        if (parcel.a.h() && response != null && response.isSuccess() && response.getData() != null) {
+        if (parcel.isSuccessful() && response != null && response.isSuccess() && response.getData() != null) {
             Show.ShowFilters data = (Show.ShowFilters) response.getData();
             if (data.categoryIds != null) {
                 SubscriptionRepository.replaceTopicSubscriptions(repository, "ids", "category_", data.categoryIds);
@@ -49,7 +49,7 @@ public final class SubscriptionsFetchCallback implements g_2 {
     }
 
     @Override
-    public final void p(d_2 call, Throwable t) {
+    public final void onFailure(Call call, Throwable t) {
         // A network failure also runs done, with the cache unchanged.
         Runnable runnable = done;
         if (runnable != null) {

@@ -1,7 +1,11 @@
 package com.pelrolia.quarante2tv.domain.usecase;
 
-import repository.AccountRepository;
-import repository.IdentityRepository;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableOnSubscribe;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Supplier;
+import ports.AccountApi;
+import ports.Identity;
 
 /** Déconnexion complète du compte.
  *
@@ -10,12 +14,12 @@ import repository.IdentityRepository;
  * session locale est terminée. */
 public final class AccountSignOut {
 
-    private final IdentityRepository identity;
-    private final AccountRepository account;
+    private final Identity identity;
+    private final AccountApi account;
     private final EndSession endSession;
 
     public AccountSignOut(
-        IdentityRepository identity, AccountRepository account, EndSession endSession
+        Identity identity, AccountApi account, EndSession endSession
     ) {
         this.identity = identity;
         this.account = account;
@@ -23,34 +27,34 @@ public final class AccountSignOut {
     }
 
     /**
-     * Purges only when a session is open; with none it returns ef.e_2.a, the same value every
+     * Purges only when a session is open; with none it returns Completable.complete(), the same value every
      * other no-op path in this package returns.
      */
-    public static xe.a_2 purgeCredentialsIfSignedIn(AccountSignOut accountSignOut) {
+    public static Completable purgeCredentialsIfSignedIn(AccountSignOut accountSignOut) {
         if (accountSignOut.identity.isSignedIn()) {
-            Runnable clearCredentials = accountSignOut.identity::clearCredentials;
-            return new ef.c_2(clearCredentials, 1);
+            CompletableOnSubscribe deleteUser = accountSignOut.identity::deleteUser;
+            return Completable.create(deleteUser);
         }
-        return ef.e_2.a;
+        return Completable.complete();
     }
 
     /**
      * The purge and server steps are wrapped with code 2 while the local end uses code 4. Keep the
      * nesting so the local end stays the last step, after purge and server.
      */
-    public ef.a_2 buildSignOut() {
-        af.e_2 purgeStep = () -> purgeCredentialsIfSignedIn(this);
-        ef.c_2 purge = new ef.c_2(purgeStep, 2);
+    public Completable buildSignOut() {
+        Supplier<Completable> purgeStep = () -> purgeCredentialsIfSignedIn(this);
+        Completable purge = Completable.defer(purgeStep);
 
-        af.e_2 serverStep = account::signOut;
-        ef.c_2 server = new ef.c_2(serverStep, 2);
+        Supplier<Completable> serverStep = account::signOut;
+        Completable server = Completable.defer(serverStep);
 
-        ef.a_2 purgeThenServer = new ef.a_2(0, purge, server);
+        Completable purgeThenServer = purge.andThen(server);
 
-        af.a_2 endStep = endSession::end;
-        ef.c_2 localTail = new ef.c_2(endStep, 4);
+        Action endStep = endSession::end;
+        Completable localTail = Completable.fromAction(endStep);
 
         // EndSession also clears credentials, so a purge done here is repeated by the local end.
-        return new ef.a_2(0, purgeThenServer, localTail);
+        return purgeThenServer.andThen(localTail);
     }
 }

@@ -2,19 +2,19 @@ package com.pelrolia.quarante2tv.domain.usecase;
 
 import events.EventBus;
 import events.SessionEndedEvent;
-import repository.IdentityRepository;
-import repository.SessionStore;
+import ports.Identity;
+import ports.SessionRepository;
 
 /** Les précautions communes à chaque sortie de compte. */
 public final class EndSession {
 
-    private final IdentityRepository identity;
-    private final SessionStore session;
+    private final Identity identity;
+    private final SessionRepository session;
     private final EventBus events;
 
     public EndSession(
-        IdentityRepository identity,
-        SessionStore session,
+        Identity identity,
+        SessionRepository session,
         EventBus events
     ) {
         this.identity = identity;

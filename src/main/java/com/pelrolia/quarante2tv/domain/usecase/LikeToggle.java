@@ -1,8 +1,13 @@
 package com.pelrolia.quarante2tv.domain.usecase;
 
-import com.pelrolia.quarante2tv.data.local.DispatchingAdapter;
+import com.pelrolia.quarante2tv.core.stats.StatsCache;
+import com.pelrolia.quarante2tv.model.VideoEngagement;
 import concurrency.InFlightIds;
-import repository.LikeRepository;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Supplier;
+import ports.LikeRepository;
 
 /** Bascule le j'aime d'une vidéo ; une seule bascule à la fois par vidéo. */
 public final class LikeToggle {
@@ -14,25 +19,25 @@ public final class LikeToggle {
         this.likes = likes;
     }
 
-    public static xe.k setLiked(LikeToggle toggle, long videoId, boolean currentlyLiked) {
+    public static Single<VideoEngagement> setLiked(LikeToggle toggle, long videoId, boolean currentlyLiked) {
         // A second toggle for the same video fails with LikeInProgressException until the first
         // one releases.
         if (!toggle.inFlight.tryAcquire(videoId)) {
             LikeInProgressException error = new LikeInProgressException(
                 "Un j'aime est déjà en cours pour cette vidéo"
             );
-            cf.b_2 errorSupplier = new cf.b_2(error, 0);
-            return new ff.b_2(errorSupplier, 2);
+            Supplier<Throwable> errorSupplier = () -> error;
+            return Single.error(errorSupplier);
         }
 
         // The requested state is the opposite of currentlyLiked, so a stale flag sends the wrong
         // state.
-        xe.k request = toggle.likes.setLiked(videoId, !currentlyLiked);
-        DispatchingAdapter onSuccess = new DispatchingAdapter(1, videoId);
-        ef.k notified = new ef.k(4, request, onSuccess);
+        Single<VideoEngagement> request = toggle.likes.setLiked(videoId, !currentlyLiked);
+        Consumer<VideoEngagement> onSuccess = engagement -> StatsCache.getInstance().applyCounts(videoId, engagement);
+        Single<VideoEngagement> notified = request.doOnSuccess(onSuccess);
         // Release is the outermost step, so it also covers an adapter called after the request.
-        af.a_2 releaseAfter = () -> release(toggle, videoId);
-        return new ef.k(2, notified, releaseAfter);
+        Action releaseAfter = () -> release(toggle, videoId);
+        return notified.doFinally(releaseAfter);
     }
 
     public static void release(LikeToggle toggle, long videoId) {
@@ -42,7 +47,7 @@ public final class LikeToggle {
     /**
      * Reports only the in-flight set; the like state itself is not checked.
      */
-    public final boolean isInFlight(long videoId) {
+    public final boolean isInProgress(long videoId) {
         return inFlight.contains(videoId);
     }
 }

@@ -5,10 +5,10 @@ public interface LocalStore {
     /**
      * Provides the state sent to RemoteStore.syncUserData.
      */
-    xe.k streamSyncState();
+    io.reactivex.rxjava3.core.Single<WatchlistSnapshot> streamSyncState();
 
     /**
      * Receives what the server returned from the exchange.
      */
-    xe.a_2 applySyncResult(Object result);
+    io.reactivex.rxjava3.core.Completable applySyncResult(WatchlistProgress result);
 }

@@ -5,5 +5,5 @@ public interface RemoteStore {
     /**
      * Takes the local sync state and returns the server's result.
      */
-    xe.k syncUserData(Object syncState);
+    io.reactivex.rxjava3.core.Single<WatchlistProgress> syncUserData(WatchlistSnapshot syncState);
 }

@@ -17,13 +17,8 @@ public final class RepoSync {
     /**
      * The pass emits TRUE when apply succeeds, and a failure in any step becomes FALSE.
      */
-    public ef.k sync() {
-        xe.k state = this.local.streamSyncState();
-        af.d_2 exchange = remote::syncUserData;
-        hf.b_2 result = new hf.b_2(state, exchange, 0);
-        af.d_2 apply = local::applySyncResult;
-        ef.a_2 applied = new ef.a_2(3, result, apply);
-        ef.k succeeded = new ef.k(0, applied, Boolean.TRUE);
-        return new ef.k(5, succeeded, Boolean.FALSE);
+    public io.reactivex.rxjava3.core.Single<Boolean> sync() {
+        return local.streamSyncState().flatMap(remote::syncUserData).flatMapCompletable(local::applySyncResult)
+                .toSingleDefault(Boolean.TRUE).onErrorReturnItem(Boolean.FALSE);
     }
 }

@@ -1,6 +1,9 @@
 package com.pelrolia.quarante2tv.domain.usecase;
 
 import com.pelrolia.quarante2tv.model.PlaybackProgress;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
 import repository.OfflineCopyStore;
 import repository.ProgressRepository;
 
@@ -38,7 +41,7 @@ public final class SaveProgress {
         long positionMs,
         long durationMs
     ) {
-        xe.a_2 action = ef.e_2.a;
+        Completable action = Completable.complete();
 
         // Ids of 0 or less keep the no-op action, which is still subscribed below.
         if (videoId > 0) {
@@ -67,20 +70,20 @@ public final class SaveProgress {
                  * Vidéo considérée comme terminée : la copie
                  * téléchargée n'est plus nécessaire.
                  */
-                xe.a_2 markCompleted = progress.markCompleted(videoId, safeDuration);
+                Completable markCompleted = progress.markCompleted(videoId, safeDuration);
                 // The copy is deleted in a step chained after markCompleted.
-                af.a_2 deleteCopy = () -> deleteOfflineCopy(this, videoId);
-                ef.c_2 deleteCopyStep = new ef.c_2(deleteCopy, 4);
-                action = new ef.a_2(0, markCompleted, deleteCopyStep);
+                Action deleteCopy = () -> deleteOfflineCopy(this, videoId);
+                Completable deleteCopyStep = Completable.fromAction(deleteCopy);
+                action = markCompleted.andThen(deleteCopyStep);
             }
         }
 
         // Both callbacks are empty: the result and any error of the save are dropped.
-        af.a_2 onComplete = () -> {
+        Action onComplete = () -> {
         };
-        af.c_2 onError = e -> {
+        Consumer<Throwable> onError = e -> {
         };
         // The call is fire-and-forget, and subscribing starts the work.
-        action.a(new df.a_2(0, onError, onComplete));
+        action.subscribe(onComplete, onError);
     }
 }

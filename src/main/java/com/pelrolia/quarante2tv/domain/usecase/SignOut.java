@@ -1,18 +1,18 @@
 package com.pelrolia.quarante2tv.domain.usecase;
 
-import repository.AccountRepository;
-import repository.SessionStore;
+import ports.AccountApi;
+import ports.SessionRepository;
 
 /** Déconnexion côté application : on prévient le serveur, on oublie
      *  tout, et on le dit à qui affiche un compte. */
 public final class SignOut {
 
-    private final SessionStore session;
-    private final AccountRepository account;
+    private final SessionRepository session;
+    private final AccountApi account;
     private final EndSession endSession;
 
     public SignOut(
-        SessionStore session, AccountRepository account, EndSession endSession
+        SessionRepository session, AccountApi account, EndSession endSession
     ) {
         this.session = session;
         this.account = account;

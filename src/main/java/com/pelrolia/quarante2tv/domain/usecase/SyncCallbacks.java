@@ -2,9 +2,9 @@ package com.pelrolia.quarante2tv.domain.usecase;
 
 /** Les rappels de la synchronisation limitée : lancement, échec et fin. */
 public final class SyncCallbacks implements
-    af.e_2,
-    af.c_2,
-    af.a_2 {
+    io.reactivex.rxjava3.functions.Supplier<io.reactivex.rxjava3.core.Completable>,
+    io.reactivex.rxjava3.functions.Consumer<Throwable>,
+    io.reactivex.rxjava3.functions.Action {
     /**
      * One instance per hook: the failure hook calls accept, completion calls run, and get starts
      * the sync.
@@ -16,7 +16,7 @@ public final class SyncCallbacks implements
     }
 
     @Override
-    public void accept(Object ignored) {
+    public void accept(Throwable ignored) {
         /*
          * Échec : le délai est levé, la prochaine demande peut
          * relancer tout de suite (voir finish()).
@@ -25,7 +25,7 @@ public final class SyncCallbacks implements
     }
 
     @Override
-    public Object get() {
+    public io.reactivex.rxjava3.core.Completable get() {
         // Each get re-checks the throttle, so nothing runs while another sync is running or during
         // the minute after its start.
         return SyncThrottle.syncIfDue(owner);

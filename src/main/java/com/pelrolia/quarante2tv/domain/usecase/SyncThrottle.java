@@ -1,5 +1,6 @@
 package com.pelrolia.quarante2tv.domain.usecase;
 
+import io.reactivex.rxjava3.core.Completable;
 import java.util.function.LongSupplier;
 import repository.ProgressRepository;
 
@@ -29,19 +30,19 @@ public final class SyncThrottle {
         this.clock = clock;
     }
 
-    public static xe.a_2 syncIfDue(SyncThrottle throttle) {
+    public static Completable syncIfDue(SyncThrottle throttle) {
         // A refused turn returns the no-op at once, without any error.
         if (!throttle.reserveTurn()) {
-            return ef.e_2.a;
+            return Completable.complete();
         }
 
-        xe.a_2 sync = throttle.progress.syncProgress();
+        Completable sync = throttle.progress.syncProgress();
         SyncCallbacks onError = new SyncCallbacks(throttle);
         // The failure hook is attached first; completion is attached on the outer wrapper.
-        ef.h_2 withErrorHook = new ef.h_2(sync, onError, cf.c_2.b);
+        Completable withErrorHook = sync.doOnError(onError);
         SyncCallbacks onComplete = new SyncCallbacks(throttle);
-        ef.h_2 withHooks = new ef.h_2(withErrorHook, cf.c_2.c, onComplete);
-        return new ef.c_2(withHooks, 7);
+        Completable withHooks = withErrorHook.doOnComplete(onComplete);
+        return withHooks.onErrorComplete();
     }
 
     /**

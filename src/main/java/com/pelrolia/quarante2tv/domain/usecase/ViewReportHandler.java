@@ -4,7 +4,7 @@ import com.pelrolia.quarante2tv.model.VideoEngagement;
 
 /** Les deux retours du service de vues : succès (mode 0) et échec. */
 public final class ViewReportHandler
-    implements af.c_2 {
+    implements io.reactivex.rxjava3.functions.Consumer<Object> {
 
     public final int mode;
     public final ViewTracker tracker;

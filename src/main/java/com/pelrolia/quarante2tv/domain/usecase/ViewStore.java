@@ -5,5 +5,5 @@ package com.pelrolia.quarante2tv.domain.usecase;
  */
 public interface ViewStore {
 
-    xe.k addView(long id);
+    io.reactivex.rxjava3.core.Single<com.pelrolia.quarante2tv.model.VideoEngagement> addView(long id);
 }

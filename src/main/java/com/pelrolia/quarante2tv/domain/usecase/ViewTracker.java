@@ -3,10 +3,12 @@ package com.pelrolia.quarante2tv.domain.usecase;
 import com.pelrolia.quarante2tv.core.stats.StatsCache;
 import com.pelrolia.quarante2tv.model.Video;
 import com.pelrolia.quarante2tv.model.VideoEngagement;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.LongSupplier;
-import repository.HistoryRepository;
+import ports.HistoryRepository;
 
 /** La déduplication des vues adressées au serveur.
  *
@@ -42,10 +44,10 @@ public final class ViewTracker {
         this.clock = clock;
     }
 
-    public static xe.a_2 reportView(ViewTracker tracker, long videoId, Video video) {
+    public static Completable reportView(ViewTracker tracker, long videoId, Video video) {
         // Zero and negative ids are never reported and never enter the map.
         if (videoId <= 0) {
-            return ef.e_2.a;
+            return Completable.complete();
         }
 
         boolean duplicate = false;
@@ -70,30 +72,30 @@ public final class ViewTracker {
         }
 
         if (duplicate) {
-            return ef.e_2.a;
+            return Completable.complete();
         }
 
         // Success records stats through mode 0; failure, mode 1, removes the id so the next report
         // is sent.
-        xe.k addView = tracker.views.addView(videoId);
+        Single<VideoEngagement> addView = tracker.views.addView(videoId);
         ViewReportHandler onSuccess = new ViewReportHandler(tracker, videoId, 0);
-        ef.k withStats = new ef.k(4, addView, onSuccess);
+        Single<VideoEngagement> withStats = addView.doOnSuccess(onSuccess);
         ViewReportHandler onError = new ViewReportHandler(tracker, videoId, 1);
-        ef.k withRollback = new ef.k(3, withStats, onError);
-        ef.c_2 viewCompletion = new ef.c_2(withRollback, 5);
-        ef.c_2 serverView = new ef.c_2(viewCompletion, 7);
+        Single<VideoEngagement> withRollback = withStats.doOnError(onError);
+        Completable viewCompletion = withRollback.ignoreElement();
+        Completable serverView = viewCompletion.onErrorComplete();
 
-        xe.a_2 historyEntry;
+        Completable historyEntry;
         // With a null video only the server view is sent, and no history entry is written.
         if (video != null) {
-            xe.a_2 addToHistory = tracker.history.addToHistory(video);
-            historyEntry = new ef.c_2(addToHistory, 7);
+            Completable addToHistory = tracker.history.addToHistory(video);
+            historyEntry = addToHistory.onErrorComplete();
         } else {
-            historyEntry = ef.e_2.a;
+            historyEntry = Completable.complete();
         }
 
-        xe.a_2[] sources = {serverView, historyEntry};
-        return new ef.c_2(sources, 6);
+        Completable[] sources = {serverView, historyEntry};
+        return Completable.mergeArray(sources);
     }
 
     public static void recordStats(ViewTracker tracker, long videoId, VideoEngagement engagement) {

@@ -1,8 +1,11 @@
 package com.pelrolia.quarante2tv.domain.usecase;
 
 import concurrency.InFlightIds;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Supplier;
 import java.util.Set;
-import repository.WatchlistRepository;
+import ports.WatchlistRepository;
 
 /** Bascule une vidéo dans la watchlist : retrait si elle y est déjà,
      *  ajout sinon. Une seule bascule à la fois par vidéo. */
@@ -23,7 +26,7 @@ public final class WatchlistToggle {
         toggle.inFlight.release(videoId);
     }
 
-    public static ef.k toggle(
+    public static Single<WatchlistChange> toggle(
         WatchlistToggle toggle,
         long videoId,
         Set<Long> current
@@ -32,16 +35,16 @@ public final class WatchlistToggle {
         if (
             current.contains(videoId)
         ) {
-            xe.a_2 removal = toggle.watchlist.remove(videoId);
-            return new ef.k(0, removal, WatchlistChange.REMOVED);
+            Completable removal = toggle.watchlist.remove(videoId);
+            return removal.toSingleDefault(WatchlistChange.REMOVED);
         }
 
         // New entries are added with 0L as the second argument.
-        xe.a_2 addition = toggle.watchlist.add(videoId, 0L);
-        return new ef.k(0, addition, WatchlistChange.ADDED);
+        Completable addition = toggle.watchlist.add(videoId, 0L);
+        return addition.toSingleDefault(WatchlistChange.ADDED);
     }
 
-    public static xe.k beginToggle(
+    public static Single<WatchlistChange> beginToggle(
         WatchlistToggle toggle,
         long videoId
     ) {
@@ -51,18 +54,14 @@ public final class WatchlistToggle {
                 new WatchlistToggleInProgressException(
                     "Une bascule de la watchlist est déjà en cours pour cette vidéo"
                 );
-            cf.b_2 errorSupplier = new cf.b_2(error, 0);
-            return new ff.b_2(errorSupplier, 2);
+            Supplier<Throwable> errorSupplier = () -> error;
+            return Single.error(errorSupplier);
         }
 
-        // The id set is read through the ff.b_2 wrapper before the toggle is chosen.
-        xe.k ids = toggle.watchlist.observeIds();
-        ff.b_2 current = new ff.b_2(ids, 0);
-        WatchlistToggleStep step = new WatchlistToggleStep(toggle, videoId);
-        hf.b_2 toggled = new hf.b_2(current, step, 0);
-        // Separate instances for the step and the release, both tied to the same video.
-        WatchlistToggleStep releaseStep = new WatchlistToggleStep(toggle, videoId);
+        // The current id set is read once before the toggle is chosen.
+        Single<Set<Long>> current = toggle.watchlist.observeIds();
+        Single<WatchlistChange> toggled = current.flatMap(ids -> toggle(toggle, videoId, ids));
         // The release is attached outermost, so the slot is freed after the toggle runs.
-        return new ef.k(2, toggled, releaseStep);
+        return toggled.doFinally(() -> release(toggle, videoId));
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.Fragment;
 
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.ui.common.ViewUtils;
@@ -20,7 +20,7 @@ import listeners.ParallaxScrollListener;
  * Screen for media offers: a scrolling page with a parallax hero, a back control and two contact
  * actions, whose content fades in on first creation.
  */
-public class FragmentMediaOffers extends j0_2
+public class FragmentMediaOffers extends Fragment
 {
     public FragmentMediaOffers()
     {
@@ -28,7 +28,7 @@ public class FragmentMediaOffers extends j0_2
     }
 
     @Override
-    public final void a0(View view, Bundle savedInstanceState)
+    public final void onViewCreated(View view, Bundle savedInstanceState)
     {
         // Parallax: the hero image and text move as the content scrolls over them.
         View mediaHeroImage = view.findViewById(R.id.mediaHeroImage);
@@ -40,7 +40,7 @@ public class FragmentMediaOffers extends j0_2
         NavigationBinder.bindBack(this, view.findViewById(R.id.mediaBack));
 
         View btnMediaContact = view.findViewById(R.id.btnMediaContact);
-        ViewUtils.styleTouchTarget(btnMediaContact);
+        ViewUtils.applyPressEffect(btnMediaContact);
         // Both click listeners share one class; the second argument picks the action, so 0 and 1
         // must stay distinct here.
         btnMediaContact.setOnClickListener(new FragmentClickListener(this, 0));

@@ -6,8 +6,9 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.j0_2;
-import androidx.mediarouter.app.c_2;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.ui.common.ViewUtils;
@@ -20,7 +21,7 @@ import listeners.ParallaxScrollListener;
  * About screen: a parallax hero, a back control and a team button, with a staggered entrance of
  * the content on first creation.
  */
-public class FragmentQuisommesnous extends j0_2
+public class FragmentQuisommesnous extends Fragment
 {
     public FragmentQuisommesnous()
     {
@@ -28,7 +29,7 @@ public class FragmentQuisommesnous extends j0_2
     }
 
     @Override
-    public final void a0(View view, Bundle savedInstanceState)
+    public final void onViewCreated(View view, Bundle savedInstanceState)
     {
         // Parallax: the hero image and text move as the content scrolls over them.
         View aboutHeroImage = view.findViewById(R.id.aboutHeroImage);
@@ -42,8 +43,8 @@ public class FragmentQuisommesnous extends j0_2
         NavigationBinder.bindBack(this, view.findViewById(R.id.aboutBack));
 
         View btnAboutTeam = view.findViewById(R.id.btnAboutTeam);
-        ViewUtils.styleTouchTarget(btnAboutTeam);
-        btnAboutTeam.setOnClickListener(new c_2(this, 16));
+        ViewUtils.applyPressEffect(btnAboutTeam);
+        btnAboutTeam.setOnClickListener(v -> openTeam(this));
 
         // Staggered fade-in of the content, only on first creation.
         if (savedInstanceState == null)
@@ -68,4 +69,9 @@ public class FragmentQuisommesnous extends j0_2
         }
     }
 
+    /** The team page, once it is in the navigation graph. */
+    public static void openTeam(Fragment fragment) {
+        NavController nav = NavHostFragment.findNavController(fragment);
+        if (nav.getGraph().findNode(R.id.nav_equipe) != null) nav.navigate(R.id.nav_equipe);
+    }
 }

@@ -44,9 +44,9 @@ public final class AccountActionRunnable implements Runnable {
             case 2:
                 AccountActivity.deleteAccount(activity, editor);
                 break;
-            // Every kind other than 0, 1 and 2 refreshes the profile dialog.
+            // Every kind other than 0, 1 and 2 clears the watch history.
             default:
-                AccountActivity.refreshProfileDialog(activity, editor);
+                AccountActivity.clearHistory(activity, editor);
                 break;
         }
     }

@@ -14,67 +14,52 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.c1_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.data.auth.AccountRepository;
 import com.pelrolia.quarante2tv.model.UserAccount;
+import com.pelrolia.quarante2tv.ui.common.FormUtils;
 import com.pelrolia.quarante2tv.utils.CacheUtils;
-
-import r0.a2_2;
-import r0.x1_2;
-import r0.y1_2;
-import r0.z1_2;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Account settings screen: a list of profile, data and session rows, each
  * opening its action, with a busy overlay shown while requests run.
  */
-public class AccountActivity extends i.j
+public class AccountActivity extends AppCompatActivity
 {
+    public static final int DEFAULT_MODE = 0;
+
     private AccountRepository auth;
     private View busy;
     /**
      * The image picker launcher is registered as a field initializer, so it exists before the
      * activity is started. It delivers its result to the callback with code 1.
      */
-    private final f.c_2 pickPhoto =
-            G(new AccountCallback(this, 1),
-              new c1_2(1));
+    private final ActivityResultLauncher<PickVisualMediaRequest> pickPhoto =
+            registerForActivityResult(new ActivityResultContracts.PickVisualMedia(),
+              new AccountCallbacks(this, 1));
 
     @Override
     public final void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        m2.d_2.b0(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         // Edge-to-edge layout; the insets controller is picked by API level.
         Window window = getWindow();
         View decorView = getWindow().getDecorView();
-        qh.t_2 decorHelper = new qh.t_2(decorView);
-        int sdk = Build.VERSION.SDK_INT;
-        s9.f_2 insetsController;
-        // The checks run from the highest API level down, so each device gets the newest
-        // controller that its level supports.
-        if (sdk >= 35)
-        {
-            insetsController = new a2_2(window, decorHelper);
-        }
-        else if (sdk >= 30)
-        {
-            insetsController = new z1_2(window, decorHelper);
-        }
-        else if (sdk >= 26)
-        {
-            insetsController = new y1_2(window, decorHelper);
-        }
-        else
-        {
-            insetsController = new x1_2(window, decorHelper);
-        }
+        WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(window, decorView);
         // Both flags are set before the layout is inflated, so the first frame already uses the
         // edge-to-edge appearance.
-        insetsController.J(false);
-        insetsController.I(false);
+        insetsController.setAppearanceLightStatusBars(false);
+        insetsController.setAppearanceLightNavigationBars(false);
         setContentView(R.layout.activity_account);
 
         auth = AccountRepository.getInstance(this);
@@ -104,14 +89,14 @@ public class AccountActivity extends i.j
 
         // The observer is tied to this activity's lifecycle, so user updates stop once the
         // activity is destroyed.
-        auth.getUser().e(this, new AccountUserObserver(this));
+        auth.getUser().observe(this, new ProfileObserver(this));
 
         // The entrance effect and the profile refresh run only on first creation, not after
         // recreation.
         if (savedInstanceState == null)
         {
             ViewGroup content = findViewById(R.id.accountContent);
-            com.bumptech.glide.d_2.M(content);
+            FormUtils.animateEntrance(content);
             auth.refreshProfile();
         }
     }
@@ -122,7 +107,7 @@ public class AccountActivity extends i.j
         super.onResume();
         // This runs on every resume, so the clear-cache row is measured again after the user
         // returns from another screen.
-        CacheUtils.clearCacheAsyncForActivity(this, new AccountCallback(this, 0));
+        CacheUtils.computeCacheSizeAsync(this, new AccountCallbacks(this, 0));
     }
 
     /**
@@ -143,7 +128,7 @@ public class AccountActivity extends i.j
 
         if (destructive)
         {
-            int error = h0.d_2.getColor(this, R.color.auth_error);
+            int error = ContextCompat.getColor(this, R.color.auth_error);
             icon.setBackgroundResource(R.drawable.bg_icon_tile_danger);
             icon.setColorFilter(error);
             title.setTextColor(error);
@@ -154,66 +139,55 @@ public class AccountActivity extends i.j
 
     public static void showEditNameDialog(AccountActivity activity)
     {
-        UserAccount user = activity.auth.getUser().d();
+        UserAccount user = activity.auth.getUser().getValue();
         AccountDialog form = new AccountDialog(activity, R.drawable.ic_edit_24, false, activity.getString(R.string.account_edit_name), null, activity.getString(R.string.action_save));
         // The field is limited to 30 characters, the same upper bound that saveName enforces.
-        EditText name = form.addInput(R.string.account_edit_name_hint, 30, user != null ? user.getDisplayName() : "", false);
-        form.setOnConfirm(new AccountDialogAction(activity, name, form));
+        EditText name = form.showInput(R.string.account_edit_name_hint, 30, user != null ? user.getDisplayName() : "", false);
+        form.setConfirmAction(new InputSaveRunnable(activity, name, form));
         form.show();
     }
 
     public static void saveName(AccountActivity activity, EditText name, AccountDialog form)
     {
-        String newName = com.bumptech.glide.d_2.T(name);
+        String newName = FormUtils.text(name);
         // A name is accepted only if its length is between 2 and 30; otherwise the error shows on
         // the field and no request is sent.
         if (newName.length() < 2 || newName.length() > 30)
         {
-            com.bumptech.glide.d_2.N(form.inputLayout, activity.getString(R.string.account_error_name));
+            FormUtils.showError(form.inputLayout, activity.getString(R.string.account_error_name));
             return;
         }
         // The dialog stays in a loading state until the callback reports the result.
-        form.setLoading(true);
-        activity.auth.changePassword(newName, new NameSaveCallback(activity, form));
+        form.setBusy(true);
+        activity.auth.saveName(newName, new NameSaveCallback(activity, form));
     }
 
     public static void showEditBioDialog(AccountActivity activity)
     {
-        UserAccount user = activity.auth.getUser().d();
+        UserAccount user = activity.auth.getUser().getValue();
         AccountDialog form = new AccountDialog(activity, R.drawable.ic_edit_24, false, activity.getString(R.string.account_edit_bio), null, activity.getString(R.string.action_save));
         // Bios are capped at 160 characters and the field is multi-line. A missing user or bio
         // starts the field empty.
-        EditText bio = form.addInput(R.string.account_edit_bio_hint, 160, user != null && user.getBio() != null ? user.getBio() : "", true);
-        form.setOnConfirm(new AccountDialogAction(activity, form, bio));
+        EditText bio = form.showInput(R.string.account_edit_bio_hint, 160, user != null && user.getBio() != null ? user.getBio() : "", true);
+        form.setConfirmAction(new InputSaveRunnable(activity, form, bio));
         form.show();
     }
 
     public static void saveBio(AccountActivity activity, EditText bio, AccountDialog form)
     {
-        form.setLoading(true);
-        activity.auth.updateDisplayName(com.bumptech.glide.d_2.T(bio), new BioSaveCallback(activity, form));
+        form.setBusy(true);
+        activity.auth.saveBio(FormUtils.text(bio), new BioSaveCallback(activity, form));
     }
 
     // Launches the system picker for a single image.
     public static void pickAvatar(AccountActivity activity)
     {
-        f.c_2 pickPhoto = activity.pickPhoto;
-        int sdk = Build.VERSION.SDK_INT;
+        ActivityResultLauncher<PickVisualMediaRequest> pickPhoto = activity.pickPhoto;
         // The single-image request is built and passed to the launcher registered in the pickPhoto
         // field.
-        if (sdk >= 33 || sdk >= 30 && bd.a0_2.z() >= 2)
-        {
-            MediaStore.getPickImagesMaxLimit();
-        }
-        f.j request = new f.j();
-        request.a = g.b_2.a;
-        if (sdk >= 33 || sdk >= 30 && bd.a0_2.z() >= 2)
-        {
-            MediaStore.getPickImagesMaxLimit();
-        }
-        request.a = g.c_2.a;
-        request.b = g.a_2.a;
-        pickPhoto.a(request);
+        PickVisualMediaRequest request = new PickVisualMediaRequest.Builder()
+                .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE).build();
+        pickPhoto.launch(request);
     }
 
     public static void saveAvatar(AccountActivity activity, Uri uri)
@@ -230,25 +204,25 @@ public class AccountActivity extends i.j
     public static void removeAvatar(AccountActivity activity)
     {
         activity.setBusy(true);
-        activity.auth.loadProfile(new ResultMessageCallback(activity, R.string.account_avatar_removed));
+        activity.auth.clearGlideCache(new ResultMessageCallback(activity, R.string.account_avatar_removed));
     }
 
     public static void clearHistory(AccountActivity activity, AccountDialog confirm)
     {
-        confirm.setLoading(true);
-        activity.auth.loadHistory(new HistoryClearCallback(activity, confirm));
+        confirm.setBusy(true);
+        activity.auth.clearHistory(new HistoryClearCallback(activity, confirm));
     }
 
     public static void clearSearchHistory(AccountActivity activity, AccountDialog confirm)
     {
-        confirm.setLoading(true);
+        confirm.setBusy(true);
         activity.auth.clearSearchHistory(new SearchClearCallback(activity, confirm));
     }
 
     public static void signOut(AccountActivity activity, AccountDialog confirm)
     {
         // The dialog is dismissed before signing out, and the toast confirms the action.
-        confirm.dismiss();
+        confirm.dismissIfShowing();
         activity.auth.signOut();
         Toast.makeText(activity, R.string.account_signed_out, Toast.LENGTH_SHORT).show();
     }
@@ -281,7 +255,7 @@ public class AccountActivity extends i.j
         {
             // The overlay is set to GONE only when the fade-out ends, through the end action, so
             // it keeps blocking touches while visible.
-            busy.animate().alpha(0f).setDuration(180).withEndAction(new AccountEndAction(this, 0)).start();
+            busy.animate().alpha(0f).setDuration(180).withEndAction(new DataLoadRunnable(this, 0)).start();
         }
     }
 
@@ -308,6 +282,18 @@ public class AccountActivity extends i.j
 
     public final void showSnackbar(String message)
     {
-        bc.m_2.i(findViewById(android.R.id.content), message, 0).k();
+        Snackbar.make(findViewById(android.R.id.content), message, 0).show();
+    }
+
+    public final void showToast(String message)
+    {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+    }
+
+    public static void deleteAccount(AccountActivity activity, AccountDialog confirm)
+    {
+        // The dialog stays busy until AccountDeleteCallback reports the result.
+        confirm.setBusy(true);
+        activity.auth.deleteAccount(new AccountDeleteCallback(activity, confirm));
     }
 }

@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.text.format.Formatter;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultCallback;
+
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.utils.CacheUtils;
 
@@ -13,7 +15,7 @@ import com.pelrolia.quarante2tv.utils.CacheUtils;
  * data-export result and the cache-size results. For cache sizes, {@code mode} 0 updates
  * the clear-cache row subtitle; any other mode reports a finished cache clear.
  */
-public final class AccountCallbacks implements f.b_2, ExportDoneCallback {
+public final class AccountCallbacks implements ActivityResultCallback<Uri>, ExportDoneCallback {
 
     /** Which behaviour this instance carries (see the class doc). */
     public final int mode;
@@ -25,7 +27,7 @@ public final class AccountCallbacks implements f.b_2, ExportDoneCallback {
     }
 
     @Override
-    public void b(Object obj) {
+    public void onActivityResult(Uri obj) {
         // The picker result is cast straight to Uri.
         AccountActivity.saveAvatar(this.activity, (Uri) obj);
     }

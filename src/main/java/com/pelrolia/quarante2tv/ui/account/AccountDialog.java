@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.pelrolia.quarante2tv.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
@@ -70,7 +72,7 @@ public final class AccountDialog {
         // Kept so setBusy can restore the label after blanking it.
         this.confirmLabel = confirmLabel;
         if (danger) {
-            int not = h0.d_2.getColor(activity, R.color.auth_error);
+            int not = ContextCompat.getColor(activity, R.color.auth_error);
             // Danger variant: error-coloured icon ring and tint, error-tinted confirm button with dark label.
             icon.setBackgroundResource(R.drawable.bg_sync_icon_danger);
             icon.setColorFilter(not);

@@ -1,6 +1,7 @@
 package com.pelrolia.quarante2tv.ui.account;
 
 import com.pelrolia.quarante2tv.R;
+import com.pelrolia.quarante2tv.ui.common.FormUtils;
 import com.pelrolia.quarante2tv.data.auth.AuthCallback;
 
 /**
@@ -31,6 +32,6 @@ public final class BioSaveCallback implements AuthCallback {
         // On failure the dialog is made editable again and the message is shown on the input field
         // so the user can retry.
         dialog.setBusy(false);
-        com.bumptech.glide.d_2.N(dialog.inputLayout, message);
+        com.pelrolia.quarante2tv.ui.common.FormUtils.showError(dialog.inputLayout, message);
     }
 }

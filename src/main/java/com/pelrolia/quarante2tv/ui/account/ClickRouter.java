@@ -31,7 +31,7 @@ public final class ClickRouter implements View.OnClickListener {
                 {
                     StatsActivity activity = (StatsActivity) this.target;
                     int i = StatsActivity.baseId;
-                    activity.a().b();
+                    activity.getOnBackPressedDispatcher().onBackPressed();
                     return;
                 }
             // Every kind other than 0, 1 and 2 is treated as a SubscriptionsActivity target.
@@ -39,7 +39,7 @@ public final class ClickRouter implements View.OnClickListener {
                 {
                     SubscriptionsActivity activity2 = (SubscriptionsActivity) this.target;
                     int i2 = SubscriptionsActivity.baseId;
-                    activity2.a().b();
+                    activity2.getOnBackPressedDispatcher().onBackPressed();
                     return;
                 }
         }

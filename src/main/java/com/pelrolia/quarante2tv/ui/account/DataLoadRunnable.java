@@ -3,7 +3,7 @@ package com.pelrolia.quarante2tv.ui.account;
 import com.pelrolia.quarante2tv.data.remote.ApiClient;
 import com.pelrolia.quarante2tv.data.remote.ApiService;
 
-import compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Work run for a screen: kind 0 hides the account busy indicator; otherwise it starts the two
@@ -14,9 +14,9 @@ public final class DataLoadRunnable implements Runnable {
     // 0 targets the account screen, otherwise the subscriptions screen
     public final int kind;
 
-    public final BaseActivity target;
+    public final AppCompatActivity target;
 
-    public DataLoadRunnable(BaseActivity target, int kind) {
+    public DataLoadRunnable(AppCompatActivity target, int kind) {
         this.kind = kind;
         this.target = target;
     }
@@ -24,10 +24,10 @@ public final class DataLoadRunnable implements Runnable {
     @Override
     public final void run() {
         int kind = this.kind;
-        BaseActivity target = this.target;
+        AppCompatActivity target = this.target;
         switch (kind) {
             case 0:
-                AccountActivity.hideBusyIndicator((AccountActivity) target);
+                AccountActivity.hideBusy((AccountActivity) target);
                 break;
             default:
                 SubscriptionsActivity activity = (SubscriptionsActivity) target;

@@ -4,9 +4,11 @@ import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.model.ApiResponse;
 import com.google.android.material.button.MaterialButton;
 
-import qh.p0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public final class DeviceRevokeCallback implements qh.g_2 {
+public final class DeviceRevokeCallback implements Callback<ApiResponse<Object>> {
     final DevicesActivity activity;
     final MaterialButton revokeButton;
 
@@ -16,11 +18,11 @@ public final class DeviceRevokeCallback implements qh.g_2 {
     }
 
     @Override
-    public final void h(qh.d_2 apiCall, p0_2 response) {
-        ApiResponse body = (ApiResponse) response.b;
+    public final void onResponse(Call<ApiResponse<Object>> apiCall, Response<ApiResponse<Object>> response) {
+        ApiResponse body = response.body();
         // On failure the row's button is re-enabled for a retry; on success the list is reloaded,
         // not edited locally.
-        if (!response.a.h() || body == null || !body.isSuccess()) {
+        if (!response.isSuccessful() || body == null || !body.isSuccess()) {
             this.revokeButton.setEnabled(true);
             DevicesActivity activity = this.activity;
             // Unlike DevicesLoadCallback, this path does not check isFinishing before updating the
@@ -30,11 +32,11 @@ public final class DeviceRevokeCallback implements qh.g_2 {
         }
         DevicesActivity activity2 = this.activity;
         DevicesActivity.showSnackbar(activity2, activity2.getString(R.string.devices_revoked));
-        this.activity.reloadDevices();
+        this.activity.loadDevices();
     }
 
     @Override
-    public final void p(qh.d_2 apiCall, Throwable th) {
+    public final void onFailure(Call<ApiResponse<Object>> apiCall, Throwable th) {
         this.revokeButton.setEnabled(true);
         DevicesActivity activity = this.activity;
         DevicesActivity.showSnackbar(activity, activity.getString(R.string.auth_error_network));

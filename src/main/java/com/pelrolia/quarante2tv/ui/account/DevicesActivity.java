@@ -9,18 +9,19 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.data.remote.ApiClient;
 import com.pelrolia.quarante2tv.data.remote.ApiService;
 import com.pelrolia.quarante2tv.model.DeviceSession;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.List;
 
-import r0.a2_2;
-import r0.x1_2;
-import r0.y1_2;
-import r0.z1_2;
 
 /**
  * Lists the account's sessions ({@link ApiService#getMySessions}) with a
@@ -28,8 +29,11 @@ import r0.z1_2;
  * sessions ({@link ApiService#revokeOtherSessions()}). Rows are inflated from
  * {@code item_device_row.xml} into {@link #list}.
  */
-public class DevicesActivity extends i.j
+public class DevicesActivity extends AppCompatActivity
 {
+    /** Read by the row listeners of this screen (no value of its own). */
+    public static int baseId;
+
     private ApiService api;
     private LinearLayout list;
     private View loading;
@@ -40,31 +44,13 @@ public class DevicesActivity extends i.j
     public final void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        m2.d_2.b0(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         // Edge-to-edge layout; the insets controller is picked by API level.
         Window window = getWindow();
         View decorView = getWindow().getDecorView();
-        qh.t_2 decorHelper = new qh.t_2(decorView);
-        int sdk = Build.VERSION.SDK_INT;
-        s9.f_2 insetsController;
-        if (sdk >= 35)
-        {
-            insetsController = new a2_2(window, decorHelper);
-        }
-        else if (sdk >= 30)
-        {
-            insetsController = new z1_2(window, decorHelper);
-        }
-        else if (sdk >= 26)
-        {
-            insetsController = new y1_2(window, decorHelper);
-        }
-        else
-        {
-            insetsController = new x1_2(window, decorHelper);
-        }
-        insetsController.J(false);
-        insetsController.I(false);
+        WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(window, decorView);
+        insetsController.setAppearanceLightStatusBars(false);
+        insetsController.setAppearanceLightNavigationBars(false);
         setContentView(R.layout.activity_devices);
         api = ApiClient.getApiService(this);
 
@@ -73,8 +59,8 @@ public class DevicesActivity extends i.j
         error = findViewById(R.id.devicesError);
         revokeOthers = findViewById(R.id.devicesRevokeOthers);
 
-        findViewById(R.id.btnBack).setOnClickListener(new DevicesClickListener(this, 0));
-        revokeOthers.setOnClickListener(new DevicesClickListener(this, 1));
+        findViewById(R.id.btnBack).setOnClickListener(new DevicesClickRouter(this, 0));
+        revokeOthers.setOnClickListener(new DevicesClickRouter(this, 1));
 
         // The first load runs in onCreate, so sessions are fetched again only when this method is
         // called again.
@@ -88,7 +74,7 @@ public class DevicesActivity extends i.j
         loading.setVisibility(View.VISIBLE);
         error.setVisibility(View.GONE);
 
-        api.getMySessions().R(new DevicesLoadCallback(this));
+        api.getMySessions().enqueue(new DevicesLoadCallback(this));
     }
 
     public static void renderDevices(DevicesActivity activity, List<DeviceSession> devices)
@@ -119,7 +105,7 @@ public class DevicesActivity extends i.j
             {
                 subtitle.setText(activity.getString(R.string.devices_last_seen,
                         DateUtils.getRelativeTimeSpanString(s.lastUsedAt * 1000L, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS)));
-                revoke.setOnClickListener(new DeviceRevokeClickListener(activity, revoke, s));
+                revoke.setOnClickListener(new RevokeDeviceClickListener(activity, revoke, s));
                 others++;
             }
 
@@ -136,33 +122,33 @@ public class DevicesActivity extends i.j
         // The button is disabled before the request to block repeated taps; the callback receives
         // the button.
         button.setEnabled(false);
-        activity.api.revokeSession(session.id).R(new DeviceRevokeCallback(activity, button));
+        activity.api.revokeSession(session.id).enqueue(new DeviceRevokeCallback(activity, button));
     }
 
     public static void revokeOtherSessions(DevicesActivity activity)
     {
         // Disabled for the whole request so the bulk revoke cannot be sent twice.
         activity.revokeOthers.setEnabled(false);
-        activity.api.revokeOtherSessions().R(new RevokeAllCallback(activity));
+        activity.api.revokeOtherSessions().enqueue(new RevokeAllCallback(activity));
     }
 
-    public static View getLoading(DevicesActivity activity)
+    public static View getLoadingView(DevicesActivity activity)
     {
         return activity.loading;
     }
 
-    public static View getError(DevicesActivity activity)
+    public static View getErrorView(DevicesActivity activity)
     {
         return activity.error;
     }
 
-    public static MaterialButton getRevokeOthers(DevicesActivity activity)
+    public static MaterialButton getRevokeOthersButton(DevicesActivity activity)
     {
         return activity.revokeOthers;
     }
 
     public static void showSnackbar(DevicesActivity activity, String message)
     {
-        bc.m_2.i(activity.findViewById(android.R.id.content), message, 0).k();
+        Snackbar.make(activity.findViewById(android.R.id.content), message, 0).show();
     }
 }

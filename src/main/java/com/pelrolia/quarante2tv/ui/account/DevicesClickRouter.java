@@ -3,6 +3,7 @@ package com.pelrolia.quarante2tv.ui.account;
 import android.view.View;
 
 import com.pelrolia.quarante2tv.R;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 public final class DevicesClickRouter implements View.OnClickListener {
     public final int kind;
@@ -19,21 +20,20 @@ public final class DevicesClickRouter implements View.OnClickListener {
             case 0:
                 {
                     int i = DevicesActivity.baseId;
-                    this.activity.a().b();
+                    this.activity.getOnBackPressedDispatcher().onBackPressed();
                     return;
                 }
             default:
                 {
                     int i2 = DevicesActivity.baseId;
-                    mb.b_2 builder = new mb.b_2(this.activity, 0);
-                    builder.e(R.string.devices_revoke_others_title);
-                    i.b_2 params = builder.a;
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.activity);
+                    builder.setTitle(R.string.devices_revoke_others_title);
                     // The message is set directly on the builder params, resolved as text from the
                     // builder's context.
-                    params.f = params.a.getText(R.string.devices_revoke_others_message);
+                    builder.setMessage(R.string.devices_revoke_others_message);
                     // Revocation only starts from the confirm button; cancel just closes the
                     // dialog.
-                    builder.c(R.string.devices_revoke_others, new RevokeOthersConfirmListener(this.activity)).b(R.string.action_cancel).a();
+                    builder.setPositiveButton(R.string.devices_revoke_others, new RevokeOthersConfirmListener(this.activity)).setNegativeButton(R.string.action_cancel, null).show();
                     return;
                 }
         }

@@ -5,10 +5,13 @@ import android.view.View;
 import java.util.List;
 
 import com.pelrolia.quarante2tv.model.ApiResponse;
+import com.pelrolia.quarante2tv.model.DeviceSession;
 
-import qh.p0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public final class DevicesLoadCallback implements qh.g_2 {
+public final class DevicesLoadCallback implements Callback<ApiResponse<List<DeviceSession>>> {
     final DevicesActivity activity;
 
     public DevicesLoadCallback(DevicesActivity activity) {
@@ -16,14 +19,14 @@ public final class DevicesLoadCallback implements qh.g_2 {
     }
 
     @Override
-    public final void h(qh.d_2 apiCall, p0_2 response) {
-        ApiResponse body = (ApiResponse) response.b;
+    public final void onResponse(Call<ApiResponse<List<DeviceSession>>> apiCall, Response<ApiResponse<List<DeviceSession>>> response) {
+        ApiResponse body = response.body();
         // Results that arrive after the activity starts finishing are dropped.
         if (!this.activity.isFinishing()) {
             DevicesActivity.getLoadingView(this.activity).setVisibility(View.GONE);
             // An error status, a null body, an unsuccessful envelope and null data all show the
             // same error view.
-            if (!response.a.h() || body == null || !body.isSuccess() || body.getData() == null) {
+            if (!response.isSuccessful() || body == null || !body.isSuccess() || body.getData() == null) {
                 DevicesActivity.getErrorView(this.activity).setVisibility(View.VISIBLE);
             } else {
                 DevicesActivity.renderDevices(this.activity, (List) body.getData());
@@ -32,7 +35,7 @@ public final class DevicesLoadCallback implements qh.g_2 {
     }
 
     @Override
-    public final void p(qh.d_2 apiCall, Throwable th) {
+    public final void onFailure(Call<ApiResponse<List<DeviceSession>>> apiCall, Throwable th) {
         if (!this.activity.isFinishing()) {
             DevicesActivity.getLoadingView(this.activity).setVisibility(View.GONE);
             DevicesActivity.getErrorView(this.activity).setVisibility(View.VISIBLE);

@@ -7,13 +7,15 @@ import com.pelrolia.quarante2tv.R;
 
 import okhttp3.ResponseBody;
 
-import qh.p0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The API responded: on success process the body on a background "data-export" thread;
  * on any failure report the localized error message.
  */
-public final class ExportResponseCallback implements qh.g_2 {
+public final class ExportResponseCallback implements Callback<ResponseBody> {
 
     final ExportDoneCallback done;
     final String failure;
@@ -28,11 +30,11 @@ public final class ExportResponseCallback implements qh.g_2 {
     }
 
     @Override
-    public final void h(qh.d_2 apiCall, p0_2 response) {
-        ResponseBody body = (ResponseBody) response.b;
+    public final void onResponse(Call<ResponseBody> apiCall, Response<ResponseBody> response) {
+        ResponseBody body = response.body();
         // Only a successful HTTP status with a non-null body goes to processing; anything else
         // reports the failure text given at construction.
-        if (response.a.h() && body != null) {
+        if (response.isSuccessful() && body != null) {
             Context appContext = this.app;
             Handler handler = this.main;
             ExportDoneCallback callback = this.done;
@@ -46,7 +48,7 @@ public final class ExportResponseCallback implements qh.g_2 {
     }
 
     @Override
-    public final void p(qh.d_2 apiCall, Throwable th) {
+    public final void onFailure(Call<ResponseBody> apiCall, Throwable th) {
         ((AccountCallbacks) this.done).onExportResult(this.app.getString(R.string.auth_error_network), null);
     }
 }

@@ -9,7 +9,7 @@ import com.pelrolia.quarante2tv.data.comments.CommentUser;
 
 import java.util.List;
 
-import dialogs.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Handles the two steps of unhiding a member: picking one from the list, then confirming.
@@ -54,10 +54,10 @@ public final class HiddenMemberClickListener implements DialogInterface.OnClickL
                 context.getClass();
                 // The confirm button chains to kind 1, passing the activity as host so the second
                 // step can cast it.
-                new AlertDialogBuilder(context, 0).setMessage(context.getString(R.string.prefs_hidden_member_show_title, member.displayName))
+                new MaterialAlertDialogBuilder(context).setMessage(context.getString(R.string.prefs_hidden_member_show_title, member.displayName))
                         .setPositiveButton(R.string.prefs_hidden_member_show_confirm,
                                 new HiddenMemberClickListener(context, repo, member, 1))
-                        .setNegativeButton(android.R.string.cancel).show();
+                        .setNegativeButton(android.R.string.cancel, null).show();
                 break;
             }
             default: {

@@ -11,8 +11,7 @@ import com.pelrolia.quarante2tv.data.repo.RepoCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.AlertParams;
-import dialogs.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Shows the hidden-members list when it loads, or an empty-state message if there are none.
@@ -47,10 +46,9 @@ public final class HiddenMembersCallback implements RepoCallback {
                 members = new ArrayList<>();
             }
             if (members.isEmpty()) {
-                AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
                 builder.setTitle(R.string.prefs_hidden_members_title);
-                AlertParams params = builder.params;
-                params.message = params.context.getText(R.string.prefs_hidden_members_empty);
+                builder.setMessage(R.string.prefs_hidden_members_empty);
                 builder.setPositiveButton(android.R.string.ok, null).show();
             } else {
                 // Display names are copied in list order so the tapped index maps back to the same
@@ -60,14 +58,12 @@ public final class HiddenMembersCallback implements RepoCallback {
                 for (int i = 0; i < size; i++) {
                     names[i] = members.get(i).displayName;
                 }
-                AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
                 builder.setTitle(R.string.prefs_hidden_members_title);
                 // Kind 0 makes a tap open the unhide confirmation for the tapped member.
                 HiddenMemberClickListener listener = new HiddenMemberClickListener(this, repo, members, 0);
-                AlertParams params = builder.params;
-                params.items = names;
-                params.onClickListener = listener;
-                builder.setNegativeButton(android.R.string.cancel).show();
+                builder.setItems(names, listener);
+                builder.setNegativeButton(android.R.string.cancel, null).show();
             }
         }
     }

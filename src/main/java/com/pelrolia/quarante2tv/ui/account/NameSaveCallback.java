@@ -1,6 +1,7 @@
 package com.pelrolia.quarante2tv.ui.account;
 
 import com.pelrolia.quarante2tv.R;
+import com.pelrolia.quarante2tv.ui.common.FormUtils;
 import com.pelrolia.quarante2tv.data.auth.AuthCallback;
 
 /**
@@ -31,6 +32,6 @@ public final class NameSaveCallback implements AuthCallback {
         // On failure the dialog is re-enabled and the error is shown on the input field so the
         // edit is not lost.
         dialog.setBusy(false);
-        com.bumptech.glide.d_2.N(dialog.inputLayout, message);
+        com.pelrolia.quarante2tv.ui.common.FormUtils.showError(dialog.inputLayout, message);
     }
 }

@@ -11,19 +11,20 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+
 import com.pelrolia.quarante2tv.R;
+import com.pelrolia.quarante2tv.ui.common.FormUtils;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
-import o.u2_2;
 
-import r0.a2_2;
-import r0.x1_2;
-import r0.y1_2;
-import r0.z1_2;
 
 import settings.AppPreferences;
 import settings.NotificationSettings;
@@ -32,7 +33,11 @@ import settings.NotificationSettings;
  * Preferences screen: autoplay, subtitles, speed, background audio, Wi-Fi only, plus 4
  * notification toggles (all / episodes / shoots / messages) and opening-sound toggle.
  */
-public class PreferencesActivity extends i.j {
+public class PreferencesActivity extends AppCompatActivity {
+    /** Read by the row listeners of this screen (no value of its own). */
+    public static int baseId;
+    public static int requestID;
+
 
     /**
      * Read and written by the Wi-Fi-only row; that setting lives in the download store, not in
@@ -52,35 +57,20 @@ public class PreferencesActivity extends i.j {
         ((TextView) row.findViewById(R.id.rowTitle)).setText(titleRes);
         ((TextView) row.findViewById(R.id.rowSubtitle)).setText(subtitleRes);
         // The switch is held through its superclass type; only setChecked is needed here.
-        u2_2 toggle = (SwitchMaterial) row.findViewById(R.id.rowSwitch);
+        SwitchMaterial toggle = (SwitchMaterial) row.findViewById(R.id.rowSwitch);
         toggle.setChecked(checked);
-        row.setOnClickListener(new listeners.RowClickListener(2, toggle, onToggle));
+        row.setOnClickListener(v -> { toggle.toggle(); onToggle.onToggled(toggle.isChecked()); });
     }
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Draw edge-to-edge and configure the system bar appearance.
-        m2.d_2.b0(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         Window window = getWindow();
         View decorView = getWindow().getDecorView();
-        qh.t_2 viewController = new qh.t_2(decorView);
-        // Picks the insets controller by API level: 35 and up, 30 to 34, 26 to 29, and older
-        // releases each get their own implementation.
-        int sdk = Build.VERSION.SDK_INT;
-        s9.f_2 insetsController;
-        if (sdk >= 35) {
-            insetsController = new a2_2(window, viewController);
-        } else if (sdk >= 30) {
-            insetsController = new z1_2(window, viewController);
-        } else if (sdk >= 26) {
-            insetsController = new y1_2(window, viewController);
-        } else {
-            insetsController = new x1_2(window, viewController);
-        }
-        // Both system-bar appearance flags are turned off on every API level, so the bars look the
-        // same whichever controller was chosen.
-        insetsController.J(false);
-        insetsController.I(false);
+        WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(window, decorView);
+        insetsController.setAppearanceLightStatusBars(false);
+        insetsController.setAppearanceLightNavigationBars(false);
         // The layout must be set before any findViewById call below; otherwise every lookup
         // returns null.
         setContentView(R.layout.activity_preferences);
@@ -89,7 +79,7 @@ public class PreferencesActivity extends i.j {
         prefs = AppPreferences.getInstance(this);
         downloads = com.pelrolia.quarante2tv.data.offline.OfflineDownloadStore.getInstance(this);
 
-        findViewById(R.id.btnBack).setOnClickListener(new PreferencesClickListener(this, 0));
+        findViewById(R.id.btnBack).setOnClickListener(new PreferencesClickRouter(this, 0));
 
         setupToggleRow(R.id.rowAutoplay, R.drawable.ic_skip_next_24, R.string.prefs_autoplay, R.string.prefs_autoplay_subtitle, prefs.isAutoplay(), new PrefToggleListener(prefs, 1));
         setupToggleRow(R.id.rowSubtitles, R.drawable.ic_subtitles_24, R.string.prefs_subtitles, R.string.prefs_subtitles_subtitle, prefs.isSubtitles(), new PrefToggleListener(prefs, 2));
@@ -115,7 +105,7 @@ public class PreferencesActivity extends i.j {
         TextView sysSub = systemRow.findViewById(R.id.rowSubtitle);
         sysSub.setText(R.string.prefs_notif_system_subtitle);
         sysSub.setVisibility(View.VISIBLE);
-        systemRow.setOnClickListener(new PreferencesClickListener(this, 1));
+        systemRow.setOnClickListener(new PreferencesClickRouter(this, 1));
 
         // Données statistiques : autorisations explicites (ANALYTICS / CRASH_REPORTS).
         SharedPreferences consent = getApplicationContext().getSharedPreferences("q42tv_consent", Context.MODE_PRIVATE);
@@ -143,20 +133,20 @@ public class PreferencesActivity extends i.j {
         TextView hiddenSub = hiddenMembersRow.findViewById(R.id.rowSubtitle);
         hiddenSub.setText(R.string.prefs_hidden_members_subtitle);
         hiddenSub.setVisibility(View.VISIBLE);
-        hiddenMembersRow.setOnClickListener(new PreferencesClickListener(this, 2));
+        hiddenMembersRow.setOnClickListener(new PreferencesClickRouter(this, 2));
 
         View speedRow = findViewById(R.id.rowSpeed);
         ((ImageView) speedRow.findViewById(R.id.rowIcon)).setImageResource(R.drawable.ic_speed_24);
         ((TextView) speedRow.findViewById(R.id.rowTitle)).setText(R.string.prefs_speed);
         speedSubtitle = speedRow.findViewById(R.id.rowSubtitle);
         speedSubtitle.setVisibility(View.VISIBLE);
-        speedRow.setOnClickListener(new PreferencesClickListener(this, 3));
+        speedRow.setOnClickListener(new PreferencesClickRouter(this, 3));
         // The French locale keeps a comma as decimal separator whatever the device locale; "0.##"
         // drops trailing zeros, so 1.5 reads "1,5" and 1.0 reads "1".
         speedSubtitle.setText(getString(R.string.prefs_speed_subtitle, getString(R.string.player_speed_value, new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.FRENCH)).format(prefs.getSpeed()))));
         // The intro animation runs only on a fresh start, not when the activity is recreated from
         // saved state.
-        if (savedInstanceState == null) com.bumptech.glide.d_2.M((ViewGroup) findViewById(R.id.prefsContent));
+        if (savedInstanceState == null) FormUtils.animateEntrance((ViewGroup) findViewById(R.id.prefsContent));
     }
     /**
      * Lists every speed in AppPreferences.SPEEDS as a single-choice dialog with the stored speed
@@ -173,16 +163,12 @@ public class PreferencesActivity extends i.j {
             // array.
             if (speeds[i] == activity.prefs.getSpeed()) checked = i;
         }
-        mb.b_2 builder = new mb.b_2(activity, 0);
-        builder.e(R.string.prefs_speed);
-        OptionClickListener listener = new OptionClickListener(0, activity, speeds);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+        builder.setTitle(R.string.prefs_speed);
+        DialogInterface.OnClickListener listener = (d, w) -> onSpeedSelected(activity, speeds, d, w);
         // Single-choice list of the available speeds.
-        i.b_2 params = builder.a;
-        params.l = labels;
-        params.n = listener;
-        params.q = checked;
-        params.p = true;
-        builder.a();
+        builder.setSingleChoiceItems(labels, checked, listener);
+        builder.show();
     }
     /**
      * Stores the picked speed and closes the dialog; w must be a valid index into speeds.

@@ -21,7 +21,7 @@ public final class PreferencesClickRouter implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 int i = PreferencesActivity.baseId;
-                this.activity.a().b();
+                this.activity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 1:
                 int i2 = PreferencesActivity.baseId;

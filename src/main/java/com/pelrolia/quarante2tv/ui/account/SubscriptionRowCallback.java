@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 
 import com.pelrolia.quarante2tv.data.subscriptions.SubscriptionResultListener;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Result handler for a single row unfollow: removes the row and refreshes section/empty visibility,
@@ -54,7 +55,7 @@ public final class SubscriptionRowCallback implements SubscriptionResultListener
     public final void onError(String message) {
         // Re-enabled so the user can retry; the row stays in place on failure.
         unfollow.setEnabled(true);
-        bc.m_2.i(activity.findViewById(android.R.id.content), message, 0).k();
+        Snackbar.make(activity.findViewById(android.R.id.content), message, 0).show();
     }
 
 }

@@ -9,6 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.data.subscriptions.SubscriptionRepository;
 import com.google.android.material.button.MaterialButton;
@@ -17,16 +21,15 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import r0.a2_2;
-import r0.x1_2;
-import r0.y1_2;
-import r0.z1_2;
 
 /**
  * "Mes abonnements" : the teams ({@code team_ids}) and categories ({@code ids}) the user
  * is subscribed to, each with a button to unfollow it. Reached via the Account screen row.
  */
-public class SubscriptionsActivity extends i.j {
+public class SubscriptionsActivity extends AppCompatActivity {
+    /** Read by the row listeners of this screen (no value of its own). */
+    public static int baseId;
+
 
     private SubscriptionRepository subs;
     private LinearLayout categoriesList;
@@ -52,23 +55,12 @@ public class SubscriptionsActivity extends i.j {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Draw edge-to-edge and configure the system bar appearance.
-        m2.d_2.b0(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         Window window = getWindow();
         View decorView = getWindow().getDecorView();
-        qh.t_2 viewController = new qh.t_2(decorView);
-        int sdk = Build.VERSION.SDK_INT;
-        s9.f_2 insetsController;
-        if (sdk >= 35) {
-            insetsController = new a2_2(window, viewController);
-        } else if (sdk >= 30) {
-            insetsController = new z1_2(window, viewController);
-        } else if (sdk >= 26) {
-            insetsController = new y1_2(window, viewController);
-        } else {
-            insetsController = new x1_2(window, viewController);
-        }
-        insetsController.J(false);
-        insetsController.I(false);
+        WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(window, decorView);
+        insetsController.setAppearanceLightStatusBars(false);
+        insetsController.setAppearanceLightNavigationBars(false);
         setContentView(R.layout.activity_subscriptions);
 
         subs = SubscriptionRepository.getInstance(this);
@@ -80,7 +72,7 @@ public class SubscriptionsActivity extends i.j {
         loading = findViewById(R.id.subsLoading);
         empty = findViewById(R.id.subsEmpty);
 
-        findViewById(R.id.btnBack).setOnClickListener(new ActivityClickListener(this, 3));
+        findViewById(R.id.btnBack).setOnClickListener(new ClickRouter(this, 3));
 
         loading.setVisibility(View.VISIBLE);
         failed = false;

@@ -5,14 +5,14 @@ import java.util.List;
 import com.pelrolia.quarante2tv.model.ApiResponse;
 import com.pelrolia.quarante2tv.model.Member;
 
-import net.ApiCall;
-import net.ApiCallback;
-import net.ApiResult;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Collects team member id-to-full-name pairs for the subscriptions screen.
  */
-public final class TeamCallback implements ApiCallback {
+public final class TeamCallback implements Callback {
 
     final SubscriptionsActivity activity;
 
@@ -21,11 +21,11 @@ public final class TeamCallback implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(ApiCall call, ApiResult apiresult) {
+    public final void onResponse(Call call, Response apiresult) {
         ApiResponse body =
-                (ApiResponse) apiresult.body;
+                (ApiResponse) apiresult.body();
         List<Member> members;
-        if (apiresult.response.isSuccessful() && body != null && body.isSuccess() && body.getData() != null) {
+        if (apiresult.isSuccessful() && body != null && body.isSuccess() && body.getData() != null) {
             int count = (members = (List<Member>) body.getData()).size();
             for (int i = 0; i < count; i++) {
                 Member membre = members.get(i);
@@ -43,7 +43,7 @@ public final class TeamCallback implements ApiCallback {
     }
 
     @Override
-    public final void onFailure(ApiCall call, Throwable t) {
+    public final void onFailure(Call call, Throwable t) {
         SubscriptionsActivity.markFailed(activity);
         SubscriptionsActivity.onPendingDone(activity);
     }

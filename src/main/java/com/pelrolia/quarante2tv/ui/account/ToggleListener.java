@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.pelrolia.quarante2tv.data.offline.OfflineDownloadStore;
 
-import consent.ConsentWriter;
+import settings.ConsentWriter;
 
 /**
  * Writes a toggled setting: kind 0 is analytics consent, kind 1 crash-report consent, any other

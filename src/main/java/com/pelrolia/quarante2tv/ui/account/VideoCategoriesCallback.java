@@ -3,16 +3,16 @@ package com.pelrolia.quarante2tv.ui.account;
 import java.util.List;
 
 import com.pelrolia.quarante2tv.model.ApiResponse;
-import com.pelrolia.quarante2tv.model.Category2;
+import com.pelrolia.quarante2tv.model.Category;
 
-import net.ApiCall;
-import net.ApiCallback;
-import net.ApiResult;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Collects category id-to-name pairs for the subscriptions screen.
  */
-public final class VideoCategoriesCallback implements ApiCallback {
+public final class VideoCategoriesCallback implements Callback {
 
     final SubscriptionsActivity activity;
 
@@ -21,15 +21,15 @@ public final class VideoCategoriesCallback implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(ApiCall call, ApiResult apiresult) {
+    public final void onResponse(Call call, Response apiresult) {
         ApiResponse body =
-                (ApiResponse) apiresult.body;
-        List<Category2> categories;
-        if (apiresult.response.isSuccessful() && body != null && body.isSuccess()
+                (ApiResponse) apiresult.body();
+        List<Category> categories;
+        if (apiresult.isSuccessful() && body != null && body.isSuccess()
                 && body.getData() != null) {
-            int count = (categories = (List<Category2>) body.getData()).size();
+            int count = (categories = (List<Category>) body.getData()).size();
             for (int i = 0; i < count; i++) {
-                Category2 categorie = categories.get(i);
+                Category categorie = categories.get(i);
                 // Null entries are skipped; a repeated id overwrites the earlier name.
                 if (categorie != null) {
                     SubscriptionsActivity.getCategoryNames(activity).put(categorie.getId(), categorie.getName());
@@ -45,7 +45,7 @@ public final class VideoCategoriesCallback implements ApiCallback {
     }
 
     @Override
-    public final void onFailure(ApiCall call, Throwable t) {
+    public final void onFailure(Call call, Throwable t) {
         SubscriptionsActivity.markFailed(activity);
         SubscriptionsActivity.onPendingDone(activity);
     }

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import com.pelrolia.quarante2tv.ui.common.FormUtils;
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.data.auth.AuthCallback;
 import com.google.android.material.button.MaterialButton;
 
-import widget.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Result of a "forgot password" request. On success the form is swapped for a
@@ -43,16 +43,16 @@ public final class ForgotPasswordCallback implements AuthCallback {
     public void onLoggedIn() {
         // The request may finish after the fragment's view is gone, so each result first checks
         // that the view still exists.
-        if (fragment.A() == null) {
+        if (fragment.getView() == null) {
             return;
         }
-        final View root = fragment.A();
+        final View root = fragment.getView();
         final View form = root.findViewById(R.id.forgotForm);
         final View sent = root.findViewById(R.id.forgotSent);
         final TextView message = root.findViewById(R.id.sentMessage);
         // The sent message includes the address the request was made with, not the field's current
         // text.
-        message.setText(fragment.y(R.string.auth_forgot_sent_message, new Object[]{email}));
+        message.setText(fragment.getString(R.string.auth_forgot_sent_message, new Object[]{email}));
 
         // The form fades up by 20 px over 200 ms; the panel swap runs only once that fade has
         // finished.
@@ -66,14 +66,14 @@ public final class ForgotPasswordCallback implements AuthCallback {
 
     @Override
     public void onFailed(final String message) {
-        if (fragment.A() == null) {
+        if (fragment.getView() == null) {
             return;
         }
         // Only failure re-enables the form. On success it stays busy, because it is replaced by
         // the sent panel.
-        d_2.O(submitButton, progressView, false,
+        FormUtils.setLoading(submitButton, progressView, false,
                 emailField);
-        MessageBar.make(fragment.A(), message,
+        Snackbar.make(fragment.getView(), message,
                 0).show();
     }
 }

@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.d_2;
+import com.pelrolia.quarante2tv.ui.common.FormUtils;
 import com.pelrolia.quarante2tv.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
@@ -15,7 +15,7 @@ import com.google.android.material.textfield.TextInputLayout;
 /**
  * Forgot-password page. It may be given an "email" argument that pre-fills the field.
  */
-public class ForgotPasswordFragment extends j0_2 {
+public class ForgotPasswordFragment extends Fragment {
 
     /**
      * Must match the key LoginFragment.openForgotPassword writes.
@@ -27,7 +27,7 @@ public class ForgotPasswordFragment extends j0_2 {
     }
 
     @Override
-    public final void a0(final View view, final Bundle savedInstanceState) {
+    public final void onViewCreated(final View view, final Bundle savedInstanceState) {
 
         final TextInputLayout email_layout = view.findViewById(R.id.tilEmail);
         final EditText email_field = view.findViewById(R.id.etEmail);
@@ -35,18 +35,18 @@ public class ForgotPasswordFragment extends j0_2 {
         final View progress_view = view.findViewById(R.id.progressSubmit);
 
         // carry over whatever the user had already typed on the login screen
-        final String prefilled = m() != null ? m().getString(ARG_EMAIL) : null;
+        final String prefilled = getArguments() != null ? getArguments().getString(ARG_EMAIL) : null;
         if (prefilled != null && !prefilled.isEmpty()) {
             email_field.setText(prefilled);
         }
 
         submit_button.setOnClickListener(new ForgotSubmitClickListener(this,
                 email_field, email_layout, submit_button, progress_view));
-        view.findViewById(R.id.btnBackToLogin).setOnClickListener(new androidx.mediarouter.app.c_2(this, 8));
+        view.findViewById(R.id.btnBackToLogin).setOnClickListener(v -> getParentFragmentManager().popBackStack());
 
         // The entrance runs only on first creation, not when the view is restored.
         if (savedInstanceState == null) {
-            d_2.M((ViewGroup) view.findViewById(
+            FormUtils.animateEntrance((ViewGroup) view.findViewById(
                     R.id.forgotForm));
         }
     }

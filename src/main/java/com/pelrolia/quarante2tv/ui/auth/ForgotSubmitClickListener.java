@@ -3,7 +3,7 @@ package com.pelrolia.quarante2tv.ui.auth;
 import android.view.View;
 import android.widget.EditText;
 
-import com.bumptech.glide.d_2;
+import com.pelrolia.quarante2tv.ui.common.FormUtils;
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.data.auth.AccountRepository;
 import com.google.android.material.button.MaterialButton;
@@ -35,23 +35,23 @@ public final class ForgotSubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View clicked) {
-        final String email = com.bumptech.glide.d_2
-                .T(emailField);
+        final String email = FormUtils
+                .text(emailField);
         // An address that fails the platform email pattern stops the submit here, before any
         // request is made.
         if (!android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            final String field = fragment.x(R.string.auth_field_email_invalid);
-            d_2.N(emailLayout,
+            final String field = fragment.getString(R.string.auth_field_email_invalid);
+            FormUtils.showError(emailLayout,
                     field);
             return;
         }
-        d_2.z(fragment
-                .q0());
+        FormUtils.hideKeyboard(fragment
+                .requireActivity());
         // The busy state is set before the request starts, so a second tap cannot send it twice.
         // The callback restores the form only on failure.
-        d_2.O(submitButton,
+        FormUtils.setLoading(submitButton,
                 progressView, true, emailField);
-        AccountRepository.getInstance(fragment.s0())
+        AccountRepository.getInstance(fragment.requireContext())
                 .signInWithToken(email, new
                         ForgotPasswordCallback(fragment, email, submitButton, progressView, emailField));
     }

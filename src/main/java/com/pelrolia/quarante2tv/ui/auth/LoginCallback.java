@@ -2,7 +2,7 @@ package com.pelrolia.quarante2tv.ui.auth;
 
 import com.pelrolia.quarante2tv.data.auth.AuthCallback;
 
-import widget.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
 /** Finishes the auth flow on success; re-enables the login form on failure. */
 public final class LoginCallback implements AuthCallback {
@@ -16,21 +16,21 @@ public final class LoginCallback implements AuthCallback {
     public void onLoggedIn() {
         // Results can arrive after the fragment is no longer attached, so both paths return early
         // in that case.
-        if (!(fragment.F())) {
+        if (!(fragment.isAdded())) {
             return;
         }
-        ((AuthActivity) fragment.q0()).showWelcomeAndFinish();
+        ((AuthActivity) fragment.requireActivity()).showWelcomeAndFinish();
     }
 
     @Override
     public void onFailed(final String message) {
-        if (!(fragment).F() || fragment.A()
+        if (!(fragment).isAdded() || fragment.getView()
                 == null) {
             return;
         }
         // Unlocks the form so the user can retry after reading the error.
         fragment.setLoading(false);
-        MessageBar.make(fragment.A(), message,
+        Snackbar.make(fragment.getView(), message,
                 0).show();
     }
 }

@@ -30,8 +30,8 @@ public final class LoginClickListener implements View.OnClickListener {
             default:
                 // The form is set busy before the request; LoginCallback re-enables it on failure.
                 login.setLoading(true);
-                AccountRepository.getInstance(login.s0())
-                        .signInWithActivity(login.q0(), new LoginCallback(login));
+                AccountRepository.getInstance(login.requireContext())
+                        .signInWithActivity(login.requireActivity(), new LoginCallback(login));
                 break;
         }
     }

@@ -2,7 +2,7 @@ package com.pelrolia.quarante2tv.ui.auth;
 
 import com.pelrolia.quarante2tv.data.auth.AuthCallback;
 
-import widget.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Finishes the auth flow on success; re-enables the register form on failure.
@@ -18,20 +18,20 @@ public final class RegisterCallback implements AuthCallback {
     public void onLoggedIn() {
         // Results may arrive after the fragment is no longer attached; in that case they are
         // dropped.
-        if (!(fragment.F())) {
+        if (!(fragment.isAdded())) {
             return;
         }
-        ((AuthActivity) fragment.q0()).showWelcomeAndFinish();
+        ((AuthActivity) fragment.requireActivity()).showWelcomeAndFinish();
     }
 
     @Override
     public void onFailed(final String message) {
-        if (!fragment.F() || fragment.A()
+        if (!fragment.isAdded() || fragment.getView()
                 == null) {
             return;
         }
         fragment.setLoading(false);
-        MessageBar.make(fragment.A(), message,
+        Snackbar.make(fragment.getView(), message,
                 0).show();
     }
 }

@@ -30,8 +30,8 @@ public final class RegisterClickListener implements View.OnClickListener {
             default:
                 // The form is set busy first; RegisterCallback re-enables it on failure.
                 register.setLoading(true);
-                AccountRepository.getInstance(register.s0())
-                        .signInWithActivity(register.q0(), new RegisterCallback(register));
+                AccountRepository.getInstance(register.requireContext())
+                        .signInWithActivity(register.requireActivity(), new RegisterCallback(register));
                 break;
         }
     }

@@ -5,8 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.core.widget.NestedScrollView;
 
-import app.callbacks.DispatchRunnable;
-import com.bumptech.glide.d_2;
+import com.pelrolia.quarante2tv.ui.common.FormUtils;
 import com.pelrolia.quarante2tv.R;
 
 /**
@@ -36,7 +35,7 @@ public final class RevealAnimationRunnable implements Runnable {
                 // the form's fade-out.
                 form.setVisibility(View.GONE);
                 sent.setVisibility(View.VISIBLE);
-                d_2.M((ViewGroup)
+                FormUtils.animateEntrance((ViewGroup)
                         sent);
 
                 final View icon = root.findViewById(R.id.sentIcon);
@@ -84,7 +83,7 @@ public final class RevealAnimationRunnable implements Runnable {
                 final View scroll = (NestedScrollView)
                         root.findViewById(R.id.contactScroll);
                 // Posted so the scroll runs after the newly visible panel has been laid out.
-                scroll.post(new DispatchRunnable(16, scroll, sent));
+                scroll.post(() -> ((NestedScrollView) scroll).smoothScrollTo(0, Math.max(0, sent.getTop() - 200)));
                 break;
         }
     }

@@ -1,14 +1,20 @@
 package com.pelrolia.quarante2tv.ui.common;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Si l'avatar ne se charge pas, masque la photo pour laisser voir les initiales ; sinon masque
  * les initiales.
  */
-public final class PhotoFallbackListener implements b8.f_2 {
+public final class PhotoFallbackListener implements RequestListener<Drawable> {
     /**
      * Whichever of photo or initials stays visible depends on the load result.
      */
@@ -21,14 +27,16 @@ public final class PhotoFallbackListener implements b8.f_2 {
     }
 
     @Override
-    public final void d(Object drawable) {
+    public final boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         // Loaded: initials are hidden but keep their space.
         initials.setVisibility(View.INVISIBLE);
+        return false;
     }
 
     @Override
-    public final void f(l7.v_2 error) {
+    public final boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean isFirstResource) {
         // Failed: the photo is removed so the initials show.
         photo.setVisibility(View.GONE);
+        return false;
     }
 }

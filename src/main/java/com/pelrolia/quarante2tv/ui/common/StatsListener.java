@@ -8,9 +8,9 @@ import android.os.Handler;
 public final class StatsListener {
 
     public final Handler handler;
-    public final a1.e_2 callback;
+    public final Runnable callback;
 
-    public StatsListener(Handler handler, a1.e_2 callback) {
+    public StatsListener(Handler handler, Runnable callback) {
         this.handler = handler;
         this.callback = callback;
     }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrolia.quarante2tv.R;
+import com.pelrolia.quarante2tv.activities.MainActivity;
 import com.pelrolia.quarante2tv.data.offline.DownloadItem;
 import com.pelrolia.quarante2tv.data.offline.DownloadStatus;
 import com.pelrolia.quarante2tv.data.offline.OfflineDownloadStore;
@@ -45,7 +46,7 @@ public final class DownloadsAdapter extends ListAdapter {
     }
 
     public static void openVideo(@NonNull DownloadsAdapter adapter, @NonNull DownloadItem video) {
-        com.bumptech.glide.c_2.B(((DownloadsListenerImpl) adapter.listener).fragment.q0(), video.getVideo());
+        MainActivity.openVideo(((DownloadsListenerImpl) adapter.listener).fragment.requireActivity(), video.getVideo());
     }
 
     public static void retryDownload(@NonNull DownloadsAdapter adapter, @NonNull DownloadItem video) {
@@ -96,9 +97,9 @@ public final class DownloadsAdapter extends ListAdapter {
         // gives Glide a null model.
         Object thumbModel = localThumb != null ? new File(localThumb)
                 : (video.getThumbnailUrl() != null ? video.getThumbnailUrl() : video.getFeaturedImage());
-        com.bumptech.glide.n_2 requestManager = com.bumptech.glide.b_2.e(holder.thumb);
-        ((com.bumptech.glide.k) ((com.bumptech.glide.k) ((com.bumptech.glide.k) new com.bumptech.glide.k(requestManager.a, requestManager,
-                Drawable.class, requestManager.b).G(thumbModel).m(R.color.edit_text_bg_color)).g(R.color.edit_text_bg_color)).b()).D(holder.thumb);
+        com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(holder.thumb);
+        requestManager.load(thumbModel).placeholder(R.color.edit_text_bg_color)
+                .error(R.color.edit_text_bg_color).centerCrop().into(holder.thumb);
 
         boolean done = item.isDone();
         holder.play.setVisibility(done ? View.VISIBLE : View.GONE);

@@ -17,8 +17,8 @@ public final class DownloadsBackCallback extends OnBackPressedCallback {
     public final void handleOnBackPressed() {
         // Goes back only when F on the fragment returns true; otherwise the press is used up and
         // does nothing.
-        if (this.fragment.F()) {
-            com.bumptech.glide.c_2.g(this.fragment.q0());
+        if (this.fragment.isAdded()) {
+            this.fragment.requireActivity().getSupportFragmentManager().popBackStack();
         }
     }
 }

@@ -11,46 +11,40 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.j0_2;
-import androidx.fragment.app.k1;
-import androidx.fragment.app.l1_2;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.pelrolia.quarante2tv.R;
-import com.pelrolia.quarante2tv.activities.PaddingInsetsListener;
+import com.pelrolia.quarante2tv.activities.CompositeListener;
+import com.pelrolia.quarante2tv.activities.MainActivity;
 import com.pelrolia.quarante2tv.data.offline.DownloadItem;
 import com.pelrolia.quarante2tv.data.offline.OfflineDownloadStore;
 import com.pelrolia.quarante2tv.model.Video2;
 import com.pelrolia.quarante2tv.ui.player.PlayerFragment;
-import com.pelrolia.quarante2tv.ui.team.TeamButtonObserver;
 import com.pelrolia.quarante2tv.utils.ConnectivityUtils;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.google.android.material.switchmaterial.SwitchMaterial;
-import com.google.firebase.messaging.b0_2;
 
 import dialogs.ConfirmDialog;
 
-import app.callbacks.DispatchRunnable;
-
-import layout.ScreenLayout;
-
-import menus.MenuItemClickDispatcher;
+import edge.EdgeToEdge;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import n.w_2;
 
 /**
  * Écran « Téléchargements » : vidéos mises en cache sur l'appareil pour être lues sans
  * connexion.
  */
-public class DownloadsFragment extends j0_2 {
+public class DownloadsFragment extends Fragment {
 
     private static final int MENU_PLAY = 1;
     private static final int MENU_DETAILS = 2;
@@ -77,16 +71,16 @@ public class DownloadsFragment extends j0_2 {
      * fragment is already tagged "downloads", so repeated taps never stack two copies; the
      * transaction is added to the back stack under the same tag.
      */
-    public static void show(o0_2 host) {
-        k1 fm = host.H();
-        if (!host.isFinishing() && !com.pelrolia.quarante2tv.R() && fm.E(TAG) == null) {
-            a_2 tx = new a_2(fm);
-            tx.p = true;
-            tx.k(R.anim.overlay_enter, R.anim.overlay_none,
+    public static void show(FragmentActivity host) {
+        FragmentManager fm = host.getSupportFragmentManager();
+        if (!host.isFinishing() && !fm.isStateSaved() && fm.findFragmentByTag(TAG) == null) {
+            FragmentTransaction tx = fm.beginTransaction();
+            tx.setReorderingAllowed(true);
+            tx.setCustomAnimations(R.anim.overlay_enter, R.anim.overlay_none,
                     R.anim.overlay_none, R.anim.overlay_exit);
-            tx.j(android.R.id.content, new DownloadsFragment(), TAG);
-            tx.c(TAG);
-            tx.f();
+            tx.replace(android.R.id.content, new DownloadsFragment(), TAG);
+            tx.addToBackStack(TAG);
+            tx.commit();
         }
     }
 
@@ -97,7 +91,7 @@ public class DownloadsFragment extends j0_2 {
                 fragment.playDownload(item);
                 return true;
             case MENU_DETAILS:
-                com.bumptech.glide.c_2.B(fragment.q0(), item.getVideo());
+                MainActivity.openVideo(fragment.requireActivity(), item.getVideo());
                 return true;
             case MENU_RETRY:
                 fragment.retryDownload(item);
@@ -115,14 +109,14 @@ public class DownloadsFragment extends j0_2 {
                     return true;
                 }
                 // Vidéo terminée : suppression après confirmation.
-                ConfirmDialog.show(fragment.q0(), R.drawable.ic_delete_outline_24, true,
-                        fragment.x(R.string.download_delete_confirm_title),
-                        fragment.x(R.string.download_delete_confirm_message),
-                        fragment.x(R.string.download_delete_confirm),
-                        new DispatchRunnable(17, fragment, item));
+                ConfirmDialog.show(fragment.requireActivity(), R.drawable.ic_delete_outline_24, true,
+                        fragment.getString(R.string.download_delete_confirm_title),
+                        fragment.getString(R.string.download_delete_confirm_message),
+                        fragment.getString(R.string.download_delete_confirm),
+                        () -> deleteDownload(fragment, item));
                 return true;
             case MENU_MOBILE_DATA:
-                fragment.store.forceStart(item.getVideoId());
+                fragment.store.allowMeteredDownload(item.getVideoId());
                 return true;
             default:
                 return false;
@@ -138,16 +132,16 @@ public class DownloadsFragment extends j0_2 {
         boolean on = Boolean.TRUE.equals(value);
         wifiOnly.setChecked(on);
         subtitle.setText(on ? R.string.downloads_wifi_only_on : R.string.downloads_wifi_only_off);
-        fragment.adapter.refresh();
+        fragment.adapter.notifyDataSetChanged();
     }
 
     /** Télécharger en 4G/5G pour cet élément uniquement. */
     public static void downloadNow(DownloadsFragment fragment, long videoId) {
-        fragment.store.forceStart(videoId);
+        fragment.store.allowMeteredDownload(videoId);
     }
 
     /** Hors ligne : pastille visible, bouton « explorer » masqué. */
-    public static void onOnlineChanged(DownloadsFragment fragment, Boolean value) {
+    public static void updateOfflineBadge(DownloadsFragment fragment, Boolean value) {
         // A null value is treated as offline, which shows the badge and hides the explore button
         // until connectivity is confirmed.
         boolean online = Boolean.TRUE.equals(value);
@@ -157,8 +151,8 @@ public class DownloadsFragment extends j0_2 {
 
     /** Menu contextuel d'une carte, selon l'état du téléchargement. */
     public static void showItemMenu(DownloadsFragment fragment, View anchor, DownloadItem item) {
-        b0_2 popup = new b0_2(anchor, fragment.s0());
-        Menu menu = (Menu) popup.b;
+        PopupMenu popup = new PopupMenu(fragment.requireContext(), anchor);
+        Menu menu = popup.getMenu();
         switch (item.getStatus()) {
             case DONE:
                 menu.add(0, MENU_PLAY, 0, R.string.downloads_watch);
@@ -179,17 +173,8 @@ public class DownloadsFragment extends j0_2 {
                 menu.add(0, MENU_CANCEL, 2, R.string.actions_download_cancel);
                 break;
         }
-        popup.e = new MenuItemClickDispatcher(9, fragment, item);
-        w_2 helper = (w_2) popup.d;
-        // If the popup is already showing, nothing more is done; otherwise a missing anchor throws
-        // before it is shown.
-        if (helper.b()) {
-            return;
-        }
-        if (helper.e == null) {
-            throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-        }
-        helper.d(0, 0, false, false);
+        popup.setOnMenuItemClickListener(menuItem -> onMenuItemClick(fragment, item, menuItem));
+        popup.show();
     }
 
     public static void toggleWifiOnly(DownloadsFragment fragment, View view) {
@@ -207,7 +192,7 @@ public class DownloadsFragment extends j0_2 {
             items = new ArrayList<>();
         }
         fragment.current = items;
-        fragment.adapter.setItems(items);
+        fragment.adapter.submitList(items);
         int doneCount = 0;
         for (DownloadItem d : fragment.current) {
             if (d.isDone()) {
@@ -216,8 +201,8 @@ public class DownloadsFragment extends j0_2 {
         }
         // The plural is chosen from the number of finished items only, while the size is the store
         // total; for example, 3 finished items and 1.2 GB give the "3" plural form with that size.
-        fragment.summary.setText(fragment.w().getQuantityString(R.plurals.downloads_summary, doneCount,
-                doneCount, DownloadFormatter.formatSize(fragment.s0(), fragment.store.getTotalSize())));
+        fragment.summary.setText(fragment.getResources().getQuantityString(R.plurals.downloads_summary, doneCount,
+                doneCount, DownloadFormatter.formatSize(fragment.requireContext(), fragment.store.getCompletedBytes())));
         // The summary is hidden while nothing is finished, even if downloads are in progress; the
         // empty state appears only when the list holds no items at all.
         fragment.summary.setVisibility(doneCount > 0 ? View.VISIBLE : View.GONE);
@@ -225,8 +210,8 @@ public class DownloadsFragment extends j0_2 {
     }
 
     @Override
-    public final void a0(View view, Bundle savedInstanceState) {
-        store = OfflineDownloadStore.getInstance(s0());
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        store = OfflineDownloadStore.getInstance(requireContext());
 
         summary = view.findViewById(R.id.downloadsSummary);
         emptyState = view.findViewById(R.id.downloadsEmpty);
@@ -237,11 +222,11 @@ public class DownloadsFragment extends j0_2 {
         TextView badge = (TextView) offlineBadge;
         // mutate() keeps the orange tint from reaching other users of the same shared drawable.
         // The size is 14dp in pixels, so a density of 3.0 gives 42 px.
-        Drawable wifiOff = ContextCompat.getDrawable(s0(), R.drawable.ic_wifi_off_24);
+        Drawable wifiOff = ContextCompat.getDrawable(requireContext(), R.drawable.ic_wifi_off_24);
         if (wifiOff != null) {
             Drawable tinted = wifiOff.mutate();
             tinted.setTint(0xFFFFCC80);
-            int px = Math.round(14f * w().getDisplayMetrics().density);
+            int px = Math.round(14f * getResources().getDisplayMetrics().density);
             tinted.setBounds(0, 0, px, px);
             badge.setCompoundDrawablesRelative(tinted, null, null, null);
         }
@@ -252,42 +237,47 @@ public class DownloadsFragment extends j0_2 {
                 new FragmentNavClickListener(this, 1));
 
         // Bouton retour système.
-        q0().a().a(B(),
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(),
                 new DownloadsBackCallback(this));
 
         RecyclerView rv = view.findViewById(R.id.rvDownloads);
         adapter = new DownloadsAdapter(new DownloadsListenerImpl(this));
-        rv.setLayoutManager(new LinearLayoutManager(s0()));
+        rv.setLayoutManager(new LinearLayoutManager(requireContext()));
         rv.setAdapter(adapter);
         // Pas d'animation de changement sur les cartes.
-        if (rv.getItemAnimator() instanceof u_2) {
-            ((u_2) rv.getItemAnimator()).g = false;
+        if (rv.getItemAnimator() instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) rv.getItemAnimator()).setSupportsChangeAnimations(false);
         }
 
         // La liste suit les changements de hauteur de l'en-tête.
         view.findViewById(R.id.downloadsHeader).addOnLayoutChangeListener(
-                new MultiLayoutChangeListener(rv, 0));
+                (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                    // La marge haute de la liste suit la hauteur de l'en-tête.
+                    if (rv.getPaddingTop() != bottom - top) {
+                        rv.setPadding(rv.getPaddingLeft(), bottom - top, rv.getPaddingRight(), rv.getPaddingBottom());
+                    }
+                });
 
         // All observers are tied to the view lifecycle, so they stop when the view is destroyed
         // and are registered again when it is recreated.
-        store.getLive().e(B(), new DownloadsObserver(this, 0));
+        store.getLive().observe(getViewLifecycleOwner(), new DownloadsObserver(this, 0));
 
-        ConnectivityUtils.observeOnline(s0()).e(B(),
+        ConnectivityUtils.observeOnline(requireContext()).observe(getViewLifecycleOwner(),
                 new DownloadsObserver(this, 1));
 
         // Réglage « Wi-Fi uniquement » : switch + libellé qui explique le choix en clair.
         SwitchMaterial wifiOnly = view.findViewById(R.id.switchWifiOnly);
         TextView wifiSubtitle = view.findViewById(R.id.wifiOnlySubtitle);
-        store.getWifiOnly().e(B(), new TeamButtonObserver(this, wifiOnly, wifiSubtitle, 2));
+        store.getWifiOnly().observe(getViewLifecycleOwner(), value -> onWifiOnlyChanged(this, wifiOnly, wifiSubtitle, value));
         // Taper sur la ligne bascule le réglage.
         view.findViewById(R.id.wifiOnlyRow).setOnClickListener(
                 new FragmentNavClickListener(this, 2));
 
-        ScreenLayout.apply(this, view);
+        EdgeToEdge.apply(this, view);
 
         // Insets système, à partir du padding haut d'origine.
         int topInset = view.getPaddingTop();
-        ViewCompat.setOnApplyWindowInsetsListener(view, new PaddingInsetsListener(topInset, 2));
+        ViewCompat.setOnApplyWindowInsetsListener(view, new CompositeListener(topInset, 2));
         ViewCompat.requestApplyInsets(view);
 
         // Purge des éléments expirés au premier affichage seulement, pas après une recréation.
@@ -302,7 +292,7 @@ public class DownloadsFragment extends j0_2 {
         // A finished item is played. Any other item opens its details page instead.
         if (!item.isDone()) {
             // Pas encore terminé : on ouvre la fiche.
-            com.bumptech.glide.c_2.B(q0(), item.getVideo());
+            MainActivity.openVideo(requireActivity(), item.getVideo());
             return;
         }
         // Titres terminés qui suivent : la lecture enchaîne d'un titre à l'autre.
@@ -319,14 +309,14 @@ public class DownloadsFragment extends j0_2 {
         // The -1L is passed as the start position argument unchanged for every offline playback.
         PlayerFragment fragment = PlayerFragment.newInstance(v.getVideoUrl(), v.getTitle(),
                 -1L, v.getId(), all);
-        l1_2 fm = q0().H();
-        a_2 tx = new a_2(fm);
-        tx.p = true;
+        FragmentManager fm = requireActivity().getSupportFragmentManager();
+        FragmentTransaction tx = fm.beginTransaction();
+        tx.setReorderingAllowed(true);
         // The player is added above this screen rather than replacing it, so going back returns to
         // the downloads list.
-        tx.h(android.R.id.content, fragment, "player_fullscreen", 1);
-        tx.c("player");
-        tx.f();
+        tx.add(android.R.id.content, fragment, "player_fullscreen");
+        tx.addToBackStack("player");
+        tx.commit();
     }
 
     public static void deleteDownload(DownloadsFragment fragment, DownloadItem item) {
@@ -337,22 +327,22 @@ public class DownloadsFragment extends j0_2 {
     /** Relance d'un téléchargement en échec. */
     public final void retryDownload(DownloadItem item) {
         // Without any network, the retry is refused and the item is not queued again.
-        if (!ConnectivityUtils.isOnline(s0())) {
+        if (!ConnectivityUtils.isOnline(requireContext())) {
             showMessage(R.string.download_needs_network);
             return;
         }
         store.enqueue(item.getVideo());
         // When Wi-Fi only is on and the network is metered, the item is queued but waits. The
         // snackbar action lets the user start this one item on mobile data.
-        if (store.isWifiOnly() && !ConnectivityUtils.isOnUnmeteredNetwork(s0())) {
+        if (store.isWifiOnly() && !ConnectivityUtils.isOnUnmeteredNetwork(requireContext())) {
             long videoId = item.getVideoId();
             // A null view means the fragment's view is gone, so the message is skipped instead of
             // crashing.
-            if (A() != null) {
-                Snackbar snackbar = Snackbar.make(A(),
+            if (getView() != null) {
+                Snackbar snackbar = Snackbar.make(getView(),
                         R.string.download_queued_wifi, Snackbar.LENGTH_LONG);
-                snackbar.setAction(R.string.download_now, new ItemIdClickListener(this, videoId, 0));
-                int md3Primary = ContextCompat.getColor(s0(), R.color.md_theme_dark_primary);
+                snackbar.setAction(R.string.download_now, v -> downloadNow(this, videoId));
+                int md3Primary = ContextCompat.getColor(requireContext(), R.color.md_theme_dark_primary);
                 ((SnackbarContentLayout)
                         ((ViewGroup) snackbar.getView()).getChildAt(0)).getActionView().setTextColor(md3Primary);
                 snackbar.show();
@@ -361,8 +351,8 @@ public class DownloadsFragment extends j0_2 {
     }
 
     public final void showMessage(int messageRes) {
-        if (A() != null) {
-            Snackbar.make(A(), messageRes, Snackbar.LENGTH_SHORT).show();
+        if (getView() != null) {
+            Snackbar.make(getView(), messageRes, Snackbar.LENGTH_SHORT).show();
         }
     }
 }

@@ -21,8 +21,8 @@ public final class FragmentNavClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (action) {
-            case 0: if (this.fragment.F()) com.bumptech.glide.c_2.g(this.fragment.q0()); break;
-            case 1: if (this.fragment.q0() instanceof MainActivity) ((MainActivity) this.fragment.q0()).R(); else if (this.fragment.F()) com.bumptech.glide.c_2.g(this.fragment.q0()); break;
+            case 0: if (this.fragment.isAdded()) this.fragment.requireActivity().getSupportFragmentManager().popBackStack(); break;
+            case 1: if (this.fragment.requireActivity() instanceof MainActivity) ((MainActivity) this.fragment.requireActivity()).switchToDiscover(); else if (this.fragment.isAdded()) this.fragment.requireActivity().getSupportFragmentManager().popBackStack(); break;
             default: DownloadsFragment.toggleWifiOnly(this.fragment, view); break;
         }
     }

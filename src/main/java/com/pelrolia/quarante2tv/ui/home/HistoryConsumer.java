@@ -3,9 +3,9 @@ package com.pelrolia.quarante2tv.ui.home;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import af.c_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
-public final class HistoryConsumer implements c_2 {
+public final class HistoryConsumer implements Consumer {
     public final int kind;
     public final HomeSnapshot snapshot;
     public final AtomicInteger pending;

@@ -13,6 +13,8 @@ import com.pelrolia.quarante2tv.utils.MyApplication;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import io.reactivex.rxjava3.core.Single;
+
 /**
  * Process-wide preload of the home screen, shared between the splash screen and the home view
  * model through static state.
@@ -42,14 +44,14 @@ public abstract class HomeDataLoader {
             if (observer != null) snapshot = null;
         }
         // Delivered outside the lock so the callback cannot block other loader calls.
-        if (observer != null) HomeViewModel.onHomeLoaded(((HomeActionConsumer) observer).owner, result);
+        if (observer != null) observer.onHomeLoaded(result);
     }
 
     /**
      * Returns false while a load is running; the observer is then stored and served by finish().
      * Only one waiter is kept, so a later call replaces it.
      */
-    public static synchronized boolean tryStart(HomeActionConsumer observer) {
+    public static synchronized boolean tryStart(HomeMarker observer) {
         if (running) {
             waiting = observer;
             return false;
@@ -61,7 +63,7 @@ public abstract class HomeDataLoader {
         if (result != null && SystemClock.elapsedRealtime() - finishedAt > MAX_AGE_MS) {
             result = null;
         }
-        HomeViewModel.onHomeLoaded(observer.owner, result);
+        observer.onHomeLoaded(result);
         return true;
     }
 
@@ -102,10 +104,10 @@ public abstract class HomeDataLoader {
         repository.loadHomeVideos(new ListSetterCallback(new FeaturedSetter(result, 1), pending, true, result));
         repository.loadVideos(10, null, "views", new ListSetterCallback(new FeaturedSetter(result, 2), pending, false, result));
         repository.loadVideos(10, null, "recent", new ListSetterCallback(new FeaturedSetter(result, 3), pending, false, result));
-        xe.k watchHistory = ((m8.d_2) ((MyApplication) app.getApplicationContext()).getContainer().f()).j();
+        Single watchHistory = ((MyApplication) app.getApplicationContext()).getContainer().getHistoryRepository().loadHistory();
         HistoryConsumer onHistory = new HistoryConsumer(result, pending, 0);
         HistoryConsumer onHistoryError = new HistoryConsumer(result, pending, 1);
-        watchHistory.b(new df.a_2(1, onHistory, onHistoryError));
+        watchHistory.subscribe(onHistory, onHistoryError);
     }
 
 }

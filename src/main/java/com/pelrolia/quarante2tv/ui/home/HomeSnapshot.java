@@ -1,6 +1,6 @@
 package com.pelrolia.quarante2tv.ui.home;
 
-import com.pelrolia.quarante2tv.model.Category2;
+import com.pelrolia.quarante2tv.model.Category;
 import com.pelrolia.quarante2tv.model.Video2;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 public final class HomeSnapshot {
     public List<Video2> featured;
     public List<Video2> homeVideos;
-    public List<Category2> categories;
+    public List<Category> categories;
     public List<Video2> history;
     public List<Video2> trending;
     public List<Video2> recent;

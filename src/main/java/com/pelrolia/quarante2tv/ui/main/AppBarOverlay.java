@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 
+import androidx.constraintlayout.widget.ConstraintLayout;
+
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.activities.PlaybackControl;
 
@@ -49,14 +51,14 @@ public final class AppBarOverlay implements PlaybackControl
         }
         overlay = z;
 
-        c0.e_2 lp = (c0.e_2) content.getLayoutParams();
+        ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) content.getLayoutParams();
         if (z) {
             // Contenu place sous TOUTE la barre (tabs inclus), jusqu'au haut de l'ecran.
-            lp.j = -1;
-            lp.i = 0;
+            lp.topToBottom = -1;
+            lp.topToTop = 0;
         } else {
-            lp.i = -1;
-            lp.j = R.id.appBarLayout;
+            lp.topToTop = -1;
+            lp.topToBottom = R.id.appBarLayout;
         }
         content.setLayoutParams(lp);
 

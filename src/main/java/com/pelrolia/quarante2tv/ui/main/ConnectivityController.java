@@ -8,18 +8,15 @@ import android.widget.TextView;
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.activities.MainActivity;
 import com.pelrolia.quarante2tv.data.offline.OfflineDownloadStore;
-import com.pelrolia.quarante2tv.ui.comments.CommentObserver;
 import com.pelrolia.quarante2tv.ui.downloads.DownloadsFragment;
 import com.pelrolia.quarante2tv.utils.ConnectivityUtils;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
-import com.google.firebase.messaging.b0_2;
 
-import compat.PermissionChecker;
-import snackbar.BaseBanner;
-import snackbar.BannerToken;
-import snackbar.Snackbar;
-import snackbar.SnackbarLayout;
+import android.view.ViewGroup;
+
+import androidx.core.content.ContextCompat;
 
 /**
  * Follows the connectivity state ({@link ConnectivityUtils}) and the drawer's
@@ -71,31 +68,25 @@ public final class ConnectivityController {
         controller.lastOnline = isOnline;
 
         if (!isOnline) {
-            BaseBanner current = controller.banner;
+            Snackbar current = controller.banner;
             if (current != null) {
                 // Keep the offline banner that is already shown or queued.
-                b0_2 manager = b0_2.v();
-                BannerToken token = current.v;
-                boolean shownOrQueued;
-                synchronized (manager.b) {
-                    shownOrQueued = manager.D(token);
-                }
-                if (shownOrQueued) return;
+                if (current.isShownOrQueued()) return;
             }
             // The downloads action appears only when the store count is above zero, and the count
             // is read each time the banner is built.
-            boolean hasOfflineContent = OfflineDownloadStore.i(controller.activity).d() > 0;
+            boolean hasOfflineContent = OfflineDownloadStore.getInstance(controller.activity).countCompleted() > 0;
 
             // Offer the downloads only when something was saved for offline use.
-            androidx.mediarouter.app.c_2 action = !hasOfflineContent ? null
-                    : new androidx.mediarouter.app.c_2(controller, 13);
+            View.OnClickListener action = !hasOfflineContent ? null
+                    : v -> showDownloadsSheet(controller);
             // Duration -2 is indefinite, so the banner stays until it is dismissed when
             // connectivity returns.
             controller.banner = controller.showBanner(controller.activity.getString(R.string.offline_banner),
                     -2, action);
         } else {
             // The banner reference is cleared, so the next offline event builds a fresh banner.
-            if (controller.banner != null) controller.banner.a(3);
+            if (controller.banner != null) controller.banner.dismiss();
             controller.banner = null;
             // Only celebrate an actual offline → online recovery, not the initial resolution.
             if (Boolean.FALSE.equals(wasOnline)) {
@@ -115,42 +106,51 @@ public final class ConnectivityController {
      * when that is visible, with a tinted background and white text. Adds an
      * action when {@code action} is non-null.
      */
-    public final Snackbar showBanner(String message, int duration, androidx.mediarouter.app.c_2 action) {
-        Snackbar snackbar = Snackbar.i(snackbarHost, message, duration);
-        SnackbarLayout layout = snackbar.i;
+    public final Snackbar showBanner(String message, int duration, View.OnClickListener action) {
+        Snackbar snackbar = Snackbar.make(snackbarHost, message, duration);
+        ViewGroup layout = (ViewGroup) snackbar.getView();
         View anchor = this.anchor;
         // The banner is anchored only while the anchor is visible, and the check happens at show
         // time.
         if (anchor != null && anchor.getVisibility() == View.VISIBLE) {
-            snackbar.e(this.anchor);
+            snackbar.setAnchorView(this.anchor);
         }
         // ARGB 0xF21C2020: a nearly opaque dark tint.
         layout.setBackgroundTintList(ColorStateList.valueOf(-233038560));
-        int textColor = PermissionChecker.getColor(activity, R.color.white);
+        int textColor = ContextCompat.getColor(activity, R.color.white);
         ((SnackbarContentLayout) layout.getChildAt(0)).getMessageView().setTextColor(textColor);
         if (action != null) {
-            snackbar.j(R.string.offline_banner_action, action);
-            int actionColor = PermissionChecker.getColor(activity, R.color.md_theme_dark_primary);
+            snackbar.setAction(R.string.offline_banner_action, action);
+            int actionColor = ContextCompat.getColor(activity, R.color.md_theme_dark_primary);
             ((SnackbarContentLayout) layout.getChildAt(0)).getActionView().setTextColor(actionColor);
         }
-        snackbar.k();
+        snackbar.show();
         return snackbar;
     }
 
     /** Binds the drawer's downloads badge and starts following the connectivity state. */
     public final void observeBadges() {
-        OfflineDownloadStore installs = OfflineDownloadStore.i(activity);
+        OfflineDownloadStore installs = OfflineDownloadStore.getInstance(activity);
 
         MenuItem drawerDl = navigationView.getMenu().findItem(R.id.nav_downloads);
         View dlActionView = drawerDl != null ? drawerDl.getActionView() : null;
         TextView drawerDlBadge = dlActionView != null ? (TextView) dlActionView.findViewById(R.id.drawerBadge) : null;
         // A missing badge view is passed through as null.
-        installs.m().e(activity, new CommentObserver(4, installs, drawerDlBadge));
+        installs.getLive().observe(activity, items -> showDownloadsBadge(installs, drawerDlBadge));
 
         // — Network state ---------------------------------------------------
         // Toggles the global offline banner.
-        ConnectivityUtils.d(activity).e(activity, new ModeObserver(this, 0));
+        ConnectivityUtils.observeOnline(activity).observe(activity, online -> onConnectivityChanged(this, online));
     }
 
     // endregion
+
+    /** Drawer badge: the number of downloaded videos, hidden at 0 (the badge view may be missing). */
+    public static void showDownloadsBadge(OfflineDownloadStore store, TextView badge) {
+        int downloadCount = store.countCompleted();
+        if (badge != null) {
+            badge.setText(String.valueOf(downloadCount));
+            badge.setVisibility(downloadCount > 0 ? View.VISIBLE : View.GONE);
+        }
+    }
 }

@@ -11,8 +11,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.c1_2;
-import androidx.fragment.app.d_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.activities.MainActivity;
@@ -21,22 +24,11 @@ import com.pelrolia.quarante2tv.data.auth.AccountRepository;
 import com.pelrolia.quarante2tv.ui.account.AccountActivity;
 import com.pelrolia.quarante2tv.ui.auth.AuthActivity;
 import com.pelrolia.quarante2tv.ui.downloads.DownloadsFragment;
-import com.pelrolia.quarante2tv.ui.downloads.MultiLayoutChangeListener;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import callbacks.PermissionCallback;
-import compat.PermissionChecker;
-import launcher.PermissionLauncher;
-import app.callbacks.ConsentResultCallback;
-import notification.TypefaceSpan;
-import prefs.NotificationSettings;
-import snackbar.Snackbar;
-import viewcompat.ByteStringDecoder;
-import viewcompat.ViewTags;
-import viewcompat.WatchListAdapter;
-
-import java.util.WeakHashMap;
+import settings.NotificationSettings;
 
 /**
  * Owns the side drawer of {@link MainActivity}: the header (guest / member
@@ -57,7 +49,7 @@ public final class DrawerController {
     private final MainActivityNavigator actions;
 
     /** Asks for POST_NOTIFICATIONS (Android 13+). */
-    private final PermissionLauncher notificationPermission;
+    private final ActivityResultLauncher<String> notificationPermission;
 
     /** The notifications switch — retained to re-sync it later. */
     private SwitchMaterial notifSwitch;
@@ -76,15 +68,14 @@ public final class DrawerController {
         this.actions = actions;
         // Registered in the constructor, before the activity is started, as the
         // activity-result registry requires.
-        this.notificationPermission = activity.G(new PermissionCallback(11, this, activity), new c1_2(3));
+        this.notificationPermission = activity.registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> onNotificationPermissionResult(this, activity, granted));
     }
 
     /** Whether the start drawer is open. */
     public final boolean isDrawerOpen() {
         // 8388611 is Gravity.START (START | LEFT); the same constant selects the drawer in
         // closeDrawer and openDrawer, so all three must change together.
-        View drawer = drawerLayout.e(8388611);
-        return drawer != null && DrawerLayout.l(drawer);
+        return drawerLayout.isDrawerOpen(8388611);
     }
 
     // region drawer open/close
@@ -92,11 +83,7 @@ public final class DrawerController {
     /** Closes the start drawer. */
     public final void closeDrawer() {
         // Unlike isDrawerOpen, a missing start drawer here is an error rather than a false result.
-        View drawer = drawerLayout.e(8388611);
-        if (drawer == null) {
-            throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.i(8388611));
-        }
-        drawerLayout.c(drawer, true);
+        drawerLayout.closeDrawer(8388611, true);
     }
 
     /** Opens the start drawer unless it is already open. */
@@ -105,11 +92,7 @@ public final class DrawerController {
         // nothing.
         if (!controller.isDrawerOpen()) {
             DrawerLayout drawerLayout = controller.drawerLayout;
-            View drawer = drawerLayout.e(8388611);
-            if (drawer == null) {
-                throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.i(8388611));
-            }
-            drawerLayout.n(drawer);
+            drawerLayout.openDrawer(8388611);
         }
     }
 
@@ -161,8 +144,7 @@ public final class DrawerController {
                 // Read before the listener is installed, so an inset is added to the base padding
                 // and never stacks on a previous inset.
                 final int hBotPad = drawerFooterView.getPaddingBottom();
-                WeakHashMap viewTags = ViewTags.a;
-                ByteStringDecoder.l(navigationView,
+                ViewCompat.setOnApplyWindowInsetsListener(navigationView,
                         new MediaRouteCallback(hTopPad, hBotPad, drawerHeaderView, drawerFooterView));
                 ViewGroup menuContainer = (ViewGroup) menuChild;
                 menuContainer.setVerticalFadingEdgeEnabled(true);
@@ -170,15 +152,15 @@ public final class DrawerController {
                 // screen; the cast truncates.
                 menuContainer.setFadingEdgeLength((int) (24 * activity.getResources().getDisplayMetrics().density));
                 // Re-applied whenever the header, the footer or the menu is laid out again.
-                d_2 drawerVs = new d_2(drawerHeaderView, drawerFooterView, menuContainer);
-                MultiLayoutChangeListener drawerListener = new MultiLayoutChangeListener(drawerVs, 1);
+                Runnable drawerVs = () -> fitMenu(drawerHeaderView, drawerFooterView, menuContainer);
+                View.OnLayoutChangeListener drawerListener = (v, l, t, r, b, ol, ot, or, ob) -> drawerVs.run();
                 drawerHeaderView.addOnLayoutChangeListener(drawerListener);
                 drawerFooterView.addOnLayoutChangeListener(drawerListener);
                 menuContainer.addOnLayoutChangeListener(drawerListener);
                 // The same view triple also goes to a drawer listener, so slide events act on the
                 // menu container as well.
-                drawerLayout.a(new ScrollOffsetListener(this, drawerVs, menuContainer));
-                WatchListAdapter.c(navigationView);
+                drawerLayout.addDrawerListener(new ScrollOffsetListener(this, drawerVs, menuContainer));
+                ViewCompat.requestApplyInsets(navigationView);
             }
         }
 
@@ -201,7 +183,7 @@ public final class DrawerController {
         memberLayout.setOnClickListener(v -> openAccount(this));
 
         // The auth state drives which header layout is shown.
-        AccountRepository.getInstance(activity).getUser().e(activity,
+        AccountRepository.getInstance(activity).getUser().observe(activity,
                 new SummaryBinder(guestLayout, memberLayout, userName, userEmail, avatarImg, avatarInitials));
         // — Notifications toggle (switch + system-permission flow).
         // The whole row is the hit target; the switch itself is only set through
@@ -212,7 +194,7 @@ public final class DrawerController {
         // dereference it.
         notifSwitch = drawerHeaderForNotif.findViewById(R.id.drawerNotifSwitch);
         final ImageView notifIcon = drawerHeaderForNotif.findViewById(R.id.drawerNotifIcon);
-        final NotificationSettings notifPrefs = NotificationSettings.c(activity);
+        final NotificationSettings notifPrefs = NotificationSettings.getInstance(activity);
 
         // Show the stored choice.
         refreshNotificationSwitch(notifIcon);
@@ -222,10 +204,10 @@ public final class DrawerController {
         notifRow.setOnClickListener(v -> onNotificationRowClicked(this, notifPrefs, notifIcon));
 
         // Drawer listener that keeps the notifications switch and icon current.
-        drawerLayout.a(new IconClickListener(this, notifIcon));
+        drawerLayout.addDrawerListener(new IconClickListener(this, notifIcon));
 
         // — NavigationView click listener
-        navigationView.setNavigationItemSelectedListener(new ConsentResultCallback(this, 27));
+        navigationView.setNavigationItemSelectedListener(item -> { onNavigationItemSelected(this, item); return true; });
 
         // — Drawer toggle button on the top bar
         if (menuButton != null) {
@@ -250,29 +232,29 @@ public final class DrawerController {
         // The preference is saved before the permission is known, so an opt-in stays stored even
         // if the system later blocks delivery.
         boolean newVal = !controller.notifSwitch.isChecked();
-        notifPrefs.f(newVal);
+        notifPrefs.setEnabled(newVal);
         if (newVal) {
             // The ternary here and below always resolves one way, because newVal is known inside
             // each branch.
-            if (new TypefaceSpan(controller.activity).b.areNotificationsEnabled()) {
-                Snackbar.h(controller.drawerLayout,
+            if (NotificationManagerCompat.from(controller.activity).areNotificationsEnabled()) {
+                Snackbar.make(controller.drawerLayout,
                         newVal ? R.string.drawer_notifications_on : R.string.drawer_notifications_off, -1)
-                        .k();
+                        .show();
             } else if (Build.VERSION.SDK_INT >= 33
-                    && PermissionChecker.checkSelfPermission(controller.activity,
+                    && ContextCompat.checkSelfPermission(controller.activity,
                     "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                 // Ask for the Android 13+ notification permission.
-                controller.notificationPermission.a(
+                controller.notificationPermission.launch(
                         "android.permission.POST_NOTIFICATIONS");
             } else {
                 // Notifications are blocked for the app: offer a shortcut to its settings.
-                Snackbar banner = Snackbar.h(controller.drawerLayout, R.string.drawer_notifications_blocked, 0);
-                banner.j(R.string.drawer_notifications_settings, new NavClickListener(controller, 0));
-                banner.k();
+                Snackbar banner = Snackbar.make(controller.drawerLayout, R.string.drawer_notifications_blocked, 0);
+                banner.setAction(R.string.drawer_notifications_settings, new NavClickListener(controller, 0));
+                banner.show();
             }
         } else {
-            Snackbar.h(controller.drawerLayout,
-                    newVal ? R.string.drawer_notifications_on : R.string.drawer_notifications_off, -1).k();
+            Snackbar.make(controller.drawerLayout,
+                    newVal ? R.string.drawer_notifications_on : R.string.drawer_notifications_off, -1).show();
         }
         // The switch shows "on" only when both the preference and the system allow notifications,
         // so it can stay off after an opt-in.
@@ -289,9 +271,9 @@ public final class DrawerController {
         }
         // Unboxing a null granted value would throw here.
         if (!granted) {
-            Snackbar banner = Snackbar.h(controller.drawerLayout, R.string.drawer_notifications_blocked, 0);
-            banner.j(R.string.drawer_notifications_settings, new NavClickListener(controller, 0));
-            banner.k();
+            Snackbar banner = Snackbar.make(controller.drawerLayout, R.string.drawer_notifications_blocked, 0);
+            banner.setAction(R.string.drawer_notifications_settings, new NavClickListener(controller, 0));
+            banner.show();
         }
     }
 
@@ -350,8 +332,8 @@ public final class DrawerController {
      * its matching bell icon. The switch is set with the syncing flag raised.
      * Active needs both the opt-in and notifications enabled for the app. */
     public final void refreshNotificationSwitch(ImageView notifIcon) {
-        boolean on = NotificationSettings.c(activity).b()
-                && new TypefaceSpan(activity).b.areNotificationsEnabled();
+        boolean on = NotificationSettings.getInstance(activity).isEnabled()
+                && NotificationManagerCompat.from(activity).areNotificationsEnabled();
         // The flag is raised only for the duration of setChecked, so a change listener can tell
         // programmatic updates apart from user taps.
         syncingSwitch = true;
@@ -401,4 +383,11 @@ public final class DrawerController {
     }
 
     // endregion
+
+    /** Puts the menu between the header and the footer laid over it. */
+    public static void fitMenu(View header, View footer, ViewGroup menu) {
+        if (menu.getPaddingTop() != header.getHeight() || menu.getPaddingBottom() != footer.getHeight()) {
+            menu.setPadding(menu.getPaddingLeft(), header.getHeight(), menu.getPaddingRight(), footer.getHeight());
+        }
+    }
 }

@@ -5,12 +5,12 @@ import java.util.List;
 import com.pelrolia.quarante2tv.model.ApiResponse;
 import com.pelrolia.quarante2tv.model.Post;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.CounterParcel;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /** Reports the value of the first listed item, or 0 for an empty list. */
-public final class FirstItemTimestampCallback implements ApiCallback {
+public final class FirstItemTimestampCallback implements Callback<ApiResponse<Post.AlertsResponse>> {
 
     final ResultCallback result;
 
@@ -19,23 +19,23 @@ public final class FirstItemTimestampCallback implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(ApiCall call, CounterParcel response) {
-        ApiResponse body = (ApiResponse) response.b;
+    public final void onResponse(Call<ApiResponse<Post.AlertsResponse>> call, Response<ApiResponse<Post.AlertsResponse>> response) {
+        ApiResponse body = (ApiResponse) response.body();
         // An unsuccessful HTTP status, a missing body or a failed body all report no result rather
         // than 0.
-        if (response.a.h() && body != null && body.d()
-                && body.b() != null) {
-            List<Post> alerts = ((Post.AlertsResponse) body.b()).getAlerts();
+        if (response.isSuccessful() && body != null && body.isSuccess()
+                && body.getData() != null) {
+            List<Post> alerts = ((Post.AlertsResponse) body.getData()).getAlerts();
             // The first item's value is taken as is, so the server order decides what is reported;
             // an empty list reports 0.
-            result.onResult(alerts.isEmpty() ? 0L : alerts.get(0).k());
+            result.onResult(alerts.isEmpty() ? 0L : alerts.get(0).getPublishedAtMillis());
         } else {
             result.onNoResult();
         }
     }
 
     @Override
-    public final void onFailure(ApiCall call, Throwable t) {
+    public final void onFailure(Call<ApiResponse<Post.AlertsResponse>> call, Throwable t) {
         result.onNoResult();
     }
 }

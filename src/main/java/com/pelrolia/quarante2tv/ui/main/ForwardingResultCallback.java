@@ -26,6 +26,6 @@ public final class ForwardingResultCallback implements ResultCallback {
         NavBadgeController.setLatestKnown(navBadge, Math.max(NavBadgeController.getLatestKnown(navBadge), serverMax));
         // The dot is driven by the tracker's verdict for this server value, not by the stored
         // maximum.
-        navBadge.updateDot(NavBadgeController.getTracker(navBadge).b(serverMax));
+        navBadge.updateDot(NavBadgeController.getTracker(navBadge).isUnseen(serverMax));
     }
 }

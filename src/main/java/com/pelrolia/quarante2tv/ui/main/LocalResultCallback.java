@@ -18,6 +18,6 @@ public final class LocalResultCallback implements ResultCallback {
     public final void onResult(long timestamp) {
         // Monotonic like the server path; the tracker records the raw value, even if it is lower.
         NavBadgeController.setLatestKnown(navBadge, Math.max(NavBadgeController.getLatestKnown(navBadge), timestamp));
-        NavBadgeController.getTracker(navBadge).c(timestamp);
+        NavBadgeController.getTracker(navBadge).markSeen(timestamp);
     }
 }

@@ -5,12 +5,12 @@ import java.util.List;
 import com.pelrolia.quarante2tv.model.ApiResponse;
 import com.pelrolia.quarante2tv.model.Video;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.CounterParcel;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /** Reports the highest value found over all listed items (0 when there is none). */
-public final class MaxTimestampCallback implements ApiCallback {
+public final class MaxTimestampCallback implements Callback<ApiResponse<List<Video>>> {
 
     final ResultCallback result;
 
@@ -19,12 +19,12 @@ public final class MaxTimestampCallback implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(ApiCall call, CounterParcel response) {
-        ApiResponse body = (ApiResponse) response.b;
-        if (response.a.h() && body != null && body.d()
-                && body.b() != null) {
+    public final void onResponse(Call<ApiResponse<List<Video>>> call, Response<ApiResponse<List<Video>>> response) {
+        ApiResponse body = (ApiResponse) response.body();
+        if (response.isSuccessful() && body != null && body.isSuccess()
+                && body.getData() != null) {
             long max = 0;
-            for (Video v : (List<Video>) body.b()) {
+            for (Video v : (List<Video>) body.getData()) {
                 // Null entries are skipped; starting from 0 means an empty or all-null list
                 // reports 0, and negative ids never win.
                 if (v != null) max = Math.max(max, v.getId());
@@ -36,7 +36,7 @@ public final class MaxTimestampCallback implements ApiCallback {
     }
 
     @Override
-    public final void onFailure(ApiCall call, Throwable t) {
+    public final void onFailure(Call<ApiResponse<List<Video>>> call, Throwable t) {
         result.onNoResult();
     }
 }

@@ -10,7 +10,7 @@ import com.pelrolia.quarante2tv.ui.search.SearchFilterSheet;
 
 import java.util.List;
 
-import snackbar.Snackbar;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Shared observer; {@link #kind} picks what a new value does: the connectivity
@@ -46,7 +46,7 @@ public final class ModeObserver implements Observer {
                     // second time, for example after a configuration change.
                     String message = (String) consumable.takeContent();
                     if (message != null) {
-                        Snackbar.i((View) target, message, -1).k();
+                        Snackbar.make((View) target, message, -1).show();
                     }
                 }
                 return;

@@ -13,6 +13,8 @@ import com.pelrolia.quarante2tv.activities.MainActivity;
 import com.pelrolia.quarante2tv.ui.alerts.AlertsSeenTracker;
 import com.pelrolia.quarante2tv.utils.ConnectivityUtils;
 import com.qamar.curvedbottomnaviagtion.CurvedBottomNavigation;
+import com.qamar.curvedbottomnaviagtion.NavCell;
+import com.qamar.curvedbottomnaviagtion.NavItem;
 
 import java.util.ArrayList;
 
@@ -119,7 +121,7 @@ public final class NavBadgeController {
      * item's index, then the cell's accessibility text.
      */
     public final void updateDot(boolean show) {
-        ue.e_2 item = null;
+        NavItem item = null;
         int i = 0;
         if (show) {
             // The flag is set before the lookup, so a later hide still runs even if the item or
@@ -129,7 +131,7 @@ public final class NavBadgeController {
             ArrayList items = nav.a;
             int size = items.size();
             while (i < size) {
-                ue.e_2 candidate = (ue.e_2) items.get(i);
+                NavItem candidate = (NavItem) items.get(i);
                 i++;
                 if (candidate.a == itemId) {
                     item = candidate;
@@ -139,9 +141,9 @@ public final class NavBadgeController {
             if (item != null) {
                 int index = nav.b(itemId);
                 item.d = "!";
-                ((ue.c_2) nav.b.get(index)).setBadge("!");
+                ((NavCell) nav.b.get(index)).setBadge("!");
             }
-            ue.c_2 cell = getCell();
+            NavCell cell = getCell();
             if (cell == null) {
                 return;
             }
@@ -157,7 +159,7 @@ public final class NavBadgeController {
             ArrayList items = nav.a;
             int size = items.size();
             while (i < size) {
-                ue.e_2 candidate = (ue.e_2) items.get(i);
+                NavItem candidate = (NavItem) items.get(i);
                 i++;
                 if (candidate.a == itemId) {
                     item = candidate;
@@ -167,7 +169,7 @@ public final class NavBadgeController {
             if (item != null) {
                 int index = nav.b(itemId);
                 item.d = "empty"; // efface le glyphe d'attention ("!")
-                ((ue.c_2) nav.b.get(index)).setBadge("empty");
+                ((NavCell) nav.b.get(index)).setBadge("empty");
             }
             View cell = getCell();
             if (cell != null) {
@@ -180,7 +182,7 @@ public final class NavBadgeController {
      * Style le badge de la cellule en point rouge cercle, place pres du coin haut-droit de l'icone
      * (ou a une position fixe si l'icone n'est pas encore mesuree).
      */
-    public static void styleBadge(NavBadgeController controller, ue.c_2 cell) {
+    public static void styleBadge(NavBadgeController controller, NavCell cell) {
         TextView badge = findTextView(cell);
         View icon = findImageView(cell);
         // Margins and gravity need FrameLayout params. Any other parent leaves the badge unstyled.
@@ -224,13 +226,13 @@ public final class NavBadgeController {
         badge.setVisibility(View.VISIBLE);
     }
 
-    public final ue.c_2 getCell() {
+    public final NavCell getCell() {
         // An out-of-range index returns null instead of throwing, and callers then skip the cell
         // work.
         if (cellIndex < 0 || cellIndex >= nav.getCells().size()) {
             return null;
         }
-        return (ue.c_2) nav.getCells().get(cellIndex);
+        return (NavCell) nav.getCells().get(cellIndex);
     }
 
     /** Premier {@link ImageView} sous {@code group} (le glyphe d'entree), recursivement. */

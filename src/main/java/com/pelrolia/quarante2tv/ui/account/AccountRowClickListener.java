@@ -11,14 +11,14 @@ import com.pelrolia.quarante2tv.data.remote.ApiClient;
 import com.pelrolia.quarante2tv.utils.CacheUtils;
 
 /** Routes a click on an Account row to the matching action. */
-public final class AccountActionClickListener implements View.OnClickListener {
+public final class AccountRowClickListener implements View.OnClickListener {
     /**
      * Picks the action; any value above 13 opens the avatar options.
      */
     public final int mode;
     public final AccountActivity activity;
 
-    public AccountActionClickListener(AccountActivity activity, int mode) {
+    public AccountRowClickListener(AccountActivity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }
@@ -29,10 +29,10 @@ public final class AccountActionClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 // Delegates to the activity's back handling.
-                activity.a().b();
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 1:
-                AccountActivity.showEditNameDialog(activity);
+                AccountActivity.removeAvatar(activity);
                 return;
             case 2:
                 activity.startActivity(new Intent(activity, PreferencesActivity.class));
@@ -54,7 +54,7 @@ public final class AccountActionClickListener implements View.OnClickListener {
                             activity.getString(R.string.account_clear_history_title),
                             activity.getString(R.string.account_clear_history_message),
                             activity.getString(R.string.account_clear_confirm));
-                    dialog.setConfirmAction(new AccountActionRunnable(activity, dialog, 2));
+                    dialog.setConfirmAction(new AccountActionRunnable(activity, dialog, 3));
                     dialog.show();
                     return;
                 }
@@ -104,18 +104,18 @@ public final class AccountActionClickListener implements View.OnClickListener {
                             activity.getString(R.string.account_delete_title),
                             activity.getString(R.string.account_delete_message),
                             activity.getString(R.string.account_delete_confirm));
-                    dialog.setConfirmAction(new AccountActionRunnable(activity, dialog, 3));
+                    dialog.setConfirmAction(new AccountActionRunnable(activity, dialog, 2));
                     dialog.show();
                     return;
                 }
             case 12:
-                AccountActivity.showEditTitleDialog(activity);
+                AccountActivity.showEditNameDialog(activity);
                 return;
             case 13:
                 AccountActivity.showEditBioDialog(activity);
                 return;
             default:
-                AccountActivity.showAvatarOptions(activity);
+                AccountActivity.pickAvatar(activity);
                 return;
         }
     }

@@ -1,0 +1,6 @@
+package callbacks;
+
+/** Told once a task is over, whatever its outcome. */
+public interface CompletionCallback {
+    void onComplete();
+}

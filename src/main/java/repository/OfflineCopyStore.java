@@ -1,0 +1,7 @@
+package repository;
+
+/** The downloaded copies of videos. */
+public interface OfflineCopyStore {
+
+    void remove(long videoId);
+}

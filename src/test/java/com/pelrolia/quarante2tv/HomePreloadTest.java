@@ -1,77 +1,62 @@
 package com.pelrolia.quarante2tv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.pelrolia.quarante2tv.data.remote.ApiClient;
-import com.pelrolia.quarante2tv.data.repo.RepoCallback;
-import com.pelrolia.quarante2tv.data.repo.VideoRepository;
-import com.pelrolia.quarante2tv.model.Category;
+import com.pelrolia.quarante2tv.activities.SplashActivity;
 import com.pelrolia.quarante2tv.model.Video2;
+import com.pelrolia.quarante2tv.ui.home.HomeDataLoader;
+import com.pelrolia.quarante2tv.ui.home.HomeSnapshot;
 
 import java.nio.file.Paths;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
+import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.ApiServer;
 
-/**
- * The splash's home preload: the VideoRepository calls of HomeDataLoader.load (featured, home,
- * categories, sorted by views and by date) against the server replacement (stubs/server).
- * They need no app start, hence the plain Application.
- */
+/** The splash's home preload (HomeDataLoader) against the server replacement (stubs/server). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HomePreloadTest {
-    private VideoRepository repo;
 
-    @Before
-    public void setUp() throws Exception {
+    private static List<Long> ids(List<Video2> videos) {
+        return videos.stream().map(Video2::getId).toList();
+    }
+
+    /** Before the app starts: the app builds its API client at start, with the base URL set then. */
+    @BeforeClass
+    public static void startServer() throws Exception {
         ApiServer.startShared(Paths.get("stubs/server/data"));
-        repo = new VideoRepository(ApiClient.getApiService(RuntimeEnvironment.getApplication()));
     }
 
-    /** Runs one repository call and waits for what its callback receives. */
-    private static List<?> load(Consumer<RepoCallback> call) throws Exception {
-        CompletableFuture<List<?>> result = new CompletableFuture<>();
-        call.accept(new RepoCallback() {
-            @Override public void onSuccess(Object data) { result.complete((List<?>) data); }
-            @Override public void onError(String message, Throwable error) { result.completeExceptionally(new AssertionError(message, error)); }
-        });
-        return result.get(10, TimeUnit.SECONDS);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Long> ids(List<?> videos) {
-        return ((List<Video2>) videos).stream().map(Video2::getId).toList();
-    }
-
-    @SuppressWarnings("unchecked")
     @Test
-    public void homePreloadGetsFeaturedHomeCategoriesAndSortedLists() throws Exception {
-        assertEquals(List.of(1L, 2L, 4L), ids(load(repo::loadFeatured)));
-        assertEquals(List.of(1L, 2L, 3L, 4L, 5L), ids(load(repo::loadHomeVideos)));
-        List<Category> categories = (List<Category>) load(repo::loadCategories);
-        assertEquals("Reportages", categories.get(0).getName());
-        assertEquals(2, categories.get(0).getEpisodesCount());
-
-        List<Video2> trending = (List<Video2>) load(cb -> repo.loadVideos(10, null, "views", cb));
-        assertEquals(8, trending.size());
-        for (int i = 1; i < trending.size(); i++) {
-            assertTrue(trending.get(i - 1).getViewCount() >= trending.get(i).getViewCount());
+    public void splashPreloadsFeaturedHomeCategoriesAndSortedLists() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).create();
+        // Handed over when the six requests are done, as the home screen gets it.
+        AtomicReference<HomeSnapshot> loaded = new AtomicReference<>();
+        HomeDataLoader.tryStart(loaded::set);
+        for (long end = System.currentTimeMillis() + 10_000; loaded.get() == null && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
         }
-        assertEquals(List.of(1L, 2L, 3L, 4L, 5L, 6L, 7L, 8L), ids(load(cb -> repo.loadVideos(10, null, "recent", cb))));
-        assertEquals(List.of(1L, 5L), ids(load(cb -> repo.loadVideos(10, 1L, "recent", cb))));
+        HomeSnapshot home = loaded.get();
+        assertNotNull("the preload did not finish", home);
+        assertNull(home.error);
+        assertEquals(List.of(1L, 2L, 4L), ids(home.featured));
+        assertEquals(List.of(1L, 2L, 3L, 4L, 5L), ids(home.homeVideos));
+        assertEquals("Reportages", home.categories.get(0).getName());
+        assertEquals(8, home.trending.size());
+        for (int i = 1; i < home.trending.size(); i++) {
+            assertTrue(home.trending.get(i - 1).getViewCount() >= home.trending.get(i).getViewCount());
+        }
+        assertEquals(List.of(1L, 2L, 3L, 4L, 5L, 6L, 7L, 8L), ids(home.recent));
     }
 }

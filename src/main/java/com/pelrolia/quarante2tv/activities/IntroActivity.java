@@ -126,7 +126,7 @@ public class IntroActivity extends AppCompatActivity {
         }
     }
 
-    void advanceOrFinish() {
+    private void advanceOrFinish() {
         int next = viewPager.getCurrentItem() + 1;
         // Past the last page, leaves for the consent screen, forwarding any navigation target so
         // it reaches the main screen later.

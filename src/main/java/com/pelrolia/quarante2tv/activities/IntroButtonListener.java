@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.pelrolia.quarante2tv.R;
 
-import navigation.NavigationTarget;
+import navigation.NavTarget;
 import navigation.NavTargetParser;
 
 public final class IntroButtonListener implements View.OnClickListener {
@@ -23,12 +23,12 @@ public final class IntroButtonListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 // kind 0 is the next or finish button; every other kind jumps straight to consent.
-                activity.advanceOrFinish();
+                IntroActivity.advanceOrFinish(activity);
                 break;
             default:
                 // Transmet la cible de navigation éventuelle à l'écran de consentement.
                 Intent intent = new Intent(activity, ConsentActivity.class);
-                NavigationTarget navTarget = NavTargetParser.fromIntent(activity.getIntent());
+                NavTarget navTarget = NavTargetParser.fromIntent(activity.getIntent());
                 if (navTarget != null) {
                     intent.putExtra("extra_nav_target_kind", navTarget.kind.name());
                     intent.putExtra("extra_nav_target_id", navTarget.id);

@@ -16,6 +16,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
 import androidx.navigation.NavOptions;
@@ -35,6 +36,10 @@ import com.pelrolia.quarante2tv.ui.main.DrawerController;
 import com.pelrolia.quarante2tv.ui.main.MainScreenLoader;
 import com.pelrolia.quarante2tv.ui.common.NumberFormatUtils;
 import com.pelrolia.quarante2tv.ui.main.NavBadgeController;
+import com.pelrolia.quarante2tv.ui.player.mini.CastMiniController;
+import com.pelrolia.quarante2tv.ui.player.mini.MiniPlayerManager;
+import com.pelrolia.quarante2tv.ui.player.mini.MiniPlayerView;
+import com.pelrolia.quarante2tv.ui.watchlist.LandingListener;
 import com.qamar.curvedbottomnaviagtion.CurvedBottomNavigation;
 import com.qamar.curvedbottomnaviagtion.NavItem;
 
@@ -50,12 +55,10 @@ import navigation.NavigationTarget;
  * Coque principale : barre du bas (onglets), tiroir, barre du haut, bandeau hors ligne, points
  * « nouveau » sur les onglets, dialogue de sortie et cibles de navigation (push, liens).
  */
-public final class MainActivity extends AppCompatActivity implements PlaybackControl {
+public final class MainActivity extends AppCompatActivity implements PlaybackControl, LandingListener {
 
     public static final String EXTRA_FROM_SPLASH = "extra_from_splash";
     public static final String EXTRA_OPEN_DOWNLOADS = "extra_open_downloads";
-    public static final String EXTRA_NAV_TARGET_KIND = "extra_nav_target_kind";
-    public static final String EXTRA_NAV_TARGET_ID = "extra_nav_target_id";
 
     /** Onglets de la barre du bas : destination, icône, libellé. */
     private static final int[][] TABS = {
@@ -77,6 +80,8 @@ public final class MainActivity extends AppCompatActivity implements PlaybackCon
     private final MainActivityPeriodicTask badgeTask = new MainActivityPeriodicTask(this);
     private final CompositeDisposable disposables = new CompositeDisposable();
     private AlertDialog exitDialog;
+    private MiniPlayerView miniPlayerView;
+    private CastMiniController castMiniController;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,6 +90,9 @@ public final class MainActivity extends AppCompatActivity implements PlaybackCon
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.activity_main);
         View appBar = findViewById(R.id.appBarLayout);
+        // Floating mini player and Cast bar over the content (hidden until something plays).
+        miniPlayerView = new MiniPlayerView(this);
+        castMiniController = new CastMiniController(this);
         ViewCompat.setOnApplyWindowInsetsListener(appBar, new CompositeListener(appBar.getPaddingTop(), 2));
 
         NavHostFragment host = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
@@ -153,6 +161,8 @@ public final class MainActivity extends AppCompatActivity implements PlaybackCon
         dotsHandler.removeCallbacksAndMessages(null);
         disposables.clear();
         if (exitDialog != null) exitDialog.dismiss();
+        miniPlayerView.detach();
+        castMiniController.release();
         super.onDestroy();
     }
 
@@ -182,12 +192,7 @@ public final class MainActivity extends AppCompatActivity implements PlaybackCon
             case 2: {
                 Bundle args = new Bundle();
                 args.putLong("arg_category_id", target.id);
-                Fragment fragment = getSupportFragmentManager().getFragmentFactory()
-                        .instantiate(getClassLoader(), "com.pelrolia.quarante2tv.ui.category.CategoryFragment");
-                fragment.setArguments(args);
-                getSupportFragmentManager().beginTransaction().setReorderingAllowed(true)
-                        .add(android.R.id.content, fragment, "category_fullscreen")
-                        .addToBackStack("category").commit();
+                showOverlay(this, "com.pelrolia.quarante2tv.ui.category.CategoryFragment", args, "category_fullscreen", "category", false);
                 return;
             }
             case 3:
@@ -236,8 +241,7 @@ public final class MainActivity extends AppCompatActivity implements PlaybackCon
      * ui.video.VideoDetailsFragment, created by name; its arguments are the ones it reads.
      */
     public static void openVideo(FragmentActivity activity, Video2 video) {
-        FragmentManager fm = activity.getSupportFragmentManager();
-        if (video == null || activity.isFinishing() || fm.isStateSaved()) return;
+        if (video == null) return;
         Bundle args = new Bundle();
         args.putLong("video_id", video.getId());
         args.putString("title", video.getTitle());
@@ -252,13 +256,42 @@ public final class MainActivity extends AppCompatActivity implements PlaybackCon
         args.putString("shares", String.valueOf(video.getShareCount()));
         if (video.getCategoryId() != null) args.putLong("category_id", video.getCategoryId());
         args.putString("video_json", new Gson().toJson(video));
-        Fragment details = fm.getFragmentFactory()
-                .instantiate(activity.getClassLoader(), "com.pelrolia.quarante2tv.ui.video.VideoDetailsFragment");
-        details.setArguments(args);
-        fm.beginTransaction().setReorderingAllowed(true)
-                .setCustomAnimations(R.anim.overlay_enter, R.anim.overlay_none, R.anim.overlay_none, R.anim.overlay_exit)
-                .add(android.R.id.content, details, "video_details")
-                .addToBackStack("video_details").commit();
+        showOverlay(activity, "com.pelrolia.quarante2tv.ui.video.VideoDetailsFragment", args, "video_details", "video_details", false);
+    }
+
+    /**
+     * Opens the downloads screen over the current one (as DownloadsFragment.show does): not when
+     * closing, and never twice; back closes it. The screen is created by name.
+     */
+    public static void openDownloads(FragmentActivity activity) {
+        if (activity.getSupportFragmentManager().findFragmentByTag("downloads") != null) return;
+        showOverlay(activity, "com.pelrolia.quarante2tv.ui.downloads.DownloadsFragment", null, "downloads", "downloads", true);
+    }
+
+    /**
+     * Shows a screen over the whole activity (android.R.id.content), on the back stack so back
+     * closes it. The screen is created by class name: a screen whose issue has not brought it into
+     * the app yet is not shown.
+     */
+    private static void showOverlay(FragmentActivity activity, String className, Bundle args, String tag,
+                                    String backStackName, boolean replace) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        if (activity.isFinishing() || fm.isStateSaved()) return;
+        Fragment screen;
+        try {
+            screen = fm.getFragmentFactory().instantiate(activity.getClassLoader(), className);
+        } catch (Fragment.InstantiationException notInTheApp) {
+            return;
+        }
+        screen.setArguments(args);
+        FragmentTransaction tx = fm.beginTransaction().setReorderingAllowed(true)
+                .setCustomAnimations(R.anim.overlay_enter, R.anim.overlay_none, R.anim.overlay_none, R.anim.overlay_exit);
+        if (replace) {
+            tx.replace(android.R.id.content, screen, tag);
+        } else {
+            tx.add(android.R.id.content, screen, tag);
+        }
+        tx.addToBackStack(backStackName).commit();
     }
 
     /** Selects the tab at this position of the bottom bar. */
@@ -288,6 +321,7 @@ public final class MainActivity extends AppCompatActivity implements PlaybackCon
     }
 
     /** Explore (watch list landing, empty downloads): closes the overlays and opens the discover tab. */
+    @Override
     public final void switchToDiscover() {
         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         navigateTo(R.id.nav_search);
@@ -308,6 +342,8 @@ public final class MainActivity extends AppCompatActivity implements PlaybackCon
         if (lp.bottomMargin != bottom) {
             lp.bottomMargin = bottom;
             bottomNav.setLayoutParams(lp);
+            // The mini player card sits above the bottom bar.
+            MiniPlayerManager.getInstance().requestRefresh();
         }
     }
 

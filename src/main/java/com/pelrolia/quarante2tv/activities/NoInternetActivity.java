@@ -45,9 +45,9 @@ public class NoInternetActivity extends AppCompatActivity {
      * True from a Retry tap until applyConnectivityResult runs; it blocks duplicate taps and makes
      * the periodic poll keep waiting.
      */
-    boolean isCheckingConnectivity = false;
+    private boolean isCheckingConnectivity = false;
 
-    final Handler handler = new Handler(Looper.getMainLooper());
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private static final long CHECK_INTERVAL_MS = 5000;
 
     // Vérification périodique tant qu'aucune vérification manuelle n'est en cours.

@@ -11,10 +11,10 @@ public final class NoInternetRetryTask implements Runnable {
     public final void run() {
         // Leaves for the splash screen only when no check is running and internet is validated;
         // otherwise it tries again after 5 seconds.
-        if (!this.activity.isCheckingConnectivity && this.activity.hasValidatedInternet()) {
+        if (!NoInternetActivity.isCheckingConnectivity(this.activity) && this.activity.hasValidatedInternet()) {
             this.activity.goToSplash();
             return;
         }
-        this.activity.handler.postDelayed((Runnable)this, (long)5000);
+        NoInternetActivity.getHandler(this.activity).postDelayed((Runnable)this, (long)5000);
     }
 }

@@ -2,26 +2,26 @@ package com.pelrolia.quarante2tv.utils;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.cast.zzev;
-import com.google.android.gms.internal.cast.zzez;
+import com.google.android.gms.cast.LaunchOptions;
+import com.google.android.gms.cast.framework.CastOptions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import app.cast.k;
+import com.google.android.gms.cast.framework.OptionsProvider;
 
-import r9.l0_2;
-import r9.m0;
-import r9.m_2;
+import com.google.android.gms.cast.framework.SessionProvider;
+import com.google.android.gms.cast.framework.media.CastMediaOptions;
+import com.google.android.gms.cast.framework.media.NotificationOptions;
 
-public class CastOptionsProvider implements r9.h_2 {
+public class CastOptionsProvider implements OptionsProvider {
 
     @Override
-    public r9.c_2 getCastOptions(Context context) {
+    public CastOptions getCastOptions(Context context) {
         // Actions de la notification : lecture/pause et arrêt du cast
-        s9.g_2 mediaOptionsBuilder = new s9.g_2();
+        NotificationOptions.Builder mediaOptionsBuilder = new NotificationOptions.Builder();
         List<String> buttonActions = Arrays.asList(
                 "com.google.android.gms.cast.framework.action.TOGGLE_PLAYBACK",
                 "com.google.android.gms.cast.framework.action.STOP_CASTING"
@@ -52,65 +52,39 @@ public class CastOptionsProvider implements r9.h_2 {
                 throw new IllegalArgumentException(message);
             }
         }
-        mediaOptionsBuilder.a = new ArrayList<>(buttonActions);
+        mediaOptionsBuilder.setActions(buttonActions, compatButtonActionsIndices);
         // The indices are copied, so later changes to the local array do not reach the builder.
-        mediaOptionsBuilder.b = Arrays.copyOf(compatButtonActionsIndices, 2);
-        s9.h_2 mediaOptions = mediaOptionsBuilder.a();
+        NotificationOptions mediaOptions = mediaOptionsBuilder.build();
 
         // The result of this second builder is discarded.
-        new s9.g_2().a();
-        s9.a_2 notificationOptions = new s9.a_2(
-                "com.google.android.gms.cast.framework.media.MediaIntentReceiver",
-                null,
-                null,
-                mediaOptions,
-                false,
-                true
-        );
+        new NotificationOptions.Builder().build();
+        CastMediaOptions notificationOptions = new CastMediaOptions.Builder()
+                .setMediaIntentReceiverClassName("com.google.android.gms.cast.framework.media.MediaIntentReceiver")
+                .setNotificationOptions(mediaOptions)
+                .setMediaSessionEnabled(true)
+                .build();
 
-        ArrayList sessionProviders = new ArrayList<>();
-        k launchOptions = new k();
+        LaunchOptions launchOptions = new LaunchOptions();
 
-        zzev.zzb();
         ArrayList supportedNamespaces = new ArrayList<>();
-        zzev.zzb();
-        zzev.zzb();
-
-        // The notification options are wrapped in an optional and resolved against r9.c_2.E when
-        // absent.
-        Object castMediaOptions = zzev.zzc(notificationOptions).zza(r9.c_2.E);
-        l0_2 defaultOptionC = r9.c_2.C;
-        // Null checks on the fallback values before they are passed on.
-        zzez.zzc(defaultOptionC, "use Optional.orNull() instead of Optional.or(null)");
-        m0 defaultOptionD = r9.c_2.D;
-        zzez.zzc(defaultOptionD, "use Optional.orNull() instead of Optional.or(null)");
-        s9.a_2 resolvedMediaOptions = (s9.a_2) castMediaOptions;
 
         // The receiver application id is the literal "CC1AD845"; the value 0.05000000074505806 is
         // the float 0.05 widened to double.
-        return new r9.c_2(
-                "CC1AD845",
-                sessionProviders,
-                false,
-                launchOptions,
-                true,
-                resolvedMediaOptions,
-                true,
-                0.05000000074505806,
-                false,
-                false,
-                false,
-                supportedNamespaces,
-                true,
-                false,
-                defaultOptionC,
-                defaultOptionD
-        );
+        return new CastOptions.Builder()
+                .setReceiverApplicationId("CC1AD845")
+                .setStopReceiverApplicationWhenEndingSession(false)
+                .setLaunchOptions(launchOptions)
+                .setResumeSavedSession(true)
+                .setCastMediaOptions(notificationOptions)
+                .setEnableReconnectionService(true)
+                .setVolumeDeltaBeforeIceCreamSandwich(0.05000000074505806)
+                .setSupportedNamespaces(supportedNamespaces)
+                .build();
 
     }
 
     @Override
-    public List<m_2> getAdditionalSessionProviders(Context context) {
+    public List<SessionProvider> getAdditionalSessionProviders(Context context) {
         // Returning null means no session providers beyond the default Cast one.
         return null;
     }

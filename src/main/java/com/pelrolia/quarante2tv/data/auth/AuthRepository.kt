@@ -36,7 +36,7 @@ class AuthRepository(context: Context, private val api: ApiService, private val 
   internal val app: Context = context.applicationContext
   internal val firebase: FirebaseAuth = FirebaseAuth.getInstance()
 
-  fun signInWithGoogle(name: String, callback: AuthCallback) {
+  fun signInWithGoogle(name: String?, callback: AuthCallback) {
     val user = firebase.currentUser
     // Google sign-in expects Firebase to already hold a signed-in user; without one it fails with
     // the generic message.

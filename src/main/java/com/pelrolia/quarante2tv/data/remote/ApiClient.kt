@@ -1,6 +1,7 @@
 package com.pelrolia.quarante2tv.data.remote
 
 import android.content.Context
+import androidx.core.content.ContextCompat
 import com.pelrolia.quarante2tv.core.stats.StatsCache
 import com.pelrolia.quarante2tv.data.auth.SessionStore
 import java.io.IOException
@@ -66,6 +67,8 @@ object ApiClient {
                 val retrofitBuilder = Retrofit.Builder()
                 retrofitBuilder.baseUrl(System.getProperty("q42tv.api.baseUrl") ?: "https://api.example/")
                 retrofitBuilder.client(client)
+                // Callbacks on the main thread, as Retrofit does by default on a device (not detected under a JVM host).
+                retrofitBuilder.callbackExecutor(ContextCompat.getMainExecutor(context.applicationContext))
                 val stats = StatsCache.getInstance()
                 val gsonBuilder = GsonBuilder()
                 // The video call adapter factory shares the single StatsCache instance with every

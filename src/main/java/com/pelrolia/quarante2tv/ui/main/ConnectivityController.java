@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.activities.MainActivity;
 import com.pelrolia.quarante2tv.data.offline.OfflineDownloadStore;
-import com.pelrolia.quarante2tv.ui.downloads.DownloadsFragment;
 import com.pelrolia.quarante2tv.utils.ConnectivityUtils;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
@@ -98,7 +97,7 @@ public final class ConnectivityController {
 
     /** Opens the downloads sheet, where the saved medias can be played. */
     public static void showDownloadsSheet(ConnectivityController controller) {
-        DownloadsFragment.show(controller.activity);
+        MainActivity.openDownloads(controller.activity);
     }
 
     /**

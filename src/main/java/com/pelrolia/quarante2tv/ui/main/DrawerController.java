@@ -23,7 +23,6 @@ import com.pelrolia.quarante2tv.activities.MainActivityNavigator;
 import com.pelrolia.quarante2tv.data.auth.AccountRepository;
 import com.pelrolia.quarante2tv.ui.account.AccountActivity;
 import com.pelrolia.quarante2tv.ui.auth.AuthActivity;
-import com.pelrolia.quarante2tv.ui.downloads.DownloadsFragment;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -350,7 +349,7 @@ public final class DrawerController {
         int id = item.getItemId();
         // Downloads opens as a sheet over the current screen rather than through the navigator.
         if (id == R.id.nav_downloads) {
-            DownloadsFragment.show(controller.activity);
+            MainActivity.openDownloads(controller.activity);
         } else if (id == R.id.nav_share) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");

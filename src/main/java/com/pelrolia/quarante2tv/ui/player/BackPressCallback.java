@@ -1,7 +1,7 @@
 package com.pelrolia.quarante2tv.ui.player;
 
 /** Back press leaves fullscreen. */
-public final class BackPressCallback extends d.s_2 {
+public final class BackPressCallback extends androidx.activity.OnBackPressedCallback {
     final PlayerFragment fragment;
 
     public BackPressCallback(PlayerFragment fragment) {
@@ -12,7 +12,7 @@ public final class BackPressCallback extends d.s_2 {
     }
 
     @Override
-    public final void d() {
+    public final void handleOnBackPressed() {
         fragment.exitFullscreen();
     }
 }

@@ -7,16 +7,17 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import com.pelrolia.quarante2tv.R;
 import com.google.android.gms.cast.CastDevice;
-import com.google.android.gms.common.internal.h0_2;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
 
-import k2.k;
-import k2.o_2;
+import androidx.media3.cast.CastPlayer;
+import androidx.media3.cast.SessionAvailabilityListener;
 
-import l2.a1_2;
-import l2.f0_2;
-import l2.k0_2;
-import l2.u0_2;
-import l2.y0_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
+import androidx.media3.common.PlaybackParameters;
+
+
 
 /**
  * Owns the Google Cast player for {@link PlayerFragment} and hands playback over between
@@ -27,17 +28,17 @@ public final class CastController {
     private final Context context;
     private final PlayerHost host;
 
-    private k castPlayer;
+    private CastPlayer castPlayer;
     private boolean casting = false;
 
-    private final o_2 sessionListener = new CastSessionListener(this);
+    private final SessionAvailabilityListener sessionListener = new CastSessionListener(this);
 
     public CastController(Context context, PlayerHost host) {
         this.context = context;
         this.host = host;
     }
 
-    public static k getCastPlayer(CastController controller) {
+    public static CastPlayer getCastPlayer(CastController controller) {
         return controller.castPlayer;
     }
 
@@ -54,13 +55,13 @@ public final class CastController {
         // A pending resume lookup is cancelled so it cannot seek the local player after playback
         // has moved to the cast device.
         if (PlayerFragment.getResumeLookup(host.fragment) != null) {
-            PlayerFragment.getResumeLookup(host.fragment).cancel();
+            PlayerFragment.getResumeLookup(host.fragment).dispose();
         }
-        ExoPlayer local = PlayerFragment.getPlayerForControls(host.fragment);
+        ExoPlayer local = PlayerFragment.getPlayer(host.fragment);
         if (local == null) return;
-        s2.a0_2 localImpl = (s2.a0_2) local;
+        ExoPlayer localImpl = local;
         // Negative positions are clamped to 0 before they are sent to the cast player.
-        long position = Math.max(0L, localImpl.I0());
+        long position = Math.max(0L, localImpl.getCurrentPosition());
         localImpl.stop();
         PlayerFragment.getPlayerView(host.fragment).setPlayer(controller.castPlayer);
         controller.showCastDeviceName();
@@ -75,17 +76,17 @@ public final class CastController {
         // The flag is cleared first, so getActivePlayer returns the local player even when the
         // method returns early.
         controller.casting = false;
-        k castPlayer = controller.castPlayer;
+        CastPlayer castPlayer = controller.castPlayer;
         if (castPlayer == null) return;
 
-        long position = Math.max(0L, castPlayer.I0());
+        long position = Math.max(0L, castPlayer.getCurrentPosition());
         // Playback state 4 is "ended".
-        boolean wasPlaying = castPlayer.u() && castPlayer.e() != 4;
+        boolean wasPlaying = castPlayer.getPlayWhenReady() && castPlayer.getPlaybackState() != 4;
 
         PlayerHostAdapter host = (PlayerHostAdapter) controller.host;
         if (PlayerFragment.getToolbar(host.fragment) != null) PlayerFragment.getToolbar(host.fragment).setSubtitle(null);
 
-        ExoPlayer local = PlayerFragment.getPlayerForControls(host.fragment);
+        ExoPlayer local = PlayerFragment.getPlayer(host.fragment);
         if (local == null) {
             // No local player: keep the cast position for the next local session.
             PlayerFragment.setLastPositionMs(host.fragment, position);
@@ -94,17 +95,17 @@ public final class CastController {
         PlayerFragment.getPlayerView(host.fragment).setPlayer(local);
         // The local player is reloaded with the offline source at the cast position and then
         // prepared, with play-when-ready copied from the cast state.
-        k0_2 item = host.fragment.buildOfflineMediaSource();
-        ((l2.e_2) local).R(item, position);
-        s2.a0_2 localImpl = (s2.a0_2) local;
-        localImpl.b();
-        localImpl.Z(wasPlaying);
+        MediaItem item = host.fragment.buildOfflineMediaSource();
+        local.setMediaItem(item, position);
+        ExoPlayer localImpl = local;
+        localImpl.prepare();
+        localImpl.setPlayWhenReady(wasPlaying);
     }
 
     /** Returns the player currently in use (cast or local). */
-    public final a1_2 getActivePlayer() {
+    public final Player getCurrentPlayer() {
         if (casting && castPlayer != null) return castPlayer;
-        return PlayerFragment.getPlayerForControls(((PlayerHostAdapter) host).fragment);
+        return PlayerFragment.getPlayer(((PlayerHostAdapter) host).fragment);
     }
 
     /** Connects to Google Cast and switches to the cast player while a session is live. */
@@ -112,22 +113,22 @@ public final class CastController {
         // The cast player is created only once; later calls just attach the listener again and
         // re-check the session.
         if (castPlayer == null) {
-            r9.b_2 castContext = null;
+            CastContext castContext = null;
             // Getting the cast context can throw when Cast is unavailable.
-            try { castContext = r9.b_2.a(context); } catch (Exception ignored) {}
+            try { castContext = CastContext.getSharedInstance(context); } catch (Exception ignored) {}
             // Without a cast context, casting stays off and the local player keeps the view.
             if (castContext == null) return;
 
-            castPlayer = new k(castContext, new CastMediaMapper());
-            castPlayer.m = sessionListener;
+            castPlayer = new CastPlayer(castContext, new CastMediaMapper());
+            castPlayer.setSessionAvailabilityListener(sessionListener);
         }
 
         // Attach the fragment's player listener to the cast player.
-        y0_2 playerListener = PlayerFragment.getPlayerListener(((PlayerHostAdapter) host).fragment);
-        if (playerListener != null) castPlayer.l.a(playerListener);
+        Player.Listener playerListener = PlayerFragment.getPlayerListener(((PlayerHostAdapter) host).fragment);
+        if (playerListener != null) castPlayer.addListener(playerListener);
 
         // A session that is already live when connecting switches straight to the cast player.
-        if (castPlayer.u != null) {
+        if (castPlayer.isCastSessionAvailable()) {
             casting = true;
         }
         if (casting) {
@@ -141,13 +142,13 @@ public final class CastController {
      */
     public final boolean matchesCurrentItem(long episodeId, String videoUri) {
         if (!casting || castPlayer == null) return false;
-        k0_2 item = castPlayer.K0();
+        MediaItem item = castPlayer.getCurrentMediaItem();
         if (item == null) return false;
         // An id of 0 or less is never matched by id, only by URI.
-        if (episodeId > 0 && String.valueOf(episodeId).equals(item.a)) return true;
-        f0_2 config = item.b;
+        if (episodeId > 0 && String.valueOf(episodeId).equals(item.mediaId)) return true;
+        MediaItem.LocalConfiguration config = item.localConfiguration;
         // Compares the URI as a string, so the two strings must match exactly.
-        return config != null && videoUri != null && videoUri.equals(config.a.toString());
+        return config != null && videoUri != null && videoUri.equals(config.uri.toString());
     }
 
     /** True while this controller is driving Google Cast. */
@@ -158,15 +159,15 @@ public final class CastController {
     /** True while casting and the cast player has not ended. */
     public final boolean isCastPlaying() {
         return casting && castPlayer != null
-                && castPlayer.e() != 4;
+                && castPlayer.getPlaybackState() != 4;
     }
 
     /** Load this fragment's current item on the cast player from {@code posMs} and play it. */
     public final void seekCastTo(long posMs) {
         // Does nothing unless casting, so the cast player only loads items while it owns playback.
         if (castPlayer == null || !casting) return;
-        castPlayer.R(PlayerFragment.createMediaItemForPlayback(((PlayerHostAdapter) host).fragment), posMs);
-        castPlayer.Z(true);
+        castPlayer.setMediaItem(PlayerFragment.buildMediaItem(((PlayerHostAdapter) host).fragment), posMs);
+        castPlayer.setPlayWhenReady(true);
     }
 
     /** Disconnects from Google Cast. */
@@ -174,13 +175,9 @@ public final class CastController {
         if (castPlayer != null) {
             // The session listener is detached before the session is ended, so ending it does not
             // call back into stopCasting.
-            castPlayer.m = null;
-            r9.b_2 castContext = castPlayer.b;
-            h0_2.e();
-            r9.k sessionManager = castContext.c;
-            sessionManager.e(castPlayer.j);
-            // The false argument is passed to end the current session.
-            sessionManager.b(false);
+            castPlayer.setSessionAvailabilityListener(null);
+            // Releasing the cast player ends the current session.
+            castPlayer.release();
             castPlayer = null;
         }
         // Cleared even when there was no cast player, so the controller always ends up not
@@ -189,30 +186,28 @@ public final class CastController {
     }
 
     /** Adds a listener to the cast player. */
-    public final void addPlayerListener(y0_2 listener) {
-        if (castPlayer != null && listener != null) castPlayer.O(listener);
+    public final void addPlayerListener(Player.Listener listener) {
+        if (castPlayer != null && listener != null) castPlayer.addListener(listener);
     }
 
-    public final void setTrackListener(u0_2 listener) {
-        if (castPlayer != null) castPlayer.i(listener);
+    public final void setPlaybackParameters(PlaybackParameters listener) {
+        if (castPlayer != null) castPlayer.setPlaybackParameters(listener);
     }
 
     /** Shows the cast device's name in the toolbar subtitle. */
     public final void showCastDeviceName() {
         // Cast may be unavailable, in which case the subtitle is left unchanged.
-        r9.b_2 castContext = null;
-        try { castContext = r9.b_2.a(context); }
+        CastContext castContext = null;
+        try { castContext = CastContext.getSharedInstance(context); }
         catch (Exception ignored) {}
-        r9.d_2 session = null;
+        CastSession session = null;
         if (castContext != null) {
-            h0_2.e();
-            session = castContext.c.c();
+            session = castContext.getSessionManager().getCurrentCastSession();
         }
         if (session != null) {
-            h0_2.e();
-            CastDevice device = session.k;
+            CastDevice device = session.getCastDevice();
             if (device != null) {
-                String name = context.getString(R.string.player_cast_playing, device.d);
+                String name = context.getString(R.string.player_cast_playing, device.getFriendlyName());
                 if (PlayerFragment.getToolbar(((PlayerHostAdapter) host).fragment) != null) PlayerFragment.getToolbar(((PlayerHostAdapter) host).fragment).setSubtitle(name);
             }
         }

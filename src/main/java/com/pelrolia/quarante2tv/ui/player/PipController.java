@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import com.pelrolia.quarante2tv.ui.home.HomeSupplier;
+import androidx.media3.common.VideoSize;
 
 /**
  * Owns picture-in-picture for {@link PlayerFragment}: entering PiP, the in-PiP flag, and
@@ -29,7 +29,7 @@ public final class PipController {
      */
     private long endedAt = -1L;
 
-    public PipController(PlayerFragment owner, HomeSupplier player) {
+    public PipController(PlayerFragment owner, java.util.function.Supplier<ExoPlayer> player) {
         this.owner = owner;
         this.player = player;
     }
@@ -57,13 +57,13 @@ public final class PipController {
      * No-op pre-Android O; an IllegalStateException from setting the params is ignored. */
     public final void refreshPipParams() {
         // Skipped while the fragment is not added, since q0() needs an attached activity.
-        if (!owner.F() || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
+        if (!owner.isAdded() || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         ExoPlayer p = player.get();
         android.app.PictureInPictureParams params =
-                buildParams(p != null && ((l2.e_2) p).j0());
+                buildParams(p != null && p.isPlaying());
         if (params == null) return;
         try {
-            owner.q0().setPictureInPictureParams(params);
+            owner.requireActivity().setPictureInPictureParams(params);
         } catch (IllegalStateException ignored) {
             // Activity cannot take PiP params right now.
         }
@@ -71,11 +71,11 @@ public final class PipController {
 
     /** On Android 12+, refresh the PiP params with auto-enter turned off. */
     public final void disableAutoEnter() {
-        if (!owner.F() || Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return;
+        if (!owner.isAdded() || Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return;
         android.app.PictureInPictureParams params = buildParams(false);
         if (params == null) return;
         try {
-            owner.q0().setPictureInPictureParams(params);
+            owner.requireActivity().setPictureInPictureParams(params);
         } catch (IllegalStateException ignored) {
             // Activity cannot take PiP params right now.
         }
@@ -91,13 +91,13 @@ public final class PipController {
         // refused here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) return false;
         ExoPlayer exo = player.get();
-        if (!owner.J() || exo == null || !((l2.e_2) exo).j0()) {
+        if (!owner.isResumed() || exo == null || !exo.isPlaying()) {
             return false;
         }
         android.app.PictureInPictureParams params = buildParams(false);
         if (params == null) return false;
         try {
-            return owner.q0().enterPictureInPictureMode(params);
+            return owner.requireActivity().enterPictureInPictureMode(params);
         } catch (IllegalStateException ignored) {
             // Not in a state that can enter PiP / activity not PiP-capable.
             return false;
@@ -111,7 +111,7 @@ public final class PipController {
     public final android.app.PictureInPictureParams buildParams(boolean autoEnter) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return null;
         android.app.PictureInPictureParams.Builder builder =
-                c6.q_2.d()
+                new android.app.PictureInPictureParams.Builder()
                         .setAspectRatio(videoRatio(player.get()));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             ApiHelper.setAutoEnter(builder, autoEnter);
@@ -131,14 +131,13 @@ public final class PipController {
     private static final float PIP_RATIO_MAX = 2.39f;
 
     private int[] sanitizePipRatio(@androidx.annotation.Nullable ExoPlayer player) {
-        l2.v1_2 size = l2.v1_2.d;
+        VideoSize size = VideoSize.UNKNOWN;
         if (player != null) {
-            ((s2.a0_2) player).y1();
-            size = ((s2.a0_2) player).i0;
+            size = player.getVideoSize();
         }
-        final int width = size.a;
-        final int height = size.b;
-        final float pixelRatio = size.c;
+        final int width = size.width;
+        final int height = size.height;
+        final float pixelRatio = size.pixelWidthHeightRatio;
         if (width > 0 && height > 0) {
             float raw = (width * pixelRatio) / height;
             float clamped = Math.max(PIP_RATIO_MIN, Math.min(PIP_RATIO_MAX, raw));

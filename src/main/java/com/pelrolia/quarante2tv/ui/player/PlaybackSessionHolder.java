@@ -8,12 +8,11 @@ import android.os.Looper;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import hc.b1_2;
-import hc.h0_2;
-import hc.j0_2;
+import androidx.media3.session.MediaController;
+import androidx.media3.session.MediaSession;
+import androidx.media3.session.SessionToken;
 
-import u4.l1_2;
-import u4.n3_2;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * Détient la session média unique du lecteur, partagée avec {@link PlaybackService}, ainsi qu'un contrôleur
@@ -27,14 +26,14 @@ public abstract class PlaybackSessionHolder {
      * Both fields are read and written only inside synchronized static methods, which share the
      * class lock.
      */
-    private static l1_2 session;
-    private static lc.y_2 controller;
+    private static MediaSession session;
+    private static ListenableFuture<MediaController> controller;
 
     public static synchronized boolean isActive() {
         return session != null;
     }
 
-    public static synchronized l1_2 getSession() {
+    public static synchronized MediaSession getSession() {
         return session;
     }
 
@@ -46,39 +45,23 @@ public abstract class PlaybackSessionHolder {
         }
         // The application context keeps the session from holding an activity.
         Context app = context.getApplicationContext();
-        pc.b_2 callback = new pc.b_2(7);
-        Bundle sessionExtras = new Bundle();
-        Bundle tokenExtras = new Bundle();
-        h0_2 emptyIterator = j0_2.b;
-        b1_2 emptyList = b1_2.e;
-        qb.a0_2 bitmapLoader = new qb.a0_2(23, new q2.i_2(app), false);
-        session = new l1_2(app, player, emptyList, emptyList, emptyList, callback, sessionExtras, tokenExtras, bitmapLoader);
+        session = new MediaSession.Builder(app, player).setId(SESSION_ID).build();
 
-        n3_2 token = new n3_2(
+        SessionToken token = new SessionToken(
                 app, new ComponentName(app, PlaybackService.class));
-        Bundle connectionHints = Bundle.EMPTY;
-        u4.u_2 listener = new u4.u_2();
-        Looper looper = o2.b0_2.r();
-        u4.y_2 controllerFuture = new u4.y_2(looper);
-        qb.a0_2 controllerBitmapLoader = token.a.f() ? new qb.a0_2(23, new q2.i_2(app), false) : null;
-        u4.x_2 mediaController = new u4.x_2(app, token, connectionHints, listener, looper, controllerFuture, controllerBitmapLoader);
-        o2.b0_2.N(new Handler(looper), new u4.t_2(controllerFuture, mediaController, 0));
-        // The stored controller is the future, and stop releases it through T0.
-        controller = controllerFuture;
+        // The stored controller is the future, and stop releases it.
+        controller = new MediaController.Builder(app, token).buildAsync();
     }
 
     public static synchronized void stop() {
         // The controller is released before the session.
         if (controller != null) {
-            u4.x_2.T0(controller);
+            MediaController.releaseFuture(controller);
             controller = null;
         }
         if (session != null) {
             try {
-                synchronized (l1_2.b) {
-                    l1_2.c.remove(session.a.i);
-                }
-                session.a.s();
+                session.release();
             } catch (Exception ignored) {
                 // échec de libération ignoré
             }

@@ -2,13 +2,13 @@ package com.pelrolia.quarante2tv.ui.player;
 
 import android.view.View;
 
-import l2.v1_2;
-import l2.y0_2;
+import androidx.media3.common.Player;
+import androidx.media3.common.VideoSize;
 
 /** Player listener for {@link PlayerFragment}: saves progress on pause, schedules the idle
  * release while in the background, keeps the PiP params and the buffering indicator up
  * to date, and moves on when playback ends. */
-public final class PlayerEventListener implements y0_2 {
+public final class PlayerEventListener implements Player.Listener {
     final PlayerFragment fragment;
 
     public PlayerEventListener(PlayerFragment fragment) {
@@ -16,7 +16,7 @@ public final class PlayerEventListener implements y0_2 {
     }
 
     @Override
-    public final void V(boolean isPlaying) {
+    public final void onIsPlayingChanged(boolean isPlaying) {
         if (!isPlaying) {
             fragment.saveProgress();
         }
@@ -25,12 +25,12 @@ public final class PlayerEventListener implements y0_2 {
         if (PlayerFragment.isInBackground(fragment)) {
             // Any pending release is cancelled first, so only the latest pause starts the
             // five-minute timer.
-            PlayerFragment.getHandler(fragment).removeCallbacks(PlayerFragment.getReleaseIdleRunnable(fragment));
+            PlayerFragment.getHandler(fragment).removeCallbacks(PlayerFragment.getReleaseIdleBackground(fragment));
             if (!isPlaying
-                    && PlayerFragment.getPlayerForControls(fragment) != null
-                    && ((s2.a0_2) PlayerFragment.getPlayerForControls(fragment)).e() != 2) {
+                    && PlayerFragment.getPlayer(fragment) != null
+                    && PlayerFragment.getPlayer(fragment).getPlaybackState() != 2) {
                 PlayerFragment.getHandler(fragment).postDelayed(
-                        PlayerFragment.getReleaseIdleRunnable(fragment), 300000L);
+                        PlayerFragment.getReleaseIdleBackground(fragment), 300000L);
             }
         }
         // Refreshed on every play and pause, because auto-enter follows the playing state.
@@ -38,13 +38,13 @@ public final class PlayerEventListener implements y0_2 {
     }
 
     @Override
-    public final void b(v1_2 videoSize) {
+    public final void onVideoSizeChanged(VideoSize videoSize) {
         // Keep the PiP aspect ratio in sync with the video.
         PlayerFragment.getPip(fragment).refreshPipParams();
     }
 
     @Override
-    public final void v(int state) {
+    public final void onPlaybackStateChanged(int state) {
         // 2 = buffering, 3 = ready, 4 = ended.
         if (state == 3 || state == 4) {
             PlayerFragment.getBuffering(fragment).setVisibility(View.GONE);
@@ -53,7 +53,7 @@ public final class PlayerEventListener implements y0_2 {
         }
         // Ended also hides the spinner above; states 1 and other values leave it unchanged.
         if (state == 4) {
-            PlayerFragment.showUpNextOrPlayNext(fragment);
+            PlayerFragment.onPlaybackEnded(fragment);
         }
     }
 }

@@ -27,14 +27,14 @@ import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.core.di.AppContainer;
 import com.pelrolia.quarante2tv.data.offline.OfflineDownloadStore;
 import com.pelrolia.quarante2tv.domain.usecase.SaveProgress;
-import com.pelrolia.quarante2tv.ui.home.HomeSupplier;
+import com.pelrolia.quarante2tv.model.Video2;
 import com.pelrolia.quarante2tv.ui.player.mini.CastMiniController;
 import com.pelrolia.quarante2tv.ui.player.mini.MiniPlayerManager;
 import com.pelrolia.quarante2tv.utils.MyApplication;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import hc.b1_2;
+import com.google.common.collect.ImmutableList;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -45,29 +45,28 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.function.LongConsumer;
 
-import l2.a1_2;
-import l2.c0_2;
-import l2.d0_2;
-import l2.f0_2;
-import l2.g0_2;
-import l2.k0_2;
-import l2.m0;
-import l2.n0_2;
-import l2.u0_2;
-import l2.y0_2;
+import androidx.media3.common.Player;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player.Listener;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
-import o.x2_2;
+import androidx.core.view.WindowInsetsCompat;
 
-import r0.a2_2;
-import r0.x1_2;
-import r0.y1_2;
-import r0.z1_2;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import s2.i1;
+import java.util.function.Supplier;
 
-import settings.PlayerSettings;
-import progress.ProgressRepository;
-import progressdata.ProgressRepositoryImpl;
+import settings.AppPreferences;
+import repository.ProgressRepository;
 
 /**
  * Lecteur vidéo plein écran via Media3/ExoPlayer.
@@ -108,8 +107,8 @@ public class PlayerFragment extends Fragment {
     private TextView seekForwardBubble;
     private ProgressRepository progressRepo;
     private SaveProgress recordProgress;
-    private ye.b_2 resumeLookup;
-    private y0_2 playerListener;
+    private Disposable resumeLookup;
+    private Listener playerListener;
     // ── État ──────────────────────────────────────────────────────────────────
     private long lastPositionMs = RESUME_FROM_SAVED;
     private String currentUrl;
@@ -126,7 +125,7 @@ public class PlayerFragment extends Fragment {
 
 
     private CastController cast;
-    private final PipController pip = new PipController(this, new HomeSupplier(1, this));
+    private final PipController pip = new PipController(this, () -> getPlayer(this));
     /**
      * Goes through releaseIfInBackground, so a run that fires after onResume has cleared
      * inBackground does nothing.
@@ -149,7 +148,7 @@ public class PlayerFragment extends Fragment {
      * @param queue      Items à lire par la suite (auto-play). Peut être vide.
      */
     public static PlayerFragment newInstance(@NonNull String url, @NonNull String title,
-                                             long startPosMs, long videoId, @NonNull java.util.List<QueueItem> queue) {
+                                             long startPosMs, long videoId, java.util.List<Video2> queue) {
         PlayerFragment frag = new PlayerFragment();
         Bundle args = new Bundle();
         args.putString(ARG_URL, url);
@@ -166,10 +165,7 @@ public class PlayerFragment extends Fragment {
     // ── Accès pour les écouteurs et callbacks du lecteur ─────────────────────
 
     public static void hideController(PlayerFragment fragment) {
-        w4.n_2 controller = fragment.playerView.x;
-        if (controller != null) {
-            controller.g();
-        }
+        fragment.playerView.hideController();
     }
 
     public static void onControllerVisibilityChanged(PlayerFragment fragment, int visibility) {
@@ -194,7 +190,7 @@ public class PlayerFragment extends Fragment {
             upNext.hide();
         }
         PlayerView playerView = fragment.playerView;
-        playerView.h(playerView.g());
+        playerView.showController();
     }
 
     /** Seek puis lecture, seulement si le player n'a pas changé entre-temps. */
@@ -206,9 +202,9 @@ public class PlayerFragment extends Fragment {
             // A position of 0 skips the seek, so playback starts wherever the player already
             // stands.
             if (positionMs > 0L) {
-                ((l2.e_2) current).U0(5, positionMs);
+                current.seekTo(positionMs);
             }
-            ((l2.e_2) fragment.player).Z(true);
+            fragment.player.setPlayWhenReady(true);
         }
     }
 
@@ -225,26 +221,22 @@ public class PlayerFragment extends Fragment {
                 // from a saved float or from the settings default.
                 if (SPEEDS[i] == fragment.playbackSpeed) current = i;
             }
-            mb.b_2 builder = new mb.b_2(fragment.requireContext(), 0);
-            builder.e(R.string.player_speed);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
+            builder.setTitle(R.string.player_speed);
             DialogInterface.OnClickListener listener = (dialog, which) -> {
                 fragment.playbackSpeed = SPEEDS[which];
                 ExoPlayer player = fragment.player;
                 if (player != null) {
-                    u0_2 speedParams = new u0_2(fragment.playbackSpeed);
-                    ((s2.a0_2) player).i(speedParams);
+                    PlaybackParameters speedParams = new PlaybackParameters(fragment.playbackSpeed);
+                    player.setPlaybackParameters(speedParams);
                 }
                 // The speed goes to the cast controller as well, so a remote session follows the
                 // same rate.
-                fragment.cast.setPlaybackParameters(new u0_2(fragment.playbackSpeed));
+                fragment.cast.setPlaybackParameters(new PlaybackParameters(fragment.playbackSpeed));
                 dialog.dismiss();
             };
-            i.b_2 params = builder.a;
-            params.l = labels;
-            params.n = listener;
-            params.q = current;
-            params.p = true;
-            builder.a();
+            builder.setSingleChoiceItems(labels, current, listener);
+            builder.show();
             return true;
         }
         return false;
@@ -272,11 +264,11 @@ public class PlayerFragment extends Fragment {
             // Outside PiP the up-next card is shown and takes over the choice; in PiP the card
             // can't be used, so only the autoplay setting decides whether the next item starts.
             if (!fragment.pip.getInPip()) {
-                QueueItem next = fragment.queue.peekNext();
+                QueueItem next = fragment.queue.getCurrent();
                 fragment.upNext.show(next.title, next.image);
                 return;
             }
-            if (PlayerSettings.get(fragment.requireContext()).isAutoplayNext()) {
+            if (AppPreferences.getInstance(fragment.requireContext()).isAutoplay()) {
                 fragment.playNextInQueue();
             }
         }
@@ -300,16 +292,16 @@ public class PlayerFragment extends Fragment {
 
     /** Déplace la lecture de {@code deltaMs}, bornée entre 0 et la durée connue. */
     public static void seekBy(PlayerFragment fragment, long deltaMs) {
-        a1_2 current = fragment.cast.getCurrentPlayer();
+        Player current = fragment.cast.getCurrentPlayer();
         if (current == null) {
             return;
         }
         long duration = current.getDuration();
-        long target = current.I0() + deltaMs;
+        long target = current.getCurrentPosition() + deltaMs;
         // Clamped to [0, duration] only when the duration is known; Long.MIN_VALUE+1
         // (C.TIME_UNSET) means unknown, and then only the lower bound applies. Example: position 5
         // 000, delta -10 000 gives 0.
-        current.g(Math.max(0L, duration > 0L && duration != -9223372036854775807L ? Math.min(duration, target) : target));
+        current.seekTo(Math.max(0L, duration > 0L && duration != -9223372036854775807L ? Math.min(duration, target) : target));
     }
 
     public static void showSeekBubble(PlayerFragment fragment, boolean forward) {
@@ -325,7 +317,7 @@ public class PlayerFragment extends Fragment {
                 .start();
     }
 
-    public static y0_2 getPlayerListener(PlayerFragment fragment) {
+    public static Listener getPlayerListener(PlayerFragment fragment) {
         return fragment.playerListener;
     }
 
@@ -337,15 +329,18 @@ public class PlayerFragment extends Fragment {
         return fragment.toolbar;
     }
 
-    public static k0_2 buildMediaItem(PlayerFragment fragment) {
-        return com.bumptech.glide.d_2.m(fragment.videoId, fragment.currentUrl, fragment.currentTitle);
+    public static MediaItem buildMediaItem(PlayerFragment fragment) {
+        // Élément Cast : id de la vidéo, flux distant en MP4 et titre.
+        return new MediaItem.Builder().setMediaId(String.valueOf(fragment.videoId)).setUri(fragment.currentUrl)
+                .setMimeType(androidx.media3.common.MimeTypes.VIDEO_MP4)
+                .setMediaMetadata(new MediaMetadata.Builder().setTitle(fragment.currentTitle).build()).build();
     }
 
     public static void setLastPositionMs(PlayerFragment fragment, long lastPositionMs) {
         fragment.lastPositionMs = lastPositionMs;
     }
 
-    public static ye.b_2 getResumeLookup(PlayerFragment fragment) {
+    public static Disposable getResumeLookup(PlayerFragment fragment) {
         return fragment.resumeLookup;
     }
 
@@ -364,11 +359,11 @@ public class PlayerFragment extends Fragment {
         super.onDestroyView();
         // The countdown uses the main handler and would otherwise tick after the views are gone.
         if (upNext != null) upNext.cancelTick();
-        pip.updatePipParams();
+        pip.disableAutoEnter();
         releasePlayer();
         // Sauvegarder l'entière file d'attente UNIQUEMENT si le casting est actif
         if (cast.isCastPlaying()) {
-            PlaylistStore.save(
+            PlaylistStore.capture(
                     videoId, queue.getUrls(), queue.getTitles(), queue.getImages(),
                     queue.getIds(), queue.getIndex());
         } else {
@@ -385,12 +380,8 @@ public class PlayerFragment extends Fragment {
         if (activity != null) {
             Window window = activity.getWindow();
             View decorView = activity.getWindow().getDecorView();
-            qh.t_2 decorHelper = new qh.t_2(decorView);
-            int sdk = Build.VERSION.SDK_INT;
-            s9.f_2 insetsController = sdk >= 35 ? new a2_2(window, decorHelper)
-                    : sdk >= 30 ? new z1_2(window, decorHelper)
-                    : sdk >= 26 ? new y1_2(window, decorHelper) : new x1_2(window, decorHelper);
-            insetsController.N(3); // Réaffiche les barres système
+            WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(window, decorView);
+            insetsController.show(WindowInsetsCompat.Type.systemBars()); // Réaffiche les barres système
         }
 
         FragmentActivity act = getActivity();
@@ -417,7 +408,7 @@ public class PlayerFragment extends Fragment {
             seekForwardBubble.setAlpha(0f);
             // Si la carte « À suivre » est visible à l'entrée en PiP et que l'enchaînement
             // automatique est activé, on passe directement à la vidéo suivante.
-            if (inPip && upNext.isVisible() && PlayerSettings.get(requireContext()).isAutoplayNext()) {
+            if (inPip && upNext.isVisible() && AppPreferences.getInstance(requireContext()).isAutoplay()) {
                 playNextInQueue();
             }
         }
@@ -425,10 +416,10 @@ public class PlayerFragment extends Fragment {
 
     @Override
     public final void onSaveInstanceState(@NonNull Bundle outState) {
-        a1_2 p = cast.getCurrentPlayer();
+        Player p = cast.getCurrentPlayer();
         // Without a current player the last known position is saved, which may still be
         // RESUME_FROM_SAVED (-1).
-        outState.putLong(STATE_POSITION, p != null ? p.I0() : lastPositionMs);
+        outState.putLong(STATE_POSITION, p != null ? p.getCurrentPosition() : lastPositionMs);
         outState.putInt(STATE_QUEUE_INDEX, queue.getIndex());
         outState.putFloat(STATE_SPEED, playbackSpeed);
     }
@@ -447,11 +438,11 @@ public class PlayerFragment extends Fragment {
         if (inBackground && player != null) {
             inBackground = false;
             handler.removeCallbacks(releaseIdleBackground);
-            s2.a0_2 exoPlayer = (s2.a0_2) player;
-            f3.j params = (f3.j) exoPlayer.z0();
-            f3.i_2 paramsBuilder = new f3.i_2(params);
-            paramsBuilder.l(2, false);
-            exoPlayer.m0(paramsBuilder.b());
+            ExoPlayer exoPlayer = player;
+            TrackSelectionParameters params = exoPlayer.getTrackSelectionParameters();
+            TrackSelectionParameters.Builder paramsBuilder = params.buildUpon();
+            paramsBuilder.setTrackTypeDisabled(C.TRACK_TYPE_VIDEO, false);
+            exoPlayer.setTrackSelectionParameters(paramsBuilder.build());
             playerView.setPlayer(player); // rebrancher la surface le décodage video reprend
             return;
         }
@@ -476,41 +467,27 @@ public class PlayerFragment extends Fragment {
             return;
         }
 
-        s2.n_2 playerBuilder = new s2.n_2(requireContext());
-        l2.c_2 audioAttributes = new l2.c_2(3, 0, 1, 1, 0, false);
-        o2.d_2.g(!playerBuilder.w);
-        playerBuilder.i = audioAttributes;
-        playerBuilder.j = true;   // gère automatiquement la perte et reprise du focus audio
-        o2.d_2.g(!playerBuilder.w);
-        playerBuilder.k = true;
-        s2.a0_2 exoPlayer = playerBuilder.a();
+        ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(requireContext());
+        AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).setUsage(C.USAGE_MEDIA).build();
+        playerBuilder.setAudioAttributes(audioAttributes, true);   // gère automatiquement la perte et reprise du focus audio
+        playerBuilder.setHandleAudioBecomingNoisy(true);
+        ExoPlayer exoPlayer = playerBuilder.build();
         player = exoPlayer;
-        x2_2 secondLock = exoPlayer.C;
-        x2_2 firstLock = exoPlayer.B;
-        exoPlayer.y1();
-        if (!firstLock.b) {
-            firstLock.b = true;
-            boolean held = firstLock.c;
-            ((o2.x_2) firstLock.e).c(new i1(0, firstLock, true, held));
-        }
-        if (!secondLock.b) {
-            secondLock.b = true;
-            boolean held = secondLock.c;
-            ((o2.x_2) secondLock.e).c(new i1(1, secondLock, true, held));
-        }
+        // Verrous de réveil et Wi-Fi pendant la lecture.
+        exoPlayer.setWakeMode(C.WAKE_MODE_NETWORK);
 
-        u0_2 playInSpeed = new u0_2(playbackSpeed);
-        ((s2.a0_2) player).i(playInSpeed);
+        PlaybackParameters playInSpeed = new PlaybackParameters(playbackSpeed);
+        player.setPlaybackParameters(playInSpeed);
 
-        boolean subtitlesEnabled = PlayerSettings.get(requireContext()).areSubtitlesEnabled();
-        s2.a0_2 configured = (s2.a0_2) player;
-        f3.j params = (f3.j) configured.z0();
-        f3.i_2 paramsBuilder = new f3.i_2(params);
-        paramsBuilder.i("fr");
-        paramsBuilder.l(3, !subtitlesEnabled);
-        configured.m0(paramsBuilder.b());
+        boolean subtitlesEnabled = AppPreferences.getInstance(requireContext()).isSubtitles();
+        ExoPlayer configured = player;
+        TrackSelectionParameters params = configured.getTrackSelectionParameters();
+        TrackSelectionParameters.Builder paramsBuilder = params.buildUpon();
+        paramsBuilder.setPreferredTextLanguage("fr");
+        paramsBuilder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, !subtitlesEnabled);
+        configured.setTrackSelectionParameters(paramsBuilder.build());
         playerView.setPlayer(player);
-        if (PlayerSettings.get(requireContext()).isBackgroundPlaybackEnabled()) {
+        if (AppPreferences.getInstance(requireContext()).isBackgroundAudio()) {
             PlaybackSessionHolder.start(requireContext(), player);
         }
 
@@ -518,7 +495,7 @@ public class PlayerFragment extends Fragment {
 
         PlayerEventListener listener = new PlayerEventListener(this);
         playerListener = listener;
-        ((s2.a0_2) player).m.a(listener);
+        player.addListener(listener);
 
         cast.connect();
 
@@ -532,33 +509,21 @@ public class PlayerFragment extends Fragment {
         startPlayback(startPos);
     }
 
-    public final k0_2 buildOfflineMediaSource() {
+    public final MediaItem buildOfflineMediaSource() {
         OfflineDownloadStore offline = OfflineDownloadStore.getInstance(requireContext());
         String localPath = offline.getPlaybackUri(videoId, currentUrl);
 
-        l2.x_2 clipping = new l2.x_2();
-        l2.a0_2 drm = new l2.a0_2();
-        List list = Collections.EMPTY_LIST;
-        b1_2 headers = b1_2.e;
-        c0_2 liveConfig = new c0_2();
-        g0_2 requestMetadata = g0_2.d;
         Uri uri;
         if (localPath == null) {
             uri = null;
         } else {
             uri = Uri.parse(localPath);
         }
-        m0 metadataBuilder = new m0();
-        metadataBuilder.a = currentTitle;
-        metadataBuilder.b = getString(R.string.app_name);
-        n0_2 metadata = new n0_2(metadataBuilder);
-        hc.j0_2 subtitles = hc.j0_2.k(com.bumptech.glide.d_2.S(localPath));
-        // Fails when a DRM license URI is set without a scheme UUID.
-        o2.d_2.g((Uri) drm.e == null || (UUID) drm.d != null);
-        f0_2 localConfig = uri != null
-                ? new f0_2(uri, null, (UUID) drm.d != null ? new l2.b0_2(drm) : null, null, list, null, subtitles,
-                -9223372036854775807L) : null;
-        return new k0_2("", new l2.z_2(clipping), localConfig, new d0_2(liveConfig), metadata, requestMetadata);
+        MediaMetadata.Builder metadataBuilder = new MediaMetadata.Builder();
+        metadataBuilder.setTitle(currentTitle);
+        metadataBuilder.setArtist(getString(R.string.app_name));
+        MediaMetadata metadata = metadataBuilder.build();
+        return new MediaItem.Builder().setMediaId("").setUri(uri).setMediaMetadata(metadata).build();
     }
 
     @Override
@@ -569,17 +534,17 @@ public class PlayerFragment extends Fragment {
         // Lecture en arrière-plan : garder le player mais couper le rendu vidéo
         if (player != null && !cast.isCasting() && PlaybackSessionHolder.isActive()
                 && !pip.wasRecentlyEnded()) {
-            int state = ((s2.a0_2) player).e();
+            int state = player.getPlaybackState();
             // States 1 and 4 are idle and ended; such a player has nothing to continue, so it is
             // released.
-            if (((s2.a0_2) player).u() && state != 4 && state != 1) {
+            if (player.getPlayWhenReady() && state != 4 && state != 1) {
                 inBackground = true;
                 playerView.setPlayer(null);           // remove surface
-                s2.a0_2 exoPlayer = (s2.a0_2) player;
-                f3.j params = (f3.j) exoPlayer.z0();
-                f3.i_2 paramsBuilder = new f3.i_2(params);
-                paramsBuilder.l(2, true);     // disable video renderer
-                exoPlayer.m0(paramsBuilder.b());
+                ExoPlayer exoPlayer = player;
+                TrackSelectionParameters params = exoPlayer.getTrackSelectionParameters();
+                TrackSelectionParameters.Builder paramsBuilder = params.buildUpon();
+                paramsBuilder.setTrackTypeDisabled(C.TRACK_TYPE_VIDEO, true);     // disable video renderer
+                exoPlayer.setTrackSelectionParameters(paramsBuilder.build());
 
                 // Returns without scheduling releaseIdleBackground, so this path alone never
                 // starts the five-minute release.
@@ -594,7 +559,7 @@ public class PlayerFragment extends Fragment {
 
     /** Quitte le mode fullscreen et ferme le fragment. */
     public final void exitFullscreen() {
-        pip.updatePipParams();
+        pip.disableAutoEnter();
         // Revenir à l'orientation déclarée pour l'activité
         FragmentActivity activity = requireActivity();
         int pref = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
@@ -602,7 +567,7 @@ public class PlayerFragment extends Fragment {
             pref = activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).screenOrientation;
         } catch (PackageManager.NameNotFoundException e) {}
         activity.setRequestedOrientation(pref);
-        com.bumptech.glide.c_2.g(requireActivity());
+        requireActivity().getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -620,15 +585,15 @@ public class PlayerFragment extends Fragment {
                 view.findViewById(R.id.upNextTitle),
                 view.findViewById(R.id.upNextCountdown),
                 view.findViewById(R.id.upNextProgress),
-                new PlaybackStateSupplier(this),
-                new ActionRunnable(this, 1),
-                new ActionRunnable(this, 2));
+                () -> AppPreferences.getInstance(requireContext()).isAutoplay(),
+                this::playNextInQueue,
+                () -> hideController(this));
         cast = new CastController(requireContext(), castHost);
 
         AppContainer container = ((MyApplication) requireContext().getApplicationContext()).getContainer();
         progressRepo = container.getPlaybackProgressRepository();
         recordProgress = container.getRecordPlaybackProgress();
-        playbackSpeed = PlayerSettings.get(requireContext()).getDefaultSpeed();
+        playbackSpeed = AppPreferences.getInstance(requireContext()).getSpeed();
 
         // ── Lire les arguments ────────────────────────────────────────────────
         Bundle args = getArguments();
@@ -653,7 +618,7 @@ public class PlayerFragment extends Fragment {
             // setIndex decides whether the index is applied; the current item is then read at
             // index-1, so the queue index counts from 1 for queued items, with 0 being the initial
             // video.
-            if (queue.setIndex(restoredIdx)) {
+            if (queue.advance(restoredIdx)) {
                 QueueItem restored = queue.getItem(restoredIdx - 1);
                 currentUrl = restored.url;
                 currentTitle = restored.title;
@@ -669,14 +634,14 @@ public class PlayerFragment extends Fragment {
         // ── Menu options (cast + bouton options) ──────────────────────────────
         toolbar.inflateMenu(R.menu.menu_player);
         try {
-            r9.a_2.a(requireContext(), toolbar.getMenu());
+            CastButtonFactory.setUpMediaRouteButton(requireContext(), toolbar.getMenu(), R.id.media_route_menu_item);
         } catch (Exception e) {
             toolbar.getMenu().removeItem(R.id.media_route_menu_item);
         }
         toolbar.setOnMenuItemClickListener(item -> onMenuItemClick(this, item));
 
         // ── Back press ────────────────────────────────────────────────────────
-        backCallback = new PlayerBackCallback(this);
+        backCallback = new BackPressCallback(this);
         // Tied to the view lifecycle, so the callback goes away in onDestroyView.
         requireActivity().getOnBackPressedDispatcher()
                 .addCallback(getViewLifecycleOwner(), backCallback);
@@ -685,7 +650,7 @@ public class PlayerFragment extends Fragment {
         GestureDetector gestureDetector = new GestureDetector(requireContext(),
                 new PlayerGestureListener(this));
 
-        playerView.setOnTouchListener(new TouchDispatcher(gestureDetector, 0));
+        playerView.setOnTouchListener((v, event) -> gestureDetector.onTouchEvent(event));
 
         playerView.setControllerVisibilityListener(
                 (PlayerView.ControllerVisibilityListener) visibility -> onControllerVisibilityChanged(this, visibility)
@@ -699,20 +664,9 @@ public class PlayerFragment extends Fragment {
         // ── Cacher les barres système ─────────────────────────────────────────
         Window window = requireActivity().getWindow();
         View decorView = requireActivity().getWindow().getDecorView();
-        qh.t_2 decorHelper = new qh.t_2(decorView);
-        int sdk = Build.VERSION.SDK_INT;
-        s9.f_2 windowInsetsController;
-        if (sdk >= 35) {
-            windowInsetsController = new a2_2(window, decorHelper);
-        } else if (sdk >= 30) {
-            windowInsetsController = new z1_2(window, decorHelper);
-        } else if (sdk >= 26) {
-            windowInsetsController = new y1_2(window, decorHelper);
-        } else {
-            windowInsetsController = new x1_2(window, decorHelper);
-        }
-        windowInsetsController.s(3);
-        windowInsetsController.M();
+        WindowInsetsControllerCompat windowInsetsController = WindowCompat.getInsetsController(window, decorView);
+        windowInsetsController.hide(WindowInsetsCompat.Type.systemBars());
+        windowInsetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         // Undone in onDestroyView and exitFullscreen by restoring the orientation declared in the
         // manifest.
         requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -730,10 +684,10 @@ public class PlayerFragment extends Fragment {
             return;
         }
         ExoPlayer target = player;
-        k0_2 mediaItem = buildOfflineMediaSource();
-        a1_2 basePlayer = (l2.e_2) target;
-        basePlayer.H0(hc.j0_2.o(mediaItem));
-        ((s2.a0_2) player).b();
+        MediaItem mediaItem = buildOfflineMediaSource();
+        Player basePlayer = target;
+        basePlayer.setMediaItems(ImmutableList.of(mediaItem));
+        player.prepare();
         ExoPlayer p = player;
         resolveStartPosition(startPosMs, pos -> seekAndPlay(this, p, pos));
     }
@@ -751,7 +705,7 @@ public class PlayerFragment extends Fragment {
         lastPositionMs = RESUME_FROM_SAVED;
         toolbar.setTitle(currentTitle);
         // Cancels a pending position lookup so the previous item's answer can't seek the new one.
-        if (resumeLookup != null) resumeLookup.c();
+        if (resumeLookup != null) resumeLookup.dispose();
         startPlayback(RESUME_FROM_SAVED);
     }
 
@@ -760,30 +714,30 @@ public class PlayerFragment extends Fragment {
         handler.removeCallbacks(releaseIdleBackground);
         inBackground = false;
         PlaybackSessionHolder.stop();
-        if (resumeLookup != null) { resumeLookup.c(); resumeLookup = null; }
+        if (resumeLookup != null) { resumeLookup.dispose(); resumeLookup = null; }
         if (player != null) {
             // Progress is saved before lastPositionMs is read, both from the current player,
             // whether local or cast.
             saveProgress();
-            lastPositionMs = cast.getCurrentPlayer().I0();
+            lastPositionMs = cast.getCurrentPlayer().getCurrentPosition();
             if (playerListener != null) {
-                ((s2.a0_2) player).O(playerListener);
+                player.removeListener(playerListener);
                 // The listener is handed to the cast controller so events keep flowing after the
                 // local player is gone.
                 cast.addPlayerListener(playerListener);
                 playerListener = null;
             }
             playerView.setPlayer(null);
-            ((s2.a0_2) player).l1();
+            player.release();
             player = null;
         }
     }
 
     /** Persiste la position courante du player dans la base de données. */
     public final void saveProgress() {
-        a1_2 p = cast.getCurrentPlayer();
+        Player p = cast.getCurrentPlayer();
         if (p != null && recordProgress != null) {
-            recordProgress.saveProgress(videoId, p.I0(), p.getDuration());
+            recordProgress.saveProgress(videoId, p.getCurrentPosition(), p.getDuration());
         }
     }
 
@@ -791,11 +745,10 @@ public class PlayerFragment extends Fragment {
     public final void resolveStartPosition(long startPosMs, LongConsumer callback) {
         // Only a real id (> 0) is looked up; otherwise the sentinel -1 is clamped to 0.
         if (startPosMs == RESUME_FROM_SAVED && videoId > 0) {
-            xe.k lookup = ((ProgressRepositoryImpl) progressRepo).loadPosition(videoId);
-            df.a_2 observer = new df.a_2(1,
+            Single<Long> lookup = progressRepo.resumePosition(videoId);
+            Disposable observer = lookup.subscribe(
                     pos -> postResumePosition(this, callback, (Long) pos),
                     err -> postResumeFallback(this, callback));
-            lookup.b(observer);
             // Kept so releasePlayer and playNextInQueue can cancel it.
             resumeLookup = observer;
             return;

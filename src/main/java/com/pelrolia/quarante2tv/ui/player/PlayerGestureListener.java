@@ -22,16 +22,16 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
         // Hide the controller if it is showing, otherwise toggle it.
-        w4.n_2 controller = PlayerFragment.getPlayerView(fragment).x;
-        if (controller != null && controller.j()) {
-            w4.n_2 current = PlayerFragment.getPlayerView(fragment).x;
+        PlayerView controller = PlayerFragment.getPlayerView(fragment);
+        if (controller != null && controller.isControllerFullyVisible()) {
+            PlayerView current = PlayerFragment.getPlayerView(fragment);
             if (current != null) {
-                current.g();
+                current.hideController();
             }
         } else {
             PlayerView view = PlayerFragment.getPlayerView(fragment);
             // Shows the controller with the view's own g() setting, which may disable its timeout.
-            view.h(view.g());
+            view.showController();
         }
         return true;
     }
@@ -40,7 +40,7 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
     public boolean onDoubleTap(MotionEvent e) {
         // Ignored in PiP and with no local player, returning false so the detector does not handle
         // it.
-        if (PlayerFragment.getPip(fragment).getInPip() || PlayerFragment.getPlayerForControls(fragment) == null) return false;
+        if (PlayerFragment.getPip(fragment).getInPip() || PlayerFragment.getPlayer(fragment) == null) return false;
         // Taps exactly on the midline count as left and seek back.
         boolean right = e.getX() > PlayerFragment.getPlayerView(fragment).getWidth() / 2f;
         PlayerFragment.seekBy(fragment, right ? 10000L : -10000L);

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
 import com.pelrolia.quarante2tv.R;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
@@ -21,7 +21,7 @@ public final class UpNextCard {
     // Compte à rebours (en secondes) avant le saut automatique à l'épisode suivant lorsque la lecture automatique est activée.
     static final int COUNTDOWN_S = 8;
 
-    private final j0_2 owner;
+    private final Fragment owner;
     private final Handler handler;
     private final View card;
     private final ImageView thumb;
@@ -82,8 +82,8 @@ public final class UpNextCard {
     /** Affiche l'épisode "à suivre" (miniature + titre) et lance le compte à rebours, ou "Suivant manuel" si désactivé. */
     public void show(String title, String poster) {
         this.title.setText(title);
-        j0_2 owner = this.owner;
-        ((k) ((k) com.bumptech.glide.b_2.b(owner.o()).d(owner).o(poster).m(R.color.edit_text_bg_color)).b()).D(thumb);
+        Fragment owner = this.owner;
+        Glide.with(owner).load(poster).placeholder(R.color.edit_text_bg_color).centerCrop().into(thumb);
         hideControls.run();
         // The card enters from 40 px below and fades in over 220 ms.
         card.setAlpha(0f);
@@ -91,7 +91,7 @@ public final class UpNextCard {
         card.setVisibility(View.VISIBLE);
         card.animate().alpha(1f).translationY(0f).setDuration(220).start();
         // Progress is reset before the autoplay check, so manual mode shows an empty bar.
-        progress.c(0, false);
+        progress.setProgressCompat(0, false);
         if (!autoplay.getAsBoolean()) {
             countdown.setText(R.string.player_up_next_manual);
             return;
@@ -104,9 +104,9 @@ public final class UpNextCard {
 
     /** Actualise le texte du compte à rebours et la barre de progression. */
     public void updateCountdown() {
-        countdown.setText(owner.y(R.string.player_up_next_countdown, remaining));
+        countdown.setText(owner.getString(R.string.player_up_next_countdown, remaining));
         // Progress uses a 0..1000 scale. With 8 s total and 3 s left, (8 - 3) × 1000 / 8 = 625.
-        progress.c(((COUNTDOWN_S - remaining) * 1000) / COUNTDOWN_S, true);
+        progress.setProgressCompat(((COUNTDOWN_S - remaining) * 1000) / COUNTDOWN_S, true);
     }
 
     /** Arrête le compte à rebours. */

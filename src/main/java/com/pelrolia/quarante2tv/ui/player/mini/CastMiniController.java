@@ -11,9 +11,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.j0_2;
-import androidx.fragment.app.l1_2;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MimeTypes;
 
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.activities.MainActivity;
@@ -24,22 +27,31 @@ import com.pelrolia.quarante2tv.ui.player.PlaylistSnapshot;
 import com.pelrolia.quarante2tv.ui.player.PlaylistStore;
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.MediaInfo;
-import com.google.android.gms.common.internal.h0_2;
+import com.google.android.gms.cast.MediaLoadRequestData;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.Session;
+import com.google.android.gms.cast.framework.SessionManager;
+import com.google.android.gms.cast.framework.SessionManagerListener;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-import app.adapter.c_2;
+import com.google.android.gms.cast.MediaQueueItem;
 
-import app.cast.q_2;
-import app.cast.s_2;
+import com.google.android.gms.cast.MediaStatus;
+import repository.ProgressRepository;
 
-import s9.k;
-import s9.r_2;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.cast.framework.CastContext;
+
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 public final class CastMiniController {
 
     private static final long PROGRESS_INTERVAL_MS = 500L;
 
-    private final o0_2 activity;
+    private final FragmentActivity activity;
     private final ViewGroup content;
     private final View root;
     private final View card;
@@ -49,22 +61,22 @@ public final class CastMiniController {
     private final LinearProgressIndicator progress;
 
     @Nullable
-    private final r9.k sessionManager;
+    private final SessionManager sessionManager;
 
-    private r9.d_2 session;
+    private CastSession session;
     @Nullable
-    private k client;
+    private RemoteMediaClient client;
 
     private boolean shown;
 
-    private final s9.i_2 clientCallback = new MiniClientCallback(this);
+    private final RemoteMediaClient.Callback clientCallback = new MiniClientCallback(this);
 
     /**
      * Called every PROGRESS_INTERVAL_MS while a client is bound; it only moves the progress bar.
      */
-    private final s9.j progressListener = (position, duration) -> updateProgress(this, position, duration);
+    private final RemoteMediaClient.ProgressListener progressListener = (position, duration) -> updateProgress(this, position, duration);
 
-    private final r9.l_2 sessionListener = new MiniSessionListener(this);
+    private final SessionManagerListener<Session> sessionListener = new MiniSessionListener(this);
 
     /**
      * Vrai une fois la fin de lecture traitée ; remis à faux dès que le lecteur
@@ -73,7 +85,7 @@ public final class CastMiniController {
     private boolean finishedHandled;
     /** Recherche du temps de reprise de l'épisode suivant, à annuler au besoin. */
     @Nullable
-    private ye.b_2 resumeLookup;
+    private Disposable resumeLookup;
 
     /**
      * The single live instance, read by the static getReservedHeight and setSuppressed; release
@@ -105,28 +117,28 @@ public final class CastMiniController {
         playPause = root.findViewById(R.id.castMiniPlayPause);
         progress = root.findViewById(R.id.castMiniProgress);
 
-        r9.k sm = null;
+        SessionManager sm = null;
         // If the Cast context cannot be built, sessionManager stays null and the card never shows.
         try {
-            r9.b_2 castContext = r9.b_2.a(activity);
-            h0_2.e();
-            sm = castContext.c;
+            CastContext castContext = CastContext.getSharedInstance(activity);
+            Preconditions.checkMainThread();
+            sm = castContext.getSessionManager();
         } catch (Exception ignored) {
             // Cast non disponible : mini-player inactif.
         }
         sessionManager = sm;
 
-        card.setOnClickListener(new MiniClickListener(this, 0));
-        playPause.setOnClickListener(new MiniClickListener(this, 1));
-        root.findViewById(R.id.castMiniStop).setOnClickListener(new MiniClickListener(this, 2));
+        card.setOnClickListener(v -> openFullscreen(this));
+        playPause.setOnClickListener(v -> togglePlayback(this));
+        root.findViewById(R.id.castMiniStop).setOnClickListener(v -> stopCasting(this));
 
         // Set before bindSession, so the static helpers already see this instance during the first
         // updateView.
         current = this;
 
         if (sessionManager != null) {
-            sessionManager.a(sessionListener);
-            bindSession(sessionManager.c());
+            sessionManager.addSessionManagerListener(sessionListener);
+            bindSession(sessionManager.getCurrentCastSession());
         }
     }
 
@@ -145,23 +157,23 @@ public final class CastMiniController {
 
     // -- Session / client -----------------------------------------------------
 
-    public void bindSession(@Nullable r9.d_2 newSession) {
+    public void bindSession(@Nullable CastSession newSession) {
         // The old client's listeners are removed first, so a session change never leaves callbacks
         // pointing at a dead client.
         if (client != null) {
-            h0_2.e();
-            client.i.remove(clientCallback);
-            client.q(progressListener);
+            Preconditions.checkMainThread();
+            client.unregisterCallback(clientCallback);
+            client.removeProgressListener(progressListener);
         }
         client = null;
         session = newSession;
         if (newSession != null) {
-            h0_2.e();
-            client = newSession.j_2;
+            Preconditions.checkMainThread();
+            client = newSession.getRemoteMediaClient();
         }
         if (client != null) {
-            client.p(clientCallback);
-            client.a(progressListener, PROGRESS_INTERVAL_MS);
+            client.registerCallback(clientCallback);
+            client.addProgressListener(progressListener, PROGRESS_INTERVAL_MS);
         }
         updateView();
     }
@@ -174,44 +186,43 @@ public final class CastMiniController {
 
     public void updateView() {
         boolean playing = client != null
-                && client.e() != null
-                && client.e().e == 2;
+                && client.getMediaStatus() != null
+                && client.getMediaStatus().getPlayerState() == 2;
 
-        int playerState = client != null && client.e() != null
-                ? client.e().e
+        int playerState = client != null && client.getMediaStatus() != null
+                ? client.getMediaStatus().getPlayerState()
                 : 1;
 
         // Fin de lecture : enchaîner sur l'épisode suivant de la file, une seule
         // fois par fin de lecture.
         if (playerState == 1) {
-            s_2 status = client != null ? client.e() : null;
+            MediaStatus status = client != null ? client.getMediaStatus() : null;
             // The next episode starts only at a real end of playback, once per end, and never
             // while suppressed.
             if (!finishedHandled && !suppressed && status != null
-                    && status.f == 1 /* IDLE_REASON_FINISHED */) {
+                    && status.getIdleReason() == 1 /* IDLE_REASON_FINISHED */) {
                 // Set before takeNext, so a re-entrant updateView cannot start the chain twice,
                 // even when the queue is empty.
                 finishedHandled = true; // une seule tentative, même sans suite
                 PlaybackItem next = PlaylistStore.takeNext(getPositionMs());
                 if (next != null) {
-                    k c = client;
-                    q_2 media = new com.pelrolia.quarante2tv.ui.player.CastMediaMapper()
-                            .toCastMedia(com.bumptech.glide.d_2.m(
+                    RemoteMediaClient c = client;
+                    MediaQueueItem media = new com.pelrolia.quarante2tv.ui.player.CastMediaMapper()
+                            .toMediaQueueItem(castItem(
                                     next.videoId, next.url, next.title));
                     Toast.makeText(activity,
                             activity.getString(R.string.cast_mini_next, next.title),
                             Toast.LENGTH_SHORT).show();
                     // Cherche le temps de reprise avant le lancement.
-                    if (resumeLookup != null) resumeLookup.c();
-                    n8.g_2 history = ((com.pelrolia.quarante2tv.utils.MyApplication)
+                    if (resumeLookup != null) resumeLookup.dispose();
+                    ProgressRepository history = ((com.pelrolia.quarante2tv.utils.MyApplication)
                             activity.getApplicationContext())
-                            .getContainer().j();
-                    xe.k resumeTime = ((m8.l_2) history).h(next.videoId);
-                    df.a_2 lookup = new df.a_2(1, new ResumeCallback(this, c, media, 0),
-                            new ResumeCallback(this, c, media, 1));
-                    // The lookup results come back through ResumeCallback, which posts back to the
+                            .getContainer().getPlaybackProgressRepository();
+                    Single<Long> resumeTime = history.resumePosition(next.videoId);
+                    Disposable lookup = resumeTime.subscribe(position -> onResumeFound(this, c, media, position),
+                            error -> onResumeFailed(this, c, media));
+                    // The lookup results come back through onResumeFound / onResumeFailed, which post back to the
                     // interface thread.
-                    resumeTime.b(lookup);
                     resumeLookup = lookup;
                 }
             }
@@ -225,14 +236,14 @@ public final class CastMiniController {
         boolean visible = transport && !suppressed && client != null;
 
         if (visible) {
-            MediaInfo item = client.d();
-            q9.n_2 meta = item != null ? item.d : null;
-            String media = meta != null ? meta.w("com.google.android.gms.cast.metadata.TITLE") : null;
+            MediaInfo item = client.getMediaInfo();
+            MediaMetadata meta = item != null ? item.getMetadata() : null;
+            String media = meta != null ? meta.getString("com.google.android.gms.cast.metadata.TITLE") : null;
             title.setText(media != null ? media : "");
 
             CastDevice device = null;
-            if (session != null) { h0_2.e(); device = session.k; }
-            String deviceName = device != null && device.d != null ? device.d : "";
+            if (session != null) { Preconditions.checkMainThread(); device = session.getCastDevice(); }
+            String deviceName = device != null && device.getFriendlyName() != null ? device.getFriendlyName() : "";
             int mode = playing
                     ? R.string.cast_mini_playing
                     : (playerState == 3
@@ -245,7 +256,7 @@ public final class CastMiniController {
                     ? R.string.mini_player_pause : R.string.mini_player_play));
 
             // The margin update waits for layout, because it reads view positions and sizes.
-            root.post(new MiniLayoutRunnable(this, 0));
+            root.post(() -> updateBottomMargin(this));
         }
 
         if (visible && !shown) {
@@ -265,7 +276,7 @@ public final class CastMiniController {
             // GONE is applied only after the fade-out, and only if the card has not been shown
             // again in the meantime.
             card.animate().alpha(0f).translationY(dpToPx(32)).setDuration(180)
-                    .withEndAction(new MiniLayoutRunnable(this, 1)).start();
+                    .withEndAction(() -> hideIfNotShown(this)).start();
         }
     }
 
@@ -276,85 +287,80 @@ public final class CastMiniController {
     }
 
     /** Temps de reprise trouvé : traité sur le thread de l'interface. */
-    public static void onResumeFound(CastMiniController owner, k c, q_2 media, Long position) {
-        owner.root.post(new com.pelrolia.quarante2tv.ui.common.DeferredTask(owner, c, media, position, 1));
+    public static void onResumeFound(CastMiniController owner, RemoteMediaClient c, MediaQueueItem media, Long position) {
+        owner.root.post(() -> owner.loadMedia(c, media, position));
     }
 
     /** Recherche du temps de reprise en échec : traité sur le thread de l'interface. */
-    public static void onResumeFailed(CastMiniController owner, k c, q_2 media) {
-        owner.root.post(new androidx.fragment.app.d_2(owner, c, media, 7));
+    public static void onResumeFailed(CastMiniController owner, RemoteMediaClient c, MediaQueueItem media) {
+        owner.root.post(() -> owner.loadMedia(c, media, 0L));
     }
 
     /** Commande le média au receiver à la position donnée, si le client n'a pas changé. */
-    public void loadMedia(k c, q_2 media, long position) {
+    public void loadMedia(RemoteMediaClient c, MediaQueueItem media, long position) {
         // Drops a stale result: the session may have changed during the lookup.
         if (c != client) return; // le client a changé entre-temps
-        MediaInfo info = media.a;
+        MediaInfo info = media.getMedia();
         if (info == null) return;
-        q9.m_2 request = new q9.m_2(info, null, Boolean.TRUE,
-                position, 1.0d, media.s, null, null, null, null, null, 0L);
-        h0_2.e();
-        if (!c.B()) {
-            k.t();
-            return;
-        }
-        k.C(new r_2(c, request, 0));
+        MediaLoadRequestData request = new MediaLoadRequestData.Builder().setMediaInfo(info).setAutoplay(Boolean.TRUE)
+                .setCurrentTime(position).setPlaybackRate(1.0d).setActiveTrackIds(media.getActiveTrackIds()).build();
+        c.load(request);
     }
 
     public static void togglePlayback(CastMiniController owner) {
-        if (owner.client != null) owner.client.r();
+        if (owner.client != null) owner.client.togglePlayback();
     }
 
     public static void openFullscreen(CastMiniController owner) {
         // Does nothing if the fragment manager state is already saved, since a transaction would
         // fail then.
         if (owner.client == null || owner.activity.isFinishing()
-                || owner.activity.H().R()) return;
-        MediaInfo item = owner.client.d();
+                || owner.activity.getSupportFragmentManager().isStateSaved()) return;
+        MediaInfo item = owner.client.getMediaInfo();
         if (item == null) return;
         // Falls back to the second URL source when the first is null.
-        String url = item.A != null ? item.A : item.w();
+        String url = item.getContentUrl() != null ? item.getContentUrl() : item.getContentId();
         // Média dont l'URL n'est pas http : pas de lecteur plein écran.
         if (!url.startsWith("http")) {
             Toast.makeText(owner.activity, R.string.cast_mini_foreign, Toast.LENGTH_SHORT).show();
             return;
         }
-        l1_2 manager = owner.activity.H();
-        androidx.fragment.app.a_2 tx = new androidx.fragment.app.a_2(manager);
-        tx.p = true;
+        FragmentManager manager = owner.activity.getSupportFragmentManager();
+        FragmentTransaction tx = manager.beginTransaction();
+        tx.setReorderingAllowed(true);
 
-        k c = owner.client;
-        q9.n_2 meta = c != null && c.d() != null ? c.d().d : null;
-        String t = meta != null ? meta.w("com.google.android.gms.cast.metadata.TITLE") : null;
-        long def = owner.client.b();
+        RemoteMediaClient c = owner.client;
+        MediaMetadata meta = c != null && c.getMediaInfo() != null ? c.getMediaInfo().getMetadata() : null;
+        String t = meta != null ? meta.getString("com.google.android.gms.cast.metadata.TITLE") : null;
+        long def = owner.client.getApproximateStreamPosition();
         long pos = owner.getPositionMs();
-        j0_2 fragment = PlayerFragment.newInstance(
+        Fragment fragment = PlayerFragment.newInstance(
                 url, t != null ? t : "", def, pos, null);
 
         // Transmet la file sauvegardée au lecteur plein écran.
         PlaylistSnapshot saved = PlaylistStore.takeSaved(pos);
         if (saved != null) {
             PlaybackQueue.restore(saved.urls, saved.titles, saved.images, saved.ids,
-                    saved.index).saveState(fragment.r0());
+                    saved.index).saveState(fragment.requireArguments());
         }
-        tx.h(android.R.id.content, fragment, "player_fullscreen", 1);
-        tx.c("player");
-        tx.f();
+        tx.add(android.R.id.content, fragment, "player_fullscreen");
+        tx.addToBackStack("player");
+        tx.commit();
     }
 
     public long getPositionMs() {
         if (client == null) return 0L;
-        h0_2.e();
-        s_2 status = client.e();
-        q_2 media = status == null ? null : status.w(status.c);
+        Preconditions.checkMainThread();
+        MediaStatus status = client.getMediaStatus();
+        MediaQueueItem media = status == null ? null : status.getQueueItemById(status.getCurrentItemId());
         // When the status has no queue item, one is built from the current media.
-        if (media == null && client.d() != null) {
-            media = new c_2(client.d()).r();
+        if (media == null && client.getMediaInfo() != null) {
+            media = new MediaQueueItem.Builder(client.getMediaInfo()).build();
         }
         if (media == null) return 0L;
         try {
             // The position is read as text and parsed; any unreadable value gives 0.
-            return Long.parseLong(new k2.n_2().d(media).a);
+            return Long.parseLong(new com.pelrolia.quarante2tv.ui.player.CastMediaMapper().toMediaItem(media).mediaId);
         } catch (RuntimeException e) {
             return 0L;
         }
@@ -364,7 +370,7 @@ public final class CastMiniController {
         // Fin volontaire de la diffusion : la file n'a plus de raison d'être.
         PlaylistStore.clear();
         // Ends the session, which in turn triggers onSessionEnded.
-        if (owner.sessionManager != null) owner.sessionManager.b(true);
+        if (owner.sessionManager != null) owner.sessionManager.endCurrentSession(true);
     }
 
     /**
@@ -398,14 +404,14 @@ public final class CastMiniController {
 
     public void release() {
         // Unhooks both listeners and cancels the lookup, so no callback reaches a removed view.
-        if (sessionManager != null) sessionManager.e(sessionListener);
+        if (sessionManager != null) sessionManager.removeSessionManagerListener(sessionListener);
         if (client != null) {
-            h0_2.e();
-            client.i.remove(clientCallback);
-            client.q(progressListener);
+            Preconditions.checkMainThread();
+            client.unregisterCallback(clientCallback);
+            client.removeProgressListener(progressListener);
         }
         client = null;
-        if (resumeLookup != null) resumeLookup.c();
+        if (resumeLookup != null) resumeLookup.dispose();
         if (current == this) current = null;
         content.removeView(root);
     }
@@ -413,5 +419,13 @@ public final class CastMiniController {
     public int dpToPx(int dp) {
         float density = activity.getResources().getDisplayMetrics().density;
         return Math.round(dp * density);
+    }
+
+    /** Élément media3 de l'épisode suivant : id de la vidéo comme mediaId (relu par getPositionMs). */
+    private static MediaItem castItem(long videoId, String url, String title) {
+        return new MediaItem.Builder().setMediaId(String.valueOf(videoId)).setUri(url)
+                .setMimeType(MimeTypes.VIDEO_MP4)
+                .setMediaMetadata(new androidx.media3.common.MediaMetadata.Builder().setTitle(title).build())
+                .build();
     }
 }

@@ -1,6 +1,6 @@
 package com.pelrolia.quarante2tv.ui.player.mini;
 
-public final class MiniClientCallback extends s9.i_2 {
+public final class MiniClientCallback extends com.google.android.gms.cast.framework.media.RemoteMediaClient.Callback {
 
     public MiniClientCallback(CastMiniController owner) {
         this.owner = owner;
@@ -11,7 +11,7 @@ public final class MiniClientCallback extends s9.i_2 {
     /**
      * Both client notifications only refresh the view.
      */
-    @Override public void b() { owner.updateView(); }
+    @Override public void onStatusUpdated() { owner.updateView(); }
 
-    @Override public void e() { owner.updateView(); }
+    @Override public void onMetadataUpdated() { owner.updateView(); }
 }

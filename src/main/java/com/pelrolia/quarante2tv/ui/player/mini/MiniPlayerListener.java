@@ -1,13 +1,13 @@
 package com.pelrolia.quarante2tv.ui.player.mini;
 
-import l2.t0_2;
-import l2.y0_2;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
 
 /**
  * Écouteur du player du mini-lecteur : sauvegarde la progression et met à jour la carte.
  * En fin de lecture ou sur erreur, la lecture est arrêtée.
  */
-public final class MiniPlayerListener implements y0_2 {
+public final class MiniPlayerListener implements Player.Listener {
 
     final MiniPlayerManager manager;
 
@@ -20,7 +20,7 @@ public final class MiniPlayerListener implements y0_2 {
      * saveProgress() needs.
      */
     @Override
-    public final void v(int playbackState) {
+    public final void onPlaybackStateChanged(int playbackState) {
         // L'état 4 correspond à la fin de lecture.
         if (playbackState == 4) {
             manager.saveProgress();
@@ -31,7 +31,7 @@ public final class MiniPlayerListener implements y0_2 {
     }
 
     @Override
-    public final void V(boolean playing) {
+    public final void onIsPlayingChanged(boolean playing) {
         // Saves on every pause so the position survives even if the player is released later.
         if (!playing) {
             manager.saveProgress();
@@ -40,7 +40,7 @@ public final class MiniPlayerListener implements y0_2 {
     }
 
     @Override
-    public final void T(t0_2 error) {
+    public final void onPlayerError(PlaybackException error) {
         manager.stop();
     }
 }

@@ -2,16 +2,15 @@ package com.pelrolia.quarante2tv.ui.player.mini;
 
 import android.content.Context;
 
-import androidx.fragment.app.l1_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import com.pelrolia.quarante2tv.activities.MainActivity;
 import com.pelrolia.quarante2tv.ui.player.PlayerFragment;
 import com.pelrolia.quarante2tv.utils.MyApplication;
 
-import l2.y0_2;
+import androidx.media3.common.Player;
 
-import s2.a0_2;
 
 /**
  * Singleton qui garde le player du mini-lecteur flottant et le média en cours.
@@ -32,7 +31,7 @@ public final class MiniPlayerManager {
     private MiniPlayerView host;
     private Context appContext;
 
-    private final y0_2 listener = new MiniPlayerListener(this);
+    private final Player.Listener listener = new MiniPlayerListener(this);
 
     /**
      * Reprend la main sur un player existant et l'affiche dans la carte.
@@ -42,8 +41,8 @@ public final class MiniPlayerManager {
         if (player != null && player != existing) {
             // Player différent déjà en mémoire => on jette l'ancien proprement.
             if (player != null) {
-                ((a0_2) player).O(listener);
-                ((a0_2) player).l1();
+                player.removeListener(listener);
+                player.release();
             }
             player = null;
             media = null;
@@ -52,7 +51,7 @@ public final class MiniPlayerManager {
         appContext = context.getApplicationContext();
         player = existing;
         media = meta;
-        ((a0_2) existing).S(listener);
+        existing.addListener(listener);
         refreshHostView();
     }
 
@@ -71,8 +70,8 @@ public final class MiniPlayerManager {
         // Saving must come before the fields are cleared.
         saveProgress();
         if (player != null) {
-            ((a0_2) player).O(listener);
-            ((a0_2) player).l1();
+            player.removeListener(listener);
+            player.release();
         }
         player = null;
         media = null;
@@ -86,23 +85,22 @@ public final class MiniPlayerManager {
         final MiniPlayerMedia m = media;
         if (p == null || m == null) return;
         // The position is read before stop() releases the player.
-        long resumePos = ((a0_2) p).I0();
+        long resumePos = p.getCurrentPosition();
         // Libère le player avant d'ouvrir le lecteur plein écran.
         stop();
         // A finishing activity or a state that refuses the transaction skips the open. Playback
         // has already stopped at that point.
-        if (activity.isFinishing() || activity.H().R()) return;
-        l1_2 fm = activity.H();
-        androidx.fragment.app.a_2 tx = new androidx.fragment.app.a_2(fm);
-        tx.p = true;
-        tx.h(
+        if (activity.isFinishing() || activity.getSupportFragmentManager().isStateSaved()) return;
+        FragmentManager fm = activity.getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction tx = fm.beginTransaction();
+        tx.setReorderingAllowed(true);
+        tx.add(
                 android.R.id.content,
                 PlayerFragment.newInstance(m.videoUrl, m.title, resumePos, m.videoId, null),
-                "player_fullscreen",
-                1);
+                "player_fullscreen");
         // Added to the back stack so back returns from the full-screen player.
-        tx.c("player");
-        tx.f();
+        tx.addToBackStack("player");
+        tx.commit();
     }
 
     public ExoPlayer getPlayer() {
@@ -115,7 +113,7 @@ public final class MiniPlayerManager {
 
     public void pause() {
         if (player != null) {
-            ((l2.e_2)player).Z(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -123,12 +121,12 @@ public final class MiniPlayerManager {
      * Cède le player à l'appelant si le média en cours correspond à {@code videoId} ;
      * sinon renvoie null.
      */
-    public a0_2 releaseForVideo(long videoId) {
+    public ExoPlayer releaseForVideo(long videoId) {
         final ExoPlayer p = player;
         final MiniPlayerMedia m = media;
         if (p == null || m == null || m.videoId != videoId) return null;
-        a0_2 impl = (a0_2) p;
-        impl.O(listener);
+        ExoPlayer impl = p;
+        impl.removeListener(listener);
         player = null;
         media = null;
         refreshHostView();
@@ -148,16 +146,16 @@ public final class MiniPlayerManager {
         // Without a player, media or context there is nothing to save. An unknown or zero duration
         // is skipped too.
         if (player == null || media == null || appContext == null) return;
-        long dur = ((a0_2) player).getDuration();
+        long dur = player.getDuration();
         if (dur <= 0) return;
-        ((MyApplication) appContext.getApplicationContext()).getContainer().getProgressRepository()
-                .saveProgress(media.videoId, ((a0_2) player).I0(), dur);
+        ((MyApplication) appContext.getApplicationContext()).getContainer().getRecordPlaybackProgress()
+                .saveProgress(media.videoId, player.getCurrentPosition(), dur);
     }
 
     /** Toggle play/pause depuis le bouton de la carte. */
     public void togglePlayback() {
         if (player == null) return;
-        if (((l2.e_2)player).j0())     ((l2.e_2)player).Z(false);
-        else                     ((l2.e_2)player).Z(true);
+        if (player.isPlaying())     player.setPlayWhenReady(false);
+        else                     player.setPlayWhenReady(true);
     }
 }

@@ -20,7 +20,6 @@ import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.activities.MainActivity;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-import s2.a0_2;
 
 /**
  * Carte de mini-lecteur superposée au-dessus du contenu de la MainActivity.
@@ -226,11 +225,11 @@ public final class MiniPlayerView {
     public static void updateProgress(MiniPlayerView view) {
         ExoPlayer p = view.manager.getPlayer();
         if (p == null) return;
-        a0_2 impl = (a0_2) p;
+        ExoPlayer impl = p;
         long dur = impl.getDuration();
         // Scaled to 0..1000 from I0() and the duration. For example, 50000 of 200000 gives 250. A
         // non-positive duration shows 0 instead of dividing.
-        int pct = (dur > 0) ? (int) ((impl.I0() * 1000L) / dur) : 0;
+        int pct = (dur > 0) ? (int) ((impl.getCurrentPosition() * 1000L) / dur) : 0;
         view.progress.setProgress(pct);
     }
 
@@ -266,7 +265,7 @@ public final class MiniPlayerView {
         // Reposte le recalcul de la marge basse si la carte est visible.
         if (!shown) return;
         // Posted so the margin is computed after the next layout pass.
-        root.post(new MiniControlRunnable(this, 0));
+        root.post(() -> updateBottomOffset(this));
     }
 
     public void updateView() {
@@ -286,16 +285,16 @@ public final class MiniPlayerView {
                         .alpha(0f)
                         .translationY(dpToPx(32))
                         .setDuration(180)
-                        .withEndAction(new MiniControlRunnable(this, 1))
+                        .withEndAction(() -> hideIfNotShown(this))
                         .start();
             }
             return;
         }
 
         title.setText(m.title);
-        a0_2 impl = (a0_2) p;
+        ExoPlayer impl = p;
         // L'état 4 correspond à la fin de lecture.
-        boolean playing = impl.u() && impl.e() != 4;
+        boolean playing = impl.getPlayWhenReady() && impl.getPlaybackState() != 4;
         subtitle.setText(playing ? R.string.mini_player_playing : R.string.mini_player_paused);
         playPause.setImageResource(playing ? R.drawable.ic_pause_white : R.drawable.ic_play_arrow_white);
         playPause.setContentDescription(activity.getString(
@@ -306,7 +305,7 @@ public final class MiniPlayerView {
         if (playerView.getPlayer() != p) playerView.setPlayer(p);
 
         // Recalcule la marge basse une fois la vue mise en page.
-        root.post(new MiniControlRunnable(this, 0));
+        root.post(() -> updateBottomOffset(this));
 
         if (!shown) {
             shown = true;

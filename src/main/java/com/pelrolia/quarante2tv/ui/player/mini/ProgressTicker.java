@@ -2,8 +2,6 @@ package com.pelrolia.quarante2tv.ui.player.mini;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import s2.a0_2;
-
 public final class ProgressTicker implements Runnable {
 
     public ProgressTicker(MiniPlayerView owner) {
@@ -17,7 +15,7 @@ public final class ProgressTicker implements Runnable {
         ExoPlayer player = MiniPlayerView.getManager(owner).getPlayer();
         // Re-posts itself every 500 ms only while the view is shown and the player reports
         // playing; otherwise the ticking stops until something posts it again.
-        if (MiniPlayerView.isShown(owner) && player != null && ((a0_2) player).u()) {
+        if (MiniPlayerView.isShown(owner) && player != null && player.getPlayWhenReady()) {
             MiniPlayerView.getHandler(owner).postDelayed(this, 500L);
         }
     }

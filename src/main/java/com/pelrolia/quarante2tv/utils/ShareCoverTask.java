@@ -6,8 +6,8 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
-import com.bumptech.glide.k;
-import com.bumptech.glide.n_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -46,14 +46,12 @@ public final class ShareCoverTask implements Runnable {
         if (coverUrl != null) {
             try {
                 // Fichier de la couverture via Glide, attendu au plus 6 secondes.
-                n_2 requestManager = com.bumptech.glide.b_2.b(context).c(context);
+                RequestManager requestManager = com.bumptech.glide.Glide.with(context);
                 // Downloads the image as a File so it can be copied as raw bytes.
-                k request = new k(requestManager.a, requestManager, File.class, requestManager.b)
-                        .a(n_2.x)
-                        .G(coverUrl);
+                RequestBuilder<File> request = requestManager.downloadOnly()
+                        .load(coverUrl);
                 // MIN_VALUE for both dimensions requests the original size.
-                b8.e_2 target = new b8.e_2(Integer.MIN_VALUE, Integer.MIN_VALUE);
-                request.E(target, target, request, f8.g_2.b);
+                com.bumptech.glide.request.FutureTarget<File> target = request.submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
                 // This blocks the IO thread for up to 6 seconds; a timeout throws and the share
                 // goes ahead without a cover.
                 File cachedImage = (File) target.get(6, TimeUnit.SECONDS);
@@ -61,7 +59,7 @@ public final class ShareCoverTask implements Runnable {
                 File exportDir = new File(context.getCacheDir(), "exports");
                 if (exportDir.exists() || exportDir.mkdirs()) {
                     // Supprime les exports de plus d'un jour.
-                    File[] oldExports = exportDir.listFiles(new bd.h_2(2));
+                    File[] oldExports = exportDir.listFiles(File::isFile);
                     if (oldExports != null) {
                         long cutoff = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1L);
                         for (File oldExport : oldExports) {

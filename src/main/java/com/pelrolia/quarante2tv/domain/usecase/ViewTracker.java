@@ -1,7 +1,7 @@
 package com.pelrolia.quarante2tv.domain.usecase;
 
 import com.pelrolia.quarante2tv.core.stats.StatsCache;
-import com.pelrolia.quarante2tv.model.Video;
+import com.pelrolia.quarante2tv.model.Video2;
 import com.pelrolia.quarante2tv.model.VideoEngagement;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Single;
@@ -44,7 +44,7 @@ public final class ViewTracker {
         this.clock = clock;
     }
 
-    public static Completable reportView(ViewTracker tracker, long videoId, Video video) {
+    public static Completable reportView(ViewTracker tracker, long videoId, Video2 video) {
         // Zero and negative ids are never reported and never enter the map.
         if (videoId <= 0) {
             return Completable.complete();
@@ -88,7 +88,7 @@ public final class ViewTracker {
         Completable historyEntry;
         // With a null video only the server view is sent, and no history entry is written.
         if (video != null) {
-            Completable addToHistory = tracker.history.addToHistory(video);
+            Completable addToHistory = tracker.history.recordWatch(video);
             historyEntry = addToHistory.onErrorComplete();
         } else {
             historyEntry = Completable.complete();

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import com.pelrolia.quarante2tv.ui.common.ColorExtractor;
 
 /** Reçoit une image et en extrait la couleur dominante. */
-public final class CategoryCoverTarget extends c8.b_2 {
+public final class CategoryCoverTarget extends com.bumptech.glide.request.target.CustomTarget<Bitmap> {
 
     final CategoryFragment fragment;
 
@@ -17,13 +17,13 @@ public final class CategoryCoverTarget extends c8.b_2 {
     }
 
     @Override
-    public void b(Object resource, d8.c_2 transition) {
+    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
         Bitmap b = (Bitmap) resource;
         int color = ColorExtractor.dominantColor(b);
-        CategoryFragment.animateAmbientColor(fragment, color);
+        fragment.animateAmbientColor(color);
     }
 
     @Override
-    public void l(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
     }
 }

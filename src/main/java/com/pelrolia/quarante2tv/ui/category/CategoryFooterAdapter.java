@@ -4,10 +4,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.l1_2;
-import androidx.recyclerview.widget.n2_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
-import app.callbacks.ConsentResultCallback;
 
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.ui.common.ViewUtils;
@@ -16,13 +15,13 @@ import com.pelrolia.quarante2tv.ui.common.ViewUtils;
  * Single-item "load more" footer shown after the category grid: a button while more pages can be
  * loaded, plus a message for the error, end and empty states.
  */
-public final class CategoryFooterAdapter extends l1_2 {
+public final class CategoryFooterAdapter extends RecyclerView.Adapter {
 
     private final FooterListener listener;
     private FooterState state = FooterState.HIDDEN;
     private FooterViewHolder holder;
 
-    public CategoryFooterAdapter(ConsentResultCallback listener) {
+    public CategoryFooterAdapter(FooterListener listener) {
         this.listener = listener;
     }
 
@@ -41,34 +40,34 @@ public final class CategoryFooterAdapter extends l1_2 {
         boolean nowVisible = newState != FooterState.HIDDEN;
         state = newState;
         if (wasVisible && !nowVisible) {
-            r(0);
+            notifyItemRemoved(0);
         } else if (!wasVisible && nowVisible) {
-            l(0);
+            notifyItemInserted(0);
         } else if (holder != null) {
             updateHolder(holder);
         }
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         // The item count is 0 or 1, and it always agrees with the insert and remove notifications
         // sent by setState.
         return state == FooterState.HIDDEN ? 0 : 1;
     }
 
     @Override
-    public n2_2 v(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_category_footer, parent, false);
         return new FooterViewHolder(v);
     }
 
     @Override
-    public void t(n2_2 holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         FooterViewHolder fh = (FooterViewHolder) holder;
         // Keeps the bound holder so that later state changes can update it in place without a
         // rebind.
         this.holder = fh;
-        ViewUtils.prepareButton(fh.button);
+        ViewUtils.applyPressEffect(fh.button);
         // The click listener is reset on every bind, so a recycled holder always calls this
         // adapter's listener.
         fh.button.setOnClickListener(v -> listener.onLoadMore());
@@ -76,7 +75,7 @@ public final class CategoryFooterAdapter extends l1_2 {
     }
 
     @Override
-    public void A(n2_2 holder) {
+    public void onViewRecycled(ViewHolder holder) {
         FooterViewHolder fh = (FooterViewHolder) holder;
         // Only clears the field if this is the holder we track, so a stale recycle cannot drop a
         // newer binding.

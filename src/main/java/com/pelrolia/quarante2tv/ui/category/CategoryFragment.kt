@@ -6,23 +6,23 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.c1_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import animation.UpdateDispatcher
-import app.callbacks.BoundCallback
-import app.callbacks.DispatchRunnable
-import binding.AdapterLifecycle
+import androidx.lifecycle.ViewModelProvider
+import com.bumptech.glide.Glide
+import com.google.android.material.snackbar.Snackbar
+import bindings.AdapterBindings
 import com.pelrolia.quarante2tv.R
 import com.pelrolia.quarante2tv.data.auth.AccountRepository
 import com.pelrolia.quarante2tv.model.Show
-import com.pelrolia.quarante2tv.model.VideoItem
+import com.pelrolia.quarante2tv.model.Video2
 import com.pelrolia.quarante2tv.ui.common.UiHelper
 import com.pelrolia.quarante2tv.ui.home.adapters.VideoRowAdapter
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.progressindicator.CircularProgressIndicator
-import screen.ScreenSetup
+import edge.EdgeToEdge
 
 /**
  * Screen listing one category's videos, with a header, the video rows and a footer joined in one
@@ -49,31 +49,31 @@ class CategoryFragment : Fragment(R.layout.fragment_category_videos) {
     private var ambientColor = -15329763
     private var ambientAnimator: ValueAnimator? = null
     private var ambientUrl: String? = null
-    private var ambientTarget: c8.b_2? = null
-    private val notificationPermission = p0(CategoryCallbacks(this), c1_2(3))
+    private var ambientTarget: CategoryCoverTarget? = null
+    private val notificationPermission = registerForActivityResult(ActivityResultContracts.RequestPermission(), CategoryCallbacks(this))
 
     fun getViewModel(): CategoryViewModel = vm
 
     fun getVideosAdapter(): VideoRowAdapter = videosAdapter
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val provider = com.google.firebase.messaging.b0_2(g(), p(), d())
+        val provider = ViewModelProvider(this)
         val modelClass = CategoryViewModel::class
         val modelName = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        vm = provider.z("androidx.lifecycle.ViewModelProvider.DefaultKey:" + modelName, modelClass) as CategoryViewModel
+        vm = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + modelName, modelClass.java)
         // A missing argument bundle or id falls back to 0, which is still passed to loadCategory.
-        val cid: Long = m()?.getLong(ARG_CATEGORY_ID, 0L) ?: 0L
-        val name = m()?.getString(ARG_CATEGORY_NAME)
+        val cid: Long = arguments?.getLong(ARG_CATEGORY_ID, 0L) ?: 0L
+        val name = arguments?.getString(ARG_CATEGORY_NAME)
 
         rv = view.findViewById(R.id.rvCategoryVideos)
-        loading = view.findViewById(R.id.loadingCategory)
-        errorCard = view.findViewById(R.id.errorCardCategory)
-        val ambient = view.findViewById<View>(R.id.categoryAmbient)
+        loading = view.findViewById<CircularProgressIndicator>(R.id.loadingCategory)!!
+        errorCard = view.findViewById<View>(R.id.errorCardCategory)!!
+        val ambient = view.findViewById<View>(R.id.categoryAmbient)!!
         ambient.background = ambientDrawable
         applyAmbientColor(ambientColor)
-        view.findViewById<View>(R.id.btnCategoryBack).setOnClickListener(CategoryClickListener(this, 0))
-        view.findViewById<MaterialButton>(R.id.btnRetryCategory).setOnClickListener(CategoryClickListener(this, 1))
+        view.findViewById<View>(R.id.btnCategoryBack)!!.setOnClickListener { requireActivity().supportFragmentManager.popBackStack() }
+        view.findViewById<MaterialButton>(R.id.btnRetryCategory)!!.setOnClickListener { retryLoad() }
 
         headerAdapter = CategoryHeaderAdapter(
             heroFadeDrawable,
@@ -83,38 +83,38 @@ class CategoryFragment : Fragment(R.layout.fragment_category_videos) {
         videosAdapter = VideoRowAdapter(CategoryCallbacks(this))
         // The footer is the only adapter kept nullable, so updateFooter can run before setup and
         // simply do nothing.
-        footerAdapter = CategoryFooterAdapter(BoundCallback(vm, 26))
-        AdapterLifecycle.bind(B(), videosAdapter)
+        footerAdapter = CategoryFooterAdapter { vm.loadMore() }
+        AdapterBindings.bind(viewLifecycleOwner, videosAdapter)
         val videos: RecyclerView = requireNotNull(rv)
-        videos.layoutManager = LinearLayoutManager(s0())
+        videos.layoutManager = LinearLayoutManager(requireContext())
         // With no item animator, row changes and footer state swaps are drawn at once, without a
         // cross-fade.
         videos.itemAnimator = null
         // Order matters: the header is always first, the videos next and the footer last in the
         // single scrolling list.
         videos.adapter = ConcatAdapter(headerAdapter, videosAdapter, requireNotNull(footerAdapter))
-        videos.i(EdgeSpacingDecoration(this))
-        ScreenSetup.prepare(this, view)
-        ScreenSetup.focusView(view, R.id.btnCategoryBack)
+        videos.addItemDecoration(EdgeSpacingDecoration(this))
+        EdgeToEdge.apply(this, view)
+        EdgeToEdge.focusView(view, R.id.btnCategoryBack)
         // The sign-in state is recorded here so that W can tell if it changed while the screen was
         // away.
-        wasLoggedIn = AccountRepository.getInstance(s0()).isSignedIn
+        wasLoggedIn = AccountRepository.getInstance(requireContext()).isSignedIn
         vm.loadCategory(cid)
 
-        vm.details.e(B(), FragmentLiveDataObserver(this, 3))
-        vm.videos.e(B(), FragmentLiveDataObserver(this, 4))
-        vm.loading.e(B(), FragmentLiveDataObserver(this, 5))
-        vm.loadingMore.e(B(), FragmentLiveDataObserver(this, 6))
-        vm.hasMore.e(B(), FragmentLiveDataObserver(this, 0))
-        vm.loadMoreError.e(B(), FragmentLiveDataObserver(this, 1))
-        vm.error.e(B(), FragmentLiveDataObserver(this, 2))
-        vm.subscribed.e(B(), SubscriptionStateObserver(headerAdapter, 0))
-        vm.subscribing.e(B(), SubscriptionStateObserver(headerAdapter, 1))
+        vm.details.observe(viewLifecycleOwner) { bindHeader(it) }
+        vm.videos.observe(viewLifecycleOwner) { onVideosLoaded(it) }
+        vm.loading.observe(viewLifecycleOwner) { setLoading(it) }
+        vm.loadingMore.observe(viewLifecycleOwner) { updateFooter() }
+        vm.hasMore.observe(viewLifecycleOwner) { updateFooter() }
+        vm.loadMoreError.observe(viewLifecycleOwner) { updateFooter() }
+        vm.error.observe(viewLifecycleOwner) { showError(it) }
+        vm.subscribed.observe(viewLifecycleOwner) { headerAdapter.setSubscribed(it) }
+        vm.subscribing.observe(viewLifecycleOwner) { headerAdapter.setSubscribing(it) }
     }
 
-    override fun W() {
-        super.W()
-        val isLoggedIn = AccountRepository.getInstance(s0()).isSignedIn
+    override fun onResume() {
+        super.onResume()
+        val isLoggedIn = AccountRepository.getInstance(requireContext()).isSignedIn
         // Details are reloaded only when the sign-in state flipped, since what the header shows
         // depends on the account.
         if (isLoggedIn != wasLoggedIn) {
@@ -123,29 +123,29 @@ class CategoryFragment : Fragment(R.layout.fragment_category_videos) {
         }
     }
 
-    override fun Q() {
+    override fun onDestroyView() {
         rv?.let { list ->
             if (list.layoutManager != null) {
                 // The scroll position is saved before the list reference is dropped, and
                 // restoreListState puts it back after the view is rebuilt.
-                listState = list.layoutManager?.s0()
+                listState = list.layoutManager?.onSaveInstanceState()
             }
         }
         ambientAnimator?.cancel()
         // Any pending cover load is cleared so it cannot deliver a colour into a destroyed view.
-        ambientTarget?.let { target -> com.bumptech.glide.b_2.b(o()).d(this).n(target) }
+        ambientTarget?.let { target -> Glide.with(this).clear(target) }
         ambientTarget = null
         ambientUrl = null
         rv = null
-        super.Q()
+        super.onDestroyView()
     }
 
     fun retryLoad() {
-        vm.retry()
+        vm.reload()
     }
 
-    fun onVideosLoaded(videos: List<VideoItem>?) {
-        videosAdapter.submitList(videos, DispatchRunnable(13, this, videos))
+    fun onVideosLoaded(videos: List<Video2>?) {
+        videosAdapter.submitList(videos) { restoreListState(videos) }
         updateHeaderImage()
         updateFooter()
     }
@@ -156,9 +156,9 @@ class CategoryFragment : Fragment(R.layout.fragment_category_videos) {
     }
 
     fun updateHeaderImage() {
-        val selected: Show? = vm.details.d() as Show?
+        val selected: Show? = vm.details.value
         val imageUrl: String? = selected?.coverImage?.takeIf { url -> url.trim().isNotEmpty() }
-            ?: vm.videos.d()?.firstOrNull()?.featuredImage?.takeIf { url -> url.trim().isNotEmpty() }
+            ?: vm.videos.value?.firstOrNull()?.featuredImage?.takeIf { url -> url.trim().isNotEmpty() }
         if (imageUrl == null || imageUrl.trim().isEmpty()) {
             return
         }
@@ -172,13 +172,13 @@ class CategoryFragment : Fragment(R.layout.fragment_category_videos) {
         // The earlier load is cleared first so an older image cannot finish later and overwrite
         // the colour of the newer one.
         ambientTarget?.let { target ->
-            com.bumptech.glide.b_2.b(o()).d(this).n(target)
+            Glide.with(this).clear(target)
         }
         val target = CategoryCoverTarget(this)
         ambientTarget = target
-        val builder = com.bumptech.glide.b_2.b(o()).d(this).d().G(imageUrl)
-            .q(s7.p_2.i, false)
-        builder.E(target, null, builder, f8.g_2.a)
+        val builder = Glide.with(this).asBitmap().load(imageUrl)
+            .set(com.bumptech.glide.load.resource.bitmap.Downsampler.ALLOW_HARDWARE_CONFIG, false)
+        builder.into(target)
     }
 
     fun setLoading(value: Boolean?) {
@@ -197,9 +197,9 @@ class CategoryFragment : Fragment(R.layout.fragment_category_videos) {
 
     fun updateFooter() {
         val footer = footerAdapter ?: return
-        val hasVideos: Boolean = vm.videos.d()?.isNotEmpty() == true
-        val loading: Boolean = vm.loading.d() == true
-        val hasError: Boolean = vm.error.d() != null
+        val hasVideos: Boolean = vm.videos.value?.isNotEmpty() == true
+        val loading: Boolean = vm.loading.value == true
+        val hasError: Boolean = vm.error.value != null
         val state: FooterState
         // Loading or a page error hides the footer. Otherwise, no videos shows EMPTY, more pages
         // show LOADING, ERROR or MORE, and the last page shows END.
@@ -207,10 +207,10 @@ class CategoryFragment : Fragment(R.layout.fragment_category_videos) {
             FooterState.HIDDEN
         } else if (!hasVideos) {
             FooterState.EMPTY
-        } else if (vm.hasMore.d() == true) {
-            if (vm.loadingMore.d() == true) {
+        } else if (vm.hasMore.value == true) {
+            if (vm.loadingMore.value == true) {
                 FooterState.LOADING
-            } else if (vm.loadMoreError.d() != null) {
+            } else if (vm.loadMoreError.value != null) {
                 FooterState.ERROR
             } else {
                 FooterState.MORE
@@ -221,7 +221,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category_videos) {
         footer.setState(state)
     }
 
-    fun restoreListState(videos: List<VideoItem>?) {
+    fun restoreListState(videos: List<Video2>?) {
         val savedState: Parcelable? = listState
         if (savedState != null) {
             val currentRv: RecyclerView? = rv
@@ -239,9 +239,9 @@ class CategoryFragment : Fragment(R.layout.fragment_category_videos) {
     }
 
     fun showSnackbar(message: String?) {
-        val view: View? = A()
+        val view: View? = getView()
         if (view != null) {
-            bc.m_2.i(view, message, 0).k()
+            Snackbar.make(view, message.orEmpty(), 0).show()
         }
     }
 
@@ -253,14 +253,14 @@ class CategoryFragment : Fragment(R.layout.fragment_category_videos) {
         }
         // Notification permission is asked only when subscribing, not when the user is already
         // subscribed.
-        if (vm.subscribed.d() != true) {
+        if (vm.subscribed.value != true) {
             UiHelper.requestNotificationPermission(this, notificationPermission)
         }
         vm.subscribe(FragmentSubscriptionResult(this))
     }
 
     fun animateAmbientColor(color: Int) {
-        if (A() == null) {
+        if (view == null) {
             return
         }
         // The fade starts from the colour currently shown. Cancelling the old animator first lets
@@ -273,7 +273,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category_videos) {
         val animator = ValueAnimator.ofArgb(ambientColor, color)
         animator.duration = AMBIENT_ANIM_MS
         ambientAnimator = animator
-        animator.addUpdateListener(UpdateDispatcher(this, 1))
+        animator.addUpdateListener { a -> applyAmbientColor(a.animatedValue as Int) }
         animator.start()
     }
 
@@ -281,13 +281,13 @@ class CategoryFragment : Fragment(R.layout.fragment_category_videos) {
         ambientColor = color
         // The surface colour is the cover colour blended with opaque black at ratio 0.55. The
         // backdrop runs from colour to surface to black.
-        val surface: Int = j0.b_2.c(color, 0.55f, -16777216)
+        val surface: Int = androidx.core.graphics.ColorUtils.blendARGB(color, -16777216, 0.55f)
         ambientDrawable.colors = intArrayOf(color, surface, -16777216)
         // The hero fade goes from transparent to a 0.85 blend of the colour and the surface, so
         // the image melts into the backdrop.
         heroFadeDrawable.colors = intArrayOf(
             0,
-            j0.b_2.c(color, 0.85f, surface),
+            androidx.core.graphics.ColorUtils.blendARGB(color, surface, 0.85f),
         )
     }
 

@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.l1_2;
-import androidx.recyclerview.widget.n2_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.model.Show;
@@ -20,7 +20,7 @@ import java.text.NumberFormat;
 import java.util.Locale;
 
 /** Header de la rangée scrollante : visuel + bandeau d'abonnement. */
-public final class CategoryHeaderAdapter extends l1_2 {
+public final class CategoryHeaderAdapter extends RecyclerView.Adapter {
 
     /**
      * Shared drawable put behind the hero fade on each bind.
@@ -48,17 +48,17 @@ public final class CategoryHeaderAdapter extends l1_2 {
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         // The header is always a single item.
         return 1;
     }
 
     @Override
-    public void t(n2_2 h, int pos) {
+    public void onBindViewHolder(ViewHolder h, int pos) {
         HeaderViewHolder b = (HeaderViewHolder) h;
         this.holder = b;
         b.heroFade.setBackground(heroFade);
-        ViewUtils.setupButton(b.btnSubscribe);
+        ViewUtils.applyPressEffect(b.btnSubscribe);
         // Listeners are set on each bind and replace those from an earlier bind.
         b.btnSubscribe.setOnClickListener(new HeaderClickListener(this, 0));
         b.readMore.setOnClickListener(new HeaderClickListener(this, 1));
@@ -66,7 +66,7 @@ public final class CategoryHeaderAdapter extends l1_2 {
     }
 
     public static void onSubscribeClick(CategoryHeaderAdapter adapter) {
-        CategoryFragment.toggleSubscription(((CategoryCallbacks) adapter.listener).owner);
+        ((CategoryCallbacks) adapter.listener).owner.onSubscribeClick();
     }
 
     public static void toggleDescription(CategoryHeaderAdapter adapter) {
@@ -75,13 +75,13 @@ public final class CategoryHeaderAdapter extends l1_2 {
     }
 
     @Override
-    public n2_2 v(ViewGroup p, int vt) {
+    public ViewHolder onCreateViewHolder(ViewGroup p, int vt) {
         View v = LayoutInflater.from(p.getContext()).inflate(R.layout.item_category_header, p, false);
         return new HeaderViewHolder(v);
     }
 
     @Override
-    public void A(n2_2 h) {
+    public void onViewRecycled(ViewHolder h) {
         HeaderViewHolder b = (HeaderViewHolder) h;
         // Only clear when the recycled holder is the current one, so a newer bound holder is not
         // lost.
@@ -131,9 +131,9 @@ public final class CategoryHeaderAdapter extends l1_2 {
 
         // A null or empty url clears the image rather than leaving the one from the last bind.
         if (heroUrl != null && !heroUrl.isEmpty()) {
-            com.bumptech.glide.b_2.d(b.hero.getContext())
-                    .o(heroUrl)
-                    .D(b.hero);
+            com.bumptech.glide.Glide.with(b.hero.getContext())
+                    .load(heroUrl)
+                    .into(b.hero);
         } else {
             b.hero.setImageDrawable(null);
         }

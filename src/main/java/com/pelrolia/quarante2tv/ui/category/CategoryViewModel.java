@@ -2,8 +2,8 @@ package com.pelrolia.quarante2tv.ui.category;
 
 import android.app.Application;
 
-import androidx.lifecycle.a_2;
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import com.pelrolia.quarante2tv.data.remote.ApiClient;
 import com.pelrolia.quarante2tv.data.repo.VideoRepository;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * État de la fiche salon.
  */
-public class CategoryViewModel extends a_2 {
+public class CategoryViewModel extends AndroidViewModel {
 
     /**
      * Items asked for on each page.
@@ -40,17 +40,17 @@ public class CategoryViewModel extends a_2 {
     private int page = 0;
     private boolean started = false;
 
-    private final f0_2<List<Video2>> videos = new f0_2<>(Collections.emptyList());
-    private final f0_2<Show> details = new f0_2<>();
+    private final MutableLiveData<List<Video2>> videos = new MutableLiveData<>(Collections.emptyList());
+    private final MutableLiveData<Show> details = new MutableLiveData<>();
 
-    private final f0_2<Boolean> loading = new f0_2<>(false);
-    private final f0_2<Boolean> loadingMore = new f0_2<>(false);
-    private final f0_2<Boolean> hasMore = new f0_2<>(false);
-    private final f0_2<String> error = new f0_2<>(null);
-    private final f0_2<String> loadMoreError = new f0_2<>(null);
+    private final MutableLiveData<Boolean> loading = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> loadingMore = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> hasMore = new MutableLiveData<>(false);
+    private final MutableLiveData<String> error = new MutableLiveData<>(null);
+    private final MutableLiveData<String> loadMoreError = new MutableLiveData<>(null);
 
-    private final f0_2<Boolean> subscribed = new f0_2<>(false);
-    private final f0_2<Boolean> subscribing = new f0_2<>(false);
+    private final MutableLiveData<Boolean> subscribed = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> subscribing = new MutableLiveData<>(false);
 
     public CategoryViewModel(Application application) {
         super(application);
@@ -60,45 +60,45 @@ public class CategoryViewModel extends a_2 {
 
     // ---------- Accès des callbacks ----------
 
-    public static f0_2<Show> getDetails(CategoryViewModel viewModel) { return viewModel.details; }
+    public static MutableLiveData<Show> getDetails(CategoryViewModel viewModel) { return viewModel.details; }
 
-    public static f0_2<Boolean> getSubscribed(CategoryViewModel viewModel) { return viewModel.subscribed; }
+    public static MutableLiveData<Boolean> getSubscribed(CategoryViewModel viewModel) { return viewModel.subscribed; }
 
-    public static f0_2<Boolean> getSubscribing(CategoryViewModel viewModel) { return viewModel.subscribing; }
+    public static MutableLiveData<Boolean> getSubscribing(CategoryViewModel viewModel) { return viewModel.subscribing; }
 
     public static List<Video2> getEpisodes(CategoryViewModel viewModel) { return viewModel.episodes; }
 
     public static void setPage(CategoryViewModel viewModel, int page) { viewModel.page = page; }
 
-    public static f0_2<Boolean> getHasMore(CategoryViewModel viewModel) { return viewModel.hasMore; }
+    public static MutableLiveData<Boolean> getHasMore(CategoryViewModel viewModel) { return viewModel.hasMore; }
 
-    public static f0_2<List<Video2>> getVideos(CategoryViewModel viewModel) { return viewModel.videos; }
+    public static MutableLiveData<List<Video2>> getVideos(CategoryViewModel viewModel) { return viewModel.videos; }
 
-    public static f0_2<Boolean> getLoading(CategoryViewModel viewModel) { return viewModel.loading; }
+    public static MutableLiveData<Boolean> getLoading(CategoryViewModel viewModel) { return viewModel.loading; }
 
-    public static f0_2<Boolean> getLoadingMore(CategoryViewModel viewModel) { return viewModel.loadingMore; }
+    public static MutableLiveData<Boolean> getLoadingMore(CategoryViewModel viewModel) { return viewModel.loadingMore; }
 
-    public static f0_2<String> getError(CategoryViewModel viewModel) { return viewModel.error; }
+    public static MutableLiveData<String> getError(CategoryViewModel viewModel) { return viewModel.error; }
 
-    public static f0_2<String> getLoadMoreError(CategoryViewModel viewModel) { return viewModel.loadMoreError; }
+    public static MutableLiveData<String> getLoadMoreError(CategoryViewModel viewModel) { return viewModel.loadMoreError; }
 
-    public f0_2<List<Video2>> getVideos() { return videos; }
+    public MutableLiveData<List<Video2>> getVideos() { return videos; }
 
-    public f0_2<Show> getDetails() { return details; }
+    public MutableLiveData<Show> getDetails() { return details; }
 
-    public f0_2<Boolean> getLoading() { return loading; }
+    public MutableLiveData<Boolean> getLoading() { return loading; }
 
-    public f0_2<Boolean> getLoadingMore() { return loadingMore; }
+    public MutableLiveData<Boolean> getLoadingMore() { return loadingMore; }
 
-    public f0_2<Boolean> getHasMore() { return hasMore; }
+    public MutableLiveData<Boolean> getHasMore() { return hasMore; }
 
-    public f0_2<String> getError() { return error; }
+    public MutableLiveData<String> getError() { return error; }
 
-    public f0_2<String> getLoadMoreError() { return loadMoreError; }
+    public MutableLiveData<String> getLoadMoreError() { return loadMoreError; }
 
-    public f0_2<Boolean> getSubscribed() { return subscribed; }
+    public MutableLiveData<Boolean> getSubscribed() { return subscribed; }
 
-    public f0_2<Boolean> getSubscribing() { return subscribing; }
+    public MutableLiveData<Boolean> getSubscribing() { return subscribing; }
 
     // ---------- Chargement ----------
 
@@ -116,16 +116,16 @@ public class CategoryViewModel extends a_2 {
     public void reload() {
         // An id of 0 or less only sets the error and loads nothing.
         if (categoryId <= 0) {
-            error.j("Catégorie invalide");
+            error.setValue("Catégorie invalide");
             return;
         }
         // Resets paging before the requests, so callbacks arrive on an empty list.
         page = 0;
         episodes.clear();
-        videos.j(Collections.emptyList());
-        hasMore.j(false);
-        error.j(null);
-        loading.j(true);
+        videos.setValue(Collections.emptyList());
+        hasMore.setValue(false);
+        error.setValue(null);
+        loading.setValue(true);
 
         repo.loadCategoryDetails(categoryId, new DetailsLoadCallback(this));
         // Pages start at 1; the first load sets first to true so errors go to the main error.
@@ -135,11 +135,11 @@ public class CategoryViewModel extends a_2 {
     /** Chargement de la page suivante. */
     public void loadMore() {
         // Stops while any load is running or when there are no more pages.
-        if (Boolean.TRUE.equals(loadingMore.d())
-                || Boolean.TRUE.equals(loading.d())
-                || !Boolean.TRUE.equals(hasMore.d())) return;
-        loadMoreError.j(null);
-        loadingMore.j(true);
+        if (Boolean.TRUE.equals(loadingMore.getValue())
+                || Boolean.TRUE.equals(loading.getValue())
+                || !Boolean.TRUE.equals(hasMore.getValue())) return;
+        loadMoreError.setValue(null);
+        loadingMore.setValue(true);
         int pageToLoad = page + 1;
         repo.loadVideosPageSized(PAGE_SIZE, pageToLoad, categoryId, "recent", new VideosPageCallback(this, pageToLoad, false));
     }
@@ -152,11 +152,11 @@ public class CategoryViewModel extends a_2 {
     // ---------- Abonnement ----------
 
     public void subscribe(FragmentSubscriptionResult result) {
-        if (Boolean.TRUE.equals(subscribing.d())) return;
+        if (Boolean.TRUE.equals(subscribing.getValue())) return;
 
         // The new state is the opposite of the current one, with null counted as not subscribed.
-        boolean subscribe = !Boolean.TRUE.equals(subscribed.d());
-        subscribing.j(true);
+        boolean subscribe = !Boolean.TRUE.equals(subscribed.getValue());
+        subscribing.setValue(true);
 
         subscriptions.updateCategorySubscription(categoryId, subscribe,
                 new SubscribeCallback(this, subscribe, result));

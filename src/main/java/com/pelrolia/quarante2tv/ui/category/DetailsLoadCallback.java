@@ -17,9 +17,9 @@ public final class DetailsLoadCallback implements RepoCallback {
     @Override
     public void onSuccess(Object o) {
         Show show = (Show) o;
-        CategoryViewModel.getDetails(viewModel).k(show);
+        CategoryViewModel.getDetails(viewModel).postValue(show);
         if (show != null) {
-            CategoryViewModel.getSubscribed(viewModel).k(show.isSubscribed());
+            CategoryViewModel.getSubscribed(viewModel).postValue(show.isSubscribed());
         }
     }
 

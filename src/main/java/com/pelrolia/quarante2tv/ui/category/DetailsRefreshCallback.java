@@ -18,7 +18,7 @@ public final class DetailsRefreshCallback implements RepoCallback {
     public void onSuccess(Object o) {
         Show show = (Show) o;
         if (show != null) {
-            CategoryViewModel.getSubscribed(viewModel).k(show.isSubscribed());
+            CategoryViewModel.getSubscribed(viewModel).postValue(show.isSubscribed());
         }
     }
 

@@ -4,10 +4,9 @@ import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t1_2;
 
 /** Symétrie latérale des items vidéo. */
-public final class EdgeSpacingDecoration extends t1_2 {
+public final class EdgeSpacingDecoration extends RecyclerView.ItemDecoration {
 
     final CategoryFragment fragment;
 
@@ -16,9 +15,9 @@ public final class EdgeSpacingDecoration extends t1_2 {
     }
 
     @Override
-    public void f(Rect outRect, View v, RecyclerView parent) {
+    public void getItemOffsets(Rect outRect, View v, RecyclerView parent, RecyclerView.State state) {
         // Only items of the videos adapter get the margin; the header and footer stay full width.
-        if (parent.N(v).c() != CategoryFragment.getVideosAdapter(fragment)) return;
+        if (parent.getChildViewHolder(v).getBindingAdapter() != fragment.getVideosAdapter()) return;
         // 16 dp, for example 48 px at density 3.
         int sidePx = Math.round(16 * v.getResources().getDisplayMetrics().density);
         outRect.left = sidePx;

@@ -3,7 +3,7 @@ package com.pelrolia.quarante2tv.ui.category;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.n2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrolia.quarante2tv.R;
 import com.google.android.material.button.MaterialButton;
@@ -11,7 +11,7 @@ import com.google.android.material.button.MaterialButton;
 /**
  * The load-more button and message of the list footer.
  */
-public final class FooterViewHolder extends n2_2 {
+public final class FooterViewHolder extends RecyclerView.ViewHolder {
     final MaterialButton button;
     final TextView message;
 

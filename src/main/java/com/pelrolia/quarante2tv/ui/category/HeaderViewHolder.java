@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.n2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrolia.quarante2tv.R;
 import com.google.android.material.button.MaterialButton;
@@ -14,7 +14,7 @@ import com.google.android.material.button.MaterialButton;
  * stats column and its divider, the about block and the read-more link are shown or hidden by the
  * adapter per bind.
  */
-public final class HeaderViewHolder extends n2_2 {
+public final class HeaderViewHolder extends RecyclerView.ViewHolder {
     final TextView lastEpisode;
     final TextView frequency;
     final View statsRight;

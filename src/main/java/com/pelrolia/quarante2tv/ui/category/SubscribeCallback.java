@@ -7,7 +7,7 @@ import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.data.subscriptions.SubscriptionResultListener;
 import com.pelrolia.quarante2tv.model.Show;
 
-import g0.x_2;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
  * Target is the state that was asked for; it becomes the subscribed value only on success.
@@ -26,26 +26,26 @@ public final class SubscribeCallback implements SubscriptionResultListener {
 
     @Override
     public void onSuccess() {
-        CategoryViewModel.getSubscribed(viewModel).j(target);
-        CategoryViewModel.getSubscribing(viewModel).j(false);
+        CategoryViewModel.getSubscribed(viewModel).setValue(target);
+        CategoryViewModel.getSubscribing(viewModel).setValue(false);
         CategoryFragment fragment = ((FragmentSubscriptionResult) result).fragment;
-        Show show = (Show) CategoryFragment.getViewModel(fragment).getDetails().d();
+        Show show = (Show) fragment.getViewModel().getDetails().getValue();
         String name;
         if (show != null && show.getName() != null) {
             name = show.getName();
         } else {
             // Falls back to the category name in the arguments, and then to an empty string.
-            name = fragment.m() != null ? fragment.m().getString("arg_category_name") : null;
+            name = fragment.getArguments() != null ? fragment.getArguments().getString("arg_category_name") : null;
             if (name == null) {
                 name = "";
             }
         }
-        fragment.showSnackbar(fragment.y(target ? R.string.category_subscribe_done : R.string.category_unsubscribe_done, name));
+        fragment.showSnackbar(fragment.getString(target ? R.string.category_subscribe_done : R.string.category_unsubscribe_done, name));
         if (target) {
-            Context context = fragment.s0();
+            Context context = fragment.requireContext();
             // Sous Android 13, aucune demande de permission : on signale seulement le blocage.
-            if (!new x_2(context).b.areNotificationsEnabled() && Build.VERSION.SDK_INT < 33) {
-                fragment.showSnackbar(fragment.x(R.string.category_notifications_blocked));
+            if (!NotificationManagerCompat.from(context).areNotificationsEnabled() && Build.VERSION.SDK_INT < 33) {
+                fragment.showSnackbar(fragment.getString(R.string.category_notifications_blocked));
             }
         }
     }
@@ -53,7 +53,7 @@ public final class SubscribeCallback implements SubscriptionResultListener {
     @Override
     public void onError(String message) {
         // Subscribed is not changed on failure, so the button keeps its old state.
-        CategoryViewModel.getSubscribing(viewModel).j(false);
+        CategoryViewModel.getSubscribing(viewModel).setValue(false);
         ((FragmentSubscriptionResult) result).fragment.showSnackbar(message);
     }
 }

@@ -37,11 +37,11 @@ public final class VideosPageCallback implements RepoCallback {
         CategoryViewModel.setPage(viewModel, pageToLoad);
         // An empty page ends paging even when the server says there is more, so loading cannot
         // repeat forever.
-        CategoryViewModel.getHasMore(viewModel).k(videoPage != null && videoPage.hasMore && serverItems != null && !serverItems.isEmpty());
+        CategoryViewModel.getHasMore(viewModel).postValue(videoPage != null && videoPage.hasMore && serverItems != null && !serverItems.isEmpty());
         // Posts a copy, so observers never hold the mutable list.
-        CategoryViewModel.getVideos(viewModel).k(new ArrayList<>(CategoryViewModel.getEpisodes(viewModel)));
-        CategoryViewModel.getLoading(viewModel).k(false);
-        CategoryViewModel.getLoadingMore(viewModel).k(false);
+        CategoryViewModel.getVideos(viewModel).postValue(new ArrayList<>(CategoryViewModel.getEpisodes(viewModel)));
+        CategoryViewModel.getLoading(viewModel).postValue(false);
+        CategoryViewModel.getLoadingMore(viewModel).postValue(false);
     }
 
     @Override
@@ -49,11 +49,11 @@ public final class VideosPageCallback implements RepoCallback {
         String message = msg != null ? msg : "Erreur de chargement";
         // A failure on the first page shows the main error; later pages only affect the footer.
         if (first) {
-            CategoryViewModel.getError(viewModel).k(message);
+            CategoryViewModel.getError(viewModel).postValue(message);
         } else {
-            CategoryViewModel.getLoadMoreError(viewModel).k(message);
+            CategoryViewModel.getLoadMoreError(viewModel).postValue(message);
         }
-        CategoryViewModel.getLoading(viewModel).k(false);
-        CategoryViewModel.getLoadingMore(viewModel).k(false);
+        CategoryViewModel.getLoading(viewModel).postValue(false);
+        CategoryViewModel.getLoadingMore(viewModel).postValue(false);
     }
 }

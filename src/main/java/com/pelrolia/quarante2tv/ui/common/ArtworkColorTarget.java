@@ -8,7 +8,7 @@ import java.util.function.LongPredicate;
 /**
  * Loads the artwork at 24×24 only to extract its dominant colour.
  */
-public final class ArtworkColorTarget extends c8.b_2 {
+public final class ArtworkColorTarget extends com.bumptech.glide.request.target.CustomTarget {
     final GradientBackground gradient;
     final long videoId;
     final LongPredicate stillCurrent;
@@ -20,12 +20,12 @@ public final class ArtworkColorTarget extends c8.b_2 {
         this.stillCurrent = videoIdPredicate;
     }
 
-    @Override // c8.b_2
-    public final void l(Drawable drawable) {
+    @Override // com.bumptech.glide.request.target.CustomTarget
+    public final void onLoadCleared(Drawable drawable) {
     }
 
-    @Override // c8.b_2
-    public final void b(Object obj, d8.c_2 transition) {
+    @Override // com.bumptech.glide.request.target.CustomTarget
+    public final void onResourceReady(Object obj, com.bumptech.glide.request.transition.Transition transition) {
         Bitmap bitmap = (Bitmap) obj;
         int color = ColorExtractor.dominantColor(bitmap);
         // Cached even when the video changed, so later visits skip the load.

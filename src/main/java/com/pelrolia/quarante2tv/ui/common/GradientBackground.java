@@ -17,7 +17,7 @@ public final class GradientBackground {
 
     private static final long ANIM_MS = 450;
 
-    private final androidx.fragment.app.j0_2 owner;
+    private final androidx.fragment.app.Fragment owner;
     /**
      * Starts fully transparent until a colour is set.
      */
@@ -29,9 +29,9 @@ public final class GradientBackground {
     /**
      * Current image request, kept so it can be cleared before a new one or on cancel.
      */
-    private c8.b_2 target;
+    private com.bumptech.glide.request.target.CustomTarget target;
 
-    public GradientBackground(androidx.fragment.app.j0_2 owner) {
+    public GradientBackground(androidx.fragment.app.Fragment owner) {
         this.owner = owner;
     }
 
@@ -60,8 +60,8 @@ public final class GradientBackground {
         // Stops both the animation and any image load in progress.
         if (animator != null) animator.cancel();
         if (target != null) {
-            androidx.fragment.app.j0_2 o = this.owner;
-            com.bumptech.glide.b_2.b(o.o()).d(o).n(target);
+            androidx.fragment.app.Fragment o = this.owner;
+            com.bumptech.glide.Glide.with(o).clear(target);
         }
     }
 
@@ -72,7 +72,7 @@ public final class GradientBackground {
      */
     public void loadArtwork(long videoId, String imageUrl, VideoIdPredicate stillCurrent) {
         // Does nothing when the owner has no host.
-        if (this.owner.A() == null) return;
+        if (this.owner.getView() == null) return;
         Integer cached = cache.get(videoId);
         // A cached colour is animated to directly, without loading the image.
         if (cached != null) {
@@ -82,20 +82,20 @@ public final class GradientBackground {
         if (imageUrl == null || imageUrl.isEmpty()) return;
         // Clears the previous request so a late result for an older video is not delivered here.
         if (target != null) {
-            androidx.fragment.app.j0_2 o = this.owner;
-            com.bumptech.glide.b_2.b(o.o()).d(o).n(target);
+            androidx.fragment.app.Fragment o = this.owner;
+            com.bumptech.glide.Glide.with(o).clear(target);
         }
         target = new ArtworkColorTarget(this, videoId, stillCurrent);
-        androidx.fragment.app.j0_2 o2 = this.owner;
-        b8.a_2 request = com.bumptech.glide.b_2.b(o2.o()).d(o2).d().G(imageUrl);
-        com.bumptech.glide.k builder = (com.bumptech.glide.k) request.q(s7.p_2.i, Boolean.FALSE);
-        builder.E(target, null, builder, f8.g_2.a);
+        androidx.fragment.app.Fragment o2 = this.owner;
+        com.bumptech.glide.RequestBuilder<android.graphics.Bitmap> request = com.bumptech.glide.Glide.with(o2).asBitmap().load(imageUrl);
+        com.bumptech.glide.RequestBuilder<android.graphics.Bitmap> builder = request.set(com.bumptech.glide.load.resource.bitmap.Downsampler.ALLOW_HARDWARE_CONFIG, Boolean.FALSE);
+        builder.into(target);
     }
 
     /** Anime vers une couleur déjà connue. */
     public void animateColorTo(int targetColor) {
         // Skips when the colour is already current.
-        if (owner.A() == null || targetColor == color) return;
+        if (owner.getView() == null || targetColor == color) return;
         // A new animation starts from the current, possibly mid-way, colour.
         if (animator != null) animator.cancel();
         animator = ValueAnimator.ofArgb(color, targetColor);
@@ -109,9 +109,9 @@ public final class GradientBackground {
      */
     public void setColor(int dom) {
         color = dom;
-        int dark = j0.b_2.c(dom, 0.55f, 0xFF000000);
+        int dark = androidx.core.graphics.ColorUtils.blendARGB(dom, 0xFF000000, 0.55f);
         backgroundDrawable.setColors(new int[]{dom, dark, 0xFF000000});
         // Fondu : transparent en haut, couleur assombrie en bas.
-        fadeDrawable.setColors(new int[]{0, j0.b_2.c(dom, 0.85f, dark)});
+        fadeDrawable.setColors(new int[]{0, androidx.core.graphics.ColorUtils.blendARGB(dom, dark, 0.85f)});
     }
 }

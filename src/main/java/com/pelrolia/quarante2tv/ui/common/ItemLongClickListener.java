@@ -8,5 +8,5 @@ import com.pelrolia.quarante2tv.model.Video2;
  * Receives the selected item together with the view it was shown in.
  */
 public interface ItemLongClickListener {
-    void onItemClick(Video2 item, View view);
+    void onItemLongClick(Video2 item, View view);
 }

@@ -10,11 +10,10 @@ import com.pelrolia.quarante2tv.R;
 
 import java.util.function.Supplier;
 
-import l2.a1_2;
+import androidx.media3.common.Player;
 
-import s2.a0_2;
 
-import w4.e0_2;
+import androidx.media3.ui.TimeBar;
 
 /**
  * Met à jour la barre de progression et les compteurs pendant la lecture. Ignore les ticks
@@ -22,15 +21,15 @@ import w4.e0_2;
  * être absente du layout.
  */
 public final class PlaybackTimeBinder {
-    private final Supplier<a1_2> player;
-    private final e0_2 bar;
+    private final Supplier<Player> player;
+    private final TimeBar bar;
     private final TextView position;
     private final TextView duration;
     private boolean scrubbing = false;
     private final String zero;
     private final String unknown;
 
-    public PlaybackTimeBinder(Context ctx, e0_2 bar, TextView position, TextView duration, Supplier<a1_2> player) {
+    public PlaybackTimeBinder(Context ctx, TimeBar bar, TextView position, TextView duration, Supplier<Player> player) {
         this.bar = bar;
         this.position = position;
         this.duration = duration;
@@ -40,7 +39,7 @@ public final class PlaybackTimeBinder {
 
         // Without a time bar no scrub listener exists, so scrubbing stays false.
         if (bar != null) {
-            ((DefaultTimeBar) bar).J.add(new ScrubListener(this, this.position, this.player));
+            bar.addListener(new ScrubListener(this, this.position, this.player));
         }
     }
 
@@ -53,7 +52,7 @@ public final class PlaybackTimeBinder {
     }
 
     public final void resetTime() {
-        e0_2 bar = this.bar;
+        TimeBar bar = this.bar;
         if (bar != null) {
             bar.setDuration(0L);
             this.bar.setPosition(0L);
@@ -73,22 +72,22 @@ public final class PlaybackTimeBinder {
 
     public final void updateTime(ExoPlayer player) {
         if (bar != null) {
-            a0_2 p = (a0_2) player;
+            ExoPlayer p = player;
             long duration = p.getDuration();
             // Unknown or zero duration shows the unknown label and leaves the bar as is.
             if (duration > 0) {
-                long pos = p.I0();
+                long pos = p.getCurrentPosition();
                 // During a scrub the bar and position are left to the thumb; duration text still
                 // updates.
                 if (!this.scrubbing) {
                     this.bar.setDuration(duration);
                     this.bar.setPosition(pos);
-                    this.bar.setBufferedPosition(p.e0());
+                    this.bar.setBufferedPosition(p.getBufferedPosition());
                     TextView position = this.position;
-                    if (position != null) position.setText(m2.d_2.M(pos));
+                    if (position != null) position.setText(android.text.format.DateUtils.formatElapsedTime(pos / 1000));
                 }
                 TextView duration_ = this.duration;
-                if (duration_ != null) duration_.setText(m2.d_2.M(duration));
+                if (duration_ != null) duration_.setText(android.text.format.DateUtils.formatElapsedTime(duration / 1000));
             } else {
                 TextView duration_ = this.duration;
                 if (duration_ != null) duration_.setText(this.unknown);

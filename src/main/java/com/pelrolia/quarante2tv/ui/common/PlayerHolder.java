@@ -7,20 +7,19 @@ import androidx.media3.exoplayer.ExoPlayer;
 import com.pelrolia.quarante2tv.data.offline.OfflineDownloadStore;
 import com.pelrolia.quarante2tv.ui.player.mini.MiniPlayerManager;
 
-import l2.k0_2;
-import l2.y0_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
 
-import s2.a0_2;
 
 /**
  * Détient l'instance ExoPlayer et le listener qui y est attaché : création paresseuse,
  * reprise depuis le mini-lecteur et détachement.
  */
 public final class PlayerHolder {
-    private final y0_2 listener;
+    private final Player.Listener listener;
     private ExoPlayer player;
 
-    public PlayerHolder(y0_2 listener) {
+    public PlayerHolder(Player.Listener listener) {
         this.listener = listener;
     }
 
@@ -31,8 +30,8 @@ public final class PlayerHolder {
         // Calling again after release returns null.
         ExoPlayer p = player;
         if (p == null) return null;
-        a0_2 ep = (a0_2) p;
-        ep.O(listener);
+        ExoPlayer ep = p;
+        ep.removeListener(listener);
         // Detached but not released; the caller now owns the player.
         player = null;
         return p;
@@ -45,20 +44,20 @@ public final class PlayerHolder {
      */
     public final void playOffline(Context ctx, long videoId, String token, long startMs) {
         ExoPlayer p = getOrCreatePlayer(ctx);
-        k0_2 mediaItem = k0_2.b(OfflineDownloadStore.getInstance(ctx).getPlaybackUri(videoId, token));
-        l2.e_2 ep = (l2.e_2) p;
+        MediaItem mediaItem = MediaItem.fromUri(OfflineDownloadStore.getInstance(ctx).getPlaybackUri(videoId, token));
+        ExoPlayer ep = p;
         // Negative start positions are played from 0.
-        com.pelrolia.quarante2tv.R(mediaItem, Math.max(0L, startMs));
-        ((a0_2) p).b();
-        ep.Z(true);
+        ep.setMediaItem(mediaItem, Math.max(0L, startMs));
+        p.prepare();
+        ep.setPlayWhenReady(true);
     }
 
     public final ExoPlayer getOrCreatePlayer(Context ctx) {
         // Created once, and the listener attached only at creation.
         if (player == null) {
-            a0_2 created = new s2.n_2(ctx).a();
+            ExoPlayer created = new ExoPlayer.Builder(ctx).build();
             player = created;
-            created.S(listener);
+            created.addListener(listener);
         }
         return player;
     }
@@ -74,11 +73,11 @@ public final class PlayerHolder {
     public final boolean takeOverMiniPlayer(long videoId) {
         // Returns false when no mini-player holds this video, leaving the current player
         // unchanged.
-        a0_2 mini = MiniPlayerManager.getInstance().releaseForVideo(videoId);
+        ExoPlayer mini = MiniPlayerManager.getInstance().releaseForVideo(videoId);
         if (mini == null) return false;
         // The current player, if any, is replaced without detaching it.
         player = mini;
-        mini.S(listener);
+        mini.addListener(listener);
         return true;
     }
 }

@@ -4,11 +4,11 @@ import android.widget.TextView;
 
 import java.util.function.Supplier;
 
-import l2.a1_2;
+import androidx.media3.common.Player;
 
-import w4.d0_2;
+import androidx.media3.ui.TimeBar;
 
-public final class ScrubListener implements d0_2 {
+public final class ScrubListener implements TimeBar.OnScrubListener {
     final PlaybackTimeBinder binder;
     final TextView position;
     final Supplier player;
@@ -19,26 +19,26 @@ public final class ScrubListener implements d0_2 {
         this.player = player;
     }
 
-    @Override // w4.d0_2
-    public final void a(long j) {
+    @Override // androidx.media3.ui.TimeBar.OnScrubListener
+    public final void onScrubMove(TimeBar timeBar, long j) {
         // While dragging, only the text follows the thumb.
         if (this.position != null) {
-            this.position.setText(m2.d_2.M(j));
+            this.position.setText(android.text.format.DateUtils.formatElapsedTime(j / 1000));
         }
     }
 
-    @Override // w4.d0_2
-    public final void c(long j) {
+    @Override // androidx.media3.ui.TimeBar.OnScrubListener
+    public final void onScrubStart(TimeBar timeBar, long j) {
         PlaybackTimeBinder.setScrubbing(this.binder, true);
     }
 
-    @Override // w4.d0_2
-    public final void d(long j, boolean z) {
+    @Override // androidx.media3.ui.TimeBar.OnScrubListener
+    public final void onScrubStop(TimeBar timeBar, long j, boolean z) {
         PlaybackTimeBinder.setScrubbing(this.binder, false);
-        a1_2 p = (a1_2) this.player.get();
+        Player p = (Player) this.player.get();
         // A cancelled scrub does not seek.
         if (!z && p != null) {
-            p.g(j);
+            p.seekTo(j);
         }
     }
 }

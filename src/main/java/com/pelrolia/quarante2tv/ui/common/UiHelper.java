@@ -6,11 +6,11 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.Fragment;
 
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.data.auth.AccountRepository;
-import com.pelrolia.quarante2tv.ui.comments.CommentClickListener;
+import com.pelrolia.quarante2tv.ui.auth.AuthActivity;
 import com.google.android.material.button.MaterialButton;
 
 /**
@@ -28,8 +28,8 @@ public abstract class UiHelper {
      * Asks for the POST_NOTIFICATIONS runtime permission on Android 13+.
      * No-op on older versions or when it is already granted.
      */
-    public static void requestNotificationPermission(@NonNull j0_2 fragment,
-                                                     @NonNull f.c_2 launcher) {
+    public static void requestNotificationPermission(@NonNull Fragment fragment,
+                                                     @NonNull androidx.activity.result.ActivityResultLauncher<String> launcher) {
         // POST_NOTIFICATIONS is only a runtime permission from API 33; below that there is nothing
         // to ask for.
         if (Build.VERSION.SDK_INT < 33) {
@@ -37,12 +37,12 @@ public abstract class UiHelper {
         }
         // Skipping the launcher when already granted avoids an extra result callback for a
         // permission the app already holds.
-        if (h0.d_2.checkSelfPermission(fragment.s0(),
+        if (androidx.core.content.ContextCompat.checkSelfPermission(fragment.requireContext(),
                 android.Manifest.permission.POST_NOTIFICATIONS)
                 == android.content.pm.PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        launcher.a(android.Manifest.permission.POST_NOTIFICATIONS);
+        launcher.launch(android.Manifest.permission.POST_NOTIFICATIONS);
     }
 
     /**
@@ -52,21 +52,21 @@ public abstract class UiHelper {
      * @return true when the user is signed in (the action may proceed).
      */
     public static boolean showLoginSnackbar(@StringRes int message,
-                                            @NonNull j0_2 fragment) {
+                                            @NonNull Fragment fragment) {
         // A signed-in user returns true at once and no snackbar is shown.
-        if (AccountRepository.getInstance(fragment.s0()).isSignedIn()) {
+        if (AccountRepository.getInstance(fragment.requireContext()).isSignedIn()) {
             return true;
         }
-        View root = fragment.A();
+        View root = fragment.getView();
         // The fragment view may already be destroyed; the caller still gets false, so the action
         // stays blocked even with no visible prompt.
         if (root != null) {
-            bc.m_2 snackbar = bc.m_2.i(root, root.getResources().getText(message), 0);
+            com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make(root, root.getResources().getText(message), 0);
             // The action label comes from the subscription strings, so every caller shows the same
             // sign-in wording.
-            snackbar.j(R.string.category_subscribe_login_action,
-                    new CommentClickListener(3, fragment));
-            snackbar.k();
+            snackbar.setAction(R.string.category_subscribe_login_action,
+                    v -> AuthActivity.start(fragment.requireContext(), false));
+            snackbar.show();
         }
         return false;
     }
@@ -74,11 +74,11 @@ public abstract class UiHelper {
     /**
      * Shows a snackbar with the given text (no-op if the fragment view is gone).
      */
-    public static void showSnackbar(@NonNull j0_2 fragment,
+    public static void showSnackbar(@NonNull Fragment fragment,
                                     @NonNull String message) {
-        View root = fragment.A();
+        View root = fragment.getView();
         if (root != null) {
-            bc.m_2.i(root, message, 0).k();
+            com.google.android.material.snackbar.Snackbar.make(root, message, 0).show();
         }
     }
 

@@ -18,7 +18,7 @@ public final class AddViewCallback implements RepoCallback {
     public final void onError(String message, Throwable error) {
         Log.w("HomeViewModel", "addView: " + message, error);
         // Loading is cleared on both paths so that the watch button never stays busy.
-        HomeViewModel.watchNowLoadingOf(this.viewModel).k(Boolean.FALSE);
+        HomeViewModel.watchNowLoadingOf(this.viewModel).postValue(Boolean.FALSE);
     }
 
     @Override // com.pelrolia.quarante2tv.data.repo.RepoCallback
@@ -28,6 +28,6 @@ public final class AddViewCallback implements RepoCallback {
         if (videoEngagement != null) {
             this.viewModel.onProgressUpdate(this.id, videoEngagement);
         }
-        HomeViewModel.watchNowLoadingOf(this.viewModel).k(Boolean.FALSE);
+        HomeViewModel.watchNowLoadingOf(this.viewModel).postValue(Boolean.FALSE);
     }
 }

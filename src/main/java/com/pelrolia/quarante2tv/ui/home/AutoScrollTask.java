@@ -1,6 +1,6 @@
 package com.pelrolia.quarante2tv.ui.home;
 
-import androidx.recyclerview.widget.l1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Advances the pager one page and reschedules itself every 7000 ms while a pager with an adapter
@@ -15,7 +15,7 @@ public final class AutoScrollTask implements Runnable {
 
     @Override
     public final void run() {
-        l1_2 adapter = AutoScroller.getPager(this.scroller) != null ? AutoScroller.getPager(this.scroller).getAdapter() : null;
+        RecyclerView.Adapter adapter = AutoScroller.getPager(this.scroller) != null ? AutoScroller.getPager(this.scroller).getAdapter() : null;
         // With no pager or adapter the task returns without rescheduling, so the loop stops until
         // start() is called again.
         if (AutoScroller.getPager(this.scroller) == null || adapter == null) {
@@ -24,15 +24,15 @@ public final class AutoScrollTask implements Runnable {
         // Rescheduled before the inline/preview check, so a skipped tick still keeps the loop
         // alive.
         AutoScroller.getHandler(this.scroller).postDelayed(this, 7000L);
-        if (HomeFragment.isInlineOrPreviewActive(((HomeItemCallbacks) AutoScroller.getHost(this.scroller)).fragment)) {
+        if (((HomeItemCallbacks) AutoScroller.getHost(this.scroller)).fragment.isInlineOrPreviewActive()) {
             return;
         }
         int count;
-        count = adapter.d();
+        count = adapter.getItemCount();
         // Wraps to the first page after the last, e.g. item 4 of 5 goes to (4+1)%5 = 0; with one
         // page or none nothing moves.
         if (count > 1) {
-            AutoScroller.getPager(this.scroller).b((AutoScroller.getPager(this.scroller).getCurrentItem() + 1) % count, true);
+            AutoScroller.getPager(this.scroller).setCurrentItem((AutoScroller.getPager(this.scroller).getCurrentItem() + 1) % count, true);
         }
     }
 }

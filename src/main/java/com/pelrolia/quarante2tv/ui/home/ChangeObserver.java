@@ -1,12 +1,12 @@
 package com.pelrolia.quarante2tv.ui.home;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.Observer;
 
 /**
  * The first emission on subscription does not count as a change; each further change
  * reloads the home page.
  */
-public final class ChangeObserver implements g0_2 {
+public final class ChangeObserver implements Observer {
     final HomeViewModel viewModel;
 
     /**
@@ -19,8 +19,8 @@ public final class ChangeObserver implements g0_2 {
         this.viewModel = homeViewModel;
     }
 
-    @Override // androidx.lifecycle.g0_2
-    public final void b(Object obj) {
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
         Integer value = (Integer) obj;
         // The stored value is replaced before the check, so every later emission reloads, even one
         // equal to the previous value.

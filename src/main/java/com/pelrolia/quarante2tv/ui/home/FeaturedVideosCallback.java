@@ -25,7 +25,7 @@ public final class FeaturedVideosCallback implements RepoCallback {
         Log.w("HomeViewModel", "getFeaturedVideos: " + message, error);
         // An empty list is posted so that the row stops waiting and shows nothing instead of stale
         // data.
-        HomeViewModel.featuredOf(this.viewModel).k(Collections.EMPTY_LIST);
+        HomeViewModel.featuredOf(this.viewModel).postValue(Collections.EMPTY_LIST);
         this.viewModel.showError(message);
         // Both paths must call finishOneLoad exactly once, or the shared pending counter never
         // reaches its end.
@@ -40,7 +40,7 @@ public final class FeaturedVideosCallback implements RepoCallback {
         if (list == null) {
             featured = Collections.EMPTY_LIST;
         }
-        HomeViewModel.featuredOf(this.viewModel).k(featured);
+        HomeViewModel.featuredOf(this.viewModel).postValue(featured);
         this.viewModel.finishOneLoad(this.pending);
     }
 }

@@ -51,7 +51,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.google.android.material.snackbar.Snackbar
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import sheets.VideoActionsSheet
+import app.util.ViewUtils
 import java.util.ArrayList
 import java.util.Locale
 import kotlin.math.abs
@@ -180,21 +180,32 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
         fun isListEmpty(list: List<*>?): Boolean {
             return list == null || list.isEmpty()
         }
+
+        // Accessors of private members for the Java helpers of this screen.
+        @JvmStatic fun getHandler(fragment: HomeFragment): Handler = fragment.handler
+        @JvmStatic fun getProgressTicker(fragment: HomeFragment): Runnable = fragment.progressTicker
+        @JvmStatic fun getHolderPlayer(fragment: HomeFragment): ExoPlayer? = fragment.holder.player
+        @JvmStatic fun getCarousel(fragment: HomeFragment): AutoScroller = fragment.carousel
+        @JvmStatic fun getPreview(fragment: HomeFragment): PreviewController = fragment.preview
+        @JvmStatic fun getFeaturedAdapter(fragment: HomeFragment): FeaturedAdapter? = fragment.featuredAdapter
+        @JvmStatic fun getFeaturedTitleView(fragment: HomeFragment): TextView? = fragment.txtFeaturedTitle
+        @JvmStatic fun getViewModel(fragment: HomeFragment): HomeViewModel = fragment.vm
+        @JvmStatic fun getHeroScrollFraction(fragment: HomeFragment): Float = fragment.topBarFraction
     }
 
     // ── Helpers UI ─────────────────────────────────────────────────────────────
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        vm = ViewModelProvider(this, AppViewModelFactory(q0().application)).get(HomeViewModel::class.java)
+        vm = ViewModelProvider(this, AppViewModelFactory(requireActivity().application)).get(HomeViewModel::class.java)
 
         homeList = view.findViewById(R.id.homeList)
-        homeList!!.layoutManager = LinearLayoutManager(s0())
+        homeList!!.layoutManager = LinearLayoutManager(requireContext())
 
-        headerView = r().inflate(R.layout.home_header, homeList, false)
+        headerView = layoutInflater.inflate(R.layout.home_header, homeList, false)
 
         // ── Topbar overlay ──────────────────────────────────────────────────
-        if (q0() is PlaybackControl) {
-            topBarHost = q0() as PlaybackControl
+        if (requireActivity() is PlaybackControl) {
+            topBarHost = requireActivity() as PlaybackControl
             topBarHost!!.setMuted(true)
         }
         homeLoader = view.findViewById(R.id.homeLoader)
@@ -223,13 +234,13 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
         val btnOffline = view.findViewById<com.google.android.material.button.MaterialButton>(R.id.btnOfflineDownloads)
         val txtErrorTitle = view.findViewById<TextView>(R.id.txtErrorTitle)
         btnOffline.setOnClickListener { it.context.startActivity(android.content.Intent(it.context, com.pelrolia.quarante2tv.activities.OfflineDownloadsActivity::class.java)) }
-        OfflineDownloadStore.getInstance(s0()).getLive()
-            .observe(B()) { list ->
+        OfflineDownloadStore.getInstance(requireContext()).getLive()
+            .observe(viewLifecycleOwner) { list ->
                 btnOffline.visibility = if (list == null || list.isEmpty()) View.GONE else View.VISIBLE
             }
         // Applique l'état courant ET suit les changements de connectivité en direct.
-        ConnectivityUtils.observeOnline(s0())
-            .observe(B()) { online ->
+        ConnectivityUtils.observeOnline(requireContext())
+            .observe(viewLifecycleOwner) { online ->
                 val isOnline = online == true
                 txtErrorTitle.setText(if (isOnline) R.string.home_error_title else R.string.home_offline_title)
                 // When connectivity returns while the error screen is visible, the home reloads by
@@ -250,7 +261,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
 
         inlineSeekUi = headerView!!.findViewById(R.id.inlineSeekUi)
         seekBar = PlaybackTimeBinder(
-            s0(),
+            requireContext(),
             headerView!!.findViewById(R.id.featuredInlineTimeBar),
             headerView!!.findViewById(R.id.txtInlinePosition),
             headerView!!.findViewById(R.id.txtInlineDuration),
@@ -332,7 +343,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
         // ── Setup adapters ────────────────────────────────────────────────────
         featuredAdapter = FeaturedAdapter()
         featuredPager!!.adapter = featuredAdapter
-        AdapterBindings.bind(B(), featuredAdapter)
+        AdapterBindings.bind(viewLifecycleOwner, featuredAdapter)
 
         // Les pages voisines se réduisent en s'éloignant du centre.
         featuredPager!!.setPageTransformer { page, position ->
@@ -350,16 +361,16 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
         btnInlineStopDock?.setOnClickListener { stopInlinePlayback() }
 
         historyAdapter = HistoryAdapter(HomeItemCallbacks(this@HomeFragment))
-        rvHistory!!.layoutManager = LinearLayoutManager(s0(), LinearLayoutManager.HORIZONTAL, false)
+        rvHistory!!.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         rvHistory!!.adapter = historyAdapter
 
         topAdapter = TopVideoAdapter(HomeItemCallbacks(this@HomeFragment), true, 5)
-        rvMustWatch!!.layoutManager = LinearLayoutManager(s0(), LinearLayoutManager.HORIZONTAL, false)
+        rvMustWatch!!.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         rvMustWatch!!.adapter = topAdapter
 
         categoriesAdapter = CategoryAdapter(HomeItemCallbacks(this@HomeFragment))
         rvCategories!!.layoutManager =
-            LinearLayoutManager(s0(), LinearLayoutManager.HORIZONTAL, false)
+            LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         rvCategories!!.adapter = categoriesAdapter
 
         videosAdapter = VideoRowAdapter(HomeItemCallbacks(this@HomeFragment))
@@ -368,7 +379,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
         )
 
         // 16 dp in pixels, e.g. 48 px at density 3.
-        val marginPx = (16 * w().displayMetrics.density).toInt()
+        val marginPx = (16 * resources.displayMetrics.density).toInt()
         homeList!!.addItemDecoration(SpacingItemDecoration(this@HomeFragment, marginPx))
 
         becauseAdapter = createRowAdapter(rvBecause!!, false)
@@ -376,7 +387,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
         recentAdapter = createRowAdapter(rvRecent!!, false)
 
         AdapterBindings.bind(
-            B(),
+            viewLifecycleOwner,
             historyAdapter, topAdapter, videosAdapter,
             becauseAdapter, trendingAdapter, recentAdapter
         )
@@ -392,37 +403,37 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
         rvMustWatch!!.itemAnimator = null
 
         // ── Subscribe to viewmodel ────────────────────────────────────────────
-        vm.loading.observe(B()) { v ->
+        vm.loading.observe(viewLifecycleOwner) { v ->
             updateLoadingState(v)
         }
-        vm.featuredVideos.observe(B()) { v ->
+        vm.featuredVideos.observe(viewLifecycleOwner) { v ->
             updateFeatured(v)
         }
-        vm.history.observe(B()) { v ->
+        vm.history.observe(viewLifecycleOwner) { v ->
             updateHistoryList(v)
         }
-        vm.categories.observe(B()) { categories ->
-            categoriesAdapter!!.setItems(categories)
+        vm.categories.observe(viewLifecycleOwner) { categories ->
+            categoriesAdapter!!.submitList(categories)
             val empty = categories == null || categories.isEmpty()
             txtCategoriesEmpty!!.visibility = if (empty) View.VISIBLE else View.GONE
             rvCategories!!.visibility = if (empty) View.GONE else View.VISIBLE
         }
-        vm.allVideos.observe(B()) { v ->
+        vm.allVideos.observe(viewLifecycleOwner) { v ->
             updateAllVideos(v)
         }
-        vm.topVideos.observe(B()) { v ->
+        vm.topVideos.observe(viewLifecycleOwner) { v ->
             updateTopList(v)
         }
-        vm.trendingVideos.observe(B()) { v ->
+        vm.trendingVideos.observe(viewLifecycleOwner) { v ->
             updateTrending(v)
         }
-        vm.recentVideos.observe(B()) { v ->
+        vm.recentVideos.observe(viewLifecycleOwner) { v ->
             updateRecent(v)
         }
-        vm.becauseRow.observe(B()) { v ->
+        vm.becauseRow.observe(viewLifecycleOwner) { v ->
             updateBecause(v)
         }
-        vm.historyRemovedEvent.observe(B()) { g: ConsumableContent<*>? ->
+        vm.historyRemovedEvent.observe(viewLifecycleOwner) { g: ConsumableContent<*>? ->
             if (g == null) return@observe
 
             // The event is consumed once, so a config change does not replay the removal.
@@ -432,36 +443,36 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
             }
             updateWatchNowButton()
         }
-        vm.refreshing.observe(B()) { v ->
+        vm.refreshing.observe(viewLifecycleOwner) { v ->
             updateRefreshState(v)
         }
-        vm.loadErrorEvent.observe(B()) {
+        vm.loadErrorEvent.observe(viewLifecycleOwner) {
             playEntranceAnimation()
         }
-        vm.likedIds.observe(B()) {
+        vm.likedIds.observe(viewLifecycleOwner) {
             updateLikeButton()
         }
-        vm.watchlistIds.observe(B()) {
+        vm.watchlistIds.observe(viewLifecycleOwner) {
             updateAddButton()
         }
-        vm.playbackProgress.observe(B()) { map ->
+        vm.playbackProgress.observe(viewLifecycleOwner) { map ->
             historyAdapter!!.setProgressMap(map)
             updateWatchNowButton()
         }
-        vm.likeBusyIds.observe(B()) {
+        vm.likeBusyIds.observe(viewLifecycleOwner) {
             updateLikeProgress()
         }
-        vm.watchNowLoading.observe(B()) { v ->
+        vm.watchNowLoading.observe(viewLifecycleOwner) { v ->
             updateWatchLoading(v)
         }
-        vm.addLoading.observe(B()) { v ->
+        vm.addLoading.observe(viewLifecycleOwner) { v ->
             updateAddLoading(v)
         }
-        vm.messageEvent.observe(B()) { event: ConsumableContent<*>? ->
+        vm.messageEvent.observe(viewLifecycleOwner) { event: ConsumableContent<*>? ->
             val messageRes = event?.takeContent() as Int? ?: return@observe
             Snackbar.make(homeList!!, messageRes, Snackbar.LENGTH_SHORT).show()
         }
-        vm.playInlineEvent.observe(B()) { event: ConsumableContent<*>? ->
+        vm.playInlineEvent.observe(viewLifecycleOwner) { event: ConsumableContent<*>? ->
             onPlayRequested(event)
         }
 
@@ -479,15 +490,15 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
     }
 
     private fun updateFeatured(list: List<Video2>?) {
-        featuredAdapter!!.setItems(list) {
-            if (F()) {
+        featuredAdapter!!.submitList(list) {
+            if (isAdded) {
                 featuredPager?.post { updateFeaturedCarousel() }
             }
         }
     }
 
     private fun updateFeaturedCarousel() {
-        if (!F()) return
+        if (!isAdded) return
         if (featuredAdapter == null) return
         val total: Int = featuredAdapter!!.itemCount
         if (total <= 0) {
@@ -512,7 +523,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
     }
 
     private fun updateHistoryList(historyItems: List<Video2>?) {
-        historyAdapter!!.setItems(historyItems)
+        historyAdapter!!.submitList(historyItems)
         val empty = historyItems == null || historyItems.isEmpty()
         txtHistoryEmpty!!.visibility = if (empty) View.VISIBLE else View.GONE
         rvHistory!!.visibility =
@@ -520,7 +531,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
     }
 
     private fun updateAllVideos(allVideos: List<Video2>?) {
-        videosAdapter!!.setItems(allVideos)
+        videosAdapter!!.submitList(allVideos)
         txtAllVideosEmpty!!.visibility = if (isListEmpty(allVideos)) View.VISIBLE else View.GONE
     }
 
@@ -558,7 +569,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
     private fun configureRefreshOffset() {
         val rest = topBarHost!!.currentIndex
         // The circle stops 72 dp below the bottom of the top bar, e.g. 216 px lower at density 3.
-        val stop = (72 * w().displayMetrics.density).toInt() + rest
+        val stop = (72 * resources.displayMetrics.density).toInt() + rest
         scrollContent!!.setProgressViewOffset(false, rest, stop)
     }
 
@@ -599,13 +610,13 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
         // The entrance animation runs at most once per process because the flag is in the
         // companion object; a failed load shows the error screen and leaves the flag unset so a
         // later success still animates.
-        if (failed || entrancePlayed || headerView == null || A() == null) return
+        if (failed || entrancePlayed || headerView == null || view == null) return
         entrancePlayed = true
 
         scrollContent!!.alpha = 0f
         scrollContent!!.animate().alpha(1f).setDuration(350).start()
 
-        val ambientView = A()!!.findViewById<View>(R.id.ambientBackground)
+        val ambientView = view!!.findViewById<View>(R.id.ambientBackground)
         ambientView.alpha = 0f
         ambientView.animate().alpha(1f).setDuration(1000).start()
 
@@ -641,7 +652,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
         val easeOutExpo = PathInterpolator(0.2f, 0.0f, 0.0f, 1.0f)
 
         // Chaque élément monte de 24dp
-        val translationOffset = w().displayMetrics.density * 24
+        val translationOffset = resources.displayMetrics.density * 24
 
         // Each target starts ENTRANCE_STEP_MS after the previous one: 200, 270, 340 ms and so on.
         var delay = 200L
@@ -691,8 +702,8 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
 
     // ── Like / Add state ─────────────────────────────────────────────────────
 
-    override fun W() {
-        super.W()
+    override fun onResume() {
+        super.onResume()
         carousel.start()
         startPreview()
     }
@@ -705,10 +716,10 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
 
         if (liked) {
             btnLike!!.setImageResource(R.drawable.ic_heart_filled)
-            btnLike!!.setColorFilter(s0().getColor(R.color.md_theme_dark_primary))
+            btnLike!!.setColorFilter(requireContext().getColor(R.color.md_theme_dark_primary))
         } else {
             btnLike!!.setImageResource(R.drawable.ic_heart_outline)
-            btnLike!!.setColorFilter(s0().getColor(android.R.color.white))
+            btnLike!!.setColorFilter(requireContext().getColor(android.R.color.white))
         }
         btnLike!!.contentDescription = getString(
             if (liked) R.string.home_cd_unlike else R.string.home_cd_like
@@ -793,7 +804,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
     fun getFeaturedVideo(): Video2? {
         if (featuredAdapter == null || featuredPager == null) return null
         val pos: Int = featuredPager!!.currentItem
-        return if ((pos >= 0) && (pos < featuredAdapter!!.itemCount)) featuredAdapter!!.getItem(
+        return if ((pos >= 0) && (pos < featuredAdapter!!.itemCount)) featuredAdapter!!.currentList.get(
             pos
         ) as Video2? else null
     }
@@ -815,8 +826,8 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
         playbackState.canResume = vm.getResumePosition(video.id) > 0L
         playbackState.inWatchlist = vm.watchlistIds.value != null && vm.watchlistIds.value!!.contains(video.id)
         playbackState.fromHistory = anchor.parent === rvHistory
-        VideoActionsSheet.showVideoActionsSheet(
-            s0(),
+        ViewUtils.showVideoActionsSheet(
+            requireContext(),
             video,
             playbackState,
             VideoActionAdapter(this@HomeFragment, source)
@@ -932,10 +943,10 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
         if (isInlinePlaying()) stopInlinePlayback()
 
         val viewTracker =
-            (s0().applicationContext as MyApplication).container.viewTracker
+            (requireContext().applicationContext as MyApplication).container.recordPlayStart
         // Runs on the IO scheduler; the empty error callback keeps a failed tracking call from
         // becoming an unhandled RxJava error.
-        Completable.fromAction { viewTracker.trackView(video.id, video) }
+        Completable.defer { com.pelrolia.quarante2tv.domain.usecase.ViewTracker.reportView(viewTracker, video.id, video) }
             .subscribeOn(Schedulers.io())
             .subscribe({ }, { })
 
@@ -975,7 +986,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
                 queueToPass
             )
 
-        val transaction = q0().supportFragmentManager.beginTransaction()
+        val transaction = requireActivity().supportFragmentManager.beginTransaction()
         // Added over android.R.id.content with a back stack entry, so Back closes the player and
         // returns to this home, and isInlineOrPreviewActive sees the stacked entry.
         transaction.setReorderingAllowed(true)
@@ -986,7 +997,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
 
     fun openVideo(video: Video2) {
         pauseForNavigation()
-        com.bumptech.glide.c_2.B(q0(), video)
+        com.pelrolia.quarante2tv.activities.MainActivity.openVideo(requireActivity(), video)
     }
 
     /**
@@ -1010,7 +1021,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
         return (playerView != null && playerView.visibility == View.VISIBLE)
                 || preview.isPlaying()
                 // Un autre écran (ex. le player plein écran) est empilé au-dessus.
-                || F() && q0().supportFragmentManager.backStackEntryCount > 0
+                || isAdded && requireActivity().supportFragmentManager.backStackEntryCount > 0
     }
 
     private fun onPlayRequested(event: ConsumableContent<*>?) {
@@ -1019,9 +1030,9 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
 
         val url = video.videoUrl
         if (url == null || url.trim { it <= ' ' }.isEmpty()) {
-            if (A() != null)
+            if (view != null)
                 Snackbar.make(
-                    A()!!,
+                    view!!,
                     R.string.home_invalid_url,
                     Snackbar.LENGTH_SHORT
                 ).show()
@@ -1041,9 +1052,9 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
         }
         // Stops any other mini-player video first so only one player produces sound.
         MiniPlayerManager.getInstance().stop()
-        holder.getOrCreatePlayer(s0())
+        holder.getOrCreatePlayer(requireContext())
         startInlinePlayback(video)
-        holder.playOffline(s0(), video.id, url,
+        holder.playOffline(requireContext(), video.id, url,
             vm.getResumePosition(video.id)
         )
         updateOverlayVisibility()
@@ -1194,7 +1205,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
         // revealed becomes very negative, which triggers the mini-player handover.
         var scrolled: Int = Int.MAX_VALUE
         val first: View? =
-            if (homeList!!.layoutManager != null) homeList!!.layoutManager!!.B(0) else null
+            if (homeList!!.layoutManager != null) homeList!!.layoutManager!!.findViewByPosition(0) else null
         if (first != null && first === headerView) scrolled = -first.top
 
         // Without a top bar host the bar thickness counts as zero.
@@ -1263,7 +1274,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
     }
 
     fun stopPreview() {
-        preview.stop()
+        preview.release()
     }
 
     fun moveToMiniPlayer(fromInlineButton: Boolean): Boolean {
@@ -1298,7 +1309,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
 
         MiniPlayerManager.getInstance()
             .attach(
-                s0(),
+                requireContext(),
                 transferred,
                 MiniPlayerMedia(
                     video.id,
@@ -1313,7 +1324,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
     fun createRowAdapter(view: RecyclerView, ranked: Boolean): TopVideoAdapter {
         val adapter = TopVideoAdapter(HomeItemCallbacks(this@HomeFragment), ranked, 10)
         adapter.setLongClickListener(HomeItemCallbacks(this@HomeFragment))
-        view.layoutManager = LinearLayoutManager(s0(), LinearLayoutManager.HORIZONTAL, false)
+        view.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         view.adapter = adapter
         view.itemAnimator = null
         return adapter
@@ -1321,8 +1332,8 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
 
     // ── Libération ────────────────────────────────────────────────────────────
 
-    override fun U() {
-        super.U()
+    override fun onPause() {
+        super.onPause()
         carousel.stop()
         // Remembered before pausing, since after pause() isPlaying is always false and the later
         // decision to resume in the mini-player would be lost.
@@ -1332,8 +1343,8 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
         stopPreview()
     }
 
-    override fun Q() {
-        super.Q()
+    override fun onDestroyView() {
+        super.onDestroyView()
         carousel.stop(); stopPreview(); ambient.cancel()
         topBarHost?.setMuted(false)
         handler.removeCallbacks(progressTicker)
@@ -1342,7 +1353,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
             // paused and the activity is still at least STARTED, meaning this is a navigation
             // within a visible activity rather than the app going to the background.
             val shouldContinueInMini = pausedWhilePlaying &&
-                q0().lifecycle.currentState.compareTo(
+                requireActivity().lifecycle.currentState.compareTo(
                     Lifecycle.State.STARTED
                 ) >= 0
             // If the handover succeeds the player now belongs to the mini-player, so this method

@@ -9,12 +9,12 @@ import com.pelrolia.quarante2tv.ui.home.adapters.HistoryClickListener;
 import com.pelrolia.quarante2tv.ui.home.adapters.TopVideoClickListener;
 import com.pelrolia.quarante2tv.ui.home.adapters.VideoClickListener;
 
-import a6.i_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * Routes the callbacks of the home rows to the [HomeFragment].
  */
-public final class HomeItemCallbacks implements HistoryClickListener, TopVideoClickListener, CategoryClickListener, VideoClickListener, ItemLongClickListener, AutoScrollHost, i_2 {
+public final class HomeItemCallbacks implements HistoryClickListener, TopVideoClickListener, CategoryClickListener, VideoClickListener, ItemLongClickListener, AutoScrollHost, SwipeRefreshLayout.OnRefreshListener {
     /**
      * One instance serves as the listener for every home row, so each callback only forwards to
      * the fragment.
@@ -32,15 +32,15 @@ public final class HomeItemCallbacks implements HistoryClickListener, TopVideoCl
 
     @Override // com.pelrolia.quarante2tv.ui.common.ItemLongClickListener
     public final void onItemLongClick(Video2 video, View view) {
-        HomeFragment.showVideoMenu(this.fragment, video, view);
+        this.fragment.showVideoActions(video, view);
     }
 
     /**
      * The i_2 callback c triggers an immediate refresh of the home page.
      */
-    @Override // a6.i_2
-    public final void c() {
-        HomeFragment.refreshNow(this.fragment);
+    @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
+    public final void onRefresh() {
+        this.fragment.refreshHome();
     }
 
     /**

@@ -1,11 +1,11 @@
 package com.pelrolia.quarante2tv.ui.home;
 
-import g6.i_2;
+import androidx.viewpager2.widget.ViewPager2;
 
 /**
  * Reacts to scroll state and page changes of the featured carousel.
  */
-public final class HomePageListener extends i_2 {
+public final class HomePageListener extends ViewPager2.OnPageChangeCallback {
     final HomeFragment fragment;
 
     public HomePageListener(HomeFragment homeFragment) {
@@ -13,28 +13,28 @@ public final class HomePageListener extends i_2 {
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
         // State 1 pauses the carousel and the preview; state 0 resumes them only when nothing is
         // playing inline.
         if (state == 1) {
-            HomeFragment.getCarousel(this.fragment).f();
-            this.fragment.pausePreview();
+            HomeFragment.getCarousel(this.fragment).stop();
+            this.fragment.stopPreview();
         } else if (state == 0 && !this.fragment.isInlinePlaying()) {
-            HomeFragment.getCarousel(this.fragment).e();
+            HomeFragment.getCarousel(this.fragment).start();
             // The preview is started only if i() is false.
-            if (!HomeFragment.getPreview(this.fragment).i()) {
+            if (!HomeFragment.getPreview(this.fragment).isActive()) {
                 this.fragment.startPreview();
             }
         }
     }
 
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         // The carousel gets the new position together with d() from the featured adapter.
-        HomeFragment.getCarousel(this.fragment).g(position, HomeFragment.getFeaturedAdapter(this.fragment).d());
+        HomeFragment.getCarousel(this.fragment).updateDots(position, HomeFragment.getFeaturedAdapter(this.fragment).getItemCount());
         this.fragment.refreshFeaturedInfo();
         HomeFragment homeFragment = this.fragment;
-        homeFragment.bindFeaturedInfo(homeFragment.getFeaturedVideo());
+        homeFragment.setFeaturedInfo(homeFragment.getFeaturedVideo());
         if (HomeFragment.getFeaturedTitleView(this.fragment) != null) {
             // The title starts faded and 10 px lower, then animates into place over 220 ms.
             HomeFragment.getFeaturedTitleView(this.fragment).setAlpha(0.0f);
@@ -47,7 +47,7 @@ public final class HomePageListener extends i_2 {
         }
         HomeFragment homeFragment2 = this.fragment;
         // Playback is rebound to the new featured video before the preview restarts.
-        homeFragment2.bindFeaturedPlayback(homeFragment2.getFeaturedVideo());
+        homeFragment2.loadAmbientArtwork(homeFragment2.getFeaturedVideo());
         this.fragment.startPreview();
     }
 }

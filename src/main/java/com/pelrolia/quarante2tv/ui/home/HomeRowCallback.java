@@ -21,7 +21,7 @@ public final class HomeRowCallback implements RepoCallback {
     @Override
     public final void onError(String message, Throwable error) {
         // Unlike the featured callback, an error here is not logged.
-        HomeViewModel.categoriesOf(this.viewModel).k(Collections.EMPTY_LIST);
+        HomeViewModel.categoriesOf(this.viewModel).postValue(Collections.EMPTY_LIST);
         this.viewModel.showError(message);
         // Both paths call finishOneLoad once, because the pending counter is shared with the other
         // row loads.
@@ -36,7 +36,7 @@ public final class HomeRowCallback implements RepoCallback {
         if (list == null) {
             categories = Collections.EMPTY_LIST;
         }
-        HomeViewModel.categoriesOf(this.viewModel).k(categories);
+        HomeViewModel.categoriesOf(this.viewModel).postValue(categories);
         this.viewModel.finishOneLoad(this.pending);
     }
 }

@@ -1,9 +1,8 @@
 package com.pelrolia.quarante2tv.ui.home;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.b2_2;
 
-public final class HomeScrollListener extends b2_2 {
+public final class HomeScrollListener extends RecyclerView.OnScrollListener {
     final HomeFragment fragment;
 
     public HomeScrollListener(HomeFragment homeFragment) {
@@ -11,8 +10,8 @@ public final class HomeScrollListener extends b2_2 {
     }
 
     @Override
-    public final void b(RecyclerView recyclerView, int dx, int dy) {
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Any scroll, in either direction, updates the hero.
-        HomeFragment.updateHeroScroll(this.fragment);
+        this.fragment.updateHeroScroll();
     }
 }

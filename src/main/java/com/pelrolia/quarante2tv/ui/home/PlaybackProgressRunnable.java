@@ -1,6 +1,5 @@
 package com.pelrolia.quarante2tv.ui.home;
 
-import l2.e_2;
 
 public final class PlaybackProgressRunnable implements Runnable {
     final HomeFragment fragment;
@@ -11,10 +10,10 @@ public final class PlaybackProgressRunnable implements Runnable {
 
     @Override
     public final void run() {
-        HomeFragment.updateSeekBar(this.fragment);
+        this.fragment.updateSeekBar();
         // The runnable re-posts itself every 250 ms only while j0() is true, so the seek-bar
         // updates stop on their own.
-        if (HomeFragment.getHolderPlayer(this.fragment) != null && ((e_2) HomeFragment.getHolderPlayer(this.fragment)).j0()) {
+        if (HomeFragment.getHolderPlayer(this.fragment) != null && HomeFragment.getHolderPlayer(this.fragment).isPlaying()) {
             HomeFragment.getHandler(this.fragment).postDelayed(this, 250L);
         }
     }

@@ -13,8 +13,8 @@ import com.pelrolia.quarante2tv.data.offline.OfflineDownloadStore;
 import com.pelrolia.quarante2tv.model.Video2;
 import com.google.android.material.button.MaterialButton;
 
-import l2.a1_2;
-import l2.y0_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
 
 /**
  * Plays a muted hero-video preview after a delay and stops it after a fixed maximum time.
@@ -41,9 +41,9 @@ public final class PreviewController {
     private boolean muted = true;
     private boolean scheduled = false;
 
-    private final y0_2 listener = new PreviewListener(this);
+    private final Player.Listener listener = new PreviewListener(this);
 
-    public PreviewController(Handler handler, HomePreviewHost host) {
+    public PreviewController(Handler handler, HomeHostHolder host) {
         this.handler = handler;
         this.host = host;
     }
@@ -57,7 +57,7 @@ public final class PreviewController {
         ExoPlayer player = controller.player;
         if (player != null) {
             float volume = !muted ? 0.0F : 1.0F;
-            ((s2.a0_2) player).V(volume);
+            player.setVolume(volume);
         }
         controller.updateMuteIcon();
     }
@@ -69,25 +69,25 @@ public final class PreviewController {
     public static void startPlayback(PreviewController controller) {
         controller.scheduled = false;
         if (!controller.canPreview()) return;
-        Video2 video = ((HomePreviewHost) controller.host).fragment.getHeroVideo();
+        Video2 video = ((HomeHostHolder) controller.host).fragment.getFeaturedVideo();
         if (video == null) return;
         PlayerView view = controller.view;
         if (view == null) return;
         Context context = view.getContext();
-        s2.a0_2 newPlayer = new s2.n_2(context).a();
+        ExoPlayer newPlayer = new ExoPlayer.Builder(context).build();
         controller.player = newPlayer;
-        newPlayer.V(controller.muted ? 0.0F : 1.0F);
-        ((s2.a0_2) controller.player).S(controller.listener);
+        newPlayer.setVolume(controller.muted ? 0.0F : 1.0F);
+        controller.player.addListener(controller.listener);
         controller.view.setPlayer(controller.player);
         // Kept transparent until the first frame arrives, when PreviewListener fades it in.
         controller.view.setAlpha(0.0F);
         controller.view.setVisibility(View.VISIBLE);
         // Prefers a downloaded copy over the remote stream
-        l2.k0_2 mediaItem = l2.k0_2.b(OfflineDownloadStore.getInstance(context).resolveUri(video.getId(), video.getVideoUrl()));
-        a1_2 basePlayer = (l2.e_2) controller.player;
-        basePlayer.H0(hc.j0_2.o(mediaItem));
-        ((s2.a0_2) controller.player).b();
-        ((l2.e_2) controller.player).Z(true);
+        MediaItem mediaItem = MediaItem.fromUri(OfflineDownloadStore.getInstance(context).getPlaybackUri(video.getId(), video.getVideoUrl()));
+        Player basePlayer = controller.player;
+        basePlayer.setMediaItems(java.util.Collections.singletonList(mediaItem));
+        controller.player.prepare();
+        controller.player.setPlayWhenReady(true);
         // Hard cap: the preview is hidden after MAX_MS even if the video is longer.
         controller.handler.postDelayed(controller.endRunnable, MAX_MS);
     }
@@ -115,17 +115,17 @@ public final class PreviewController {
      */
     public final boolean canPreview() {
         if (view != null) {
-            HomePreviewHost previewHost = (HomePreviewHost) this.host;
-            if (previewHost.fragment.J() && previewHost.fragment.A() != null && !previewHost.fragment.isPreviewDisabled()) {
-                androidx.fragment.app.j0_2 fragment = previewHost.fragment;
-                if (fragment.F() && fragment.q0().H().H() > 0) {
+            HomeHostHolder previewHost = (HomeHostHolder) this.host;
+            if (previewHost.fragment.isResumed() && previewHost.fragment.getView() != null && !previewHost.fragment.isPreviewDisabled()) {
+                androidx.fragment.app.Fragment fragment = previewHost.fragment;
+                if (fragment.isAdded() && fragment.requireActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
                     return false;
                 }
                 Boolean yes = Boolean.TRUE;
-                if (!yes.equals(HomeFragment.getActivityViewModel(previewHost.fragment).getMenuOpen().d())
-                        && !yes.equals(HomeFragment.getActivityViewModel(previewHost.fragment).getOverlayOpen().d())
+                if (!yes.equals(HomeFragment.getActivityViewModel(previewHost.fragment).getMenuOpen().getValue())
+                        && !yes.equals(HomeFragment.getActivityViewModel(previewHost.fragment).getOverlayOpen().getValue())
                         && HomeFragment.getHeroScrollFraction(previewHost.fragment) <= 0.5F) {
-                    Video2 video = ((HomePreviewHost) this.host).fragment.getHeroVideo();
+                    Video2 video = ((HomeHostHolder) this.host).fragment.getFeaturedVideo();
                     if (video != null && video.getVideoUrl() != null && !video.getVideoUrl().trim().isEmpty()) {
                         // Previews only stream on unmetered networks
                         ConnectivityManager connectivity = view.getContext().getSystemService(ConnectivityManager.class);
@@ -147,11 +147,11 @@ public final class PreviewController {
         // that is already released.
         ExoPlayer player = this.player;
         if (player != null) {
-            ((s2.a0_2) player).O(listener);
+            player.removeListener(listener);
             if (view != null) {
                 view.setPlayer(null);
             }
-            ((s2.a0_2) this.player).l1();
+            this.player.release();
             this.player = null;
         }
         // Resets the view to hidden and transparent, so the next start can fade in from zero.
@@ -178,11 +178,11 @@ public final class PreviewController {
         release();
     }
 
-    public final boolean isActiveOrScheduled() {
+    public final boolean isActive() {
         return player != null || scheduled;
     }
 
-    public final boolean hasPlayer() {
+    public final boolean isPlaying() {
         return player != null;
     }
 

@@ -2,14 +2,14 @@ package com.pelrolia.quarante2tv.ui.home;
 
 import android.view.View;
 
-import l2.t0_2;
-import l2.y0_2;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
 
 /**
  * Player events for the preview: fade the view in on the first frame, release on error, and hide
  * at the end of playback.
  */
-public final class PreviewListener implements y0_2 {
+public final class PreviewListener implements Player.Listener {
     final PreviewController controller;
 
     public PreviewListener(PreviewController controller) {
@@ -17,7 +17,7 @@ public final class PreviewListener implements y0_2 {
     }
 
     @Override
-    public final void F() {
+    public final void onRenderedFirstFrame() {
         // The view starts at alpha 0 in startPlayback, so this fade-in is what makes the preview
         // visible.
         if (PreviewController.getView(controller) != null) PreviewController.getView(controller).animate().alpha(1f).setDuration(400).start();
@@ -25,13 +25,13 @@ public final class PreviewListener implements y0_2 {
     }
 
     @Override
-    public final void T(t0_2 error) {
+    public final void onPlayerError(PlaybackException error) {
         // Any playback error releases the player at once, with no fade.
         controller.release();
     }
 
     @Override
-    public final void v(int state) {
+    public final void onPlaybackStateChanged(int state) {
         // 4: playback reached the end
         if (state == 4) controller.hide();
     }

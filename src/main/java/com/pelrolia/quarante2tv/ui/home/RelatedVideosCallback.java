@@ -32,7 +32,7 @@ public final class RelatedVideosCallback implements RepoCallback {
             HomeViewModel.resetBecauseSeedId(this.viewModel);
         }
         // The row is hidden on every error, even a stale one.
-        HomeViewModel.becauseRowOf(this.viewModel).k(null);
+        HomeViewModel.becauseRowOf(this.viewModel).postValue(null);
     }
 
     @Override
@@ -59,6 +59,6 @@ public final class RelatedVideosCallback implements RepoCallback {
         }
         // Fewer than 3 usable videos hide the row: for example, 2 kept videos post null, while 3
         // post a SeedVideos.
-        HomeViewModel.becauseRowOf(this.viewModel).k(arrayList.size() >= 3 ? new SeedVideos(this.seedVideo, arrayList) : null);
+        HomeViewModel.becauseRowOf(this.viewModel).postValue(arrayList.size() >= 3 ? new SeedVideos(this.seedVideo, arrayList) : null);
     }
 }

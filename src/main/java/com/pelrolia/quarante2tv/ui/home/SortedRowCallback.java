@@ -2,7 +2,7 @@ package com.pelrolia.quarante2tv.ui.home;
 
 import android.util.Log;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.pelrolia.quarante2tv.data.repo.RepoCallback;
 
@@ -15,10 +15,10 @@ import java.util.List;
  */
 public final class SortedRowCallback implements RepoCallback {
     final String sort;
-    final f0_2 target;
+    final MutableLiveData target;
     final HomeViewModel viewModel;
 
-    public SortedRowCallback(HomeViewModel homeViewModel, f0_2 target, String str) {
+    public SortedRowCallback(HomeViewModel homeViewModel, MutableLiveData target, String str) {
         this.viewModel = homeViewModel;
         this.target = target;
         this.sort = str;
@@ -30,17 +30,17 @@ public final class SortedRowCallback implements RepoCallback {
         // apart.
         Log.w("HomeViewModel", "loadSortedRow(" + this.sort + "): " + message, error);
         // An error clears the row by posting an empty list.
-        this.target.k(Collections.EMPTY_LIST);
+        this.target.postValue(Collections.EMPTY_LIST);
     }
 
     @Override
     public final void onSuccess(Object value) {
         List list = (List) value;
-        f0_2 target = this.target;
+        MutableLiveData target = this.target;
         List list2 = list;
         if (list == null) {
             list2 = Collections.EMPTY_LIST;
         }
-        target.k(list2);
+        target.postValue(list2);
     }
 }

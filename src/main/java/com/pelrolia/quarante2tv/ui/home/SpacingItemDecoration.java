@@ -4,10 +4,8 @@ import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n2_2;
-import androidx.recyclerview.widget.t1_2;
 
-public final class SpacingItemDecoration extends t1_2 {
+public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     final HomeFragment fragment;
     final int side;
 
@@ -16,12 +14,12 @@ public final class SpacingItemDecoration extends t1_2 {
         this.side = side;
     }
 
-    @Override // androidx.recyclerview.widget.t1_2
-    public final void f(Rect rect, View view, RecyclerView recyclerView) {
-        n2_2 holder = RecyclerView.O(view);
+    @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
+    public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
+        RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
         // Adapter position 0, and views with no holder (position -1), get no spacing; every later
         // item gets side on both left and right.
-        if ((holder != null ? holder.b() : -1) > 0) {
+        if ((holder != null ? holder.getAbsoluteAdapterPosition() : -1) > 0) {
             rect.set(this.side, 0, this.side, 0);
         }
     }

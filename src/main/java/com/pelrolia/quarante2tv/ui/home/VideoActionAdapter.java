@@ -19,12 +19,12 @@ public final class VideoActionAdapter implements ItemActionListener {
 
     @Override
     public final void onOpen(Video2 video) {
-        HomeFragment.getViewModel(this.fragment).onItemOpen(video);
+        HomeFragment.getViewModel(this.fragment).toggleWatchlist(video);
     }
 
     @Override
     public final void onPlay(Video2 video) {
-        HomeFragment.getViewModel(this.fragment).onItemPlay(video);
+        HomeFragment.getViewModel(this.fragment).dismissVideo(video);
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class VideoActionAdapter implements ItemActionListener {
         // onRemove pauses for navigation and then plays the video from position -1 within the
         // stored list, rather than removing anything.
         this.fragment.pauseForNavigation();
-        this.fragment.playVideo(video, -1L, this.context);
+        this.fragment.openFullscreenPlayer(video, -1L, this.context);
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class VideoRowCallback implements RepoCallback {
     @Override
     public final void onError(String message, Throwable error) {
         // Posting an empty list on error clears any earlier content in the row.
-        HomeViewModel.allVideosOf(this.viewModel).k(Collections.EMPTY_LIST);
+        HomeViewModel.allVideosOf(this.viewModel).postValue(Collections.EMPTY_LIST);
         this.viewModel.showError(message);
         // Both success and error call finishOneLoad once so the shared counter stays balanced.
         this.viewModel.finishOneLoad(this.pending);
@@ -35,7 +35,7 @@ public final class VideoRowCallback implements RepoCallback {
         if (list == null) {
             allVideos = Collections.EMPTY_LIST;
         }
-        HomeViewModel.allVideosOf(this.viewModel).k(allVideos);
+        HomeViewModel.allVideosOf(this.viewModel).postValue(allVideos);
         this.viewModel.finishOneLoad(this.pending);
     }
 }

@@ -29,7 +29,7 @@ public final class SimilarVideosCallback implements RepoCallback {
         if (this.fromCategory) {
             this.viewModel.loadSimilar(this.excludeId, null, "recent", false);
         } else {
-            VideoViewModel.getSimilarVideos(this.viewModel).k(Collections.emptyList());
+            VideoViewModel.getSimilarVideos(this.viewModel).postValue(Collections.emptyList());
         }
     }
 
@@ -62,8 +62,8 @@ public final class SimilarVideosCallback implements RepoCallback {
         } else {
             // The category flag is posted before the list, so observers of the list see the
             // matching flag.
-            VideoViewModel.getSimilarFromCategory(this.viewModel).k(this.fromCategory);
-            VideoViewModel.getSimilarVideos(this.viewModel).k(arrayList);
+            VideoViewModel.getSimilarFromCategory(this.viewModel).postValue(this.fromCategory);
+            VideoViewModel.getSimilarVideos(this.viewModel).postValue(arrayList);
         }
     }
 }

@@ -4,9 +4,8 @@ import com.pelrolia.quarante2tv.core.stats.StatsCache;
 import com.pelrolia.quarante2tv.model.ApiResponse;
 import com.pelrolia.quarante2tv.model.VideoEngagement;
 
-import qh.p0_2;
 
-public final class VideoStatsObserver implements qh.g_2 {
+public final class VideoStatsObserver implements retrofit2.Callback {
 
     final VideoViewModel viewModel;
 
@@ -17,12 +16,12 @@ public final class VideoStatsObserver implements qh.g_2 {
         this.videoId = videoId;
     }
 
-    @Override // qh.g_2
-    public final void h(qh.d_2 apiCall, p0_2 parcel) {
-        ApiResponse apiResponse = (ApiResponse) parcel.b;
+    @Override // retrofit2.Callback
+    public final void onResponse(retrofit2.Call apiCall, retrofit2.Response parcel) {
+        ApiResponse apiResponse = (ApiResponse) parcel.body();
         // Any unsuccessful or empty response clears the synced flag, letting loadLikeState fetch
         // again later.
-        if (parcel.a.h() && apiResponse != null && apiResponse.isSuccess() && apiResponse.getData() != null) {
+        if (parcel.isSuccessful() && apiResponse != null && apiResponse.isSuccess() && apiResponse.getData() != null) {
             // Skips the server value while a local like toggle for this video is still running, so
             // a stale response cannot overwrite the optimistic count.
             if (!VideoViewModel.getToggleLike(this.viewModel).isInProgress(this.videoId)) {
@@ -30,7 +29,7 @@ public final class VideoStatsObserver implements qh.g_2 {
                 StatsCache.getInstance().putStats(this.videoId, (VideoEngagement) apiResponse.getData());
                 // A response without a like count leaves the current count unchanged.
                 if (((VideoEngagement) apiResponse.getData()).hasLikeCount()) {
-                    VideoViewModel.getLikeCount(this.viewModel).k(((VideoEngagement) apiResponse.getData()).getLikeCount());
+                    VideoViewModel.getLikeCount(this.viewModel).postValue(((VideoEngagement) apiResponse.getData()).getLikeCount());
                     return;
                 }
                 return;
@@ -40,8 +39,8 @@ public final class VideoStatsObserver implements qh.g_2 {
         VideoViewModel.resetLikeStateSync(this.viewModel);
     }
 
-    @Override // qh.g_2
-    public final void p(qh.d_2 apiCall, Throwable th) {
+    @Override // retrofit2.Callback
+    public final void onFailure(retrofit2.Call apiCall, Throwable th) {
         // A network failure also clears the synced flag so a later call can retry.
         VideoViewModel.resetLikeStateSync(this.viewModel);
     }

@@ -4,9 +4,8 @@ import java.util.List;
 
 import com.pelrolia.quarante2tv.model.ApiResponse;
 
-import qh.p0_2;
 
-public final class VideoTeamObserver implements qh.g_2 {
+public final class VideoTeamObserver implements retrofit2.Callback {
 
     final VideoViewModel viewModel;
 
@@ -14,20 +13,20 @@ public final class VideoTeamObserver implements qh.g_2 {
         this.viewModel = videoViewModel;
     }
 
-    @Override // qh.g_2
-    public final void h(qh.d_2 apiCall, p0_2 parcel) {
-        ApiResponse apiResponse = (ApiResponse) parcel.b;
+    @Override // retrofit2.Callback
+    public final void onResponse(retrofit2.Call apiCall, retrofit2.Response parcel) {
+        ApiResponse apiResponse = (ApiResponse) parcel.body();
         // Only a successful response with data replaces the team list; otherwise the requested
         // flag is cleared so loadTeam may run again.
-        if (parcel.a.h() && apiResponse != null && apiResponse.isSuccess() && apiResponse.getData() != null) {
-            VideoViewModel.getTeam(this.viewModel).k((List) apiResponse.getData());
+        if (parcel.isSuccessful() && apiResponse != null && apiResponse.isSuccess() && apiResponse.getData() != null) {
+            VideoViewModel.getTeam(this.viewModel).postValue((List) apiResponse.getData());
         } else {
             VideoViewModel.resetTeamRequested(this.viewModel);
         }
     }
 
-    @Override // qh.g_2
-    public final void p(qh.d_2 apiCall, Throwable th) {
+    @Override // retrofit2.Callback
+    public final void onFailure(retrofit2.Call apiCall, Throwable th) {
         VideoViewModel.resetTeamRequested(this.viewModel);
     }
 }

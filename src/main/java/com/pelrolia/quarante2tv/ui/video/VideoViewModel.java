@@ -14,60 +14,52 @@ import com.pelrolia.quarante2tv.domain.usecase.WatchlistToggleInProgressExceptio
 import com.pelrolia.quarante2tv.model.Video2;
 import com.pelrolia.quarante2tv.model.VideoEngagement;
 import com.pelrolia.quarante2tv.ui.common.ConsumableContent;
-import com.pelrolia.quarante2tv.ui.home.ErrorHandler;
 
-import ed.t1_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import h6.k0_2;
-
-import localstore.LocalLikesRepository;
-import localstore.LocalWatchlistRepository;
-
-import rxutil.RxCallback;
-
-import tasks.UseCaseAction;
-
-import userstore.LikesRepository;
-import userstore.WatchlistRepository;
+import ports.LikeRepository;
+import ports.WatchlistRepository;
 
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
 
-public final class VideoViewModel extends androidx.lifecycle.a_2 {
+public final class VideoViewModel extends androidx.lifecycle.AndroidViewModel {
     private static final int SIMILAR_COUNT = 12;
-    private final ye.a_2 disposables = new ye.a_2();
-    private final androidx.lifecycle.f0_2 messageEvent = new androidx.lifecycle.f0_2();
+    private final io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
+    private final androidx.lifecycle.MutableLiveData messageEvent = new androidx.lifecycle.MutableLiveData();
     /**
      * Both id sets start empty rather than null and are then replaced by the local repository
      * streams set up in the constructor.
      */
-    private final androidx.lifecycle.f0_2 likedIds = new androidx.lifecycle.f0_2(new HashSet());
-    private final androidx.lifecycle.f0_2 watchlistIds = new androidx.lifecycle.f0_2(new HashSet());
+    private final androidx.lifecycle.MutableLiveData likedIds = new androidx.lifecycle.MutableLiveData(new HashSet());
+    private final androidx.lifecycle.MutableLiveData watchlistIds = new androidx.lifecycle.MutableLiveData(new HashSet());
     /**
      * Null means no count is known yet; initLikeCount only fills it while it is still null.
      */
-    private final androidx.lifecycle.f0_2 likeCount = new androidx.lifecycle.f0_2(null);
+    private final androidx.lifecycle.MutableLiveData likeCount = new androidx.lifecycle.MutableLiveData(null);
     private boolean likeStateSynced = false;
-    private final androidx.lifecycle.f0_2 similarVideos;
-    private final androidx.lifecycle.f0_2 similarFromCategory;
+    private final androidx.lifecycle.MutableLiveData similarVideos;
+    private final androidx.lifecycle.MutableLiveData similarFromCategory;
     private boolean similarRequested;
-    private final androidx.lifecycle.f0_2 team;
+    private final androidx.lifecycle.MutableLiveData team;
     private boolean teamRequested;
     private final ViewTracker recordPlayStart;
     private final VideoRepository repo;
-    private final LikesRepository likes;
+    private final LikeRepository likes;
     private final WatchlistRepository watchlist;
     private final LikeToggle toggleLike;
     private final WatchlistToggle toggleWatchlist;
 
-    public VideoViewModel(Application application, VideoRepository videoRepository, LikesRepository likesRepository, WatchlistRepository watchlistRepository, LikeToggle likeToggle, WatchlistToggle watchlistToggle, ViewTracker viewTracker) {
+    public VideoViewModel(Application application, VideoRepository videoRepository, LikeRepository likesRepository, WatchlistRepository watchlistRepository, LikeToggle likeToggle, WatchlistToggle watchlistToggle, ViewTracker viewTracker) {
         super(application);
-        this.similarVideos = new androidx.lifecycle.f0_2(Collections.emptyList());
-        this.similarFromCategory = new androidx.lifecycle.f0_2(Boolean.TRUE);
+        this.similarVideos = new androidx.lifecycle.MutableLiveData(Collections.emptyList());
+        this.similarFromCategory = new androidx.lifecycle.MutableLiveData(Boolean.TRUE);
         this.similarRequested = false;
-        this.team = new androidx.lifecycle.f0_2(Collections.emptyList());
+        this.team = new androidx.lifecycle.MutableLiveData(Collections.emptyList());
         this.teamRequested = false;
         this.recordPlayStart = viewTracker;
         this.repo = videoRepository;
@@ -77,18 +69,12 @@ public final class VideoViewModel extends androidx.lifecycle.a_2 {
         this.toggleWatchlist = watchlistToggle;
         // Both subscriptions are added to disposables so they end when the view model is cleared
         // in d().
-        xe.e_2 likedIdsSource = ((LocalLikesRepository) likesRepository).observeLikedIds();
-        kf.a_2 likedIdsObserver = new kf.a_2(new SetConsumer(this, 0), new RxCallback(16));
-        likedIdsSource.a(likedIdsObserver);
-        disposables.d(likedIdsObserver);
-        xe.e_2 watchlistIdsSource = ((LocalWatchlistRepository) watchlistRepository).observeWatchlistIds();
-        kf.a_2 watchlistIdsObserver = new kf.a_2(new SetConsumer(this, 1), new RxCallback(16));
-        watchlistIdsSource.a(watchlistIdsObserver);
-        disposables.d(watchlistIdsObserver);
+        disposables.add(likesRepository.observeLikedIds().subscribe(ids -> setLikedIds(this, ids), error -> { }));
+        disposables.add(watchlistRepository.observeWatchlistIds().subscribe(ids -> setWatchlistIds(this, ids), error -> { }));
     }
 
     public static void postWatchlistMessage(VideoViewModel videoViewModel, boolean wasInWatchlist) {
-        videoViewModel.messageEvent.k(new ConsumableContent(videoViewModel.e().getString(wasInWatchlist ? R.string.home_watchlist_removed : R.string.video_details_watchlist_added)));
+        videoViewModel.messageEvent.postValue(new ConsumableContent(videoViewModel.getApplication().getString(wasInWatchlist ? R.string.home_watchlist_removed : R.string.video_details_watchlist_added)));
     }
 
     /**
@@ -97,27 +83,27 @@ public final class VideoViewModel extends androidx.lifecycle.a_2 {
      */
     public static void applyLikeResult(VideoViewModel videoViewModel, int previousCount, long videoId, boolean wasLiked, Throwable th) {
         if (th instanceof LikeInProgressException) {
-            videoViewModel.likeCount.k(previousCount);
+            videoViewModel.likeCount.postValue(previousCount);
             StatsCache.getInstance().setLikes(previousCount, videoId);
         } else {
-            videoViewModel.likeCount.k(previousCount);
+            videoViewModel.likeCount.postValue(previousCount);
             StatsCache.getInstance().setLikes(previousCount, videoId);
-            videoViewModel.messageEvent.k(new ConsumableContent(th.getMessage() != null ? th.getMessage() : videoViewModel.e().getString(wasLiked ? R.string.home_like_remove_failed : R.string.home_like_add_failed)));
+            videoViewModel.messageEvent.postValue(new ConsumableContent(th.getMessage() != null ? th.getMessage() : videoViewModel.getApplication().getString(wasLiked ? R.string.home_like_remove_failed : R.string.home_like_add_failed)));
         }
     }
 
     public static void applyVideoStats(VideoViewModel videoViewModel, VideoEngagement videoEngagement) {
         if (videoEngagement.hasLikeCount()) {
-            videoViewModel.likeCount.k(videoEngagement.getLikeCount());
+            videoViewModel.likeCount.postValue(videoEngagement.getLikeCount());
         }
     }
 
     public static void setLikedIds(VideoViewModel videoViewModel, Set set) {
-        videoViewModel.likedIds.k(set);
+        videoViewModel.likedIds.postValue(set);
     }
 
     public static void setWatchlistIds(VideoViewModel videoViewModel, Set set) {
-        videoViewModel.watchlistIds.k(set);
+        videoViewModel.watchlistIds.postValue(set);
     }
 
     public static void postWatchlistError(VideoViewModel videoViewModel, boolean wasInWatchlist, Throwable th) {
@@ -127,8 +113,8 @@ public final class VideoViewModel extends androidx.lifecycle.a_2 {
         }
         // Removal failures use a fixed message; add failures wrap the error text, or a default
         // text when the message is null.
-        String str = wasInWatchlist ? videoViewModel.e().getString(R.string.home_watchlist_remove_failed) : videoViewModel.e().getString(R.string.video_details_error_prefix, th.getMessage() != null ? th.getMessage() : videoViewModel.e().getString(R.string.video_details_error_add_failed));
-        videoViewModel.messageEvent.k(new ConsumableContent(str));
+        String str = wasInWatchlist ? videoViewModel.getApplication().getString(R.string.home_watchlist_remove_failed) : videoViewModel.getApplication().getString(R.string.video_details_error_prefix, th.getMessage() != null ? th.getMessage() : videoViewModel.getApplication().getString(R.string.video_details_error_add_failed));
+        videoViewModel.messageEvent.postValue(new ConsumableContent(str));
     }
 
     public static void resetLikeStateSync(VideoViewModel videoViewModel) {
@@ -145,29 +131,26 @@ public final class VideoViewModel extends androidx.lifecycle.a_2 {
         }
         // Writes the server liked state to local storage only when it differs from the locally
         // known set, avoiding needless writes.
-        Set set = (Set) videoViewModel.likedIds.d();
+        Set set = (Set) videoViewModel.likedIds.getValue();
         boolean likedLocally = set != null && set.contains(Long.valueOf(videoId));
         if (likedLocally != videoEngagement.isLiked()) {
-            xe.a_2 store = ((LocalLikesRepository) videoViewModel.likes).storeLiked(videoId, videoEngagement.isLiked());
-            df.a_2 observer = new df.a_2(0, new RxCallback(16), new RxCallback(17));
-            store.a(observer);
-            videoViewModel.disposables.d(observer);
+            videoViewModel.disposables.add(videoViewModel.likes.storeLiked(videoId, videoEngagement.isLiked()).subscribe(() -> { }, error -> { }));
         }
     }
 
-    public static androidx.lifecycle.f0_2 getLikeCount(VideoViewModel videoViewModel) {
+    public static androidx.lifecycle.MutableLiveData getLikeCount(VideoViewModel videoViewModel) {
         return videoViewModel.likeCount;
     }
 
-    public static androidx.lifecycle.f0_2 getSimilarFromCategory(VideoViewModel videoViewModel) {
+    public static androidx.lifecycle.MutableLiveData getSimilarFromCategory(VideoViewModel videoViewModel) {
         return videoViewModel.similarFromCategory;
     }
 
-    public static androidx.lifecycle.f0_2 getSimilarVideos(VideoViewModel videoViewModel) {
+    public static androidx.lifecycle.MutableLiveData getSimilarVideos(VideoViewModel videoViewModel) {
         return videoViewModel.similarVideos;
     }
 
-    public static androidx.lifecycle.f0_2 getTeam(VideoViewModel videoViewModel) {
+    public static androidx.lifecycle.MutableLiveData getTeam(VideoViewModel videoViewModel) {
         return videoViewModel.team;
     }
 
@@ -183,68 +166,30 @@ public final class VideoViewModel extends androidx.lifecycle.a_2 {
         }
         // The count is updated optimistically before the request, for example 5 becomes 6 on like
         // or 4 on unlike, never below 0; the error handler gets previousCount to roll back.
-        int previousCount = this.likeCount.d() != null ? ((Integer) this.likeCount.d()).intValue() : 0;
-        Set set = (Set) this.likedIds.d();
+        int previousCount = this.likeCount.getValue() != null ? ((Integer) this.likeCount.getValue()).intValue() : 0;
+        Set set = (Set) this.likedIds.getValue();
         boolean liked = set != null && set.contains(Long.valueOf(videoId));
         int newCount = Math.max(0, previousCount + (liked ? -1 : 1));
         // Uses j rather than k, unlike the background callbacks.
-        this.likeCount.j(newCount);
+        this.likeCount.setValue(newCount);
         StatsCache.getInstance().setLikes(newCount, videoId);
-        df.a_2 observer = new df.a_2(1, new SetConsumer(this, 2), new ErrorHandler(this, previousCount, videoId, liked));
-        // A failure while creating the request is delivered to the observer; a failure while subscribing is rethrown.
-        try {
-            subscribe: {
-                xe.k request;
-                try {
-                    request = LikeToggle.setLiked(this.toggleLike, videoId, liked);
-                } catch (Throwable error) {
-                    k0_2.N(error);
-                    observer.b(bf.c_2.INSTANCE);
-                    observer.onError(error);
-                    break subscribe;
-                }
-                request.b(observer);
-            }
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            k0_2.N(e);
-            NullPointerException wrapped = new NullPointerException("subscribeActual failed");
-            wrapped.initCause(e);
-            throw wrapped;
-        }
-        this.disposables.d(observer);
+        // A failure while creating the request is delivered to the observer.
+        this.disposables.add(Single.defer(() -> LikeToggle.setLiked(this.toggleLike, videoId, liked)).subscribe(
+                counts -> applyVideoStats(this, counts),
+                error -> applyLikeResult(this, previousCount, videoId, liked, error)));
     }
 
     public final void reportPlayStart(long videoId, Video2 video2) {
-        UseCaseAction action = new UseCaseAction(this.recordPlayStart, videoId, video2, 3);
-        ef.c_2 completable = new ef.c_2(action, 2);
-        xe.j scheduler = pf.e_2.a;
-        Objects.requireNonNull(scheduler, "scheduler is null");
-        df.a_2 observer = new df.a_2(0, new RxCallback(16), new RxCallback(17));
-        // Runs the recording on the scheduler and ties the scheduled task to the observer.
-        try {
-            ef.j scheduledObserver = new ef.j(observer, completable);
-            observer.b(scheduledObserver);
-            ye.b_2 scheduledTask = scheduler.b(scheduledObserver);
-            bf.b_2.d(scheduledObserver.b, scheduledTask);
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            k0_2.N(e);
-            t1_2.M(e);
-            NullPointerException wrapped = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
-            wrapped.initCause(e);
-            throw wrapped;
-        }
-        this.disposables.d(observer);
+        // Runs the recording on the io scheduler.
+        this.disposables.add(Completable.defer(() -> ViewTracker.reportView(this.recordPlayStart, videoId, video2))
+                .subscribeOn(Schedulers.io()).subscribe(() -> { }, error -> { }));
     }
 
-    public final androidx.lifecycle.f0_2 getSimilarFromCategory() {
+    public final androidx.lifecycle.MutableLiveData getSimilarFromCategory() {
         return this.similarFromCategory;
     }
 
-    public final androidx.lifecycle.f0_2 getSimilarVideos() {
+    public final androidx.lifecycle.MutableLiveData getSimilarVideos() {
         return this.similarVideos;
     }
 
@@ -256,49 +201,29 @@ public final class VideoViewModel extends androidx.lifecycle.a_2 {
         }
         // The flag is set before the request so repeated calls during the request are ignored.
         this.likeStateSynced = true;
-        ApiClient.getApiService(e()).getVideoStats(videoId).R(new VideoStatsObserver(this, videoId));
+        ApiClient.getApiService(getApplication()).getVideoStats(videoId).enqueue(new VideoStatsObserver(this, videoId));
     }
 
-    public final androidx.lifecycle.f0_2 getTeam() {
+    public final androidx.lifecycle.MutableLiveData getTeam() {
         return this.team;
     }
 
     public final void toggleWatchlist(long videoId) {
-        Set set = (Set) this.watchlistIds.d();
+        Set set = (Set) this.watchlistIds.getValue();
         boolean inWatchlist = set != null && set.contains(Long.valueOf(videoId));
-        df.a_2 observer = new df.a_2(1, new WatchlistResultConsumer(this, inWatchlist, 0), new WatchlistResultConsumer(this, inWatchlist, 1));
-        // A failure while creating the request is delivered to the observer; a failure while subscribing is rethrown.
-        try {
-            subscribe: {
-                xe.k request;
-                try {
-                    request = WatchlistToggle.beginToggle(this.toggleWatchlist, videoId);
-                } catch (Throwable error) {
-                    k0_2.N(error);
-                    observer.b(bf.c_2.INSTANCE);
-                    observer.onError(error);
-                    break subscribe;
-                }
-                request.b(observer);
-            }
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            k0_2.N(e);
-            NullPointerException wrapped = new NullPointerException("subscribeActual failed");
-            wrapped.initCause(e);
-            throw wrapped;
-        }
-        this.disposables.d(observer);
+        // A failure while creating the request is delivered to the observer.
+        this.disposables.add(Single.defer(() -> WatchlistToggle.beginToggle(this.toggleWatchlist, videoId)).subscribe(
+                change -> postWatchlistMessage(this, inWatchlist),
+                error -> postWatchlistError(this, inWatchlist, error)));
     }
 
-    public final androidx.lifecycle.f0_2 getWatchlistIds() {
+    public final androidx.lifecycle.MutableLiveData getWatchlistIds() {
         return this.watchlistIds;
     }
 
-    @Override // androidx.lifecycle.a_2
-    public final void d() {
-        this.disposables.c();
+    @Override // androidx.lifecycle.ViewModel
+    public final void onCleared() {
+        this.disposables.dispose();
     }
 
     public final void loadSimilar(long excludeId, Long categoryId, String sort, boolean fromCategory) {
@@ -309,16 +234,16 @@ public final class VideoViewModel extends androidx.lifecycle.a_2 {
     public final void initLikeCount(int count) {
         // Only the first value is taken, so a later init call cannot overwrite a count already
         // changed by a toggle; negatives become 0.
-        if (this.likeCount.d() == null) {
-            this.likeCount.j(Math.max(0, count));
+        if (this.likeCount.getValue() == null) {
+            this.likeCount.setValue(Math.max(0, count));
         }
     }
 
-    public final androidx.lifecycle.f0_2 getLikeCount() {
+    public final androidx.lifecycle.MutableLiveData getLikeCount() {
         return this.likeCount;
     }
 
-    public final androidx.lifecycle.f0_2 getLikedIds() {
+    public final androidx.lifecycle.MutableLiveData getLikedIds() {
         return this.likedIds;
     }
 
@@ -344,10 +269,10 @@ public final class VideoViewModel extends androidx.lifecycle.a_2 {
             return;
         }
         this.teamRequested = true;
-        ApiClient.getApiService(e()).getVideoTeam(videoId).R(new VideoTeamObserver(this));
+        ApiClient.getApiService(getApplication()).getVideoTeam(videoId).enqueue(new VideoTeamObserver(this));
     }
 
-    public final androidx.lifecycle.f0_2 getMessageEvent() {
+    public final androidx.lifecycle.MutableLiveData getMessageEvent() {
         return this.messageEvent;
     }
 }

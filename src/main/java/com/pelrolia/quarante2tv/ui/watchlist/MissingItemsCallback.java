@@ -14,7 +14,7 @@ public final class MissingItemsCallback implements RepoCallback {
     final Set missing;
     final WatchListViewModel viewModel;
 
-    public MissingItemsCallback(WatchListViewModel viewModel, LinkedHashSet missing) {
+    public MissingItemsCallback(WatchListViewModel viewModel, Set missing) {
         this.viewModel = viewModel;
         this.missing = missing;
     }

@@ -29,8 +29,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import remote.RemoteWatchlist;
-import repository.WatchlistRepository;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import ports.WatchlistRepository;
 
 /** Mon Casier — watchlist complète triable, avec progression de lecture et suggestions. */
 public final class WatchListViewModel extends AndroidViewModel {
@@ -58,7 +59,7 @@ public final class WatchListViewModel extends AndroidViewModel {
      */
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    private final ye.a_2 disposables = new ye.a_2();
+    private final io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
 
     private final MutableLiveData<WatchListState> state =
             new MutableLiveData<>(WatchListState.LOADING);
@@ -67,7 +68,7 @@ public final class WatchListViewModel extends AndroidViewModel {
             new MutableLiveData<>(new WatchListSummary(0, 0, 0));
     private final MutableLiveData<Map<String, Integer>> categories =
             new MutableLiveData<>(new LinkedHashMap<>());
-    private final MutableLiveData<WatchListSort> sortLive = new MutableLiveData<>();
+    private final MutableLiveData<SortOrder> sortLive = new MutableLiveData<>();
     private final MutableLiveData<String> categoryLive = new MutableLiveData<>(null);
     private final MutableLiveData<List<Video2>> suggestions = new MutableLiveData<>(new ArrayList<>());
 
@@ -95,15 +96,10 @@ public final class WatchListViewModel extends AndroidViewModel {
         addedAt.put(id, System.currentTimeMillis());
         rebuildItems();
         rebuildVisible();
-        message.j(new ConsumableContent<>(R.string.watchlist_added));
-        // The add is sent with 0 as the added time. On failure, ErrorCallback with mode 1 leads to
+        message.setValue(new ConsumableContent<>(R.string.watchlist_added));
+        // The add is sent with 0 as the added time. On failure, onRemoteRemoved leads to
         // rollbackAdd.
-        xe.a_2 request = ((RemoteWatchlist) watchlist).add(id, 0L);
-        b9.e_2 onComplete = new b9.e_2(17);
-        ErrorCallback onError = new ErrorCallback(this, id, 1);
-        df.a_2 observer = new df.a_2(0, onError, onComplete);
-        request.a(observer);
-        disposables.d(observer);
+        disposables.add(watchlist.add(id, 0L).subscribe(() -> { }, error -> onRemoteRemoved(this, id)));
     }
 
     /** Défait un ajout optimiste et signale l'échec. */
@@ -113,7 +109,7 @@ public final class WatchListViewModel extends AndroidViewModel {
         addedAt.remove(id);
         rebuildItems();
         rebuildVisible();
-        message.j(new ConsumableContent<>(R.string.watchlist_add_failed));
+        message.setValue(new ConsumableContent<>(R.string.watchlist_add_failed));
     }
 
     public MutableLiveData<Map<String, Integer>> getCategories() {
@@ -126,25 +122,20 @@ public final class WatchListViewModel extends AndroidViewModel {
 
     /** Effacer tout : retrait optimiste de tous les ids. */
     public void clearWatchlist() {
-        ArrayList<xe.a_2> requests = new ArrayList<>();
+        ArrayList<Completable> requests = new ArrayList<>();
         // Remove requests are built from ids before ids is cleared; doing it the other way round
         // would send nothing.
         for (Long id : ids) {
-            requests.add(((RemoteWatchlist) watchlist).remove(id));
+            requests.add(watchlist.remove(id));
         }
         ids.clear();
         addedAt.clear();
         rebuildItems();
         rebuildVisible();
-        message.j(new ConsumableContent<>(R.string.watchlist_cleared));
+        message.setValue(new ConsumableContent<>(R.string.watchlist_cleared));
         // With an empty watchlist, no combined request is made and nothing is subscribed.
         if (!requests.isEmpty()) {
-            xe.a_2 request = new ef.c_2(requests, 0);
-            b9.e_2 onComplete = new b9.e_2(17);
-            b9.e_2 onError = new b9.e_2(16);
-            df.a_2 observer = new df.a_2(0, onError, onComplete);
-            request.a(observer);
-            disposables.d(observer);
+            disposables.add(Completable.merge(requests).subscribe(() -> { }, error -> { }));
         }
     }
 
@@ -167,7 +158,7 @@ public final class WatchListViewModel extends AndroidViewModel {
     private Map<Long, PlaybackProgress> progress = new HashMap<>();
     private List<WatchListItem> all = new ArrayList<>();
 
-    private WatchListSort sort;
+    private SortOrder sort;
     private String category;
     private String query = "";
     private boolean loading;
@@ -188,33 +179,33 @@ public final class WatchListViewModel extends AndroidViewModel {
         this.prefs = app.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 
         String saved = prefs.getString(KEY_SORT, null);
-        WatchListSort initial = WatchListSort.ADDED_DESC;
+        SortOrder initial = SortOrder.ADDED_DESC;
         if (saved != null) {
             try {
-                initial = WatchListSort.valueOf(saved);
+                initial = SortOrder.valueOf(saved);
             } catch (IllegalArgumentException ignored) {
                 // Valeur inconnue → défaut.
             }
         }
         sort = initial;
-        sortLive.j(initial);
+        sortLive.setValue(initial);
     }
 
 
     public static void scheduleReload(WatchListViewModel viewModel) {
-        viewModel.main.post(new ViewModelTask(viewModel, 1));
+        viewModel.main.post(viewModel::showError);
     }
 
     public static void applySync(WatchListViewModel viewModel, WatchlistState st) {
-        viewModel.main.post(new a1.h_2(26, viewModel, st));
+        viewModel.main.post(() -> applyRemoteState(viewModel, st));
     }
 
     public static void onRemoteRemoved(WatchListViewModel viewModel, long id) {
-        viewModel.main.post(new DelayedCall(viewModel, id, 0));
+        viewModel.main.post(() -> viewModel.rollbackAdd(id));
     }
 
     public static void onRemoteAdded(WatchListViewModel viewModel, long id) {
-        viewModel.main.post(new DelayedCall(viewModel, id, 1));
+        viewModel.main.post(() -> viewModel.rollbackAdd(id));
     }
 
     /**
@@ -258,9 +249,9 @@ public final class WatchListViewModel extends AndroidViewModel {
             viewModel.rebuildItems();
             viewModel.rebuildVisible();
             viewModel.loading = false;
-            viewModel.refreshing.j(false);
+            viewModel.refreshing.setValue(false);
             if (viewModel.pool.isEmpty()) {
-                viewModel.repo.loadHomeVideos(new PoolCallback(viewModel));
+                viewModel.repo.loadHomeVideos(new FirstPageCallback(viewModel));
             }
             return;
         }
@@ -309,7 +300,7 @@ public final class WatchListViewModel extends AndroidViewModel {
         viewModel.rebuildItems();
         viewModel.rebuildVisible();
         viewModel.loading = false;
-        viewModel.refreshing.j(false);
+        viewModel.refreshing.setValue(false);
     }
 
     public static void fetchPage(int page, WatchListViewModel viewModel, Set<Long> missing) {
@@ -354,13 +345,8 @@ public final class WatchListViewModel extends AndroidViewModel {
         rebuildVisible();
         // Sends the old added time with the video so that undo through addItem can restore its
         // place in the list.
-        removed.j(new ConsumableContent<>(new WatchlistItem(oldAdded != null ? oldAdded : 0, video)));
-        xe.a_2 request = ((RemoteWatchlist) watchlist).remove(id);
-        b9.e_2 onComplete = new b9.e_2(17);
-        b9.e_2 onError = new b9.e_2(16);
-        df.a_2 observer = new df.a_2(0, onError, onComplete);
-        request.a(observer);
-        disposables.d(observer);
+        removed.setValue(new ConsumableContent<>(new WatchlistItem(oldAdded != null ? oldAdded : 0, video)));
+        disposables.add(watchlist.remove(id).subscribe(() -> { }, error -> { }));
     }
 
     /** Efface catégorie et recherche. */
@@ -368,7 +354,7 @@ public final class WatchListViewModel extends AndroidViewModel {
         boolean had = (category != null) || !query.isEmpty();
         category = null;
         query = "";
-        categoryLive.j(null);
+        categoryLive.setValue(null);
         if (had) {
             rebuildVisible();
         }
@@ -381,7 +367,7 @@ public final class WatchListViewModel extends AndroidViewModel {
             return;
         }
         this.category = category;
-        categoryLive.j(category);
+        categoryLive.setValue(category);
         rebuildVisible();
     }
 
@@ -402,17 +388,17 @@ public final class WatchListViewModel extends AndroidViewModel {
     }
 
 
-    public void setSort(WatchListSort sort) {
+    public void setSort(SortOrder sort) {
         if (sort == this.sort) {
             return;
         }
         this.sort = sort;
         prefs.edit().putString(KEY_SORT, sort.name()).apply();
-        sortLive.j(sort);
+        sortLive.setValue(sort);
         rebuildVisible();
     }
 
-    public MutableLiveData<WatchListSort> getSortLive() {
+    public MutableLiveData<SortOrder> getSortLive() {
         return sortLive;
     }
 
@@ -436,7 +422,7 @@ public final class WatchListViewModel extends AndroidViewModel {
     public final void onCleared() {
         // Posted remote callbacks still waiting would otherwise run on a cleared ViewModel.
         main.removeCallbacksAndMessages(null);
-        disposables.c();
+        disposables.dispose();
     }
 
     /** Réinsère une entrée retirée avec sa date d'ajout d'origine, puis la persiste. */
@@ -450,12 +436,7 @@ public final class WatchListViewModel extends AndroidViewModel {
         }
         rebuildItems();
         rebuildVisible();
-        xe.a_2 request = ((RemoteWatchlist) watchlist).add(id, item.addedAt);
-        b9.e_2 onComplete = new b9.e_2(17);
-        ErrorCallback onError = new ErrorCallback(this, id, 0);
-        df.a_2 observer = new df.a_2(0, onError, onComplete);
-        request.a(observer);
-        disposables.d(observer);
+        disposables.add(watchlist.add(id, item.addedAt).subscribe(() -> { }, error -> onRemoteAdded(this, id)));
     }
 
     public MutableLiveData<List<WatchListItem>> getVisible() {
@@ -482,17 +463,11 @@ public final class WatchListViewModel extends AndroidViewModel {
         // The LOADING state is shown only on first load. An empty or filled list stays on screen
         // during a refresh.
         if (all.isEmpty() && state.getValue() != WatchListState.EMPTY) {
-            state.j(WatchListState.LOADING);
+            state.setValue(WatchListState.LOADING);
         }
-        hf.b_2 userId = localStore.observeUserId();
-        hf.b_2 hiddenIds = localStore.observeHiddenHistoryIds();
-        ff.g_2 offlineHistory = localStore.observeOfflineHistory();
-        xe.k combined = xe.k.d(userId, hiddenIds, new ff.b_2(offlineHistory, 0), new b9.e_2(25));
-        LoadCallback onNext = new LoadCallback(this, 1);
-        LoadCallback onError = new LoadCallback(this, 2);
-        df.a_2 observer = new df.a_2(1, onNext, onError);
-        combined.b(observer);
-        disposables.d(observer);
+        disposables.add(Single.zip(localStore.getWatchlistIdStrings(), localStore.observeWatchlist(),
+                localStore.loadProgress().firstOrError(), WatchlistState::new)
+                .subscribe(st -> applySync(this, st), error -> scheduleReload(this)));
     }
 
     /** Message ponctuel, consommable. */
@@ -503,9 +478,9 @@ public final class WatchListViewModel extends AndroidViewModel {
     private final MutableLiveData<ConsumableContent<Integer>> message = new MutableLiveData<>();
 
     public void showError() {
-        state.j(WatchListState.ERROR);
+        state.setValue(WatchListState.ERROR);
         loading = false;
-        refreshing.j(false);
+        refreshing.setValue(false);
     }
 
     public void rebuildVisible() {
@@ -521,13 +496,13 @@ public final class WatchListViewModel extends AndroidViewModel {
         // Catégorie filtrée disparue : on l'efface, sinon la liste resterait vide.
         if (category != null && !counts.containsKey(category)) {
             category = null;
-            categoryLive.j(null);
+            categoryLive.setValue(null);
         }
         List<Map.Entry<String, Integer>> sortedCats = new ArrayList<>(counts.entrySet());
-        Collections.sort(sortedCats, new bd.i_2(3));
+        Collections.sort(sortedCats, (a, b) -> !a.getValue().equals(b.getValue()) ? b.getValue() - a.getValue() : a.getKey().compareTo(b.getKey()));
         Map<String, Integer> ordered = new LinkedHashMap<>();
         for (Map.Entry<String, Integer> e : sortedCats) ordered.put(e.getKey(), e.getValue());
-        categories.j(ordered);
+        categories.setValue(ordered);
 
         List<WatchListItem> filtered = new ArrayList<>();
         for (WatchListItem i : all) {
@@ -540,7 +515,7 @@ public final class WatchListViewModel extends AndroidViewModel {
             filtered.add(i);
         }
         Collections.sort(filtered, sort.comparator());
-        visible.j(filtered);
+        visible.setValue(filtered);
 
         long remaining = 0;
         for (WatchListItem i : filtered) {
@@ -554,10 +529,10 @@ public final class WatchListViewModel extends AndroidViewModel {
             // is never below 0.
             remaining += progressNow == null ? dur : Math.max(0, dur - progressNow.getPositionMs() / 1000);
         }
-        summary.j(new WatchListSummary(filtered.size(), all.size(), remaining));
+        summary.setValue(new WatchListSummary(filtered.size(), all.size(), remaining));
 
         // EMPTY depends on the unfiltered list: a filter with no match still shows CONTENT.
-        state.j(all.isEmpty() ? WatchListState.EMPTY : WatchListState.CONTENT);
+        state.setValue(all.isEmpty() ? WatchListState.EMPTY : WatchListState.CONTENT);
 
         // Suggestions dérivées du pool, recalculées à chaque changement.
         rebuildSuggestions();
@@ -572,8 +547,8 @@ public final class WatchListViewModel extends AndroidViewModel {
             if (v.getVideoUrl() == null || v.getVideoUrl().trim().isEmpty()) continue;
             out.add(v);
         }
-        Collections.sort(out, new bd.i_2(4));
-        suggestions.j(new ArrayList<>(
+        Collections.sort(out, (a, b) -> Long.compare(b.getAdjustedViewCount(), a.getAdjustedViewCount()));
+        suggestions.setValue(new ArrayList<>(
                 out.subList(0, Math.min(MAX_SUGGESTIONS, out.size()))));
     }
 }

@@ -6,13 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.j0_2;
-import androidx.fragment.app.l1_2;
-import androidx.recyclerview.widget.a1_2;
-import androidx.recyclerview.widget.y_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.pelrolia.quarante2tv.R;
-import com.pelrolia.quarante2tv.model.Category2;
+import com.pelrolia.quarante2tv.model.Category;
 import com.pelrolia.quarante2tv.ui.category.CategoryFragment;
 import com.pelrolia.quarante2tv.ui.comments.DiffItemCallback;
 import com.pelrolia.quarante2tv.ui.common.ViewUtils;
@@ -22,7 +22,7 @@ import com.pelrolia.quarante2tv.ui.home.HomeItemCallbacks;
 /**
  * Lists categories; a tap opens a full-screen CategoryFragment over the whole window.
  */
-public final class CategoryAdapter extends a1_2<Category2, CategoryViewHolder> {
+public final class CategoryAdapter extends ListAdapter<Category, CategoryViewHolder> {
 
     private final CategoryClickListener listener;
 
@@ -37,10 +37,10 @@ public final class CategoryAdapter extends a1_2<Category2, CategoryViewHolder> {
 
     @NonNull
     @Override
-    public CategoryViewHolder v(@NonNull ViewGroup parent, int viewType) {
+    public CategoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_category, parent, false);
-        ViewUtils.applyRipple(view);
+        ViewUtils.applyPressEffect(view);
         CategoryViewHolder holder = new CategoryViewHolder(view);
         holder.icon = view.findViewById(R.id.iv_category_icon);
         holder.name = view.findViewById(R.id.tv_category_name);
@@ -48,45 +48,45 @@ public final class CategoryAdapter extends a1_2<Category2, CategoryViewHolder> {
     }
 
     @Override
-    public void t(@NonNull CategoryViewHolder holder, int position) {
-        Category2 category = G(position);
+    public void onBindViewHolder(@NonNull CategoryViewHolder holder, int position) {
+        Category category = getItem(position);
         // A null name shows as an empty string so a recycled row never keeps the previous text.
         holder.name.setText(category.getName() != null ? category.getName() : "");
         // Use Glide with placeholder for category thumbnails
-        com.bumptech.glide.b_2.d(holder.icon.getContext())
-                .o(category.getImageUrl())
-                .m(R.drawable.bg_image_placeholder)
-                .g(R.drawable.bg_image_placeholder)
-                .D(holder.icon);
+        com.bumptech.glide.Glide.with(holder.icon.getContext())
+                .load(category.getImageUrl())
+                .placeholder(R.drawable.bg_image_placeholder)
+                .error(R.drawable.bg_image_placeholder)
+                .into(holder.icon);
         // Clicks do nothing when the listener is null.
         holder.itemView.setOnClickListener(view -> {
             if (listener != null) {
                 HomeFragment host = ((HomeItemCallbacks) listener).fragment;
                 long categoryId = category.getId();
                 String categoryName = category.getName();
-                j0_2 fragment = new CategoryFragment();
+                Fragment fragment = new CategoryFragment();
                 Bundle args = new Bundle();
                 // These argument keys must match the ones CategoryFragment reads.
                 args.putLong("arg_category_id", categoryId);
                 args.putString("arg_category_name", categoryName);
-                fragment.w0(args);
+                fragment.setArguments(args);
 
                 // The host is paused before the transaction so it stops its own work while
                 // covered.
                 host.pauseForNavigation();
-                l1_2 fm = host.q0().H();
+                FragmentManager fm = host.requireActivity().getSupportFragmentManager();
 
                 // The transaction is attached to the host's own fragment manager, so back
                 // navigation pops it there.
-                androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-                ft.p = true;
-                ft.k(R.anim.overlay_enter, R.anim.overlay_none,
+                androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+                ft.setReorderingAllowed(true);
+                ft.setCustomAnimations(R.anim.overlay_enter, R.anim.overlay_none,
                       R.anim.overlay_none, R.anim.overlay_exit);
                 // 1 = add operation
-                ft.h(android.R.id.content, fragment, "category_fullscreen", 1);
+                ft.add(android.R.id.content, fragment, "category_fullscreen");
                 // Put on the back stack under "category" so back closes the overlay.
-                ft.c("category");
-                ft.f();
+                ft.addToBackStack("category");
+                ft.commit();
             }
         });
     }
@@ -94,5 +94,5 @@ public final class CategoryAdapter extends a1_2<Category2, CategoryViewHolder> {
     /**
      * Each adapter passes a different number to DiffItemCallback; this one passes 2.
      */
-    private static final y_2 DIFF = new DiffItemCallback(2);
+    private static final DiffUtil.ItemCallback DIFF = new DiffItemCallback(2);
 }

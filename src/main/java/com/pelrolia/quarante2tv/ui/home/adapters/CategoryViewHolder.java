@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.n2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder for one category tile; icon and name are assigned by the adapter right after
  * construction.
  */
-public final class CategoryViewHolder extends n2_2 {
+public final class CategoryViewHolder extends RecyclerView.ViewHolder {
     ImageView icon;
     TextView name;
 

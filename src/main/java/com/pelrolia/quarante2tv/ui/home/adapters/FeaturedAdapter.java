@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.a1_2;
-import androidx.recyclerview.widget.y_2;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.model.Video2;
@@ -15,12 +15,12 @@ import com.pelrolia.quarante2tv.ui.comments.DiffItemCallback;
 /**
  * Pager adapter for featured videos; it binds only the image and its description.
  */
-public final class FeaturedAdapter extends a1_2<Video2, FeaturedViewHolder> {
+public final class FeaturedAdapter extends ListAdapter<Video2, FeaturedViewHolder> {
     public FeaturedAdapter() { super(DIFF); }
 
     @NonNull
     @Override
-    public FeaturedViewHolder v(@NonNull ViewGroup parent, int viewType) {
+    public FeaturedViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_featured_page, parent, false);
         FeaturedViewHolder holder = new FeaturedViewHolder(view);
@@ -33,8 +33,8 @@ public final class FeaturedAdapter extends a1_2<Video2, FeaturedViewHolder> {
     }
 
     @Override
-    public void t(@NonNull FeaturedViewHolder holder, int position) {
-        Video2 video = G(position);
+    public void onBindViewHolder(@NonNull FeaturedViewHolder holder, int position) {
+        Video2 video = getItem(position);
         
         // Set content description for accessibility
         String accessibilityDesc = video.getTitle();
@@ -46,15 +46,15 @@ public final class FeaturedAdapter extends a1_2<Video2, FeaturedViewHolder> {
         String imageUrl = video.getFeaturedImage();
         // The same placeholder is used while loading and on error, so a failed load never leaves
         // the image blank.
-        com.bumptech.glide.b_2.d(holder.image.getContext())
-                .o(imageUrl)
-                .m(R.drawable.bg_image_placeholder)
-                .g(R.drawable.bg_image_placeholder)
-                .D(holder.image);
+        com.bumptech.glide.Glide.with(holder.image.getContext())
+                .load(imageUrl)
+                .placeholder(R.drawable.bg_image_placeholder)
+                .error(R.drawable.bg_image_placeholder)
+                .into(holder.image);
     }
 
     /**
      * Passes 3 to DiffItemCallback, which differs from the other adapters.
      */
-    private static final y_2 DIFF = new DiffItemCallback(3);
+    private static final DiffUtil.ItemCallback DIFF = new DiffItemCallback(3);
 }

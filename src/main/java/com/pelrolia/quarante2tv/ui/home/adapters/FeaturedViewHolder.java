@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.n2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.chip.Chip;
 
 /**
  * Holder for one featured page; categoryChip is never assigned by FeaturedAdapter and stays null.
  */
-public final class FeaturedViewHolder extends n2_2 {
+public final class FeaturedViewHolder extends RecyclerView.ViewHolder {
     ImageView image;
     TextView title;
     TextView likeCount;

@@ -4,12 +4,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.l1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Adapter that always has exactly one item: a view that already exists.
  */
-public final class HeaderAdapter extends l1_2<HeaderViewHolder> {
+public final class HeaderAdapter extends RecyclerView.Adapter<HeaderViewHolder> {
     private final View header;
 
     public HeaderAdapter(View header) {
@@ -17,11 +17,11 @@ public final class HeaderAdapter extends l1_2<HeaderViewHolder> {
     }
 
     @Override
-    public int d() { return 1; }
+    public int getItemCount() { return 1; }
 
     @NonNull
     @Override
-    public HeaderViewHolder v(@NonNull ViewGroup parent, int viewType) {
+    public HeaderViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Detach the header from any previous parent before reusing it
         if (header.getParent() instanceof ViewGroup) {
             ((ViewGroup) header.getParent()).removeView(header);
@@ -30,10 +30,10 @@ public final class HeaderAdapter extends l1_2<HeaderViewHolder> {
         HeaderViewHolder holder = new HeaderViewHolder(this, header);
 
         // Not recyclable, so the same header view is never handed to two holders.
-        holder.s(false);
+        holder.setIsRecyclable(false);
 
         return holder;
     }
     @Override
-    public void t(@NonNull HeaderViewHolder holder, int position) {}
+    public void onBindViewHolder(@NonNull HeaderViewHolder holder, int position) {}
 }

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.a1_2;
-import androidx.recyclerview.widget.y_2;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.model.PlaybackProgress;
@@ -28,7 +28,7 @@ import java.util.Map;
 /**
  * "Continue watching" row; the resume progress comes from a separate map keyed by video id.
  */
-public final class HistoryAdapter extends a1_2<Video2, HistoryViewHolder> {
+public final class HistoryAdapter extends ListAdapter<Video2, HistoryViewHolder> {
 
     /**
      * Identity token: partial rebinds compare against this exact instance.
@@ -52,24 +52,24 @@ public final class HistoryAdapter extends a1_2<Video2, HistoryViewHolder> {
     public void setProgressMap(@Nullable Map<Long, PlaybackProgress> progressById) {
         // A null map becomes an empty map so lookups never throw.
         this.progressById = progressById == null ? Collections.emptyMap() : progressById;
-        int size = d();
+        int size = getItemCount();
         // Notifies every row with the payload, so only the progress views rebind and images are
         // not reloaded.
-        o(PAYLOAD_PROGRESS, 0, size);
+        notifyItemRangeChanged(0, size, PAYLOAD_PROGRESS);
     }
 
     @NonNull
     @Override
-    public HistoryViewHolder v(@NonNull ViewGroup parent, int viewType) {
+    public HistoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_history_resume, parent, false);
-        ViewUtils.applyRipple(view);
+        ViewUtils.applyPressEffect(view);
         return new HistoryViewHolder(view);
     }
 
     @Override
-    public void t(@NonNull HistoryViewHolder holder, int position) {
-        Video2 video = G(position);
+    public void onBindViewHolder(@NonNull HistoryViewHolder holder, int position) {
+        Video2 video = getItem(position);
         // A null item leaves the old content on screen.
         if (video == null) return;
 
@@ -89,7 +89,7 @@ public final class HistoryAdapter extends a1_2<Video2, HistoryViewHolder> {
 
         holder.itemView.setOnClickListener(view -> {
             // The listener must be a HomeItemCallbacks; the cast fails otherwise.
-            HomeFragment.playVideo(((HomeItemCallbacks) listener).fragment, video);
+            ((HomeItemCallbacks) listener).fragment.onVideoClick(video);
         });
 
         holder.itemView.setOnLongClickListener(view -> {
@@ -103,14 +103,14 @@ public final class HistoryAdapter extends a1_2<Video2, HistoryViewHolder> {
     }
 
     @Override
-    public void u(@NonNull HistoryViewHolder holder, int position, @NonNull List<Object> payloads) {
+    public void onBindViewHolder(@NonNull HistoryViewHolder holder, int position, @NonNull List<Object> payloads) {
         // A progress-only update skips the full bind; anything else falls through to t().
         if (payloads.contains(PAYLOAD_PROGRESS)) {
-            Video2 video = G(position);
+            Video2 video = getItem(position);
             if (video != null) bindResumeProgress(holder, video);
             return;
         }
-        t(holder, position);
+        onBindViewHolder(holder, position);
     }
 
     /**
@@ -132,7 +132,7 @@ public final class HistoryAdapter extends a1_2<Video2, HistoryViewHolder> {
         if (showProgress) {
             // The fraction is scaled to 0..1000; for example, 0.25 becomes 250.
             int progressVal = Math.round(progress.getProgressFraction() * 1000);
-            holder.progress.c(progressVal, false);
+            holder.progress.setProgressCompat(progressVal, false);
 
             // Integer division rounds down; for example, 90000 ms is 1 min and 59999 ms shows the
             // "less than a minute" text.
@@ -149,6 +149,15 @@ public final class HistoryAdapter extends a1_2<Video2, HistoryViewHolder> {
         }
     }
 
+    /** The history row showing this video, or null. */
+    @Nullable
+    public Video2 findById(long videoId) {
+        for (Video2 video : getCurrentList()) {
+            if (video != null && video.getId() == videoId) return video;
+        }
+        return null;
+    }
+
     @Nullable
     public PlaybackProgress findProgress(long videoId) {
         // Entries that fail PlaybackProgress.shouldSaveProgress are treated as having no progress.
@@ -158,7 +167,7 @@ public final class HistoryAdapter extends a1_2<Video2, HistoryViewHolder> {
                 ? progress : null;
     }
 
-    private static final y_2 DIFF = new DiffItemCallback(4);
+    private static final DiffUtil.ItemCallback DIFF = new DiffItemCallback(4);
 
     /**
      * Example: 1500 gives "1.5K", 2000000 gives "2M", and 999 stays "999". A decimal comma is

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.utils.widget.ImageFilterView;
-import androidx.recyclerview.widget.n2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrolia.quarante2tv.R;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
@@ -13,7 +13,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 /**
  * Looks up every child view once when the holder is built, so binding does no searches.
  */
-public final class HistoryViewHolder extends n2_2 {
+public final class HistoryViewHolder extends RecyclerView.ViewHolder {
     final ImageFilterView img;
     final TextView tvTitle;
     final TextView tvViews;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.l1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.model.Video2;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Keeps its own list, capped at maxItems; no diffing is done, and every update redraws all rows.
  */
-public final class TopVideoAdapter extends l1_2<TopVideoViewHolder> {
+public final class TopVideoAdapter extends RecyclerView.Adapter<TopVideoViewHolder> {
 
     private final TopVideoClickListener listener;
     private final boolean showRank;
@@ -53,25 +53,25 @@ public final class TopVideoAdapter extends l1_2<TopVideoViewHolder> {
             items.addAll(videos.subList(0, end));
         }
         // A full dataset change notice; animations are lost.
-        i();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return items.size();
     }
 
     @NonNull
     @Override
-    public TopVideoViewHolder v(@NonNull ViewGroup parent, int viewType) {
+    public TopVideoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_top_video, parent, false);
-        ViewUtils.applyRipple(view);
+        ViewUtils.applyPressEffect(view);
         return new TopVideoViewHolder(view);
     }
 
     @Override
-    public void t(@NonNull TopVideoViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull TopVideoViewHolder holder, int position) {
         Video2 video = items.get(position);
         if (video == null) return;
 

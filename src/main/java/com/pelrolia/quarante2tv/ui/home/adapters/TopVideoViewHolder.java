@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.utils.widget.ImageFilterView;
-import androidx.recyclerview.widget.n2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrolia.quarante2tv.R;
 import com.iambedant.text.OutlineTextView;
@@ -13,7 +13,7 @@ import com.iambedant.text.OutlineTextView;
 /**
  * Holder for a ranked poster card with rank number, badges and counts.
  */
-public final class TopVideoViewHolder extends n2_2 {
+public final class TopVideoViewHolder extends RecyclerView.ViewHolder {
     final OutlineTextView tvTop;
     final ImageFilterView img;
     final TextView tvTitle;

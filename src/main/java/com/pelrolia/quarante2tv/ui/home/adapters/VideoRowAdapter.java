@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.a1_2;
-import androidx.recyclerview.widget.y_2;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.model.Video2;
@@ -22,7 +22,7 @@ import com.pelrolia.quarante2tv.ui.common.ViewUtils;
  * Video list rows. The number formatting comes from NumberFormatUtils, not from a local
  * formatCount.
  */
-public final class VideoRowAdapter extends a1_2<Video2, VideoRowViewHolder> {
+public final class VideoRowAdapter extends ListAdapter<Video2, VideoRowViewHolder> {
 
     private final VideoClickListener listener;
     private ItemLongClickListener longClickListener;
@@ -38,10 +38,10 @@ public final class VideoRowAdapter extends a1_2<Video2, VideoRowViewHolder> {
 
     @NonNull
     @Override
-    public VideoRowViewHolder v(@NonNull ViewGroup parent, int viewType) {
+    public VideoRowViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_video_row, parent, false);
-        ViewUtils.applyRipple(view);
+        ViewUtils.applyPressEffect(view);
         VideoRowViewHolder holder = new VideoRowViewHolder(view);
         holder.badgeNew      = view.findViewById(R.id.badgeNew);
         holder.badgeExclusive= view.findViewById(R.id.badgeExclusive);
@@ -54,16 +54,16 @@ public final class VideoRowAdapter extends a1_2<Video2, VideoRowViewHolder> {
     }
 
     @Override
-    public void t(@NonNull VideoRowViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull VideoRowViewHolder holder, int position) {
         // There is no null check here, unlike HistoryAdapter; a null item throws.
-        Video2 video = G(position);
+        Video2 video = getItem(position);
         
         // Use Glide with placeholder
-        com.bumptech.glide.b_2.d(holder.image.getContext())
-                .o(video.getFeaturedImage())
-                .m(R.drawable.bg_image_placeholder)
-                .g(R.drawable.bg_image_placeholder)
-                .D(holder.image);
+        com.bumptech.glide.Glide.with(holder.image.getContext())
+                .load(video.getFeaturedImage())
+                .placeholder(R.drawable.bg_image_placeholder)
+                .error(R.drawable.bg_image_placeholder)
+                .into(holder.image);
 
         holder.title.setText(video.getTitle()!=null ? video.getTitle() : "");
         holder.badgeNew.setVisibility(DateUtils2.isNew(video)?View.VISIBLE:View.GONE);
@@ -94,5 +94,5 @@ public final class VideoRowAdapter extends a1_2<Video2, VideoRowViewHolder> {
     /**
      * Passes 5 to DiffItemCallback.
      */
-    private static final y_2 DIFF = new DiffItemCallback(5);
+    private static final DiffUtil.ItemCallback DIFF = new DiffItemCallback(5);
 }

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.n2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder for one video row; desc is never assigned by the adapter and stays null.
  */
-public final class VideoRowViewHolder extends n2_2 {
+public final class VideoRowViewHolder extends RecyclerView.ViewHolder {
     ImageView image;
     TextView title;
     TextView desc;

@@ -111,7 +111,7 @@ final class AccountApi {
         });
         s.onUser("DELETE", "me/avatar", r -> { removeAvatar(st, r.user); return st.user(r.user); });
         s.onUser("GET", "me/stats", r -> stats(st, r.user));
-        s.onUser("GET", "me/export", r -> new ApiServer.Raw(export(st, r.user)));
+        s.onUser("GET", "me/export", r -> new ApiServer.Raw(obj("success", true, "data", export(st, r.user))));
         s.onUser("DELETE", "me", r -> { delete(st, r.user); return obj("deleted", true); });
         s.onUser("POST", "me/sync", r -> {
             JsonObject body = r.json != null && r.json.isJsonObject() ? r.json.getAsJsonObject() : new JsonObject();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -39,7 +41,7 @@ import stubs.server.ApiServer;
 
 /**
  * Issue 9 job 2, through the account screen against the server replacement: name, bio, avatar
- * change and removal, watch and search history, cache, sign out, account deletion.
+ * change and removal, watch and search history, data export, cache, sign out, account deletion.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountHubTest {
@@ -82,6 +84,11 @@ public class AccountHubTest {
         SearchHistoryRepository.getInstance(hub).addTerm("reportage");
         confirm(hub, R.id.rowClearSearch, null);
         assertTrue(SearchHistoryRepository.getInstance(hub).loadHistory().isEmpty());
+
+        // Export: the JSON file is offered to the share sheet.
+        hub.findViewById(R.id.rowExport).performClick();
+        waitFor(() -> Shadows.shadowOf(hub).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_CHOOSER, Shadows.shadowOf(hub).getNextStartedActivity().getAction());
 
         // Cache: measured, then cleared.
         hub.findViewById(R.id.rowClearCache).performClick();

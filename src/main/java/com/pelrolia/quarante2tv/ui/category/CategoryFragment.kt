@@ -67,13 +67,13 @@ class CategoryFragment : Fragment(R.layout.fragment_category_videos) {
         val name = arguments?.getString(ARG_CATEGORY_NAME)
 
         rv = view.findViewById(R.id.rvCategoryVideos)
-        loading = view.findViewById<CircularProgressIndicator>(R.id.loadingCategory)!!
-        errorCard = view.findViewById<View>(R.id.errorCardCategory)!!
-        val ambient = view.findViewById<View>(R.id.categoryAmbient)!!
+        loading = view.findViewById(R.id.loadingCategory)
+        errorCard = view.findViewById(R.id.errorCardCategory)
+        val ambient = view.findViewById<View>(R.id.categoryAmbient)
         ambient.background = ambientDrawable
         applyAmbientColor(ambientColor)
-        view.findViewById<View>(R.id.btnCategoryBack)!!.setOnClickListener { requireActivity().supportFragmentManager.popBackStack() }
-        view.findViewById<MaterialButton>(R.id.btnRetryCategory)!!.setOnClickListener { retryLoad() }
+        view.findViewById<View>(R.id.btnCategoryBack).setOnClickListener { requireActivity().supportFragmentManager.popBackStack() }
+        view.findViewById<MaterialButton>(R.id.btnRetryCategory).setOnClickListener { retryLoad() }
 
         headerAdapter = CategoryHeaderAdapter(
             heroFadeDrawable,

@@ -1,6 +1,6 @@
 package com.pelrolia.quarante2tv.ui.comments;
 
-public final class BackPressCallback extends d.s_2 {
+public final class BackPressCallback extends androidx.activity.OnBackPressedCallback {
     final CommentsFragment fragment;
 
     public BackPressCallback(CommentsFragment fragment) {
@@ -9,10 +9,10 @@ public final class BackPressCallback extends d.s_2 {
         this.fragment = fragment;
     }
 
-    @Override // d.s_2
-    public final void d() {
+    @Override // androidx.activity.OnBackPressedCallback
+    public final void handleOnBackPressed() {
         // Back first cancels an ongoing reply; only a second back releases the fragment.
-        if (CommentsFragment.getViewModel(this.fragment).getReplyTarget().d() != null) {
+        if (CommentsFragment.getViewModel(this.fragment).getReplyTarget().getValue() != null) {
             CommentsFragment.getViewModel(this.fragment).setReplyTarget(null);
         } else {
             this.fragment.releaseResources();

@@ -26,7 +26,7 @@ public abstract class CommentActions {
     private static final int MENU_HIDE_MEMBER = 3;
 
     public static void reportComment(CommentsViewModel viewModel, Comment target, int reasonIndex) {
-        viewModel.report(target, REASON_CODES[reasonIndex]);
+        viewModel.reportComment(target, REASON_CODES[reasonIndex]);
     }
 
     public static void copyComment(Context context, Comment target) {
@@ -47,41 +47,33 @@ public abstract class CommentActions {
      *
      * @return whether to perform the action
      */
-    public static boolean requireLogin(androidx.fragment.app.j0_2 fragment, View anchor, int messageRes) {
+    public static boolean requireLogin(androidx.fragment.app.Fragment fragment, View anchor, int messageRes) {
         // When signed in, returns true at once and shows nothing.
-        if (SessionManager.getInstance(fragment.s0()).isLoggedIn()) {
+        if (SessionManager.getInstance(fragment.requireContext()).isLoggedIn()) {
             return true;
         }
         // Duration 0 on the snackbar. Its action uses kind 0 of the click listener, which opens
         // login.
-        bc.m_2 snackbar = bc.m_2.h(anchor, messageRes, 0);
-        snackbar.j(R.string.comments_guest_action, new CommentClickListener(0, fragment));
-        int actionColor = h0.d_2.getColor(fragment.s0(), R.color.md_theme_dark_primary);
-        ((SnackbarContentLayout) snackbar.i.getChildAt(0))
+        com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make(anchor, messageRes, 0);
+        snackbar.setAction(R.string.comments_guest_action, new CommentClickListener(0, fragment));
+        int actionColor = androidx.core.content.ContextCompat.getColor(fragment.requireContext(), R.color.md_theme_dark_primary);
+        ((SnackbarContentLayout) ((android.view.ViewGroup) snackbar.getView()).getChildAt(0))
                 .getActionView().setTextColor(actionColor);
-        snackbar.k();
+        snackbar.show();
         return false;
     }
 
-    public static void showCommentMenu(androidx.fragment.app.j0_2 fragment, View anchor, CommentsViewModel viewModel, Comment target) {
-        com.google.firebase.messaging.b0_2 popup = new com.google.firebase.messaging.b0_2(anchor, fragment.s0());
-        n.m_2 menu = (n.m_2) popup.b;
+    public static void showCommentMenu(androidx.fragment.app.Fragment fragment, View anchor, CommentsViewModel viewModel, Comment target) {
+        androidx.appcompat.widget.PopupMenu popup = new androidx.appcompat.widget.PopupMenu(fragment.requireContext(), anchor);
+        android.view.Menu menu = popup.getMenu();
         // Your own comments offer only Delete. Other people's offer Report and Hide member.
         if (target.isMine()) {
             menu.add(0, MENU_DELETE, 0, R.string.comments_delete);
         } else {
             menu.add(0, MENU_REPORT, 0, R.string.comments_report);
-            menu.a(0, MENU_HIDE_MEMBER, 1, fragment.y(R.string.comments_hide_member, target.getAuthor().getName()));
+            menu.add(0, MENU_HIDE_MEMBER, 1, fragment.getString(R.string.comments_hide_member, target.getAuthor().getDisplayName()));
         }
-        popup.e = new CommentMenuListener(fragment, target, viewModel, anchor);
-        n.w_2 helper = (n.w_2) popup.d;
-        // Does nothing if the popup is already showing.
-        if (helper.b()) {
-            return;
-        }
-        if (helper.e == null) {
-            throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-        }
-        helper.d(0, 0, false, false);
+        popup.setOnMenuItemClickListener(new CommentMenuListener(fragment, target, viewModel, anchor));
+        popup.show();
     }
 }

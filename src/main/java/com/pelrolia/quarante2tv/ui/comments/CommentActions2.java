@@ -19,5 +19,5 @@ public interface CommentActions2 {
 
     void onRepliesToggle(Comment comment);
 
-    void onCommentSelected(long commentId);
+    void onCommentOpened(long commentId);
 }

@@ -24,9 +24,9 @@ public final class CommentAdapter extends ListAdapter<CommentRow, RecyclerView.V
 
     private static final DiffUtil.ItemCallback<CommentRow> DIFF = new DiffItemCallback(0);
 
-    private final CommentActions listener;
+    private final CommentActions2 listener;
 
-    public CommentAdapter(CommentActions listener) {
+    public CommentAdapter(CommentActions2 listener) {
         super(DIFF);
         this.listener = listener;
         // Stable ids require each row's getItemId to be unique and constant across list updates.
@@ -65,7 +65,7 @@ public final class CommentAdapter extends ListAdapter<CommentRow, RecyclerView.V
 
         // Every non-comment row was created as CommentMoreViewHolder, so this cast holds.
         final CommentMoreViewHolder h = (CommentMoreViewHolder) holder;
-        final CommentActions l = listener;
+        final CommentActions2 l = listener;
 
         // Views are recycled between footer and "more" rows, so every visibility is reset on each
         // bind.

@@ -13,9 +13,9 @@ public final class CommentClickListener implements View.OnClickListener {
      */
     public final int kind;
 
-    public final androidx.fragment.app.j0_2 fragment;
+    public final androidx.fragment.app.Fragment fragment;
 
-    public CommentClickListener(int kind, androidx.fragment.app.j0_2 fragment) {
+    public CommentClickListener(int kind, androidx.fragment.app.Fragment fragment) {
         this.kind = kind;
         this.fragment = fragment;
     }
@@ -24,29 +24,29 @@ public final class CommentClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (kind) {
             case 0:
-                AuthActivity.start(fragment.s0(), false);
+                AuthActivity.start(fragment.requireContext(), false);
                 break;
             case 1:
-                AuthActivity.start(fragment.s0(), false);
+                AuthActivity.start(fragment.requireContext(), false);
                 break;
             case 2: {
                 boolean handled = false;
                 try {
                     // Tries the navigation controller first. If there is none, or it has nothing
                     // to pop, the back press goes to the activity.
-                    handled = NavHostFragment.y0(fragment).d();
+                    handled = NavHostFragment.findNavController(fragment).popBackStack();
                 } catch (Exception e) {
                     // No navigation controller; fall back to the activity's back handling.
                 }
                 // Only falls back while the fragment passes F(), which keeps q0() from being
                 // called when the fragment cannot use it.
-                if (!handled && fragment.F()) {
-                    fragment.q0().a().b();
+                if (!handled && fragment.isAdded()) {
+                    fragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 }
                 break;
             }
             default:
-                AuthActivity.start(fragment.s0(), false);
+                AuthActivity.start(fragment.requireContext(), false);
                 break;
         }
     }

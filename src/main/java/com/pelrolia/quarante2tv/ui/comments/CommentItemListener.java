@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.model.Comment;
 
-public final class CommentItemListener implements CommentActions {
+public final class CommentItemListener implements CommentActions2 {
     final CommentsFragment fragment;
 
     public CommentItemListener(CommentsFragment fragment) {
@@ -15,15 +15,15 @@ public final class CommentItemListener implements CommentActions {
     }
 
     @Override // com.pelrolia.quarante2tv.ui.comments.CommentActions
-    public final void onCommentLongPress(Comment comment) {
+    public final void onCommentLongClick(Comment comment) {
         // Long press copies the comment text.
-        CommentActionHelper.copyComment(this.fragment.s0(), comment);
+        CommentActions.copyComment(this.fragment.requireContext(), comment);
     }
 
     @Override // com.pelrolia.quarante2tv.ui.comments.CommentActions
-    public final void showCommentMenu(View view, Comment comment) {
+    public final void onMoreClick(View view, Comment comment) {
         CommentsFragment fragment = this.fragment;
-        CommentActionHelper.showCommentMenu(fragment, view, CommentsFragment.getViewModel(fragment), comment);
+        CommentActions.showCommentMenu(fragment, view, CommentsFragment.getViewModel(fragment), comment);
     }
 
     @Override // com.pelrolia.quarante2tv.ui.comments.CommentActions
@@ -32,12 +32,12 @@ public final class CommentItemListener implements CommentActions {
         RecyclerView commentList = CommentsFragment.getCommentList(fragment);
         CommentsViewModel viewModel = CommentsFragment.getViewModel(this.fragment);
         // Stops here when the user is not logged in.
-        if (!CommentActionHelper.requireLogin(fragment, commentList, R.string.comments_login_to_like)) {
+        if (!CommentActions.requireLogin(fragment, commentList, R.string.comments_login_to_like)) {
             return;
         }
         // Liking one's own comment is refused with a message instead of a request.
         if (comment.isMine()) {
-            bc.m_2.h(commentList, R.string.comments_cannot_like_own, -1).k();
+            com.google.android.material.snackbar.Snackbar.make(commentList, R.string.comments_cannot_like_own, -1).show();
         } else {
             viewModel.toggleLike(comment);
         }
@@ -48,10 +48,10 @@ public final class CommentItemListener implements CommentActions {
         CommentsFragment fragment = this.fragment;
         RecyclerView commentList = CommentsFragment.getCommentList(fragment);
         // Replying also requires login; otherwise the composer is not opened.
-        if (!CommentActionHelper.requireLogin(fragment, commentList, R.string.comments_login_to_reply)) {
+        if (!CommentActions.requireLogin(fragment, commentList, R.string.comments_login_to_reply)) {
             return;
         }
-        CommentsFragment.getComposer(this.fragment).k(comment);
+        CommentsFragment.getComposer(this.fragment).startReply(comment);
     }
 
     @Override // com.pelrolia.quarante2tv.ui.comments.CommentActions

@@ -1,8 +1,8 @@
 package com.pelrolia.quarante2tv.ui.comments;
 
-import com.pelrolia.quarante2tv.model.Member;
+import com.pelrolia.quarante2tv.model.UserAccount;
 
-public final class CommentStateObserver implements androidx.lifecycle.g0_2 {
+public final class CommentStateObserver implements androidx.lifecycle.Observer {
     /**
      * Kind 0 gets the sending flag; any other kind gets the member state.
      */
@@ -16,13 +16,13 @@ public final class CommentStateObserver implements androidx.lifecycle.g0_2 {
     }
 
     @Override
-    public void b(Object o) {
+    public void onChanged(Object o) {
         switch (kind) {
             case 0:
                 ComposerView.updateSending(owner, (Boolean) o);
                 break;
             default:
-                ComposerView.updateMemberState(owner, (Member) o);
+                ComposerView.updateMemberState(owner, (UserAccount) o);
                 break;
         }
     }

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.model.Comment;
 
-import avatar.AvatarLoader;
-import h0.d_2;
+import app.util3.AvatarLoader;
+import androidx.core.content.ContextCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -104,10 +104,10 @@ public final class CommentViewHolder extends RecyclerView.ViewHolder {
         Comment.CommentAuthor commentAuthor = comment.getAuthor();
         ImageView imageView = this.avatarPhoto;
         TextView textView = this.avatarInitials;
-        String username = commentAuthor.getUsername();
+        String username = commentAuthor.getDisplayName();
         String avatarUrl = commentAuthor.getAvatarUrl();
-        AvatarLoader.showAvatar(imageView, textView, username, avatarUrl);
-        this.author.setText(commentAuthor.getUsername());
+        AvatarLoader.bindAvatar(imageView, textView, username, avatarUrl);
+        this.author.setText(commentAuthor.getDisplayName());
         this.you.setVisibility(comment.isMine() ? 0 : 8);
         this.time.setText(formatRelativeDate(context, comment.getCreatedAt()));
         TextView bodyView = this.body;
@@ -118,11 +118,11 @@ public final class CommentViewHolder extends RecyclerView.ViewHolder {
         } else {
             // Prefix replies with a highlighted "@username" mention.
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-            String mention = "@" + replyTo.getUsername();
+            String mention = "@" + replyTo.getDisplayName();
             spannableStringBuilder.append((CharSequence) mention);
             // Flag 33 (SPAN_EXCLUSIVE_INCLUSIVE) covers only the mention, so the body text after
             // it stays plain.
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(d_2.getColor(context, R.color.md_theme_dark_primary)), 0, mention.length(), 33);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.md_theme_dark_primary)), 0, mention.length(), 33);
             spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, mention.length(), 33);
             spannableStringBuilder.append(' ').append(comment.getText());
             bodyText = spannableStringBuilder;
@@ -132,8 +132,8 @@ public final class CommentViewHolder extends RecyclerView.ViewHolder {
         boolean animateLike = this.boundId == comment.getId() && this.boundLiked != comment.isLiked() && comment.isLiked();
         this.boundId = comment.getId();
         this.boundLiked = comment.isLiked();
-        int likedColor = d_2.getColor(context, R.color.comment_like);
-        int idleColor = d_2.getColor(context, R.color.overlay_light_60);
+        int likedColor = ContextCompat.getColor(context, R.color.comment_like);
+        int idleColor = ContextCompat.getColor(context, R.color.overlay_light_60);
         this.likeIcon.setImageResource(comment.isLiked() ? R.drawable.ic_heart_24 : R.drawable.ic_heart_outline_24);
         this.likeIcon.setColorFilter(comment.isLiked() ? likedColor : idleColor);
         // A count of zero or below shows an empty label instead of "0".
@@ -165,7 +165,7 @@ public final class CommentViewHolder extends RecyclerView.ViewHolder {
         }
         this.more.setVisibility(0);
         this.more.setOnClickListener(new CommentClickListener2(listener, comment, 3));
-        this.itemView.setOnLongClickListener(new CommentLongClickListener(0, listener, comment));
+        this.itemView.setOnLongClickListener(v -> { listener.onCommentLongClick(comment); return true; });
     }
 
     private static String formatRelativeDate(Context context, long when) {

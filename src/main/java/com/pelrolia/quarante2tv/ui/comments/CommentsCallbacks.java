@@ -5,15 +5,15 @@ import com.pelrolia.quarante2tv.model.Comment;
 /**
  * Routes a retry request and a chosen reply back into the fragment.
  */
-public final class CommentsCallbacks implements a6.i_2, ReplyListener {
+public final class CommentsCallbacks implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener, ReplyListener {
     public final CommentsFragment fragment;
 
     public CommentsCallbacks(CommentsFragment fragment) {
         this.fragment = fragment;
     }
 
-    @Override // a6.i_2
-    public void c() {
+    @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
+    public void onRefresh() {
         CommentsFragment.retryLoad(this.fragment);
     }
 

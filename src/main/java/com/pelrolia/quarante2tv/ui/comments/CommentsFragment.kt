@@ -4,23 +4,23 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.BackStackRecord
+import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.callbacks.ActionRunnable
-import app.callbacks.DispatchRunnable
+import androidx.lifecycle.ViewModelProvider
+import com.google.android.material.snackbar.Snackbar
 import com.pelrolia.quarante2tv.R
-import com.pelrolia.quarante2tv.activities.CommentsInsetListener
+import androidx.core.view.WindowInsetsCompat
 import com.pelrolia.quarante2tv.data.auth.AccountRepository
 import com.pelrolia.quarante2tv.model.Comment
 import com.pelrolia.quarante2tv.model.UserAccount
 import com.pelrolia.quarante2tv.ui.common.ConsumableContent
 import com.pelrolia.quarante2tv.utils.ConnectivityUtils
-import r0.g0_2
-import r0.i0_2
+import androidx.core.view.ViewCompat
+import com.google.gson.Gson
 
 /**
  * Comments panel shown over the current screen for one video. It handles the list, its loading,
@@ -56,14 +56,14 @@ class CommentsFragment : Fragment(R.layout.fragment_comments) {
     fun getAdapter(): CommentAdapter = adapter
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val args: Bundle = r0()
+        val args: Bundle = requireArguments()
         val videoId: Long = args.getLong(ARG_VIDEO_ID)
 
-        val provider = com.google.firebase.messaging.b0_2(g(), p(), d())
+        val provider = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
         val modelClass = CommentsViewModel::class
         val modelName = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        vm = provider.z("androidx.lifecycle.ViewModelProvider.DefaultKey:" + modelName, modelClass) as CommentsViewModel
+        vm = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + modelName, modelClass.java) as CommentsViewModel
 
         bindViews(view)
         setupWindowInsets(view)
@@ -81,12 +81,12 @@ class CommentsFragment : Fragment(R.layout.fragment_comments) {
             if (replyToId != null) {
                 // The reply target arrives as a string in the arguments and is turned back into a
                 // Comment here.
-                vm.setReplyTarget(ke.n_2().c(replyToId, re.a_2(Comment::class.java)))
+                vm.setReplyTarget(Gson().fromJson(replyToId, Comment::class.java))
             }
             if (args.getBoolean(ARG_FOCUS) || replyToId != null) {
                 // The composer is focused after a 350 ms delay, letting the enter animation and
                 // layout settle before the keyboard opens.
-                view.postDelayed(ActionRunnable(this, 12), 350L)
+                view.postDelayed({ focusComposer() }, 350L)
             }
         }
         // Loading starts on every view creation, recreations included; 15 is passed as the second
@@ -94,30 +94,30 @@ class CommentsFragment : Fragment(R.layout.fragment_comments) {
         vm.start(videoId, 15, args.getString(ARG_SCOPE))
     }
 
-    override fun P() {
-        super.P()
+    override fun onDestroy() {
+        super.onDestroy()
         // Results are sent only on the removal path where I() is true.
-        if (!I()) {
+        if (!isRemoving) {
             return
         }
-        val args: Bundle? = m()
+        val args: Bundle? = arguments
         // The reel scope sends the reel id and, when known, the comment total under its own result
         // key. Every other scope sends an empty bundle.
         if (args != null && ("reel" == args.getString(ARG_SCOPE))) {
             val result = Bundle()
             result.putLong("reel_id", args.getLong(ARG_VIDEO_ID))
-            (if (::vm.isInitialized) vm.total.d() else null)?.let { total ->
+            (if (::vm.isInitialized) vm.total.value as Int? else null)?.let { total ->
                 result.putInt("total", total)
             }
-            v().e0(result, RESULT_KEY_REEL)
+            parentFragmentManager.setFragmentResult(RESULT_KEY_REEL, result)
         } else {
-            v().e0(Bundle(), RESULT_KEY)
+            parentFragmentManager.setFragmentResult(RESULT_KEY, Bundle())
         }
     }
 
-    override fun Q() {
+    override fun onDestroyView() {
         composer?.hideKeyboard()
-        super.Q()
+        super.onDestroyView()
     }
 
     private fun bindViews(view: View) {
@@ -133,7 +133,7 @@ class CommentsFragment : Fragment(R.layout.fragment_comments) {
         retry = view.findViewById(R.id.btnCommentsRetry)
 
         val videoTitle = view.findViewById<TextView>(R.id.commentsVideoTitle)
-        val title = r0().getString(ARG_TITLE)
+        val title = requireArguments().getString(ARG_TITLE)
         videoTitle.setText(title ?: "")
         videoTitle.setVisibility(if (title != null && title.isNotEmpty()) View.VISIBLE else View.GONE)
     }
@@ -143,22 +143,22 @@ class CommentsFragment : Fragment(R.layout.fragment_comments) {
         val basePaddingBottom: Int = panel.paddingBottom
         // The panel keeps its XML bottom padding as a base, and inset changes are added on top of
         // it.
-        i0_2.l(panel, CommentsInsetListener(basePaddingBottom, 1))
-        g0_2.c(panel)
+        ViewCompat.setOnApplyWindowInsetsListener(panel) { v, insets -> v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, basePaddingBottom + insets.getInsets(WindowInsetsCompat.Type.ime() or WindowInsetsCompat.Type.systemBars()).bottom); insets }
+        ViewCompat.requestApplyInsets(panel)
     }
 
     private fun setupList() {
         adapter = CommentAdapter(CommentItemListener(this))
-        val layoutManager = LinearLayoutManager(s0())
+        val layoutManager = LinearLayoutManager(requireContext())
         list.setLayoutManager(layoutManager)
         list.setAdapter(adapter)
         val animator = list.getItemAnimator()
         // With change animations off for this item animator, updating one comment does not flash
         // its row.
-        if (animator is androidx.recyclerview.widget.u_2) {
-            animator.g = false
+        if (animator is androidx.recyclerview.widget.SimpleItemAnimator) {
+            animator.supportsChangeAnimations = false
         }
-        list.k(CommentsScrollListener(this, layoutManager))
+        list.addOnScrollListener(CommentsScrollListener(this, layoutManager))
         refresh.setColorSchemeResources(R.color.md_theme_dark_primary)
         refresh.setProgressBackgroundColorSchemeColor(-14934752)
         refresh.setOnRefreshListener(CommentsCallbacks(this))
@@ -168,18 +168,18 @@ class CommentsFragment : Fragment(R.layout.fragment_comments) {
     private fun setupScrim(view: View) {
         view.findViewById<View>(R.id.commentsScrim).setOnClickListener(CommentsClickListener(this, 0))
         view.findViewById<View>(R.id.btnCommentsClose).setOnClickListener(CommentsClickListener(this, 2))
-        q0().a().a(B(), BackPressCallback(this))
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, BackPressCallback(this))
     }
 
     private fun observeViewModel() {
         composer = ComposerView(this, composerBox, vm, CommentsCallbacks(this))
-        vm.rows.e(B(), CommentsObserver(this, 0))
-        vm.status.e(B(), CommentsObserver(this, 1))
-        vm.total.e(B(), CommentsObserver(this, 2))
-        vm.messages.e(B(), CommentsObserver(this, 3))
-        AccountRepository.getInstance(s0()).user.e(B(), CommentsObserver(this, 4))
-        ConnectivityUtils.observeOnline(s0())
-            .e(B(), CommentsObserver(this, 5))
+        vm.rows.observe(viewLifecycleOwner, CommentsObserver(this, 0))
+        vm.status.observe(viewLifecycleOwner, CommentsObserver(this, 1))
+        vm.total.observe(viewLifecycleOwner, CommentsObserver(this, 2))
+        vm.messages.observe(viewLifecycleOwner, CommentsObserver(this, 3))
+        AccountRepository.getInstance(requireContext()).user.observe(viewLifecycleOwner, CommentsObserver(this, 4))
+        ConnectivityUtils.observeOnline(requireContext())
+            .observe(viewLifecycleOwner, CommentsObserver(this, 5))
     }
 
     fun onCommentsLoaded(rows: List<CommentRow>?) {
@@ -189,8 +189,8 @@ class CommentsFragment : Fragment(R.layout.fragment_comments) {
     }
 
     fun updateViewState() {
-        val status: LoadStatus? = vm.status.d()
-        val rows: List<CommentRow>? = vm.rows.d()
+        val status: LoadStatus? = vm.status.value as LoadStatus?
+        val rows: List<CommentRow>? = vm.rows.value as List<CommentRow>?
         val hasItems = rows != null && rows.isNotEmpty()
         // Loading, error and empty states show only when there are no rows. Once rows exist, a
         // refresh or error leaves the list visible.
@@ -201,12 +201,12 @@ class CommentsFragment : Fragment(R.layout.fragment_comments) {
         retry.setVisibility(if (error) View.VISIBLE else View.GONE)
         if (error) {
             // The error shown depends on whether the device is offline or the server failed.
-            val online: Boolean = ConnectivityUtils.isOnline(s0())
+            val online: Boolean = ConnectivityUtils.isOnline(requireContext())
             emptyIcon.setImageResource(
                 if (online) R.drawable.ic_error_outline_24 else R.drawable.ic_wifi_off_24
             )
             emptyTitle.setText(if (online) R.string.comments_error_load else R.string.home_offline_title)
-            emptyMessage.setText(if (online) "" else x(R.string.comments_offline))
+            emptyMessage.setText(if (online) "" else getString(R.string.comments_offline))
             emptyMessage.setVisibility(if (online) View.GONE else View.VISIBLE)
         } else if (emptyState) {
             emptyIcon.setImageResource(R.drawable.ic_chat_bubble_outline_24)
@@ -224,29 +224,29 @@ class CommentsFragment : Fragment(R.layout.fragment_comments) {
         }
     }
 
-    fun showMessage(content: ConsumableContent?) {
+    fun showMessage(content: ConsumableContent<*>?) {
         // takeContent lets each message be shown only once, even when the observer fires again.
         val text: String? = content?.takeContent() as String?
         if (text != null) {
             val anchor: View? = composerBox
             if (anchor != null) {
-                val snackbar = bc.m_2.i(anchor, text, -1)
-                snackbar.e(composerBox)
-                snackbar.k()
+                val snackbar = Snackbar.make(anchor, text, -1)
+                snackbar.setAnchorView(composerBox)
+                snackbar.show()
             }
         }
     }
 
     fun scrollToComment(comment: Comment) {
         val target: Long = comment.id
-        val items: List<CommentRow>? = vm.rows.d()
+        val items: List<CommentRow>? = vm.rows.value as List<CommentRow>?
         if (items != null) {
             // The list scrolls to the first row whose comment id matches. No match leaves the list
             // where it is.
             items.indices.forEach { i: Int ->
                 val rowComment: Comment? = items[i].comment
                 if (rowComment != null && rowComment.id == target) {
-                    list.m0(i)
+                    list.smoothScrollToPosition(i)
                     return
                 }
             }
@@ -254,7 +254,7 @@ class CommentsFragment : Fragment(R.layout.fragment_comments) {
     }
 
     fun focusComposer() {
-        if (A() != null) {
+        if (view != null) {
             composer!!.focusInput()
         }
     }
@@ -274,13 +274,13 @@ class CommentsFragment : Fragment(R.layout.fragment_comments) {
     fun onCommentPosted(inserted: Comment?) {
         // The insert is handled after the list's next layout pass, once the submitted rows are in
         // place.
-        list.post(DispatchRunnable(14, this, inserted))
+        list.post { if (inserted != null) scrollToComment(inserted) }
     }
 
     fun retryIfError(networkOn: Boolean?) {
         // Coming back online retries only when the last load failed, and only when the network
         // flips to online.
-        if (networkOn == true && vm.status.d() == LoadStatus.ERROR) {
+        if (networkOn == true && vm.status.value == LoadStatus.ERROR) {
             vm.loadFirstPage()
         }
     }
@@ -295,8 +295,8 @@ class CommentsFragment : Fragment(R.layout.fragment_comments) {
 
     fun releaseResources() {
         composer?.hideKeyboard()
-        if (F()) {
-            com.bumptech.glide.c_2.g(q0())
+        if (isAdded) {
+            requireActivity().supportFragmentManager.popBackStack()
         }
     }
 
@@ -324,12 +324,12 @@ class CommentsFragment : Fragment(R.layout.fragment_comments) {
             title: String?,
             expandParentId: Long,
         ) {
-            val fm = activity.H()
+            val fm = activity.supportFragmentManager
             // Nothing opens if the activity is finishing, if the R() check fails, or if a panel
             // with this tag is already shown. This stops double taps from stacking panels.
             if (activity.isFinishing) return
-            if (com.pelrolia.quarante2tv.R()) return
-            if (fm.E(TAG) != null) return
+            if (fm.isStateSaved) return
+            if (fm.findFragmentByTag(TAG) != null) return
 
             val fragment = CommentsFragment()
             val args = Bundle()
@@ -340,16 +340,30 @@ class CommentsFragment : Fragment(R.layout.fragment_comments) {
             // Focus is always false from here. Only a reply argument can still auto-focus the
             // composer.
             args.putBoolean(ARG_FOCUS, false)
-            fragment.w0(args)
+            fragment.setArguments(args)
 
-            val transaction = BackStackRecord(fm)
-            transaction.p = true
+            val transaction: FragmentTransaction = fm.beginTransaction()
+            transaction.setReorderingAllowed(true)
             transaction.setCustomAnimations(R.anim.comments_enter, R.anim.overlay_none, R.anim.overlay_none, R.anim.comments_exit)
             // The panel is added over the activity's content view rather than replacing it, and is
             // put on the back stack so Back closes it.
-            transaction.doAddOp(android.R.id.content, fragment, TAG, 1)
+            transaction.add(android.R.id.content, fragment, TAG)
             transaction.addToBackStack(TAG)
-            transaction.f()
+            transaction.commit()
         }
+
+        // Static entry points for the Java listeners and callbacks of this package.
+        @JvmStatic fun getViewModel(fragment: CommentsFragment): CommentsViewModel = fragment.vm
+        @JvmStatic fun getCommentList(fragment: CommentsFragment): RecyclerView = fragment.list
+        @JvmStatic fun getComposer(fragment: CommentsFragment): ComposerView? = fragment.composer
+        @JvmStatic fun getAdapter(fragment: CommentsFragment): CommentAdapter = fragment.adapter
+        @JvmStatic fun onCommentsLoaded(fragment: CommentsFragment, rows: List<CommentRow>?) = fragment.onCommentsLoaded(rows)
+        @JvmStatic fun updateCount(fragment: CommentsFragment, total: Int?) = fragment.updateCount(total)
+        @JvmStatic fun showMessage(fragment: CommentsFragment, content: ConsumableContent<*>?) = fragment.showMessage(content)
+        @JvmStatic fun onUserChanged(fragment: CommentsFragment, user: UserAccount?) = fragment.onUserChanged(user)
+        @JvmStatic fun retryIfError(fragment: CommentsFragment, networkOn: Boolean?) = fragment.retryIfError(networkOn)
+        @JvmStatic fun onCommentPosted(fragment: CommentsFragment, inserted: Comment?) = fragment.onCommentPosted(inserted)
+        @JvmStatic fun reloadComments(fragment: CommentsFragment) = fragment.reloadComments()
+        @JvmStatic fun retryLoad(fragment: CommentsFragment) = fragment.retryLoad()
     }
 }

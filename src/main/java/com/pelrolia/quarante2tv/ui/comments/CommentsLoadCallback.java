@@ -1,9 +1,9 @@
 package com.pelrolia.quarante2tv.ui.comments;
 
-import com.pelrolia.quarante2tv.data.comments.CommentPage;
+import com.pelrolia.quarante2tv.data.comments.CommentListResponse;
 import com.pelrolia.quarante2tv.data.repo.RepoCallback;
 import com.pelrolia.quarante2tv.model.Comment;
-import com.pelrolia.quarante2tv.ui.common.Event;
+import com.pelrolia.quarante2tv.ui.common.ConsumableContent;
 
 public final class CommentsLoadCallback implements RepoCallback {
     final CommentsViewModel viewModel;
@@ -16,7 +16,7 @@ public final class CommentsLoadCallback implements RepoCallback {
     public void onSuccess(Object result) {
         // Ends the loading state first, on success and on error alike, so another page can be
         // requested.
-        CommentPage page = (CommentPage) result;
+        CommentListResponse page = (CommentListResponse) result;
         CommentsViewModel.finishPageLoad(viewModel);
         if (page != null && page.comments != null) {
             for (Comment c : page.comments) {
@@ -27,7 +27,7 @@ public final class CommentsLoadCallback implements RepoCallback {
                 }
             }
             CommentsViewModel.setHasMore(viewModel, page.hasMore);
-            CommentsViewModel.totalCount(viewModel).j(page.total);
+            CommentsViewModel.getTotalLive(viewModel).setValue(page.total);
         } else {
             CommentsViewModel.setHasMore(viewModel, false);
         }
@@ -38,6 +38,6 @@ public final class CommentsLoadCallback implements RepoCallback {
     public void onError(String message, Throwable t) {
         CommentsViewModel.finishPageLoad(viewModel);
         viewModel.rebuildRows();
-        CommentsViewModel.messageEvents(viewModel).j(new Event(message));
+        CommentsViewModel.getMessagesLive(viewModel).setValue(new ConsumableContent(message));
     }
 }

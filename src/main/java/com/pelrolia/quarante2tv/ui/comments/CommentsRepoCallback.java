@@ -30,8 +30,8 @@ public final class CommentsRepoCallback implements RepoCallback {
         }
         // A null response counts as an empty list with no more pages and a total of 0.
         CommentsViewModel.setHasMore(this.viewModel, response != null && response.hasMore);
-        CommentsViewModel.getTotalLive(this.viewModel).j(Integer.valueOf(response != null ? response.total : 0));
-        CommentsViewModel.getStatusLive(this.viewModel).j(LoadStatus.READY);
+        CommentsViewModel.getTotalLive(this.viewModel).setValue(Integer.valueOf(response != null ? response.total : 0));
+        CommentsViewModel.getStatusLive(this.viewModel).setValue(LoadStatus.READY);
         // Rows are rebuilt before reopening threads, because toggleExpanded acts on the new list.
         this.viewModel.rebuildRows();
         // A pending id, when positive, is opened as well, then reset so it applies only once.
@@ -54,9 +54,9 @@ public final class CommentsRepoCallback implements RepoCallback {
         // With nothing shown the error takes over the screen; otherwise the list stays and a
         // one-time message appears.
         if (CommentsViewModel.getTopList(this.viewModel).isEmpty()) {
-            CommentsViewModel.getStatusLive(this.viewModel).j(LoadStatus.ERROR);
+            CommentsViewModel.getStatusLive(this.viewModel).setValue(LoadStatus.ERROR);
         } else {
-            CommentsViewModel.getMessagesLive(this.viewModel).j(new ConsumableContent(msg));
+            CommentsViewModel.getMessagesLive(this.viewModel).setValue(new ConsumableContent(msg));
         }
     }
 }

@@ -16,7 +16,7 @@ public final class CommentsScrollListener extends RecyclerView.OnScrollListener 
     public final void onScrolled(RecyclerView rv, int dx, int dy) {
         // Only downward scrolls can reach the end, so upward ones are ignored.
         if (dy > 0) {
-            int lastVisible = this.layoutManager.b1();
+            int lastVisible = this.layoutManager.findLastVisibleItemPosition();
             int total = CommentsFragment.getAdapter(this.fragment).getItemCount();
             // Charge la page suivante quand on arrive à 4 lignes de la fin.
             if (lastVisible >= total - 4) {

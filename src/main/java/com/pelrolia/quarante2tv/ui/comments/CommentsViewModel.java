@@ -8,7 +8,7 @@ import com.pelrolia.quarante2tv.activities.MainActivityFilter;
 import com.pelrolia.quarante2tv.data.comments.CommentRepository;
 import com.pelrolia.quarante2tv.model.Comment;
 
-import inflight.InFlightIds;
+import concurrency.InFlightIds;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,13 +46,13 @@ public class CommentsViewModel extends AndroidViewModel {
     private final Set<Long> loadingReplies = new HashSet();
     private final Set<Long> likeInFlight = new HashSet();
     private final InFlightIds deleting = new InFlightIds();
-    private final androidx.lifecycle.f0_2 rows = new androidx.lifecycle.f0_2(new ArrayList());
-    private final androidx.lifecycle.f0_2 status = new androidx.lifecycle.f0_2(LoadStatus.LOADING);
-    private final androidx.lifecycle.f0_2 total = new androidx.lifecycle.f0_2();
-    private final androidx.lifecycle.f0_2 posting = new androidx.lifecycle.f0_2(Boolean.FALSE);
-    private final androidx.lifecycle.f0_2 replyTarget = new androidx.lifecycle.f0_2();
-    private final androidx.lifecycle.f0_2 messages = new androidx.lifecycle.f0_2();
-    private final androidx.lifecycle.f0_2 posted = new androidx.lifecycle.f0_2();
+    private final androidx.lifecycle.MutableLiveData rows = new androidx.lifecycle.MutableLiveData(new ArrayList());
+    private final androidx.lifecycle.MutableLiveData status = new androidx.lifecycle.MutableLiveData(LoadStatus.LOADING);
+    private final androidx.lifecycle.MutableLiveData total = new androidx.lifecycle.MutableLiveData();
+    private final androidx.lifecycle.MutableLiveData posting = new androidx.lifecycle.MutableLiveData(Boolean.FALSE);
+    private final androidx.lifecycle.MutableLiveData replyTarget = new androidx.lifecycle.MutableLiveData();
+    private final androidx.lifecycle.MutableLiveData messages = new androidx.lifecycle.MutableLiveData();
+    private final androidx.lifecycle.MutableLiveData posted = new androidx.lifecycle.MutableLiveData();
     private final InFlightIds reporting = new InFlightIds();
     private final InFlightIds hiding = new InFlightIds();
     private boolean hasMore;
@@ -84,7 +84,7 @@ public class CommentsViewModel extends AndroidViewModel {
     }
 
     /** Messages d'erreur / d'information à l'usage de la vue. */
-    public static androidx.lifecycle.f0_2 getMessagesLive(CommentsViewModel commentsViewModel) {
+    public static androidx.lifecycle.MutableLiveData getMessagesLive(CommentsViewModel commentsViewModel) {
         return commentsViewModel.messages;
     }
 
@@ -93,17 +93,17 @@ public class CommentsViewModel extends AndroidViewModel {
     }
 
     /** Publication en cours. */
-    public static androidx.lifecycle.f0_2 getPostingLive(CommentsViewModel commentsViewModel) {
+    public static androidx.lifecycle.MutableLiveData getPostingLive(CommentsViewModel commentsViewModel) {
         return commentsViewModel.posting;
     }
 
     /** Commentaire auquel répondre (null = commentaire de premier niveau). */
-    public static androidx.lifecycle.f0_2 getReplyTargetLive(CommentsViewModel commentsViewModel) {
+    public static androidx.lifecycle.MutableLiveData getReplyTargetLive(CommentsViewModel commentsViewModel) {
         return commentsViewModel.replyTarget;
     }
 
     /** Résultat de la dernière publication. */
-    public static androidx.lifecycle.f0_2 getPostedLive(CommentsViewModel commentsViewModel) {
+    public static androidx.lifecycle.MutableLiveData getPostedLive(CommentsViewModel commentsViewModel) {
         return commentsViewModel.posted;
     }
 
@@ -161,11 +161,11 @@ public class CommentsViewModel extends AndroidViewModel {
                 commentsViewModel.adjustReplyCount(-removedReplies, (Long) entry.getKey());
             }
         }
-        Integer current = (Integer) commentsViewModel.total.d();
+        Integer current = (Integer) commentsViewModel.total.getValue();
         if (removed > 0) {
             // Clamped at 0 so overlapping counts never show a negative total; a null total counts
             // as 0.
-            commentsViewModel.total.j(Math.max(0, (current != null ? current.intValue() : 0) - removed));
+            commentsViewModel.total.setValue(Math.max(0, (current != null ? current.intValue() : 0) - removed));
         }
     }
 
@@ -185,11 +185,11 @@ public class CommentsViewModel extends AndroidViewModel {
         commentsViewModel.hasMore = hasMore;
     }
 
-    public static androidx.lifecycle.f0_2 getTotalLive(CommentsViewModel commentsViewModel) {
+    public static androidx.lifecycle.MutableLiveData getTotalLive(CommentsViewModel commentsViewModel) {
         return commentsViewModel.total;
     }
 
-    public static androidx.lifecycle.f0_2 getStatusLive(CommentsViewModel commentsViewModel) {
+    public static androidx.lifecycle.MutableLiveData getStatusLive(CommentsViewModel commentsViewModel) {
         return commentsViewModel.status;
     }
 
@@ -256,7 +256,7 @@ public class CommentsViewModel extends AndroidViewModel {
         if (comment.isMine() || id <= 0 || !this.hiding.tryStart(id)) {
             return;
         }
-        this.repo.setAuthorHidden(id, true, new HideCommentCallback(this, id, comment));
+        this.repo.setMemberHidden(id, true, new HideCommentCallback(this, id, comment));
     }
 
     /** Page suivante du fil de premier niveau (curseur sur le dernier id). */
@@ -281,7 +281,7 @@ public class CommentsViewModel extends AndroidViewModel {
         loadReplies(parentId, (list == null || list.isEmpty()) ? 0L : list.get(list.size() - 1).getId());
     }
 
-    public final androidx.lifecycle.f0_2 getMessages() {
+    public final androidx.lifecycle.MutableLiveData getMessages() {
         return this.messages;
     }
 
@@ -289,19 +289,19 @@ public class CommentsViewModel extends AndroidViewModel {
         String text = str.trim();
         // Blank text and a second tap while posting are ignored. A reply target sends its id as
         // parent; 0 means top level.
-        if (text.isEmpty() || Boolean.TRUE.equals(this.posting.d())) {
+        if (text.isEmpty() || Boolean.TRUE.equals(this.posting.getValue())) {
             return;
         }
-        Comment target = (Comment) this.replyTarget.d();
-        this.posting.j(Boolean.TRUE);
-        this.repo.postComment(this.videoId, text, target != null ? target.getId() : 0L, new PostCommentCallback(this));
+        Comment target = (Comment) this.replyTarget.getValue();
+        this.posting.setValue(Boolean.TRUE);
+        this.repo.addComment(this.videoId, text, target != null ? target.getId() : 0L, new PostCommentCallback(this));
     }
 
-    public final androidx.lifecycle.f0_2 getPosted() {
+    public final androidx.lifecycle.MutableLiveData getPosted() {
         return this.posted;
     }
 
-    public final androidx.lifecycle.f0_2 getPosting() {
+    public final androidx.lifecycle.MutableLiveData getPosting() {
         return this.posting;
     }
 
@@ -333,7 +333,7 @@ public class CommentsViewModel extends AndroidViewModel {
         if (this.loadingMore) {
             rowList.add(new CommentRow(RowType.LOADING, null, 0L, false, true));
         }
-        this.rows.j(rowList);
+        this.rows.setValue(rowList);
     }
 
     public final void loadFirstPage() {
@@ -344,7 +344,7 @@ public class CommentsViewModel extends AndroidViewModel {
         // A refresh over existing comments keeps them shown instead of going back to the loading
         // state.
         if (this.top.isEmpty()) {
-            this.status.j(LoadStatus.LOADING);
+            this.status.setValue(LoadStatus.LOADING);
         }
         this.repo.loadComments(this.videoId, this.pageLimit, 0L, new CommentsRepoCallback(this));
     }
@@ -367,7 +367,7 @@ public class CommentsViewModel extends AndroidViewModel {
         }
     }
 
-    public final androidx.lifecycle.f0_2 getReplyTarget() {
+    public final androidx.lifecycle.MutableLiveData getReplyTarget() {
         return this.replyTarget;
     }
 
@@ -379,12 +379,12 @@ public class CommentsViewModel extends AndroidViewModel {
         this.repo.reportComment(comment.getId(), reason, new ReportCallback(this, comment));
     }
 
-    public final androidx.lifecycle.f0_2 getRows() {
+    public final androidx.lifecycle.MutableLiveData getRows() {
         return this.rows;
     }
 
     public final void setReplyTarget(Comment comment) {
-        this.replyTarget.j(comment);
+        this.replyTarget.setValue(comment);
     }
 
     public final void start(long videoId, int pageLimit, String source) {
@@ -393,14 +393,14 @@ public class CommentsViewModel extends AndroidViewModel {
         if (this.started && this.videoId == videoId) {
             return;
         }
-        this.repo.setSource(source);
+        this.repo.setScope(source);
         this.videoId = videoId;
         this.pageLimit = pageLimit;
         this.started = true;
         loadFirstPage();
     }
 
-    public final androidx.lifecycle.f0_2 getStatus() {
+    public final androidx.lifecycle.MutableLiveData getStatus() {
         return this.status;
     }
 
@@ -436,7 +436,7 @@ public class CommentsViewModel extends AndroidViewModel {
         }
     }
 
-    public final androidx.lifecycle.f0_2 getTotal() {
+    public final androidx.lifecycle.MutableLiveData getTotal() {
         return this.total;
     }
 
@@ -447,4 +447,19 @@ public class CommentsViewModel extends AndroidViewModel {
             replaceComment(parent.withReplyCount(parent.getReplyCount() + delta));
         }
     }
+
+    // Accessor names the callbacks use.
+    public static List topLevelComments(CommentsViewModel vm) { return vm.top; }
+
+    public static Map repliesByParent(CommentsViewModel vm) { return vm.replies; }
+
+    public static Set expandedParents(CommentsViewModel vm) { return vm.expanded; }
+
+    public static Set loadingReplies(CommentsViewModel vm) { return vm.loadingReplies; }
+
+    public static Set pendingLikes(CommentsViewModel vm) { return vm.likeInFlight; }
+
+    public static void finishPageLoad(CommentsViewModel vm) { vm.loadingMore = false; }
+
+    public static Map repliesHasMore(CommentsViewModel vm) { return vm.repliesHasMore; }
 }

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import avatar.AvatarBinder;
+import app.util3.AvatarLoader;
 
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.data.auth.AccountRepository;
@@ -21,7 +21,7 @@ import com.pelrolia.quarante2tv.utils.ConnectivityUtils;
  */
 public final class ComposerView {
     private static final int COUNTER_FROM = 800;
-    private final androidx.fragment.app.j0_2 fragment;
+    private final androidx.fragment.app.Fragment fragment;
     private final View root;
     private final CommentsViewModel vm;
     private final View member;
@@ -33,7 +33,7 @@ public final class ComposerView {
     private final ImageView send;
     private final View sendProgress;
 
-    public ComposerView(androidx.fragment.app.j0_2 fragment, View root, CommentsViewModel vm, ReplyListener listener) {
+    public ComposerView(androidx.fragment.app.Fragment fragment, View root, CommentsViewModel vm, ReplyListener listener) {
         this.fragment = fragment;
         this.vm = vm;
         this.root = root;
@@ -46,13 +46,13 @@ public final class ComposerView {
         send = root.findViewById(R.id.btnSendComment);
         sendProgress = root.findViewById(R.id.sendProgress);
         input.addTextChangedListener(new CounterTextWatcher(this, fragment));
-        send.setOnClickListener(new MultiClickListener(this, fragment, root, vm, 0));
-        root.findViewById(R.id.btnCancelReply).setOnClickListener(new androidx.mediarouter.app.c_2(vm, 10));
+        send.setOnClickListener(v -> onSendClicked(this, fragment, root, vm));
+        root.findViewById(R.id.btnCancelReply).setOnClickListener(v -> vm.setReplyTarget(null));
         root.findViewById(R.id.btnCommentsSignIn).setOnClickListener(new CommentClickListener(1, fragment));
-        vm.getReplyTarget().e(fragment.B(), new CommentObserver(0, this, fragment));
-        vm.getPosting().e(fragment.B(), new CommentStateObserver(this, 0));
-        vm.getPosted().e(fragment.B(), new CommentObserver(1, this, listener));
-        AccountRepository.getInstance(fragment.s0()).getUser().e(fragment.B(), new CommentStateObserver(this, 1));
+        vm.getReplyTarget().observe(fragment.getViewLifecycleOwner(), c -> updateReplyBanner(this, fragment, (Comment) c));
+        vm.getPosting().observe(fragment.getViewLifecycleOwner(), new CommentStateObserver(this, 0));
+        vm.getPosted().observe(fragment.getViewLifecycleOwner(), e -> onPostedResult(this, listener, (ConsumableContent) e));
+        AccountRepository.getInstance(fragment.requireContext()).getUser().observe(fragment.getViewLifecycleOwner(), new CommentStateObserver(this, 1));
     }
 
     /**
@@ -73,21 +73,21 @@ public final class ComposerView {
      * Offline sends stop here with a short message and never reach postComment, so the posting
      * flag stays false.
      */
-    public static void onSendClicked(ComposerView composerView, androidx.fragment.app.j0_2 fragment, View view, CommentsViewModel commentsViewModel) {
-        if (!ConnectivityUtils.isOnline(fragment.s0())) {
-            bc.m_2.h(view, R.string.comments_error_network, -1).k();
+    public static void onSendClicked(ComposerView composerView, androidx.fragment.app.Fragment fragment, View view, CommentsViewModel commentsViewModel) {
+        if (!ConnectivityUtils.isOnline(fragment.requireContext())) {
+            com.google.android.material.snackbar.Snackbar.make(view, R.string.comments_error_network, -1).show();
             return;
         }
         commentsViewModel.postComment(composerView.input.getText().toString());
     }
 
-    public static void updateReplyBanner(ComposerView composerView, androidx.fragment.app.j0_2 fragment, Comment comment) {
+    public static void updateReplyBanner(ComposerView composerView, androidx.fragment.app.Fragment fragment, Comment comment) {
         // The banner shows only for a member with a reply target; 0 is VISIBLE and 8 is GONE.
         composerView.replyBanner.setVisibility((comment == null || composerView.member.getVisibility() != 0) ? 8 : 0);
         if (comment != null) {
             String displayName = comment.getAuthor().getDisplayName();
-            composerView.replyText.setText(fragment.y(R.string.comments_replying_to, new Object[]{displayName}));
-            composerView.input.setHint(fragment.y(R.string.comments_reply_hint, new Object[]{displayName}));
+            composerView.replyText.setText(fragment.getString(R.string.comments_replying_to, new Object[]{displayName}));
+            composerView.input.setHint(fragment.getString(R.string.comments_reply_hint, new Object[]{displayName}));
         } else {
             composerView.input.setHint(R.string.comments_add_hint);
         }
@@ -105,8 +105,8 @@ public final class ComposerView {
             composerView.replyBanner.setVisibility(8);
             composerView.counter.setVisibility(8);
         } else {
-            composerView.replyBanner.setVisibility(composerView.vm.getReplyTarget().d() != null ? 0 : 8);
-            AvatarBinder.bind((ImageView) composerView.root.findViewById(R.id.composerAvatarPhoto), (TextView) composerView.root.findViewById(R.id.composerAvatarInitials), userAccount.getDisplayName(), userAccount.getAvatarUrl());
+            composerView.replyBanner.setVisibility(composerView.vm.getReplyTarget().getValue() != null ? 0 : 8);
+            AvatarLoader.bindAvatar((ImageView) composerView.root.findViewById(R.id.composerAvatarPhoto), (TextView) composerView.root.findViewById(R.id.composerAvatarInitials), userAccount.getDisplayName(), userAccount.getAvatarUrl());
         }
     }
 
@@ -130,7 +130,7 @@ public final class ComposerView {
     public final void focusInput() {
         if (this.member.getVisibility() == 0) {
             this.input.requestFocus();
-            InputMethodManager inputMethodManager = (InputMethodManager) this.fragment.s0().getSystemService(InputMethodManager.class);
+            InputMethodManager inputMethodManager = (InputMethodManager) this.fragment.requireContext().getSystemService(InputMethodManager.class);
             if (inputMethodManager != null) {
                 inputMethodManager.showSoftInput(this.input, 1);
             }
@@ -138,7 +138,7 @@ public final class ComposerView {
     }
 
     public final void hideKeyboard() {
-        InputMethodManager inputMethodManager = (InputMethodManager) this.fragment.s0().getSystemService(InputMethodManager.class);
+        InputMethodManager inputMethodManager = (InputMethodManager) this.fragment.requireContext().getSystemService(InputMethodManager.class);
         if (inputMethodManager != null) {
             inputMethodManager.hideSoftInputFromWindow(this.input.getWindowToken(), 0);
         }
@@ -154,7 +154,7 @@ public final class ComposerView {
      * text keeps it disabled.
      */
     public final void updateSendButton() {
-        boolean sending = Boolean.TRUE.equals(this.vm.getPosting().d());
+        boolean sending = Boolean.TRUE.equals(this.vm.getPosting().getValue());
         ImageView imageView = this.send;
         boolean enabled = false;
         if (!sending && this.input.getText().toString().trim().length() > 0) {

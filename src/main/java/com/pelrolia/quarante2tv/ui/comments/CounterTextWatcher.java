@@ -9,9 +9,9 @@ import com.pelrolia.quarante2tv.R;
 public final class CounterTextWatcher implements TextWatcher {
     final ComposerView composer;
 
-    final androidx.fragment.app.j0_2 fragment;
+    final androidx.fragment.app.Fragment fragment;
 
-    public CounterTextWatcher(ComposerView composer, androidx.fragment.app.j0_2 fragment) {
+    public CounterTextWatcher(ComposerView composer, androidx.fragment.app.Fragment fragment) {
         this.composer = composer;
         this.fragment = fragment;
     }
@@ -32,7 +32,7 @@ public final class CounterTextWatcher implements TextWatcher {
         ComposerView.getCounter(composer).setVisibility(s.length() >= 800 ? View.VISIBLE : View.GONE);
         // The counter text is set even while the counter is hidden, so it is current the moment it
         // appears.
-        ComposerView.getCounter(composer).setText(fragment.y(R.string.comments_counter, s.length()));
+        ComposerView.getCounter(composer).setText(fragment.getString(R.string.comments_counter, s.length()));
     }
 
 }

@@ -3,7 +3,7 @@ package com.pelrolia.quarante2tv.ui.comments;
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.data.repo.RepoCallback;
 import com.pelrolia.quarante2tv.model.Comment;
-import com.pelrolia.quarante2tv.ui.common.Event;
+import com.pelrolia.quarante2tv.ui.common.ConsumableContent;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public final class DeleteCallback implements RepoCallback {
     public void onSuccess(Object result) {
         // The pending-delete mark is dropped whatever happens next, so the comment can be acted on
         // again.
-        CommentsViewModel.pendingDeletes(viewModel).b(comment.getId());
+        CommentsViewModel.getDeletingState(viewModel).finish(comment.getId());
         // A deleted top-level comment takes its replies with it, so they count as removed too.
         int removedCount = 1;
         if (comment.isReply()) {
@@ -46,16 +46,16 @@ public final class DeleteCallback implements RepoCallback {
             CommentsViewModel.repliesByParent(viewModel).remove(Long.valueOf(comment.getId()));
             CommentsViewModel.expandedParents(viewModel).remove(comment.getId());
         }
-        Integer total = (Integer) CommentsViewModel.totalCount(viewModel).d();
+        Integer total = (Integer) CommentsViewModel.getTotalLive(viewModel).getValue();
         // Clamped at 0, so a stale total cannot go negative.
-        CommentsViewModel.totalCount(viewModel).j(Math.max(0, (total != null ? total : 0) - removedCount));
+        CommentsViewModel.getTotalLive(viewModel).setValue(Math.max(0, (total != null ? total : 0) - removedCount));
         viewModel.rebuildRows();
-        CommentsViewModel.messageEvents(viewModel).j(new Event(viewModel.e().getString(R.string.comments_deleted)));
+        CommentsViewModel.getMessagesLive(viewModel).setValue(new ConsumableContent(viewModel.getApplication().getString(R.string.comments_deleted)));
     }
 
     @Override
     public void onError(String message, Throwable t) {
-        CommentsViewModel.pendingDeletes(viewModel).b(comment.getId());
-        CommentsViewModel.messageEvents(viewModel).j(new Event(message));
+        CommentsViewModel.getDeletingState(viewModel).finish(comment.getId());
+        CommentsViewModel.getMessagesLive(viewModel).setValue(new ConsumableContent(message));
     }
 }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import java.util.Objects;
 
 import com.pelrolia.quarante2tv.data.offline.DownloadItem;
-import com.pelrolia.quarante2tv.model.Category2;
+import com.pelrolia.quarante2tv.model.Category;
 import com.pelrolia.quarante2tv.model.Member;
 import com.pelrolia.quarante2tv.model.PlaybackProgress;
 import com.pelrolia.quarante2tv.model.Video;
@@ -46,8 +46,8 @@ public final class DiffItemCallback extends DiffUtil.ItemCallback {
                 return oldDownload.getStatus() == newDownload.getStatus() && oldDownload.getDownloadedBytes() == newDownload.getDownloadedBytes() && oldDownload.getTotalBytes() == newDownload.getTotalBytes() && oldDownload.getCompletedAt() == newDownload.getCompletedAt();
             }
             case 2: {
-                Category2 oldCategory = (Category2) oldItem;
-                Category2 newCategory = (Category2) newItem;
+                Category oldCategory = (Category) oldItem;
+                Category newCategory = (Category) newItem;
                 // A null name and an empty name are treated as equal, so switching between them
                 // causes no rebind.
                 String oldName = oldCategory.getName();
@@ -99,11 +99,11 @@ public final class DiffItemCallback extends DiffUtil.ItemCallback {
                         newThumbnailUrl = "";
                     }
                     if (oldThumbnailUrl.equals(newThumbnailUrl)) {
-                        String oldChannelName = oldVideo.getChannelName();
+                        String oldChannelName = oldVideo.getCategory();
                         if (oldChannelName == null) {
                             oldChannelName = "";
                         }
-                        String newChannelName = newVideo.getChannelName();
+                        String newChannelName = newVideo.getCategory();
                         if (newChannelName == null) {
                             newChannelName = "";
                         }
@@ -184,7 +184,7 @@ public final class DiffItemCallback extends DiffUtil.ItemCallback {
                 Video newVideo = (Video) newItem;
                 // getVideoUrl is called without a null check, so a null URL on the old item
                 // throws. The thumbnail is compared with Objects.equals and may be null.
-                if (oldVideo.getLikeCount() != newVideo.getLikeCount() || oldVideo.getCommentCount() != newVideo.getCommentCount() || oldVideo.getShareCount() != newVideo.getShareCount() || !oldVideo.getVideoUrl().equals(newVideo.getVideoUrl()) || !Objects.equals(oldVideo.getThumbnailUrl(), newVideo.getThumbnailUrl())) {
+                if (oldVideo.getLikeCount() != newVideo.getLikeCount() || oldVideo.getCommentCount() != newVideo.getCommentCount() || oldVideo.getShareCount() != newVideo.getShareCount() || !oldVideo.getVideoUrl().equals(newVideo.getVideoUrl()) || !Objects.equals(oldVideo.getFeaturedImage(), newVideo.getFeaturedImage())) {
                     return false;
                 }
                 return true;
@@ -204,7 +204,7 @@ public final class DiffItemCallback extends DiffUtil.ItemCallback {
                 Member newMember = (Member) newItem;
                 // Name and handle are dereferenced without a null check, so both must be non-null
                 // on the old member.
-                if (!oldMember.getName().equals(newMember.getName()) || !oldMember.getHandle().equals(newMember.getHandle())) {
+                if (!oldMember.getFullName().equals(newMember.getFullName()) || !oldMember.getRole().equals(newMember.getRole())) {
                     return false;
                 }
                 return true;
@@ -221,7 +221,7 @@ public final class DiffItemCallback extends DiffUtil.ItemCallback {
                 Member newMember = (Member) newItem;
                 // Uses the same Member type as kind 8 but a different set of fields, so pick the
                 // kind that matches the fields the row shows.
-                if (!oldMember.getName().equals(newMember.getName()) || oldMember.getVideoCount() != newMember.getVideoCount() || oldMember.getFollowerCount() != newMember.getFollowerCount() || !Objects.equals(oldMember.getAvatarUrl(), newMember.getAvatarUrl())) {
+                if (!oldMember.getFullName().equals(newMember.getFullName()) || oldMember.getVideosCount() != newMember.getVideosCount() || oldMember.isFront() != newMember.isFront() || oldMember.isBehind() != newMember.isBehind() || !Objects.equals(oldMember.getPhotoUrl(), newMember.getPhotoUrl())) {
                     return false;
                 }
                 return true;
@@ -245,11 +245,11 @@ public final class DiffItemCallback extends DiffUtil.ItemCallback {
                     newTitle = "";
                 }
                 if (oldTitle.equals(newTitle)) {
-                    String oldChannelName = oldVideo.getChannelName();
+                    String oldChannelName = oldVideo.getCategory();
                     if (oldChannelName == null) {
                         oldChannelName = "";
                     }
-                    String newChannelName = newVideo.getChannelName();
+                    String newChannelName = newVideo.getCategory();
                     if (newChannelName == null) {
                         newChannelName = "";
                     }
@@ -264,7 +264,7 @@ public final class DiffItemCallback extends DiffUtil.ItemCallback {
                         }
                         // addedAt and publishedAt are compared with ==, so they must be primitive
                         // values for this check to mean equal values.
-                        if (oldThumbnailUrl.equals(newThumbnailUrl) && oldVideo.getViewCount() == newVideo.getViewCount() && oldVideo.getDuration() == newVideo.getDuration() && oldVideo.getPublishedAt() == newVideo.getPublishedAt() && oldEntry.addedAt == newEntry.addedAt) {
+                        if (oldThumbnailUrl.equals(newThumbnailUrl) && oldVideo.getViewCount() == newVideo.getViewCount() && oldVideo.getDuration() == newVideo.getDuration() && oldEntry.publishedAt == newEntry.publishedAt && oldEntry.addedAt == newEntry.addedAt) {
                             // -1 stands for "no saved progress"
                             PlaybackProgress oldProgress = oldEntry.progress;
                             // Absent progress and a position of -1 compare as equal.
@@ -297,8 +297,8 @@ public final class DiffItemCallback extends DiffUtil.ItemCallback {
                 return oldDownload.getVideoId() == newDownload.getVideoId();
             }
             case 2: {
-                Category2 oldCategory = (Category2) oldItem;
-                return oldCategory.getId() == ((Category2) newItem).getId();
+                Category oldCategory = (Category) oldItem;
+                return oldCategory.getId() == ((Category) newItem).getId();
             }
             case 3: {
                 Video2 oldVideo = (Video2) oldItem;
@@ -366,7 +366,7 @@ public final class DiffItemCallback extends DiffUtil.ItemCallback {
                 Video newVideo = (Video) newItem;
                 // Returns null when the URL or the thumbnail changed, which asks for a full
                 // rebind.
-                return (oldVideo.getVideoUrl().equals(newVideo.getVideoUrl()) && Objects.equals(oldVideo.getThumbnailUrl(), newVideo.getThumbnailUrl())) ? ReelsAdapter.getPayloadStats() : null;
+                return (oldVideo.getVideoUrl().equals(newVideo.getVideoUrl()) && Objects.equals(oldVideo.getFeaturedImage(), newVideo.getFeaturedImage())) ? ReelsAdapter.getPayloadStats() : null;
             default:
                 return super.getChangePayload(oldItem, newItem);
         }

@@ -22,7 +22,7 @@ public final class HideCommentCallback implements RepoCallback {
         // The hiding lock is released before anything else so a failed request lets the same
         // author be hidden again.
         CommentsViewModel.getHidingState(viewModel).finish(authorId);
-        CommentsViewModel.getMessagesLive(viewModel).j(new ConsumableContent(message));
+        CommentsViewModel.getMessagesLive(viewModel).setValue(new ConsumableContent(message));
     }
 
     @Override
@@ -32,6 +32,6 @@ public final class HideCommentCallback implements RepoCallback {
         CommentsViewModel.getHidingState(viewModel).finish(authorId);
         CommentsViewModel.removeWhere(viewModel, new AuthorIdPredicate(authorId));
         viewModel.rebuildRows();
-        CommentsViewModel.getMessagesLive(viewModel).j(new ConsumableContent(viewModel.getApplication().getString(R.string.comments_member_hidden, comment.getAuthor().getDisplayName())));
+        CommentsViewModel.getMessagesLive(viewModel).setValue(new ConsumableContent(viewModel.getApplication().getString(R.string.comments_member_hidden, comment.getAuthor().getDisplayName())));
     }
 }

@@ -1,9 +1,9 @@
 package com.pelrolia.quarante2tv.ui.comments;
 
-import com.pelrolia.quarante2tv.data.comments.LikeResult;
+import com.pelrolia.quarante2tv.data.comments.CommentLikeState;
 import com.pelrolia.quarante2tv.data.repo.RepoCallback;
 import com.pelrolia.quarante2tv.model.Comment;
-import com.pelrolia.quarante2tv.ui.common.Event;
+import com.pelrolia.quarante2tv.ui.common.ConsumableContent;
 
 public final class LikeCallback implements RepoCallback {
     final CommentsViewModel viewModel;
@@ -17,7 +17,7 @@ public final class LikeCallback implements RepoCallback {
 
     @Override
     public void onSuccess(Object o) {
-        LikeResult result = (LikeResult) o;
+        CommentLikeState result = (CommentLikeState) o;
         // The pending flag is cleared first so the user can tap like again, even if the comment is
         // gone.
         CommentsViewModel.pendingLikes(viewModel).remove(comment.getId());
@@ -27,7 +27,7 @@ public final class LikeCallback implements RepoCallback {
         if (current == null || result == null) {
             return;
         }
-        viewModel.replaceComment(current.withLikes(result.likeCount, result.liked));
+        viewModel.replaceComment(current.withLikeState(result.likeCount, result.liked));
         viewModel.rebuildRows();
     }
 
@@ -39,9 +39,9 @@ public final class LikeCallback implements RepoCallback {
         if (current != null) {
             // comment is the snapshot from before the tap, so its count and liked flag are the
             // values to roll back to.
-            viewModel.replaceComment(current.withLikes(comment.getLikeCount(), comment.isLiked()));
+            viewModel.replaceComment(current.withLikeState(comment.getLikeCount(), comment.isLiked()));
             viewModel.rebuildRows();
         }
-        CommentsViewModel.messageEvents(viewModel).j(new Event(message));
+        CommentsViewModel.getMessagesLive(viewModel).setValue(new ConsumableContent(message));
     }
 }

@@ -3,7 +3,7 @@ package com.pelrolia.quarante2tv.ui.comments;
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.data.repo.RepoCallback;
 import com.pelrolia.quarante2tv.model.Comment;
-import com.pelrolia.quarante2tv.ui.common.Event;
+import com.pelrolia.quarante2tv.ui.common.ConsumableContent;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public final class PostCommentCallback implements RepoCallback {
         Comment created = (Comment) result;
         // The posting flag is cleared before anything else, so the composer is re-enabled even if
         // the result is null.
-        CommentsViewModel.posting(viewModel).j(Boolean.FALSE);
+        CommentsViewModel.getPostingLive(viewModel).setValue(Boolean.FALSE);
         // With no created comment returned, the whole first page is loaded again in place of a
         // local insert.
         if (created == null) {
@@ -47,27 +47,27 @@ public final class PostCommentCallback implements RepoCallback {
                 CommentsViewModel.expandedParents(viewModel).add(parentId);
                 viewModel.adjustReplyCount(1, parent);
             }
-            CommentsViewModel.messageEvents(viewModel).j(new Event(viewModel.e().getString(R.string.comments_reply_posted)));
+            CommentsViewModel.getMessagesLive(viewModel).setValue(new ConsumableContent(viewModel.getApplication().getString(R.string.comments_reply_posted)));
         } else {
             // New top-level comments go first, in line with the list showing the newest at the
             // top.
             CommentsViewModel.topLevelComments(viewModel).add(0, created);
-            CommentsViewModel.messageEvents(viewModel).j(new Event(viewModel.e().getString(R.string.comments_posted)));
+            CommentsViewModel.getMessagesLive(viewModel).setValue(new ConsumableContent(viewModel.getApplication().getString(R.string.comments_posted)));
         }
-        Integer total = (Integer) CommentsViewModel.totalCount(viewModel).d();
+        Integer total = (Integer) CommentsViewModel.getTotalLive(viewModel).getValue();
         // The total counts replies as well, so both branches add one. A missing total counts as 0.
-        CommentsViewModel.totalCount(viewModel).j((total != null ? total : 0) + 1);
+        CommentsViewModel.getTotalLive(viewModel).setValue((total != null ? total : 0) + 1);
         // Clears the reply target so the next post is top-level unless the user picks a reply
         // again.
-        CommentsViewModel.replyTarget(viewModel).j(null);
-        CommentsViewModel.status(viewModel).j(LoadStatus.READY);
+        CommentsViewModel.getReplyTargetLive(viewModel).setValue(null);
+        CommentsViewModel.getStatusLive(viewModel).setValue(LoadStatus.READY);
         viewModel.rebuildRows();
-        CommentsViewModel.postedEvents(viewModel).j(new Event(created));
+        CommentsViewModel.getPostedLive(viewModel).setValue(new ConsumableContent(created));
     }
 
     @Override
     public void onError(String message, Throwable t) {
-        CommentsViewModel.posting(viewModel).j(Boolean.FALSE);
-        CommentsViewModel.messageEvents(viewModel).j(new Event(message));
+        CommentsViewModel.getPostingLive(viewModel).setValue(Boolean.FALSE);
+        CommentsViewModel.getMessagesLive(viewModel).setValue(new ConsumableContent(message));
     }
 }

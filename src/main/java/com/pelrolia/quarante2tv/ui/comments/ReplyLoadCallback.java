@@ -1,9 +1,9 @@
 package com.pelrolia.quarante2tv.ui.comments;
 
-import com.pelrolia.quarante2tv.data.comments.ReplyPage;
+import com.pelrolia.quarante2tv.data.comments.CommentRepliesResponse;
 import com.pelrolia.quarante2tv.data.repo.RepoCallback;
 import com.pelrolia.quarante2tv.model.Comment;
-import com.pelrolia.quarante2tv.ui.common.Event;
+import com.pelrolia.quarante2tv.ui.common.ConsumableContent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ public final class ReplyLoadCallback implements RepoCallback {
 
     @Override
     public void onSuccess(Object result) {
-        ReplyPage page = (ReplyPage) result;
+        CommentRepliesResponse page = (CommentRepliesResponse) result;
         // The loading flag for this thread is cleared before the list is touched, on every
         // outcome.
         CommentsViewModel.loadingReplies(viewModel).remove(parentId);
@@ -54,6 +54,6 @@ public final class ReplyLoadCallback implements RepoCallback {
             CommentsViewModel.expandedParents(viewModel).remove(parentId);
         }
         viewModel.rebuildRows();
-        CommentsViewModel.messageEvents(viewModel).j(new Event(message));
+        CommentsViewModel.getMessagesLive(viewModel).setValue(new ConsumableContent(message));
     }
 }

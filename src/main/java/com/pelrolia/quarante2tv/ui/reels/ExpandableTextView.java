@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import com.pelrolia.quarante2tv.R;
 
 import callbacks.ExpandStateAction;
-import widget.BaseTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * {@link BaseTextView} that, when long, clamps itself to {@value #COLLAPSED_LINES} lines
@@ -23,7 +23,7 @@ import widget.BaseTextView;
  * expanded reel ids, and {@link #bind} restores this view into the matching state after
  * RecyclerView recycling.</p>
  */
-public class ExpandableTextView extends BaseTextView {
+public class ExpandableTextView extends AppCompatTextView {
 
     private static final int COLLAPSED_LINES = 2;
     public static final int STATE_COLLAPSED;

@@ -4,7 +4,6 @@ import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.model.ApiResponse;
 import com.pelrolia.quarante2tv.model.Video;
 
-import app.callbacks.ConsentResultCallback;
 
 import okhttp3.Response;
 
@@ -33,7 +32,7 @@ public final class ReelLikeCallback implements Callback {
         // Only a 2xx HTTP status with a success body carrying data counts; anything else,
         // including a null body, reverts to the pre-toggle state.
         if (raw.isSuccessful() && body != null && body.isSuccess() && body.getData() != null) {
-            this.this$0.applyReelUpdate(this.val$reel.getId(), new ConsentResultCallback(body, 29));
+            this.this$0.applyReelUpdate(this.val$reel.getId(), body);
             return;
         }
         int httpCode = raw.code();

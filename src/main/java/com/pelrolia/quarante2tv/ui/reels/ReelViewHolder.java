@@ -10,11 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.pelrolia.quarante2tv.R;
-import com.pelrolia.quarante2tv.activities.ViewFocusTask;
 import com.pelrolia.quarante2tv.model.Video;
 import com.pelrolia.quarante2tv.ui.comments.CommentsFragment;
 import com.pelrolia.quarante2tv.ui.common.NumberFormatUtils;
-import com.pelrolia.quarante2tv.ui.player.TouchDispatcher;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import callbacks.ExpandStateAction;
@@ -65,7 +63,7 @@ public final class ReelViewHolder extends RecyclerView.ViewHolder {
                 new GestureDetector(itemView.getContext(), new ReelGestureListener(this, adapter));
         View touchZone = itemView.findViewById(R.id.reelTouch);
         // Touches on the touch layer go through the gesture detector (single/double tap).
-        touchZone.setOnTouchListener(new TouchDispatcher(gestureDetector,1));
+        touchZone.setOnTouchListener((v, event) -> gestureDetector.onTouchEvent(event));
         View likeBtn = itemView.findViewById(R.id.reelLikeBtn);
         likeBtn.setOnClickListener(new ReelClickListener(this,0));
         View commentBtn = itemView.findViewById(R.id.reelCommentBtn);
@@ -104,7 +102,7 @@ public final class ReelViewHolder extends RecyclerView.ViewHolder {
         poster.setVisibility(View.VISIBLE);
         if (video.getFeaturedImage() != null) {
             Glide.with(poster).load(video.getFeaturedImage())
-                    .b()
+                    .centerCrop()
                     .into(poster);
         } else {
             // Cancel any in-flight load so a recycled row with a previously shown poster doesn't
@@ -139,7 +137,7 @@ public final class ReelViewHolder extends RecyclerView.ViewHolder {
                     .scaleX(1.3f)
                     .scaleY(1.3f)
                     .setDuration(110)
-                    .withEndAction(new ViewFocusTask(likeIcon, 2))
+                    .withEndAction(() -> likeIcon.animate().scaleX(1.0f).scaleY(1.0f).setDuration(140L).start())
                     .start();
         }
     }
@@ -198,7 +196,7 @@ public final class ReelViewHolder extends RecyclerView.ViewHolder {
         if (holder.reel != null) {
             ReelsActions listener = ReelsAdapter.getListener(holder.adapter);
             Video reel = holder.reel;
-            CommentsFragment.show(((ReelsActionsImpl) listener).fragment.q0(), reel.getId(), "reel", reel.getTitle(), 0L);
+            CommentsFragment.show(((ReelsActionsImpl) listener).fragment.requireActivity(), reel.getId(), "reel", reel.getTitle(), 0L);
         }
     }
 

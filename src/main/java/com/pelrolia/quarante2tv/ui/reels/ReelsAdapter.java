@@ -72,7 +72,7 @@ public final class ReelsAdapter extends ListAdapter {
     }
 
     @Override
-    public void A(final RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(final RecyclerView.ViewHolder holder) {
         ((ReelViewHolder) holder).clear();
     }
 

@@ -16,15 +16,15 @@ public final class ReelsChildAttachListener implements RecyclerView.OnChildAttac
     }
 
     @Override
-    public void b(View view) {
+    public void onChildViewDetachedFromWindow(View view) {
     }
 
     @Override
-    public void c(View view) {
-        RecyclerView.ViewHolder viewHolder = ReelsFragment.getPagerList(fragment).N(view);
+    public void onChildViewAttachedToWindow(View view) {
+        RecyclerView.ViewHolder viewHolder = ReelsFragment.getPagerList(fragment).getChildViewHolder(view);
         // Only the row at the current position is handed the player. Other rows attaching as
         // neighbours are ignored.
-        if ((viewHolder instanceof ReelViewHolder) && viewHolder.d() == ReelsFragment.getCurrent(fragment)) {
+        if ((viewHolder instanceof ReelViewHolder) && viewHolder.getAbsoluteAdapterPosition() == ReelsFragment.getCurrent(fragment)) {
             ReelViewHolder holder = (ReelViewHolder) viewHolder;
             fragment.attachPlayerView(holder);
         }

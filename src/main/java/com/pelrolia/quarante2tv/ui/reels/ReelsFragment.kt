@@ -7,28 +7,28 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.fragment.app.j0_2
+import androidx.fragment.app.Fragment
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.y1_2
+import androidx.recyclerview.widget.RecyclerView.OnChildAttachStateChangeListener
 import androidx.viewpager2.widget.ViewPager2
 
-import app.callbacks.ConsentResultCallback
-import app.callbacks.DispatchRunnable
+import androidx.media3.common.AudioAttributes
+import androidx.lifecycle.ViewModelProvider
 
 import com.pelrolia.quarante2tv.R
 import com.pelrolia.quarante2tv.data.auth.AccountRepository
 import com.pelrolia.quarante2tv.model.UserAccount
 import com.pelrolia.quarante2tv.model.Video
 import com.pelrolia.quarante2tv.utils.ConnectivityUtils
-import com.google.firebase.messaging.b0_2
+import com.google.android.material.snackbar.Snackbar
 
-import l2.k0_2
-import l2.v1_2
+import androidx.media3.common.MediaItem
+import androidx.media3.common.VideoSize
 
-import s2.a0_2
+import androidx.media3.common.C
 
-import tasks.IndexedRunnable
+import androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
 
 private const val PRELOAD_AHEAD = 3
 private const val PROGRESS_TICK_MS = 100L
@@ -37,7 +37,7 @@ private const val PROGRESS_TICK_MS = 100L
  * A full-screen, vertically paging feed of reels with a single ExoPlayer that is
  * rebound to the visible page.
  */
-class ReelsFragment : j0_2(R.layout.fragment_reels) {
+class ReelsFragment : Fragment(R.layout.fragment_reels) {
 
     private lateinit var vm: ReelsViewModel
     private var pager: ViewPager2? = null
@@ -63,16 +63,16 @@ class ReelsFragment : j0_2(R.layout.fragment_reels) {
 
     private val progressTick: Runnable = ReelsPollingTask(this)
 
-    private val pageCallback: g6.i_2 = ReelsPageCallback(this)
+    private val pageCallback: OnPageChangeCallback = ReelsPageCallback(this)
 
-    private val childListener: y1_2 = ReelsChildAttachListener(this)
+    private val childListener: OnChildAttachStateChangeListener = ReelsChildAttachListener(this)
 
-    override fun a0(view: View, savedInstanceState: Bundle?) {
-        val provider = b0_2(g(), p(), d())
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val provider = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
         val viewModelClass = ReelsViewModel::class
         val className: String = viewModelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        vm = provider.z("androidx.lifecycle.ViewModelProvider.DefaultKey:" + className, viewModelClass) as ReelsViewModel
+        vm = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + className, viewModelClass.java) as ReelsViewModel
         pager = view.findViewById<ViewPager2>(R.id.reelsViewPager)
         loading = view.findViewById<View?>(R.id.loadingProgress)
         state = view.findViewById<View?>(R.id.reelsState)
@@ -81,14 +81,12 @@ class ReelsFragment : j0_2(R.layout.fragment_reels) {
         stateTitle = view.findViewById<TextView?>(R.id.reelsStateTitle)
         stateMessage = view.findViewById<TextView?>(R.id.reelsStateMessage)
 
-        val builder = s2.n_2(s0())
-        val audioAttributes = l2.c_2(3, 0, 1, 1, 0, false)
-        o2.d_2.g(!builder.w)
-        builder.i = audioAttributes
-        builder.j = true
-        val exoPlayer: a0_2 = builder.a()
-        exoPlayer.k(1)
-        exoPlayer.m.a(ReelsPlayerListener(this@ReelsFragment))
+        val builder = ExoPlayer.Builder(requireContext())
+        val audioAttributes = AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).setUsage(C.USAGE_MEDIA).build()
+        builder.setAudioAttributes(audioAttributes, true)
+        val exoPlayer: ExoPlayer = builder.build()
+        exoPlayer.setRepeatMode(1)
+        exoPlayer.addListener(ReelsPlayerListener(this@ReelsFragment))
         player = exoPlayer
 
         adapter = ReelsAdapter(ReelsActionsImpl(this@ReelsFragment))
@@ -96,52 +94,52 @@ class ReelsFragment : j0_2(R.layout.fragment_reels) {
         pager!!.setOffscreenPageLimit(1)
         pagerList = pager!!.getChildAt(0) as RecyclerView // ViewPager2's internal RecyclerView
 
-        pagerList!!.j(childListener)
-        pager!!.c.b.add(pageCallback)
-        retry!!.setOnClickListener(androidx.mediarouter.app.c_2(this, 14))
-        vm.reels.e(
-            B(),
+        pagerList!!.addOnChildAttachStateChangeListener(childListener)
+        pager!!.registerOnPageChangeCallback(pageCallback)
+        retry!!.setOnClickListener({ onRetryClicked() })
+        vm.reels.observe(
+            viewLifecycleOwner,
             ReelsLiveDataObserver(this, 0))
 
-        vm.status.e(B(), ReelsLiveDataObserver(this, 1))
+        vm.status.observe(viewLifecycleOwner, ReelsLiveDataObserver(this, 1))
 
-        vm.messages.e(B(), ReelsLiveDataObserver(this, 2))
+        vm.messages.observe(viewLifecycleOwner, ReelsLiveDataObserver(this, 2))
 
         // Updates a reel's total once its comments sheet is closed
-        q0().H().f0(
+        requireActivity().supportFragmentManager.setFragmentResultListener(
             "reel_comments_closed",
-            B(),
-            ConsentResultCallback(this, 28))
-        AccountRepository.getInstance(s0()).user.e(
-            B(),
+            viewLifecycleOwner,
+            { _, result -> onCommentsClosed(result) })
+        AccountRepository.getInstance(requireContext()).user.observe(
+            viewLifecycleOwner,
             ReelsLiveDataObserver(this, 3))
 
-        ConnectivityUtils.observeOnline(s0()).e(B(), ReelsLiveDataObserver(this, 4))
+        ConnectivityUtils.observeOnline(requireContext()).observe(viewLifecycleOwner, ReelsLiveDataObserver(this, 4))
 
         vm.loadInitialIfEmpty()
     }
 
-    override fun W() {
-        super.W()
+    override fun onResume() {
+        super.onResume()
         val player: ExoPlayer? = player
         // Resuming plays only with a selected page that the user hasn't paused.
-        if (player != null && current >= 0 && !userPaused) (player as l2.e_2).Z(true)
+        if (player != null && current >= 0 && !userPaused) player.setPlayWhenReady(true)
     }
 
-    override fun U() {
-        super.U()
-        (player as l2.e_2?)?.Z(false)
+    override fun onPause() {
+        super.onPause()
+        player?.setPlayWhenReady(false)
     }
 
-    override fun Q() {
+    override fun onDestroyView() {
         // Progress ticks and pager listeners are removed before the player is released, so none of
         // them touches a released player.
         handler.removeCallbacks(progressTick)
-        pager?.c?.b?.remove(pageCallback)
-        pagerList?.O?.remove(childListener)
+        pager?.unregisterOnPageChangeCallback(pageCallback)
+        pagerList?.removeOnChildAttachStateChangeListener(childListener)
         attached?.player?.setPlayer(null)
         attached = null
-        (player as a0_2?)?.l1()
+        player?.release()
         player = null
         // The queue and cursor are reset together so a recreated view starts with an empty
         // playlist.
@@ -149,14 +147,14 @@ class ReelsFragment : j0_2(R.layout.fragment_reels) {
         current = -1
         firstFrameShown = false
         pagerList = null
-        super.Q()
+        super.onDestroyView()
     }
 
     fun updateStateViews() {
-        val itemsList: List<Video>? = vm.reels.d()
+        val itemsList: List<Video>? = vm.reels.value
         val hasContent: Boolean = itemsList != null && itemsList.isNotEmpty()
         // The spinner likewise shows only for a first load with nothing to display.
-        val currentState: ReelsLoadState? = vm.status.d()
+        val currentState: ReelsLoadState? = vm.status.value
         loading!!.setVisibility(if (currentState == ReelsLoadState.LOADING &&
             !hasContent
         ) View.VISIBLE else View.GONE)
@@ -168,7 +166,7 @@ class ReelsFragment : j0_2(R.layout.fragment_reels) {
         state!!.setVisibility(if (showError || showEmpty) View.VISIBLE else View.GONE)
         retry!!.setVisibility(if (showError) View.VISIBLE else View.GONE)
         if (showError) {
-            val offline: Boolean = !ConnectivityUtils.isOnline(s0())
+            val offline: Boolean = !ConnectivityUtils.isOnline(requireContext())
             stateIcon!!.setImageResource(if (offline) R.drawable.ic_wifi_off_24 else R.drawable.ic_error_outline_24)
             stateTitle!!.setText(if (offline) R.string.home_offline_title else R.string.reels_error)
             stateMessage!!.setVisibility(View.GONE)
@@ -209,20 +207,20 @@ class ReelsFragment : j0_2(R.layout.fragment_reels) {
         }
         // The holder can be missing when the page isn't laid out yet; the child attach listener
         // can attach it later.
-        val holder: ReelViewHolder? = pagerList?.J(current) as? ReelViewHolder
+        val holder: ReelViewHolder? = pagerList?.findViewHolderForAdapterPosition(current) as? ReelViewHolder
         if (holder != null) attachPlayerView(holder)
         if (pageChanged) {
-            (checkPlayer as l2.e_2).T0(current, 0, false)
-            val itemsList: List<Video>? = vm.reels.d()
-            itemsList?.getOrNull(current)?.let { vm.markViewed(it.video_id) }
+            checkPlayer.seekTo(current, 0L)
+            val itemsList: List<Video>? = vm.reels.value
+            itemsList?.getOrNull(current)?.let { vm.markViewed(it.id) }
             // Fetch the next page once within PRELOAD_AHEAD items of the end
             if (itemsList != null && current >= itemsList.size - PRELOAD_AHEAD) vm.loadNextPage()
         }
         // Re-prepare an idle player
-        if ((checkPlayer as a0_2).e() == 1) checkPlayer.b()
+        if (checkPlayer.playbackState == 1) checkPlayer.prepare()
         // The player only starts while the fragment is resumed and the user hasn't paused this
         // reel.
-        if (J() && !userPaused) (checkPlayer as l2.e_2).Z(true)
+        if (isResumed && !userPaused) checkPlayer.setPlayWhenReady(true)
     }
 
     /**
@@ -239,8 +237,7 @@ class ReelsFragment : j0_2(R.layout.fragment_reels) {
         attached = holder
         holder.setPauseIconVisible(userPaused)
         holder.player.setPlayer(player)
-        (player as a0_2).y1()
-        applyVideoSize((player as a0_2).i0)
+        applyVideoSize(player!!.videoSize)
         // If the first frame already arrived before this page attached, its poster is hidden at
         // once.
         if (firstFrameShown) hidePoster()
@@ -249,11 +246,11 @@ class ReelsFragment : j0_2(R.layout.fragment_reels) {
     /**
      * Zooms tall videos to fill the attached page and fits the others.
      */
-    fun applyVideoSize(videoSize: v1_2) {
+    fun applyVideoSize(videoSize: VideoSize) {
         val holder: ReelViewHolder = attached ?: return
         // Height at least width counts as tall, so a square video is zoomed too; a zero height
         // always fits.
-        val isPortrait: Boolean = videoSize.b > 0 && videoSize.b >= videoSize.a
+        val isPortrait: Boolean = videoSize.height > 0 && videoSize.height >= videoSize.width
         val mode: Int = if (isPortrait)
             4
         else 0
@@ -273,26 +270,26 @@ class ReelsFragment : j0_2(R.layout.fragment_reels) {
             // the list.
             player?.let { player ->
                 val keepsOrderAndRange: Boolean = reels.size >= playlist.size &&
-                        playlist.indices.all { buff: Int -> playlist[buff] == reels[buff].video_id }
+                        playlist.indices.all { buff: Int -> playlist[buff] == reels[buff].id }
                 if (!keepsOrderAndRange) {
                     // Drop the stale queue *and* the cursor pointing into it
-                    (player as l2.e_2).v()
+                    player.clearMediaItems()
                     playlist.clear()
                     current = -1
                     firstFrameShown = false
                 }
-                val extra: ArrayList<k0_2> = ArrayList<k0_2>()
+                val extra: ArrayList<MediaItem> = ArrayList<MediaItem>()
                 // Only reels past the queued count are appended, so an unchanged list adds
                 // nothing, and after a rebuild the range covers the whole list.
                 for (buff: Int in playlist.size..reels.lastIndex)
                     // A reel without a URL is still queued with an empty URI, so queue indices
                     // keep matching page positions.
-                    reels[buff].let { playlist.add(it.video_id); extra.add(k0_2.b(it.videoUrl ?: "")) }
+                    reels[buff].let { playlist.add(it.id); extra.add(MediaItem.fromUri(it.videoUrl ?: "")) }
                 // The player is prepared only when its timeline was empty before this append;
                 // adding to a prepared queue needs no new prepare.
-                if (extra.isNotEmpty()) { rebuild = (player as l2.e_2).v0().o() == 0; player.u0(extra); if (rebuild) (player as a0_2).b() }
+                if (extra.isNotEmpty()) { rebuild = player.currentTimeline.windowCount == 0; player.addMediaItems(extra); if (rebuild) player.prepare() }
             }
-            adapter!!.I(reels, DispatchRunnable(20, this, reels))
+            adapter!!.submitList(reels) { onReelsLoaded(reels) }
         }
 
         @JvmStatic
@@ -300,7 +297,7 @@ class ReelsFragment : j0_2(R.layout.fragment_reels) {
             // Reloading happens only on a signal of true while the list is in the error state, so
             // other states are left alone.
             if (error == true &&
-                vm.status.d() == ReelsLoadState.ERROR
+                vm.status.value == ReelsLoadState.ERROR
             ) vm.reloadFromStart()
         }
 
@@ -325,8 +322,8 @@ class ReelsFragment : j0_2(R.layout.fragment_reels) {
                 // The saved position is clamped to the last index, so with a stored position of 7
                 // and 5 reels the pager goes to page 4.
                 val target: Int = Math.min(vm.position, reels.lastIndex)
-                pager!!.b(target, false)
-                pager!!.post(IndexedRunnable(this, target, 2))
+                pager!!.setCurrentItem(target, false)
+                pager!!.post { onPageSelected(target) }
             }
         }
 
@@ -335,38 +332,38 @@ class ReelsFragment : j0_2(R.layout.fragment_reels) {
         fun ReelsFragment.updateProgress() {
             val holder: ReelViewHolder = attached ?: return
             val player: ExoPlayer = player ?: return
-            val duration: Long = (player as a0_2).getDuration()
+            val duration: Long = player.duration
             // Progress is on a 0 to 1000 scale, so 2500 ms played of 10000 ms gives 250; an
             // unknown or zero duration leaves the bar untouched.
-            if (duration > 0) holder.progress.setProgress((player.I0() * 1000L / duration).toInt())
+            if (duration > 0) holder.progress.setProgress((player.currentPosition * 1000L / duration).toInt())
         }
 
         @JvmStatic
-        fun ReelsFragment.toggleLike(reel: Video, haptic: Boolean) {
+        fun ReelsFragment.toggleReel(reel: Video, haptic: Boolean) {
             // Offline likes are refused with a short message and never reach the view model.
-            if (!ConnectivityUtils.isOnline(s0())) {
-                val message: String = x(R.string.action_needs_network)
-                val view: View? = A()
-                if (view != null) bc.m_2.i(view, message, -1).k()
+            if (!ConnectivityUtils.isOnline(requireContext())) {
+                val message: String = getString(R.string.action_needs_network)
+                val view: View? = view
+                if (view != null) Snackbar.make(view, message, -1).show()
                 return
             }
-            if (haptic && A() != null) A()!!.performHapticFeedback(1)
+            if (haptic && view != null) view!!.performHapticFeedback(1)
             vm.toggleLike(reel)
         }
 
         /** Pauses a playing reel on a user tap, otherwise resumes it. */
         @JvmStatic
-        fun ReelsFragment.togglePlayback() {
+        fun ReelsFragment.togglePlayPause() {
             val player: ExoPlayer = player ?: return
             // An idle player counts as not playing even if play is requested, so tapping it
             // prepares and resumes instead of pausing.
-            if ((player as a0_2).u() && player.e() != 1) {
+            if (player.playWhenReady && player.playbackState != 1) {
                 userPaused = true
-                (player as l2.e_2).Z(false)
+                player.setPlayWhenReady(false)
             } else {
                 userPaused = false
-                if ((player as a0_2).e() == 1) player.b()
-                (player as l2.e_2).Z(true)
+                if (player.playbackState == 1) player.prepare()
+                player.setPlayWhenReady(true)
             }
             attached?.setPauseIconVisible(userPaused)
         }
@@ -378,12 +375,19 @@ class ReelsFragment : j0_2(R.layout.fragment_reels) {
         @JvmStatic
         fun ReelsFragment.onRetryClicked() { vm.reloadFromStart() }
 
+        // Accessors for the Java listeners of this screen.
+        @JvmStatic fun getPlayer(fragment: ReelsFragment): ExoPlayer? = fragment.player
+        @JvmStatic fun getHandler(fragment: ReelsFragment): Handler = fragment.handler
+        @JvmStatic fun getProgressTick(fragment: ReelsFragment): Runnable = fragment.progressTick
+        @JvmStatic fun getPagerList(fragment: ReelsFragment): RecyclerView? = fragment.pagerList
+        @JvmStatic fun getCurrent(fragment: ReelsFragment): Int = fragment.current
+
         @JvmStatic
         fun ReelsFragment.onCommentsClosed(arguments: Bundle) {
             val reelId: Long = arguments.getLong("reel_id", 0)
             // The total is applied only with a positive reel ID and an explicit total, so a
             // missing total never writes 0.
-            if (reelId > 0 && arguments.containsKey("total")) vm.updateReelCount(reelId, arguments.getInt("total"))
+            if (reelId > 0 && arguments.containsKey("total")) vm.updateReelCount(reelId, arguments.getInt("total").toLong())
         }
     }
 }

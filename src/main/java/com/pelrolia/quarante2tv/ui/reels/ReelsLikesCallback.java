@@ -4,12 +4,12 @@ import java.util.List;
 
 import com.pelrolia.quarante2tv.model.ApiResponse;
 import com.pelrolia.quarante2tv.model.Video;
-import http.ApiCall;
-import http.ApiCallback;
-import http.CounterParcel;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /** Applies fetched like stats to the reels already in the list, then republishes it. */
-public final class ReelsLikesCallback implements ApiCallback {
+public final class ReelsLikesCallback implements Callback<ApiResponse<List<Video>>> {
 
     final ReelsViewModel viewModel;
 
@@ -18,9 +18,9 @@ public final class ReelsLikesCallback implements ApiCallback {
     }
 
     @Override
-    public void onResponse(final ApiCall call, final CounterParcel response) {
-        ApiResponse<java.util.List<Video>> body = (ApiResponse<List<Video>>) response.body;
-        if (response.response.isSuccessful() && (body != null) && body.isSuccess() && (body.getData() != null)) {
+    public void onResponse(final Call<ApiResponse<List<Video>>> call, final Response<ApiResponse<List<Video>>> response) {
+        ApiResponse<java.util.List<Video>> body = (ApiResponse<List<Video>>) response.body();
+        if (response.isSuccessful() && (body != null) && body.isSuccess() && (body.getData() != null)) {
             for (Video server : body.getData()) {
                 int idx = viewModel.indexOfReel(server.getId());
                 // applyGuestLike runs for every returned reel, including ones not in the list.
@@ -29,7 +29,7 @@ public final class ReelsLikesCallback implements ApiCallback {
                 // Reels not in the list are skipped, and only the like count and liked flag are
                 // replaced.
                 if (idx >= 0) {
-                    ReelsViewModel.getItems(viewModel).set(idx, ((Video) ReelsViewModel.getItems(viewModel).get(idx))
+                    ReelsViewModel.itemsOf(viewModel).set(idx, ((Video) ReelsViewModel.itemsOf(viewModel).get(idx))
                             .withLikeState(local.getLikeCount(), local.isLiked()));
                 }
             }
@@ -39,7 +39,7 @@ public final class ReelsLikesCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailure(final ApiCall call, final Throwable t) {
+    public void onFailure(final Call<ApiResponse<List<Video>>> call, final Throwable t) {
         // Ignored: the current list stays as it is.
     }
 }

@@ -9,7 +9,7 @@ import com.pelrolia.quarante2tv.ui.common.ConsumableContent;
 
 import java.util.List;
 
-import snackbar.SnackbarMessage;
+import com.google.android.material.snackbar.Snackbar;
 
 /** LiveData observer for {@link ReelsFragment}; {@code action} selects which stream it handles. */
 public final class ReelsLiveDataObserver implements Observer<Object> {
@@ -28,7 +28,7 @@ public final class ReelsLiveDataObserver implements Observer<Object> {
         // user, and any other value is the loading Boolean.
         switch (action) {
             case 0:
-                ReelsFragment.onReelsChanged(fragment, (List) obj);
+                ReelsFragment.updatePlaylist(fragment, (List) obj);
                 return;
             case 1:
                 {
@@ -42,8 +42,8 @@ public final class ReelsLiveDataObserver implements Observer<Object> {
                     // A null wrapper or null content shows nothing.
                     String str = consumableContent != null ? (String) consumableContent.takeContent() : null;
                     // No snackbar is shown when there is no view.
-                    if (str != null && (view = fragment.A()) != null) {
-                        SnackbarMessage.make(view, str, -1).show();
+                    if (str != null && (view = fragment.getView()) != null) {
+                        Snackbar.make(view, str, -1).show();
                         return;
                     }
                     return;
@@ -52,7 +52,7 @@ public final class ReelsLiveDataObserver implements Observer<Object> {
                 ReelsFragment.onUserChanged(fragment, (UserAccount) obj);
                 return;
             default:
-                ReelsFragment.onLoadingChanged(fragment, (Boolean) obj);
+                ReelsFragment.retryOnError(fragment, (Boolean) obj);
                 return;
         }
     }

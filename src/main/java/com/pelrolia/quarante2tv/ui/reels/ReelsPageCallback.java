@@ -1,12 +1,12 @@
 package com.pelrolia.quarante2tv.ui.reels;
 
-import pager.PageChangeCallback;
+import androidx.viewpager2.widget.ViewPager2;
 
 /**
  * Page-change callback for the feed pager; forwards the selected page to
  * {@link ReelsFragment#onPageSelected}.
  */
-public final class ReelsPageCallback extends PageChangeCallback {
+public final class ReelsPageCallback extends ViewPager2.OnPageChangeCallback {
     final ReelsFragment fragment;
 
     public ReelsPageCallback(ReelsFragment reelsFragment) {

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.pelrolia.quarante2tv.R;
 
-import playback.PlaybackError;
-import playback.PlayerListener;
-import playback.VideoDimensions;
-import snackbar.SnackbarMessage;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.common.VideoSize;
+import com.google.android.material.snackbar.Snackbar;
 
 /** Player listener of {@link ReelsFragment}: video size, errors, progress polling and first frame. */
-public final class ReelsPlayerListener implements PlayerListener {
+public final class ReelsPlayerListener implements Player.Listener {
 
     final ReelsFragment fragment;
 
@@ -19,19 +19,19 @@ public final class ReelsPlayerListener implements PlayerListener {
     }
 
     @Override
-    public void onVideoSizeChanged(VideoDimensions videoSize) {
+    public void onVideoSizeChanged(VideoSize videoSize) {
         fragment.applyVideoSize(videoSize);
     }
 
     @Override
-    public void onPlayerError(PlaybackError error) {
+    public void onPlayerError(PlaybackException error) {
         String s;
-        s = fragment.x(R.string.reels_play_error);
+        s = fragment.getString(R.string.reels_play_error);
 
         // The error snackbar is skipped when there is no view.
-        View view = fragment.A();
+        View view = fragment.getView();
         if (view != null) {
-            SnackbarMessage.make(view, s, -1).show();
+            Snackbar.make(view, s, -1).show();
         }
     }
 

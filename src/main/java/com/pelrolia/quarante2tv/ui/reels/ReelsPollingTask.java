@@ -1,6 +1,6 @@
 package com.pelrolia.quarante2tv.ui.reels;
 
-import playback.PlayerBase;
+import androidx.media3.exoplayer.ExoPlayer;
 
 /** Progress polling runnable for the reels indicator: repeats every 100 ms while the player is playing. */
 public final class ReelsPollingTask implements Runnable {
@@ -18,7 +18,7 @@ public final class ReelsPollingTask implements Runnable {
         ReelsFragment.updateProgress(fragment);
         // Only keep polling while there is a player and it is playing.
         if ((ReelsFragment.getPlayer(fragment) != null)
-                && ((PlayerBase) ReelsFragment.getPlayer(fragment)).isPlaying()) {
+                && ((ExoPlayer) ReelsFragment.getPlayer(fragment)).isPlaying()) {
             // The task re-posts itself every 100 ms. Polling stops on pause, and
             // onIsPlayingChanged restarts it.
             ReelsFragment.getHandler(fragment).postDelayed(this, 100);

@@ -14,7 +14,6 @@ import com.pelrolia.quarante2tv.model.ApiResponse;
 import com.pelrolia.quarante2tv.model.Video;
 import com.pelrolia.quarante2tv.ui.common.ConsumableContent;
 
-import app.callbacks.ConsentResultCallback;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -229,13 +228,13 @@ public class ReelsViewModel extends AndroidViewModel {
         api.getReels(PAGE_SIZE, nextPage, firstId > 0L ? firstId : null).enqueue(new ReelsLoadCallback(this, callGeneration));
     }
 
-    public final void applyReelUpdate(long id, ConsentResultCallback updated) {
+    public final void applyReelUpdate(long id, ApiResponse updated) {
         int index = indexOfReel(id);
         if (index < 0) {
             return;
         }
         Video current = items.get(index);
-        ApiResponse response = (ApiResponse) updated.data;
+        ApiResponse response = (ApiResponse) updated;
         // The server's count and like flag replace the optimistic values.
         items.set(index, current.withLikeState(((Video.VideoLikeState) response.getData()).getLikeCount(), ((Video.VideoLikeState) response.getData()).isLiked()));
         publishReels();

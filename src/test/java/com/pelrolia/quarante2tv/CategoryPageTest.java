@@ -1,0 +1,108 @@
+package com.pelrolia.quarante2tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelrolia.quarante2tv.activities.MainActivity;
+import com.pelrolia.quarante2tv.data.auth.AuthResponse;
+import com.pelrolia.quarante2tv.data.auth.SessionStore;
+import com.pelrolia.quarante2tv.data.remote.ApiClient;
+import com.pelrolia.quarante2tv.data.remote.ApiService;
+import com.pelrolia.quarante2tv.ui.category.CategoryFragment;
+import com.pelrolia.quarante2tv.utils.ConnectivityUtils;
+
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.ApiServer;
+
+/**
+ * Issue 4 job 5: the category page opened in MainActivity (navigation target CATEGORY) shows the
+ * server's header and episodes; the bell asks a guest to sign in and subscribes a signed-in user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryPageTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.startShared(Paths.get("stubs/server/data"));
+    }
+
+    @Test
+    public void categoryPageShowsHeaderAndEpisodesAndTheBellSubscribes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityUtils.observeOnline(app).setValue(true);
+        Intent intent = new Intent(app, MainActivity.class)
+                .putExtra("extra_nav_target_kind", "CATEGORY").putExtra("extra_nav_target_id", 1L);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        CategoryFragment page = (CategoryFragment) activity.getSupportFragmentManager().findFragmentByTag("category_fullscreen");
+        RecyclerView list = page.requireView().findViewById(R.id.rvCategoryVideos);
+
+        // Header from the server's details, then the category's episodes (2: one page, all loaded).
+        waitFor(() -> page.getVideosAdapter().getItemCount() == 2 && shows(list, "Reportages"));
+        assertTrue(shows(list, activity.getString(R.string.category_all_loaded)));
+        assertFalse(shows(list, activity.getString(R.string.category_load_more)));
+
+        // Guest: the bell asks to sign in and subscribes nothing.
+        list.findViewById(R.id.btnSubscribe).performClick();
+        idle();
+        assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.category_subscribe_login)));
+        ApiService api = ApiClient.getApiService(app);
+        assertFalse(api.getCategoryDetails(1).execute().body().getData().isSubscribed());
+
+        // Signed in: the bell subscribes on the server and turns to "Abonné".
+        AuthResponse session = api.authFirebase("stub-id-token:u-cat:cat@ex.fr", "Cat", "Robolectric").execute().body().getData();
+        SessionStore.saveSession(session.token, session.user);
+        list.findViewById(R.id.btnSubscribe).performClick();
+        waitFor(() -> shows(list, activity.getString(R.string.category_subscribed)));
+        assertTrue(api.getCategoryDetails(1).execute().body().getData().isSubscribed());
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof RecyclerView) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1080, 5000);
+        }
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE
+                && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}

@@ -212,6 +212,16 @@ public final class MainActivity extends AppCompatActivity implements PlaybackCon
         return activity.drawer;
     }
 
+    /** Side menu (drawer) open: the home preview does not start behind it. */
+    public final androidx.lifecycle.LiveData<Boolean> getMenuOpen() {
+        return new androidx.lifecycle.MutableLiveData<>(drawer != null && drawer.isDrawerOpen());
+    }
+
+    /** An overlay (details, category, downloads) is on the back stack above the tabs. */
+    public final androidx.lifecycle.LiveData<Boolean> getOverlayOpen() {
+        return new androidx.lifecycle.MutableLiveData<>(getSupportFragmentManager().getBackStackEntryCount() > 0);
+    }
+
     public static Handler getDotsHandler(MainActivity activity) {
         return activity.dotsHandler;
     }

@@ -191,6 +191,9 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
         @JvmStatic fun getFeaturedTitleView(fragment: HomeFragment): TextView? = fragment.txtFeaturedTitle
         @JvmStatic fun getViewModel(fragment: HomeFragment): HomeViewModel = fragment.vm
         @JvmStatic fun getHeroScrollFraction(fragment: HomeFragment): Float = fragment.topBarFraction
+        /** Shell state read by the preview (menu / overlay open): the hosting MainActivity. */
+        @JvmStatic fun getActivityViewModel(fragment: HomeFragment): com.pelrolia.quarante2tv.activities.MainActivity =
+            fragment.requireActivity() as com.pelrolia.quarante2tv.activities.MainActivity
     }
 
     // ── Helpers UI ─────────────────────────────────────────────────────────────
@@ -1015,6 +1018,9 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
         val playerView = inlinePlayerView
         return (playerView != null) && (playerView.visibility == View.VISIBLE) && (holder.player != null)
     }
+
+    /** The hero shows the inline player: no muted preview over it. */
+    fun isPreviewDisabled(): Boolean = isInlinePlaying()
 
     fun isInlineOrPreviewActive(): Boolean {
         val playerView = inlinePlayerView

@@ -192,7 +192,7 @@ public final class MainActivity extends AppCompatActivity implements PlaybackCon
             case 2: {
                 Bundle args = new Bundle();
                 args.putLong("arg_category_id", target.id);
-                showOverlay(this, "com.pelrolia.quarante2tv.ui.category.CategoryFragment", args, "category_fullscreen", "category", false);
+                showOverlay(this, "com.pelrolia.quarante2tv.ui.category.CategoryFragment", args, "category_fullscreen", "category");
                 return;
             }
             case 3:
@@ -266,16 +266,7 @@ public final class MainActivity extends AppCompatActivity implements PlaybackCon
         args.putString("shares", String.valueOf(video.getShareCount()));
         if (video.getCategoryId() != null) args.putLong("category_id", video.getCategoryId());
         args.putString("video_json", new Gson().toJson(video));
-        showOverlay(activity, "com.pelrolia.quarante2tv.ui.video.VideoDetailsFragment", args, "video_details", "video_details", false);
-    }
-
-    /**
-     * Opens the downloads screen over the current one (as DownloadsFragment.show does): not when
-     * closing, and never twice; back closes it. The screen is created by name.
-     */
-    public static void openDownloads(FragmentActivity activity) {
-        if (activity.getSupportFragmentManager().findFragmentByTag("downloads") != null) return;
-        showOverlay(activity, "com.pelrolia.quarante2tv.ui.downloads.DownloadsFragment", null, "downloads", "downloads", true);
+        showOverlay(activity, "com.pelrolia.quarante2tv.ui.video.VideoDetailsFragment", args, "video_details", "video_details");
     }
 
     /**
@@ -284,7 +275,7 @@ public final class MainActivity extends AppCompatActivity implements PlaybackCon
      * the app yet is not shown.
      */
     private static void showOverlay(FragmentActivity activity, String className, Bundle args, String tag,
-                                    String backStackName, boolean replace) {
+                                    String backStackName) {
         FragmentManager fm = activity.getSupportFragmentManager();
         if (activity.isFinishing() || fm.isStateSaved()) return;
         Fragment screen;
@@ -296,11 +287,7 @@ public final class MainActivity extends AppCompatActivity implements PlaybackCon
         screen.setArguments(args);
         FragmentTransaction tx = fm.beginTransaction().setReorderingAllowed(true)
                 .setCustomAnimations(R.anim.overlay_enter, R.anim.overlay_none, R.anim.overlay_none, R.anim.overlay_exit);
-        if (replace) {
-            tx.replace(android.R.id.content, screen, tag);
-        } else {
-            tx.add(android.R.id.content, screen, tag);
-        }
+        tx.add(android.R.id.content, screen, tag);
         tx.addToBackStack(backStackName).commit();
     }
 

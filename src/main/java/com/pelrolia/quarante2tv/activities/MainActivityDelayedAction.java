@@ -1,5 +1,6 @@
 package com.pelrolia.quarante2tv.activities;
 
+import com.pelrolia.quarante2tv.ui.downloads.DownloadsFragment;
 
 public final class MainActivityDelayedAction implements Runnable {
     public final int action;
@@ -20,7 +21,7 @@ public final class MainActivityDelayedAction implements Runnable {
             // The task runs later, so the activity may already be closing; showing the fragment
             // then is skipped.
             if (!this.activity.isFinishing()) {
-                MainActivity.openDownloads(this.activity);
+                DownloadsFragment.show(this.activity);
             }
             return;
         }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelrolia.quarante2tv.R;
+import com.pelrolia.quarante2tv.ui.downloads.DownloadsFragment;
 import com.pelrolia.quarante2tv.activities.MainActivity;
 import com.pelrolia.quarante2tv.data.offline.OfflineDownloadStore;
 import com.pelrolia.quarante2tv.utils.ConnectivityUtils;
@@ -97,7 +98,7 @@ public final class ConnectivityController {
 
     /** Opens the downloads sheet, where the saved medias can be played. */
     public static void showDownloadsSheet(ConnectivityController controller) {
-        MainActivity.openDownloads(controller.activity);
+        DownloadsFragment.show(controller.activity);
     }
 
     /**

@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
 import com.pelrolia.quarante2tv.R;
+import com.pelrolia.quarante2tv.ui.downloads.DownloadsFragment;
 import com.pelrolia.quarante2tv.activities.MainActivity;
 import com.pelrolia.quarante2tv.activities.MainActivityNavigator;
 import com.pelrolia.quarante2tv.data.auth.AccountRepository;
@@ -349,7 +350,7 @@ public final class DrawerController {
         int id = item.getItemId();
         // Downloads opens as a sheet over the current screen rather than through the navigator.
         if (id == R.id.nav_downloads) {
-            MainActivity.openDownloads(controller.activity);
+            DownloadsFragment.show(controller.activity);
         } else if (id == R.id.nav_share) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");

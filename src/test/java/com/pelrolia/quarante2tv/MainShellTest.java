@@ -26,6 +26,7 @@ import com.qamar.curvedbottomnaviagtion.NavItem;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,9 +63,13 @@ public class MainShellTest {
         return false;
     }
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.startShared(Paths.get("stubs/server/data"));
+    }
+
     @Test
     public void shellSwitchesTabsRoutesTheDrawerAsksBeforeLeavingAndShowsTheOfflineBanner() throws Exception {
-        ApiServer.startShared(Paths.get("stubs/server/data"));
         ConnectivityUtils.observeOnline(RuntimeEnvironment.getApplication()).setValue(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.pelrolia.quarante2tv.activities.MainActivity;
+import com.pelrolia.quarante2tv.data.auth.AccountRepository;
 import com.pelrolia.quarante2tv.data.local.LocalLikeStore;
 import com.pelrolia.quarante2tv.model.Video;
 import com.pelrolia.quarante2tv.ui.reels.ReelsAdapter;
@@ -54,6 +55,10 @@ public class ReelsTest {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
 
+        // A guest: another test of this JVM may have left its user signed in.
+        AccountRepository account = AccountRepository.getInstance(app);
+        if (account.getUser().getValue() != null) account.signOut();
+        waitFor(() -> account.getUser().getValue() == null);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         activity.navigateTo(R.id.nav_reels);

@@ -29,6 +29,7 @@ import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,10 +47,15 @@ import stubs.server.ApiServer;
 public class StartFlowTest {
     private Application app;
 
-    @Before
-    public void setUp() throws IOException {
-        // The splash preloads the home feed: point the app at the API server stand-in.
+    @BeforeClass
+    public static void startServer() throws IOException {
+        // The splash preloads the home feed: point the app at the API server stand-in (before the
+        // application builds its API client).
         ApiServer.startShared(Paths.get("stubs/server/data"));
+    }
+
+    @Before
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         setNetwork(true);
     }

@@ -11,7 +11,7 @@ import com.pelrolia.quarante2tv.core.stats.StatsCache;
 import com.pelrolia.quarante2tv.ui.common.StatsListener;
 
 /**
- * Keeps list adapters in step with the live counters of StatsCache: while the owner is started, a
+ * Keeps list adapters (or any refresh) in step with the live counters of StatsCache: while the owner is started, a
  * counter change rebinds the adapters' rows.
  */
 public final class AdapterBindings {
@@ -20,11 +20,15 @@ public final class AdapterBindings {
     }
 
     public static void bind(LifecycleOwner owner, RecyclerView.Adapter<?>... adapters) {
-        Runnable refresh = () -> {
+        bindRefresh(owner, () -> {
             for (RecyclerView.Adapter<?> adapter : adapters) {
                 if (adapter != null) adapter.notifyDataSetChanged();
             }
-        };
+        });
+    }
+
+    /** While the owner is started, a counter change runs {@code refresh} on the main thread. */
+    public static void bindRefresh(LifecycleOwner owner, Runnable refresh) {
         Handler handler = new Handler(Looper.getMainLooper());
         StatsListener listener = new StatsListener(handler, refresh);
         long[] lastVersion = {StatsCache.getInstance().getVersion()};

@@ -120,10 +120,26 @@ public final class ApiServer {
      */
     public static synchronized String startShared(Path dataDir) throws IOException {
         if (shared == null) {
-            shared = new ApiServer(dataDir).start();
+            sharedServer = new ApiServer(dataDir);
+            shared = sharedServer.start();
             System.setProperty("q42tv.api.baseUrl", shared);
         }
         return shared;
+    }
+
+    private static ApiServer sharedServer;
+
+    /** A test's server outage: closes the shared server's port (open connections too), or opens it again, same port and state. */
+    public static synchronized void setSharedReachable(boolean reachable) throws IOException {
+        ApiServer s = sharedServer;
+        if (!reachable) {
+            s.http.stop(0);
+            return;
+        }
+        s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), java.net.URI.create(shared).getPort()), 0);
+        s.http.setExecutor(s.executor);
+        s.http.createContext("/", s::handle);
+        s.http.start();
     }
 
     /** Runs the replacement alone: java stubs.server.ApiServer [dataDir] [port]. */

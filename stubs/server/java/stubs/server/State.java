@@ -44,7 +44,7 @@ final class State {
 
     static final class Video {
         long id, categoryId, views, likes, shares; int duration, daysAgo, featured, top, home, exclusive;
-        String title, description, image; List<Credit> team = new ArrayList<>();
+        String title, description, image, clip; List<Credit> team = new ArrayList<>();
         transient long publishedAt; transient Set<String> likers = new HashSet<>();
     }
 
@@ -143,7 +143,7 @@ final class State {
         String excerpt = v.description.length() > 80 ? v.description.substring(0, 80) + "…" : v.description;
         return obj("id", v.id, "is_featured", v.featured, "is_exclusive", v.exclusive, "is_top", v.top, "is_home", v.home,
                 "featured_image", media(v.image), "featured_image_card", media(v.image), "duration", v.duration,
-                "video_url", media("clip.mp4"), "title", v.title, "description", v.description, "excerpt", excerpt,
+                "video_url", media(v.clip != null ? v.clip : "clip.mp4"), "title", v.title, "description", v.description, "excerpt", excerpt,
                 "category", category(v.categoryId).name, "category_id", v.categoryId, "like_count", v.likes + v.likers.size(),
                 "view_count", v.views, "comment_count", commentCount("video", v.id), "share_count", v.shares,
                 "is_liked", v.likers.contains(actor) ? 1 : 0, "status", "publish",

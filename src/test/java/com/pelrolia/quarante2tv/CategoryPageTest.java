@@ -36,7 +36,8 @@ import stubs.server.ApiServer;
 
 /**
  * Issue 4 job 5: the category page opened in MainActivity (navigation target CATEGORY) shows the
- * server's header and episodes; the bell asks a guest to sign in and subscribes a signed-in user.
+ * server's header and episodes, paged 10 at a time with retry; the bell asks a guest to sign in and
+ * subscribes a signed-in user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryPageTest {
@@ -49,12 +50,8 @@ public class CategoryPageTest {
     @Test
     public void categoryPageShowsHeaderAndEpisodesAndTheBellSubscribes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ConnectivityUtils.observeOnline(app).setValue(true);
-        Intent intent = new Intent(app, MainActivity.class)
-                .putExtra("extra_nav_target_kind", "CATEGORY").putExtra("extra_nav_target_id", 1L);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        idle();
-        CategoryFragment page = (CategoryFragment) activity.getSupportFragmentManager().findFragmentByTag("category_fullscreen");
+        CategoryFragment page = open(1L);
+        MainActivity activity = (MainActivity) page.requireActivity();
         RecyclerView list = page.requireView().findViewById(R.id.rvCategoryVideos);
 
         // Header from the server's details, then the category's episodes (2: one page, all loaded).
@@ -75,6 +72,35 @@ public class CategoryPageTest {
         list.findViewById(R.id.btnSubscribe).performClick();
         waitFor(() -> shows(list, activity.getString(R.string.category_subscribed)));
         assertTrue(api.getCategoryDetails(1).execute().body().getData().isSubscribed());
+    }
+
+    /** Job 5: episodes come 10 a page; a page that fails shows the footer's retry, which loads it. */
+    @Test
+    public void episodesPageInTenAtATimeAndAFailedPageRetries() throws Exception {
+        CategoryFragment page = open(4L);
+        RecyclerView list = page.requireView().findViewById(R.id.rvCategoryVideos);
+        waitFor(() -> page.getVideosAdapter().getItemCount() == 10 && shows(list, page.getString(R.string.category_load_more)));
+        ApiServer.setSharedReachable(false);
+        try {
+            list.findViewById(R.id.btnLoadMore).performClick();
+            waitFor(() -> shows(list, page.getString(R.string.category_load_more_error)));
+        } finally {
+            ApiServer.setSharedReachable(true);
+        }
+        assertEquals(10, page.getVideosAdapter().getItemCount());
+        list.findViewById(R.id.btnLoadMore).performClick();
+        waitFor(() -> page.getVideosAdapter().getItemCount() == 11 && shows(list, page.getString(R.string.category_all_loaded)));
+    }
+
+    /** MainActivity opened on a category (navigation target CATEGORY), as a push opens it. */
+    private static CategoryFragment open(long categoryId) {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityUtils.observeOnline(app).setValue(true);
+        Intent intent = new Intent(app, MainActivity.class)
+                .putExtra("extra_nav_target_kind", "CATEGORY").putExtra("extra_nav_target_id", categoryId);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return (CategoryFragment) activity.getSupportFragmentManager().findFragmentByTag("category_fullscreen");
     }
 
     private static void idle() {

@@ -19,6 +19,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.pelrolia.quarante2tv.activities.MainActivity;
+import android.content.ComponentName;
+import android.content.Intent;
+import androidx.media3.session.MediaSessionService;
+import androidx.media3.ui.PlayerView;
+import com.google.firebase.auth.FirebaseAuth;
+import com.pelrolia.quarante2tv.data.auth.AccountRepository;
+import com.pelrolia.quarante2tv.data.auth.SyncPayload;
+import com.pelrolia.quarante2tv.data.remote.ApiService;
+import com.pelrolia.quarante2tv.ui.auth.LoginCallback;
+import com.pelrolia.quarante2tv.ui.auth.LoginFragment;
+import com.pelrolia.quarante2tv.ui.player.PlaybackService;
+import com.pelrolia.quarante2tv.ui.player.PlayerFragment;
 import com.pelrolia.quarante2tv.data.remote.ApiClient;
 import com.pelrolia.quarante2tv.model.Video2;
 import com.pelrolia.quarante2tv.utils.MyApplication;
@@ -59,16 +71,17 @@ public class HomeFeedTest {
     /** Job 1: the rows fill from the server; pull to refresh reloads. */
     @Test
     public void homeRowsFillFromTheServerAndPullToRefreshReloads() throws Exception {
+        signOut();
         MainActivity activity = start();
         RecyclerView list = activity.findViewById(R.id.homeList);
         waitFor(() -> count(list, R.id.rvCategories) == 4);
-        // catalogue.json: featured 1, 2, 4; home 1-5 (below the header, and the top row, most viewed first); 8 by views and by date.
+        // catalogue.json: featured 1, 2, 4; home 1-5 (below the header, and the top row, most viewed first); 10 of 17 by views and by date.
         assertEquals(3, count(list, R.id.featuredPager));
         assertEquals(5, count(list, R.id.sectionRecyclerView));
         assertTrue(shows(((RecyclerView) list.findViewById(R.id.sectionRecyclerView)).getChildAt(0), "Derby : le match de la saison"));
         assertEquals(1 + 5, list.getAdapter().getItemCount());
-        assertEquals(8, count(list, R.id.rvTrending));
-        assertEquals(8, count(list, R.id.rvRecent));
+        assertEquals(10, count(list, R.id.rvTrending));
+        assertEquals(10, count(list, R.id.rvRecent));
         assertTrue(shows(list, "Le marché du port au petit matin"));
         assertTrue(shows(list, "Reportages"));
         assertEquals(0, count(list, R.id.rvHistory));
@@ -122,6 +135,111 @@ public class HomeFeedTest {
             assertTrue(shows(content, activity.getString(label)));
         }
         assertFalse(shows(content, activity.getString(R.string.actions_remove_history)));
+    }
+
+    /** Job 1: a failed load (server out of reach) shows the retry; retry reloads the rows. */
+    @Test
+    public void failedLoadShowsRetryAndRetryReloads() throws Exception {
+        MainActivity activity;
+        ApiServer.setSharedReachable(false);
+        try {
+            activity = start();
+            waitFor(() -> activity.findViewById(R.id.errorState).getVisibility() == View.VISIBLE);
+        } finally {
+            ApiServer.setSharedReachable(true);
+        }
+        activity.findViewById(R.id.btnRetry).performClick();
+        RecyclerView list = activity.findViewById(R.id.homeList);
+        waitFor(() -> count(list, R.id.rvCategories) == 4 && activity.findViewById(R.id.errorState).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.scrollContent).getVisibility());
+    }
+
+    /** Job 2: watchlist from the featured card, signed in: the button turns to "remove" and the server has it. */
+    @Test
+    public void watchlistFromTheFeaturedCardIsSavedOnTheServer() throws Exception {
+        signIn("watch@ex.fr");
+        MainActivity activity = start();
+        RecyclerView list = activity.findViewById(R.id.homeList);
+        waitFor(() -> count(list, R.id.featuredPager) == 3);
+        layout(list);
+        View add = list.findViewById(R.id.btnFeaturedAdd);
+        add.performClick();
+        waitFor(() -> activity.getString(R.string.home_cd_watchlist_remove).contentEquals(add.getContentDescription()));
+        ApiService api = ApiClient.getApiService(activity);
+        waitFor(() -> call(() -> api.syncUserData(new SyncPayload())).watchlist.contains(1L));
+    }
+
+    /**
+     * Job 3: a member's history row (from the server) resumes at the position saved on another device;
+     * Watch now plays inline and fullscreen hands over to the player.
+     */
+    @Test
+    public void historyRowResumesAndWatchNowPlaysInlineThenFullscreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountRepository account = signIn("resume@ex.fr");
+        ApiService api = ApiClient.getApiService(app);
+        long now = System.currentTimeMillis();
+        assertTrue(api.addToUserHistory(3, now).execute().isSuccessful());
+        assertTrue(api.saveProgress(3, 600_000, 2_480_000, now).execute().isSuccessful());
+        signIn("resume@ex.fr");
+        // The sign-in's sync brings the position to the device.
+        waitFor(() -> ((MyApplication) app).getContainer().getPlaybackProgressRepository().resumePosition(3).blockingGet() == 600_000);
+        Intent bind = new Intent(MediaSessionService.SERVICE_INTERFACE).setClassName(app, PlaybackService.class.getName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, PlaybackService.class),
+                Robolectric.setupService(PlaybackService.class).onBind(bind));
+        MainActivity activity = start();
+        RecyclerView list = activity.findViewById(R.id.homeList);
+        waitFor(() -> count(list, R.id.rvHistory) == 1);
+
+        // The clip is 2 s long: with the server out of reach the player stays where it is sent.
+        ApiServer.setSharedReachable(false);
+        try {
+            ((RecyclerView) list.findViewById(R.id.rvHistory)).getChildAt(0).performClick();
+            waitFor(() -> player(activity) != null && PlayerFragment.getPlayer(player(activity)) != null
+                    && PlayerFragment.getPlayer(player(activity)).getCurrentPosition() == 600_000);
+        } finally {
+            ApiServer.setSharedReachable(true);
+        }
+        assertEquals(3L, player(activity).requireArguments().getLong("arg_video_id"));
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+
+        layout(list);
+        list.findViewById(R.id.btnFeaturedWatchNow).performClick();
+        PlayerView inline = list.findViewById(R.id.inlinePlayerView);
+        waitFor(() -> inline.getVisibility() == View.VISIBLE && inline.getPlayer() != null
+                && inline.getPlayer().getCurrentMediaItem() != null);
+        list.findViewById(R.id.btnInlineFullScreenDock).performClick();
+        waitFor(() -> player(activity) != null && player(activity).requireArguments().getLong("arg_video_id") == 1L);
+        assertEquals(View.GONE, inline.getVisibility());
+    }
+
+    private static PlayerFragment player(MainActivity activity) {
+        return (PlayerFragment) activity.getSupportFragmentManager().findFragmentByTag("player_fullscreen");
+    }
+
+    /** A guest: another test of this JVM may have left its user signed in. */
+    private static AccountRepository signOut() throws InterruptedException {
+        AccountRepository account = AccountRepository.getInstance(RuntimeEnvironment.getApplication());
+        if (account.getUser().getValue() != null) account.signOut();
+        waitFor(() -> account.getUser().getValue() == null);
+        return account;
+    }
+
+    private static AccountRepository signIn(String email) throws Exception {
+        AccountRepository account = signOut();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret123");
+        account.registerAccount(email, "secret123", new LoginCallback(new LoginFragment()));
+        waitFor(() -> account.getUser().getValue() != null);
+        return account;
+    }
+
+    private static <T> T call(java.util.concurrent.Callable<retrofit2.Call<com.pelrolia.quarante2tv.model.ApiResponse<T>>> request) {
+        try {
+            return request.call().execute().body().getData();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Drags the list down; Robolectric draws no frames, so the spinner's animation is ended here. */

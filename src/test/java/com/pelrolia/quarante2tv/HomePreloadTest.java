@@ -53,10 +53,11 @@ public class HomePreloadTest {
         assertEquals(List.of(1L, 2L, 4L), ids(home.featured));
         assertEquals(List.of(1L, 2L, 3L, 4L, 5L), ids(home.homeVideos));
         assertEquals("Reportages", home.categories.get(0).getName());
-        assertEquals(8, home.trending.size());
+        // A row holds 10 (the catalogue has more videos, older and less viewed than 1-8).
+        assertEquals(10, home.trending.size());
         for (int i = 1; i < home.trending.size(); i++) {
             assertTrue(home.trending.get(i - 1).getViewCount() >= home.trending.get(i).getViewCount());
         }
-        assertEquals(List.of(1L, 2L, 3L, 4L, 5L, 6L, 7L, 8L), ids(home.recent));
+        assertEquals(List.of(1L, 2L, 3L, 4L, 5L, 6L, 7L, 8L), ids(home.recent).subList(0, 8));
     }
 }

@@ -194,6 +194,8 @@ public class Event {
         @SerializedName("photo_url")
         String photoUrl;
 
+        public final long getId() { return id; }
+
         public final String getPhotoUrl() { return photoUrl; }
 
         /**

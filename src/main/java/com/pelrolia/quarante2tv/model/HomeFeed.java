@@ -25,25 +25,25 @@ public class HomeFeed {
     /**
      * Each list getter returns an immutable empty list in place of null.
      */
-    public final List<Video2> getTrending() {
+    public final List<Video2> trending() {
         return trending != null ? trending : Collections.emptyList();
     }
 
     /**
      * Empty when the server sends no team section.
      */
-    public final List<Member> getTeam() {
+    public final List<Member> teamMembers() {
         return team != null ? team : Collections.emptyList();
     }
 
-    public final List<Category> getCategories() {
+    public final List<Category> categories() {
         return categories != null ? categories : Collections.emptyList();
     }
 
     /**
      * Contents as sent by the server; no shuffling is done here.
      */
-    public final List<Video2> getRandom() {
+    public final List<Video2> randomVideos() {
         return random != null ? random : Collections.emptyList();
     }
 }

@@ -3,8 +3,11 @@ package com.pelrolia.quarante2tv.utils;
 import android.app.Application;
 import android.util.Log;
 
+import androidx.work.Configuration;
+
 import com.pelrolia.quarante2tv.core.di.AppContainer;
 import com.pelrolia.quarante2tv.data.auth.AccountRepository;
+import com.pelrolia.quarante2tv.data.offline.OfflineDownloadStore;
 import com.pelrolia.quarante2tv.data.subscriptions.SubscriptionRepository;
 import com.pelrolia.quarante2tv.domain.usecase.SyncThrottle;
 import com.pelrolia.quarante2tv.domain.usecase.SyncCallbacks;
@@ -25,13 +28,19 @@ import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class MyApplication extends Application {
+public class MyApplication extends Application implements Configuration.Provider {
     private static final String TAG = "MyApplication";
     public static final int DEFAULT_VALUE = 0;
 
     private AppContainer container;
 
     public final AppContainer getContainer() { return container; }
+
+    /** WorkManager starts on demand with the default configuration (also where the startup provider did not run). */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
+    }
 
     @Override
     public final void onCreate() {
@@ -56,6 +65,12 @@ public class MyApplication extends Application {
         // A one-shot thread; shutdown lets the queued task finish and then releases the thread.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> subscribeInBackground(this));
+        // Offline copies: expired ones are purged now, then every 12 h by the cleanup worker.
+        executor.execute(() -> {
+            OfflineDownloadStore store = OfflineDownloadStore.getInstance(this);
+            store.purgeExpired();
+            store.scheduleCleanup();
+        });
         executor.shutdown();
     }
 

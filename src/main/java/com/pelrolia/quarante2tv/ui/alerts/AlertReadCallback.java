@@ -26,7 +26,7 @@ public final class AlertReadCallback implements Callback<ApiResponse<Post.ShareS
             // Only the share count is updated; a failed or empty response leaves the alert
             // unchanged and quietly emits nothing.
             alert.setShareCount(data.getShareCount());
-            AlertsViewModel.getChanged(viewModel).j(new ConsumableContent(alert.getId()));
+            AlertsViewModel.getChanged(viewModel).setValue(new ConsumableContent(alert.getId()));
         }
     }
 

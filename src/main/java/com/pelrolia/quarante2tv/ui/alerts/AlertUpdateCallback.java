@@ -42,13 +42,13 @@ public final class AlertUpdateCallback implements Callback<ApiResponse<Post.Reac
             }
             AlertsFragment fragment = ((RetryCallback) onError).fragment;
             // Errors are shown only if this fragment check passes.
-            if (fragment.F()) {
-                UiHelper.showError(fragment, err);
+            if (fragment.isAdded()) {
+                UiHelper.showSnackbar(fragment, err);
             }
         }
         // Published on every outcome, so the card always redraws, whether the reaction was
         // confirmed or rolled back.
-        AlertsViewModel.getChanged(viewModel).j(new ConsumableContent(alert.getId()));
+        AlertsViewModel.getChanged(viewModel).setValue(new ConsumableContent(alert.getId()));
     }
 
     @Override
@@ -56,10 +56,10 @@ public final class AlertUpdateCallback implements Callback<ApiResponse<Post.Reac
                           Throwable t) {
         AlertsViewModel.getReacting(viewModel).remove(alert.getId());
         alert.setMyReaction(before);
-        AlertsViewModel.getChanged(viewModel).j(new ConsumableContent(alert.getId()));
+        AlertsViewModel.getChanged(viewModel).setValue(new ConsumableContent(alert.getId()));
         AlertsFragment fragment = ((RetryCallback) onError).fragment;
-        if (fragment.F()) {
-            UiHelper.showError(fragment, "Connexion impossible. Vérifiez le réseau.");
+        if (fragment.isAdded()) {
+            UiHelper.showSnackbar(fragment, "Connexion impossible. Vérifiez le réseau.");
         }
     }
 }

@@ -234,8 +234,8 @@ public final class AlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         String iconUrl = a.getCategoryIconUrl();
         if (iconUrl != null) {
             Glide.with(ah.icon).load(iconUrl)
-                    .w(s7.n_2.c, new s7.j())
-                    .g(R.drawable.ic_notifications_24)
+                    .circleCrop()
+                    .error(R.drawable.ic_notifications_24)
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(ah.icon);
         } else {
@@ -264,9 +264,9 @@ public final class AlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // again.
             ah.imageFrame.setAspectRatio(r != null ? r : DEFAULT_IMAGE_RATIO);
             Glide.with(ah.image).load(imageUrl)
-                    .o(s7.n_2.b, new s7.u_2(), true)
+                    .fitCenter()
                     .transition(DrawableTransitionOptions.withCrossFade())
-                    .F(new AlertImageCallback(ah, alertId, imageUrl))
+                    .listener(new AlertImageCallback(ah, alertId, imageUrl))
                     .into(ah.image);
         } else {
             Glide.with(ah.image).clear(ah.image);

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.j0_2
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -21,7 +21,7 @@ import com.pelrolia.quarante2tv.utils.ConnectivityUtils
 /**
  * Onglet « Alertes » : liste paginée des alertes, avec pull-to-refresh pour recharger.
  */
-class AlertsFragment : j0_2(R.layout.fragment_alert) {
+class AlertsFragment : Fragment(R.layout.fragment_alert) {
 
     private lateinit var vm: AlertsViewModel
 
@@ -43,7 +43,7 @@ class AlertsFragment : j0_2(R.layout.fragment_alert) {
     override fun onResume() {
         super.onResume()
         // Signing in or out while away from the tab forces a full reload on return.
-        val loggedIn = AccountRepository.getInstance(s0()).getIsSignedIn()
+        val loggedIn = AccountRepository.getInstance(requireContext()).isSignedIn
         if (loggedIn != wasLoggedIn) {
             wasLoggedIn = loggedIn
             vm.loadAlerts(true)
@@ -62,28 +62,28 @@ class AlertsFragment : j0_2(R.layout.fragment_alert) {
         stateTitle = v.findViewById(R.id.alertsStateTitle)
         stateMessage = v.findViewById(R.id.alertsStateMessage)
 
-        adapter = AlertsAdapter(AlertActionsListener(this))
+        adapter = AlertsAdapter(AlertsAdapterListener(this))
         (list.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
-        list.layoutManager = LinearLayoutManager(s0())
+        list.layoutManager = LinearLayoutManager(requireContext())
         list.adapter = adapter
-        list.k(AlertsScrollListener(this))
+        list.addOnScrollListener(AlertsScrollListener(this))
 
         refresh.setColorSchemeResources(R.color.md_theme_dark_primary)
         refresh.setProgressBackgroundColorSchemeColor(0xFF1C1D20.toInt())
         refresh.setOnRefreshListener(RetryCallback(this))
-        retry.setOnClickListener(ClickListener(this, 1))
+        retry.setOnClickListener({ onRetryClicked(this) })
 
-        vm.getAlerts().e(B(), AlertsObserver(this, 0))
-        vm.getStatus().e(B(), AlertsObserver(this, 1))
-        vm.getLoadingMore().e(B(), AlertsObserver(this, 2))
-        vm.getMoreFailed().e(B(), AlertsObserver(this, 3))
-        vm.getHighlightPostId().e(B(), AlertsObserver(this, 4))
+        vm.getAlerts().observe(viewLifecycleOwner, AlertsObserver(this, 0))
+        vm.getStatus().observe(viewLifecycleOwner, AlertsObserver(this, 1))
+        vm.getLoadingMore().observe(viewLifecycleOwner, AlertsObserver(this, 2))
+        vm.getMoreFailed().observe(viewLifecycleOwner, AlertsObserver(this, 3))
+        vm.getHighlightPostId().observe(viewLifecycleOwner, AlertsObserver(this, 4))
         // Retour du réseau : recharge si l'affichage était en erreur
-        ConnectivityUtils.observeOnline(s0())
-            .e(B(), AlertsObserver(this, 5))
+        ConnectivityUtils.observeOnline(requireContext())
+            .observe(viewLifecycleOwner, AlertsObserver(this, 5))
         // Recorded before the first load so the onResume that follows does not load the list a
         // second time.
-        wasLoggedIn = AccountRepository.getInstance(s0()).getIsSignedIn()
+        wasLoggedIn = AccountRepository.getInstance(requireContext()).isSignedIn
         vm.loadAlerts(false) // première charge
     }
 
@@ -92,8 +92,8 @@ class AlertsFragment : j0_2(R.layout.fragment_alert) {
         // Paging stops after a failed page until a retry clears the flag, so scrolling cannot loop
         // on failing requests.
         if (isAdded() && vm.getHasMore() && list.layoutManager != null
-            && (list.layoutManager as LinearLayoutManager).b1() >= adapter.getItemCount() - 1 - PREFETCH
-            && vm.getMoreFailed().d() != true
+            && (list.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() >= adapter.getItemCount() - 1 - PREFETCH
+            && vm.getMoreFailed().value != true
         ) {
             vm.loadMoreAlerts()
         }
@@ -101,16 +101,16 @@ class AlertsFragment : j0_2(R.layout.fragment_alert) {
 
     /** Pousse l'état de pagination dans le footer de l'adapter. */
     fun updateAdapterState() {
-        adapter.setFooterState(
-            vm.getLoadingMore().d() == true,
-            vm.getMoreFailed().d() == true,
+        adapter.setLoadState(
+            vm.getLoadingMore().value == true,
+            vm.getMoreFailed().value == true,
             vm.getHasMore(),
         )
     }
 
     fun updateStateViews() {
-        val status = vm.getStatus().d() as AlertLoadState?
-        val alerts = vm.getAlerts().d() as List<*>?
+        val status = vm.getStatus().value as AlertLoadState?
+        val alerts = vm.getAlerts().value as List<*>?
         val hasAlerts = alerts != null
         loading.setVisibility(if (status == AlertLoadState.LOADING && !hasAlerts) View.VISIBLE else View.GONE)
         val isError = status == AlertLoadState.ERROR && !hasAlerts
@@ -120,7 +120,7 @@ class AlertsFragment : j0_2(R.layout.fragment_alert) {
         list.setVisibility(if (isError) View.INVISIBLE else View.VISIBLE)
         retry.setVisibility(if (isError) View.VISIBLE else View.GONE)
         if (isError) {
-            val offline: Boolean = !ConnectivityUtils.isOnline(s0())
+            val offline: Boolean = !ConnectivityUtils.isOnline(requireContext())
             stateIcon.setImageResource(if (offline) R.drawable.ic_wifi_off_24 else R.drawable.ic_error_outline_24)
             stateTitle.setText(if (offline) R.string.home_offline_title else R.string.alerts_error)
             stateMessage.setVisibility(View.GONE)
@@ -142,7 +142,7 @@ class AlertsFragment : j0_2(R.layout.fragment_alert) {
         fun onConnectivityChanged(fragment: AlertsFragment, online: Boolean?) {
             // Reconnecting reloads only when the screen shows an error, never in the middle of a
             // healthy display.
-            if (online == true && fragment.vm.getStatus().d() == AlertLoadState.ERROR) {
+            if (online == true && fragment.vm.getStatus().value == AlertLoadState.ERROR) {
                 fragment.vm.loadAlerts(true)
             }
         }
@@ -165,9 +165,9 @@ class AlertsFragment : j0_2(R.layout.fragment_alert) {
         fun onHighlightRequested(fragment: AlertsFragment, event: ConsumableContent<*>?) {
             // The event is consumed, so a highlight is applied once and not repeated after
             // recreation.
-            val id = event?.getContentIfNotHandled() as Long?
+            val id = event?.takeContent() as Long?
             if (id != null) {
-                fragment.adapter.highlight(id)
+                fragment.adapter.refreshSocial(id)
             }
         }
 
@@ -181,12 +181,12 @@ class AlertsFragment : j0_2(R.layout.fragment_alert) {
             // Mémorise la plus récente alerte reçue comme vue
             if (alerts != null && !alerts.isEmpty()) {
                 // The first item is taken as the newest alert and stored as seen.
-                AlertsSeenStore.get(fragment.s0(), "q42tv_alerts_seen").markSeen(alerts[0].getId())
+                AlertsSeenTracker.create(fragment.requireContext(), "q42tv_alerts_seen").markSeen(alerts[0].getPublishedAtMillis())
             }
             fragment.refresh.setRefreshing(false)
             @Suppress("UNCHECKED_CAST")
-            val current = fragment.vm.getAlerts().d() as List<Post>? ?: return
-            fragment.adapter.submitList(current)
+            val current = fragment.vm.getAlerts().value as List<Post>? ?: return
+            fragment.adapter.setAlerts(current)
             fragment.updateAdapterState()
             // The entrance animation plays once per view, on the first non-empty list.
             if (!fragment.animated && !current.isEmpty()) {
@@ -207,12 +207,12 @@ class AlertsFragment : j0_2(R.layout.fragment_alert) {
         @JvmStatic
         fun onShare(fragment: AlertsFragment, post: Post?) {
             try {
-                fragment.startActivity(AlertUtils.createShareIntent(fragment.s0(), post))
+                fragment.startActivity(AlertUtils.createShareIntent(fragment.requireContext(), post))
                 // Counted as shared only after the chooser started; no handler means no share is
                 // recorded.
                 fragment.vm.shareAlert(post)
             } catch (_: ActivityNotFoundException) {
-                UiHelper.showSnackbar(fragment, fragment.x(R.string.alert_no_share))
+                UiHelper.showSnackbar(fragment, fragment.getString(R.string.alert_no_share))
             }
         }
 

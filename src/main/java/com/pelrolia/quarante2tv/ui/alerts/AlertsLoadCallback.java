@@ -29,12 +29,12 @@ public final class AlertsLoadCallback implements Callback<ApiResponse<Post.Alert
             // failure.
             AlertsViewModel.resetPage(viewModel);
             AlertsViewModel.setHasMore(viewModel, data.isHasMore());
-            AlertsViewModel.getMoreFailed(viewModel).j(false);
+            AlertsViewModel.getMoreFailed(viewModel).setValue(false);
             // A copy, so later appends never change the list the server returned.
-            AlertsViewModel.getAlerts(viewModel).j(new ArrayList<>(data.getAlerts()));
-            AlertsViewModel.getStatus(viewModel).j(AlertLoadState.READY);
-        } else if (AlertsViewModel.getAlerts(viewModel).d() == null) {
-            AlertsViewModel.getStatus(viewModel).j(AlertLoadState.ERROR);
+            AlertsViewModel.getAlerts(viewModel).setValue(new ArrayList<>(data.getAlerts()));
+            AlertsViewModel.getStatus(viewModel).setValue(AlertLoadState.READY);
+        } else if (AlertsViewModel.getAlerts(viewModel).getValue() == null) {
+            AlertsViewModel.getStatus(viewModel).setValue(AlertLoadState.ERROR);
         }
     }
 
@@ -42,8 +42,8 @@ public final class AlertsLoadCallback implements Callback<ApiResponse<Post.Alert
     public void onFailure(Call<ApiResponse<Post.AlertsResponse>> call,
                           Throwable t) {
         AlertsViewModel.setFetching(viewModel);
-        if (AlertsViewModel.getAlerts(viewModel).d() == null) {
-            AlertsViewModel.getStatus(viewModel).j(AlertLoadState.ERROR);
+        if (AlertsViewModel.getAlerts(viewModel).getValue() == null) {
+            AlertsViewModel.getStatus(viewModel).setValue(AlertLoadState.ERROR);
         }
     }
 }

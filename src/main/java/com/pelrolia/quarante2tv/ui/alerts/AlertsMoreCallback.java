@@ -27,14 +27,14 @@ public final class AlertsMoreCallback implements Callback<ApiResponse<Post.Alert
     public void onResponse(Call<ApiResponse<Post.AlertsResponse>> call,
                            Response<ApiResponse<Post.AlertsResponse>> response) {
         AlertsViewModel.setFetching(viewModel);
-        AlertsViewModel.getLoadingMore(viewModel).j(false);
+        AlertsViewModel.getLoadingMore(viewModel).setValue(false);
         ApiResponse<Post.AlertsResponse> apiResp = response.body();
         Post.AlertsResponse data =
                 response.isSuccessful() && apiResp != null && apiResp.isSuccess()
                         ? apiResp.getData() : null;
 
         if (data == null) {
-            AlertsViewModel.getMoreFailed(viewModel).j(true);
+            AlertsViewModel.getMoreFailed(viewModel).setValue(true);
         } else {
             // The page number only advances on success, so a retry asks for the same page again.
             AlertsViewModel.incrementPage(viewModel);
@@ -47,7 +47,7 @@ public final class AlertsMoreCallback implements Callback<ApiResponse<Post.Alert
             for (Post p : data.getAlerts()) {
                 if (seen.add(p.getId())) appended.add(p);
             }
-            AlertsViewModel.getAlerts(viewModel).j(appended);
+            AlertsViewModel.getAlerts(viewModel).setValue(appended);
         }
     }
 
@@ -55,7 +55,7 @@ public final class AlertsMoreCallback implements Callback<ApiResponse<Post.Alert
     public void onFailure(Call<ApiResponse<Post.AlertsResponse>> call,
                           Throwable t) {
         AlertsViewModel.setFetching(viewModel);
-        AlertsViewModel.getLoadingMore(viewModel).j(false);
-        AlertsViewModel.getMoreFailed(viewModel).j(true);
+        AlertsViewModel.getLoadingMore(viewModel).setValue(false);
+        AlertsViewModel.getMoreFailed(viewModel).setValue(true);
     }
 }

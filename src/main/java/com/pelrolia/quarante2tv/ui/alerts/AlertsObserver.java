@@ -22,11 +22,11 @@ public final class AlertsObserver implements Observer {
         // Kinds 2 and 3 come after default in the code, but Java matches them by value, so they
         // still reach their own case.
         switch (kind) {
-            case 0: AlertsFragment.onAlertsLoaded(fragment, (List<Post>) value);
+            case 0: AlertsFragment.onAlertsChanged(fragment, (List<Post>) value);
                 break;
-            case 1: AlertsFragment.onLoadStateChanged(fragment, (AlertLoadState) value);
+            case 1: AlertsFragment.onStatusChanged(fragment, (AlertLoadState) value);
                 break;
-            case 4: AlertsFragment.onHighlightChanged(fragment, (ConsumableContent) value);
+            case 4: AlertsFragment.onHighlightRequested(fragment, (ConsumableContent) value);
                 break;
             // Every kind other than 0 to 4 is treated as a connectivity Boolean, and the cast
             // fails if the value is of another type.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.core.widget.NestedScrollView;
 
-import h6.k0_2;
+import android.graphics.Rect;
 
 /**
  * Posted after a layout change to move focusedView into view, with offset as the extra distance;
@@ -31,11 +31,21 @@ public final class FocusScrollTask implements Runnable {
     public final void run() {
         switch (variant) {
             case 0:
-                k0_2.L(scrollView, focusedView, offset);
+                scrollIntoView(scrollView, focusedView, offset);
                 return;
             default:
-                k0_2.L(scrollView, focusedView, offset);
+                scrollIntoView(scrollView, focusedView, offset);
                 return;
         }
+    }
+
+    /** Scrolls so that the focused view, with {@code offset} more below it, is on screen. */
+    public static void scrollIntoView(NestedScrollView scrollView, View focusedView, int offset) {
+        Rect bounds = new Rect();
+        focusedView.getDrawingRect(bounds);
+        scrollView.offsetDescendantRectToMyCoords(focusedView, bounds);
+        int visibleBottom = scrollView.getScrollY() + scrollView.getHeight() - scrollView.getPaddingBottom();
+        int overflow = bounds.bottom - visibleBottom;
+        if (overflow > 0) scrollView.smoothScrollBy(0, overflow);
     }
 }

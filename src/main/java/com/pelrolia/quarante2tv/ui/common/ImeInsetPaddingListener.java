@@ -7,9 +7,8 @@ import androidx.core.widget.NestedScrollView;
 
 import java.util.WeakHashMap;
 
-import r0.j0_2;
-import r0.q0_2;
-import r0.w1_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Pads the scroll view's bottom by the current imeHeight inset on every global layout, so focused
@@ -35,14 +34,12 @@ public final class ImeInsetPaddingListener implements ViewTreeObserver.OnGlobalL
 
     @Override
     public final void onGlobalLayout() {
-        // Reading q0_2.a makes sure q0_2 is initialized before the insets are queried.
-        WeakHashMap viewState = q0_2.a;
-        w1_2 insetsCompat = j0_2.a(scrollView);
+        WindowInsetsCompat insetsCompat = ViewCompat.getRootWindowInsets(scrollView);
         int imeHeight = 0;
         // With no insets available the height counts as 0, which puts the padding back to the base
         // value.
         if (insetsCompat != null) {
-            imeHeight = insetsCompat.a.f(8).d;
+            imeHeight = insetsCompat.getInsets(WindowInsetsCompat.Type.ime()).bottom;
         }
 
         // setPadding requests a new layout, which fires this listener again; acting only on a

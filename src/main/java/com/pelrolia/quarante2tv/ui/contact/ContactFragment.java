@@ -1,5 +1,8 @@
 package com.pelrolia.quarante2tv.ui.contact;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Patterns;
@@ -15,28 +18,31 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.Fragment;
 
-import bc.l_2;
-import bc.m_2;
+import androidx.core.content.ContextCompat;
+import com.google.android.material.snackbar.Snackbar;
 
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.data.auth.AccountRepository;
 import com.pelrolia.quarante2tv.data.remote.ApiClient;
 import com.pelrolia.quarante2tv.data.remote.ApiService;
 import com.pelrolia.quarante2tv.model.UserAccount;
-import com.pelrolia.quarante2tv.ui.common.ScrollPaddingListener;
+import com.pelrolia.quarante2tv.ui.common.ImeInsetPaddingListener;
 import com.pelrolia.quarante2tv.ui.common.ViewUtils;
+import com.pelrolia.quarante2tv.ui.common.FormUtils;
 import com.pelrolia.quarante2tv.utils.ConnectivityUtils;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
 
+import navigation.NavigationBinder;
+
 /**
  * Contact page: a subject picker and a form that sends the message through the API.
  * Signed-in accounts get their name and email prefilled.
  */
-public class ContactFragment extends j0_2 {
+public class ContactFragment extends Fragment {
 
     /**
      * Minimum message length in characters, checked after the text is read by the helper.
@@ -103,7 +109,7 @@ public class ContactFragment extends j0_2 {
         ImageView chip = row.findViewById(R.id.rowIcon);
         chip.setImageResource(icon);
         chip.setBackgroundResource(R.drawable.bg_sync_icon);
-        chip.setColorFilter(h0.d_2.getColor(s0(),
+        chip.setColorFilter(ContextCompat.getColor(requireContext(),
                 R.color.md_theme_dark_primary));
         TextView title = row.findViewById(R.id.rowTitle);
         TextView label = row.findViewById(R.id.rowSubtitle);
@@ -114,11 +120,11 @@ public class ContactFragment extends j0_2 {
         ViewGroup texts = (ViewGroup) title.getParent();
         texts.removeView(label);
         texts.addView(label, 0);
-        int spacing = Math.round(2 * w().getDisplayMetrics().density);
+        int spacing = Math.round(2 * getResources().getDisplayMetrics().density);
         label.setPadding(0, 0, 0, spacing);
         // Spoken label and value together, for example "Email : value".
-        row.setContentDescription(x(labelRes) + " : " + value);
-        row.setOnClickListener(new androidx.mediarouter.app.c_2(action, 11));
+        row.setContentDescription(getString(labelRes) + " : " + value);
+        row.setOnClickListener(v -> action.run());
         // Long-press copies the value to the clipboard.
         row.setOnLongClickListener(new CopyOnLongClickListener(labelRes, this, value));
     }
@@ -128,8 +134,17 @@ public class ContactFragment extends j0_2 {
      */
     public final void bindLinkRow(@NonNull View root, int rootId, @NonNull String url) {
         View row = root.findViewById(rootId);
-        ViewUtils.applyPressFeedback(row);
-        row.setOnClickListener(new l_2(10, this, url));
+        ViewUtils.applyPressEffect(row);
+        row.setOnClickListener(v -> openLink(url));
+    }
+
+    /** Opens an official channel's page in the browser (or its app). */
+    public final void openLink(@NonNull String url) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            showToast(getString(R.string.contact_error_generic));
+        }
     }
 
     /** Toggles the selected state of the subject chips. */
@@ -146,9 +161,9 @@ public class ContactFragment extends j0_2 {
     public final void setSending(boolean sending) {
         send.setEnabled(!sending);
         // The text and icon are emptied so the progress view can take the button's place.
-        send.setText(sending ? "" : x(R.string.contact_send));
+        send.setText(sending ? "" : getString(R.string.contact_send));
         send.setIcon(sending ? null
-                : h0.d_2.getDrawable(s0(), R.drawable.ic_send_24));
+                : ContextCompat.getDrawable(requireContext(), R.drawable.ic_send_24));
         progress.setVisibility(sending ? View.VISIBLE : View.GONE);
         etName.setEnabled(!sending);
         etEmail.setEnabled(!sending);
@@ -159,50 +174,50 @@ public class ContactFragment extends j0_2 {
     public final void showToast(String message) {
         // Skipped when the view is gone, for example if a callback arrives after the view is
         // destroyed.
-        if (A() != null) {
-            m_2.i(A(), message, 0).k();
+        if (getView() != null) {
+            Snackbar.make(getView(), message, 0).show();
         }
     }
 
     /** Validates the form and sends the message through the API. */
     public static void submitContact(ContactFragment fragment) {
-        String name = com.bumptech.glide.d_2.T(fragment.etName);
-        String email = com.bumptech.glide.d_2.T(fragment.etEmail);
-        String message = com.bumptech.glide.d_2.T(fragment.etMessage);
+        String name = FormUtils.text(fragment.etName);
+        String email = FormUtils.text(fragment.etEmail);
+        String message = FormUtils.text(fragment.etMessage);
 
         // Every field is checked before returning, so all errors show at once instead of one per
         // tap.
         boolean valid = true;
         if (name.length() < 2) {
-            com.bumptech.glide.d_2.N(fragment.tilName, fragment.x(R.string.contact_error_name));
+            FormUtils.showError(fragment.tilName, fragment.getString(R.string.contact_error_name));
             valid = false;
         }
         if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            com.bumptech.glide.d_2.N(fragment.tilEmail, fragment.x(R.string.auth_field_email_invalid));
+            FormUtils.showError(fragment.tilEmail, fragment.getString(R.string.auth_field_email_invalid));
             valid = false;
         }
         if (message.length() < MIN_MESSAGE) {
-            com.bumptech.glide.d_2.N(fragment.tilMessage, fragment.x(R.string.contact_error_message));
+            FormUtils.showError(fragment.tilMessage, fragment.getString(R.string.contact_error_message));
             valid = false;
         }
         if (!valid) return;
 
         // Validation runs first, so field errors show even when offline.
-        if (!ConnectivityUtils.isOnline(fragment.s0())) {
-            fragment.showToast(fragment.x(R.string.contact_needs_network));
+        if (!ConnectivityUtils.isOnline(fragment.requireContext())) {
+            fragment.showToast(fragment.getString(R.string.contact_needs_network));
             return;
         }
 
         // Called on the host before sending.
-        com.bumptech.glide.d_2.z(fragment.q0());
+        FormUtils.hideKeyboard(fragment.requireActivity());
         fragment.setSending(true);
-        ApiService api = ApiClient.getApiService(fragment.s0());
+        ApiService api = ApiClient.getApiService(fragment.requireContext());
         String subject = fragment.subject;
         // Any failure to read the version still lets the message go, with an empty version.
         String versionName = "";
         try {
-            String installed = fragment.s0().getPackageManager()
-                    .getPackageInfo(fragment.s0().getPackageName(), 0).versionName;
+            String installed = fragment.requireContext().getPackageManager()
+                    .getPackageInfo(fragment.requireContext().getPackageName(), 0).versionName;
             if (installed != null) {
                 versionName = installed;
             }
@@ -213,17 +228,17 @@ public class ContactFragment extends j0_2 {
         api.sendContactMessage(subject, name, email, message,
                         versionName,
                         Build.MANUFACTURER + " " + Build.MODEL)
-                .R(new ContactSendCallback(fragment, name, email));
+                .enqueue(new ContactSendCallback(fragment, name, email));
     }
 
     @Override
-    public final void X(@NonNull Bundle outState) {
+    public final void onSaveInstanceState(@NonNull Bundle outState) {
         // Saved under the same key as the argument, so both sources are read the same way in a0.
         outState.putString(ARG_SUBJECT, subject);
     }
 
     @Override
-    public final void a0(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         subjects = view.findViewById(R.id.contactSubjects);
         tilName = view.findViewById(R.id.tilContactName);
         tilEmail = view.findViewById(R.id.tilContactEmail);
@@ -234,11 +249,11 @@ public class ContactFragment extends j0_2 {
         send = view.findViewById(R.id.btnContactSend);
         progress = view.findViewById(R.id.contactProgress);
 
-        ja.b_2.a(this,
+        NavigationBinder.bindBack(this,
                 view.findViewById(R.id.contactBack));
         // Direct contact information.
-        String email = x(R.string.contact_info_email);
-        String address = x(R.string.contact_info_address);
+        String email = getString(R.string.contact_info_email);
+        String address = getString(R.string.contact_info_address);
         bindInfoRow(view, R.id.rowContactEmail,
                 R.drawable.ic_mail_outline_24, R.string.contact_info_email_label, email,
                 new InfoRowAction(0, this, email));
@@ -256,8 +271,8 @@ public class ContactFragment extends j0_2 {
         // of being reset to the preselected subject.
         if (savedInstanceState != null) {
             subject = savedInstanceState.getString(ARG_SUBJECT, subject);
-        } else if (m() != null && m().getString(ARG_SUBJECT) != null) {
-            subject = m().getString(ARG_SUBJECT);
+        } else if (getArguments() != null && getArguments().getString(ARG_SUBJECT) != null) {
+            subject = getArguments().getString(ARG_SUBJECT);
         }
 
         for (int index = 0; index < subjects.getChildCount(); index++) {
@@ -268,15 +283,15 @@ public class ContactFragment extends j0_2 {
 
         // Signed-in accounts get the form prefilled.
         UserAccount user = (UserAccount) AccountRepository
-                .getInstance(s0())
+                .getInstance(requireContext())
                 .getUser()
-                .d();
+                .getValue();
         // Prefill only fills empty fields, so text restored or typed before is never overwritten.
         if (user != null) {
-            if (com.bumptech.glide.d_2.T(etName).isEmpty()) {
+            if (FormUtils.text(etName).isEmpty()) {
                 etName.setText(user.getDisplayName());
             }
-            if (com.bumptech.glide.d_2.T(etEmail).isEmpty()
+            if (FormUtils.text(etEmail).isEmpty()
                     && user.getEmail() != null) {
                 etEmail.setText(user.getEmail());
             }
@@ -284,13 +299,13 @@ public class ContactFragment extends j0_2 {
 
         send.setOnClickListener(new ContactClickListener(this, 0));
         view.findViewById(R.id.btnContactAgain)
-                .setOnClickListener(new l_2(9, this, view));
+                .setOnClickListener(v -> showFormAgain(this, view));
         NestedScrollView scroll = view.findViewById(R.id.contactScroll);
         int baseBottomPadding = scroll.getPaddingBottom();
         // Single-element array so the listener can keep the last inset across layout passes. -1
         // means none seen yet.
         int[] lastBottomInset = { -1 };
-        scroll.getViewTreeObserver().addOnGlobalLayoutListener(new ScrollPaddingListener(scroll, lastBottomInset, baseBottomPadding));
+        scroll.getViewTreeObserver().addOnGlobalLayoutListener(new ImeInsetPaddingListener(scroll, lastBottomInset, baseBottomPadding));
         // The entry animation runs only on first creation, not after recreation.
         if (savedInstanceState == null) {
             ViewGroup content = view.findViewById(R.id.contactContent);

@@ -7,20 +7,22 @@ import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.model.ApiResponse;
 import com.pelrolia.quarante2tv.ui.auth.RevealAnimationRunnable;
 
-import ke.q_2;
-import ke.s_2;
-import ke.t_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import okhttp3.ResponseBody;
 
-import qh.g_2;
-import qh.p0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Callback for the send call: on success, fades the form out and shows the sent
  * state; otherwise shows the server's error message or a generic one.
  */
-public final class ContactSendCallback implements g_2 {
+public final class ContactSendCallback implements Callback<ApiResponse<Object>> {
     final ContactFragment fragment;
     final String email;
     final String name;
@@ -32,21 +34,21 @@ public final class ContactSendCallback implements g_2 {
     }
 
     @Override
-    public void h(qh.d_2 call, p0_2 response) {
+    public void onResponse(Call<ApiResponse<Object>> call, Response<ApiResponse<Object>> response) {
         // The view may be destroyed by the time the response arrives; nothing is touched then.
-        if (fragment.A() == null) return;
+        if (fragment.getView() == null) return;
         fragment.setSending(false);
-        ApiResponse body = (ApiResponse) response.b;
+        ApiResponse body = response.body();
         // Success needs a successful HTTP status, a parsed body and the body's own success flag.
-        if (response.a.h() && body != null && body.isSuccess()) {
+        if (response.isSuccessful() && body != null && body.isSuccess()) {
             ContactFragment f = fragment;
-            View root = f.A();
+            View root = f.getView();
             String name = this.name;
             String address = this.email;
             View form = root.findViewById(R.id.contactForm);
             View sent = root.findViewById(R.id.contactSent);
             ((TextView) root.findViewById(R.id.contactSentText))
-                    .setText(f.y(R.string.contact_sent_text,
+                    .setText(f.getString(R.string.contact_sent_text,
                             new Object[]{name.split("\\s+")[0], address}));
             form.animate()
                     .alpha(0f)
@@ -60,17 +62,17 @@ public final class ContactSendCallback implements g_2 {
                 message = body.getErrorMessage();
             } else {
                 try {
-                    ResponseBody session = response.c;
+                    ResponseBody session = response.errorBody();
                     if (session != null) {
-                        t_2 root = com.bumptech.glide.d_2.J(
-                                com.pelrolia.quarante2tv.R())
-                                .c();
-                        if (root.a.containsKey("error")) {
-                            q_2 field = root.e("error");
+                        JsonObject root = JsonParser.parseString(
+                                session.string())
+                                .getAsJsonObject();
+                        if (root.has("error")) {
+                            JsonElement field = root.get("error");
                             // An error value of the s_2 type is skipped, so the generic message is
                             // used.
-                            if (!(field instanceof s_2)) {
-                                message = root.e("error").d();
+                            if (!(field instanceof JsonNull)) {
+                                message = root.get("error").getAsString();
                             }
                         }
                     }
@@ -78,16 +80,16 @@ public final class ContactSendCallback implements g_2 {
                     // unreadable error body -> generic message below
                 }
             }
-            fragment.showToast(message != null ? message : fragment.x(R.string.contact_error_generic));
+            fragment.showToast(message != null ? message : fragment.getString(R.string.contact_error_generic));
         }
     }
 
     @Override
-    public void p(qh.d_2 call, Throwable t) {
+    public void onFailure(Call<ApiResponse<Object>> call, Throwable t) {
         // A network failure uses the same guard and recovery: the form is re-enabled, then a
         // generic error is shown.
-        if (fragment.A() == null) return;
+        if (fragment.getView() == null) return;
         fragment.setSending(false);
-        fragment.showToast(fragment.x(R.string.contact_error_generic));
+        fragment.showToast(fragment.getString(R.string.contact_error_generic));
     }
 }

@@ -24,17 +24,17 @@ public final class CopyOnLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
         ContactFragment fragment = this.fragment;
-        ClipboardManager clipboard = fragment.s0()
+        ClipboardManager clipboard = fragment.requireContext()
                 .getSystemService(ClipboardManager.class);
         // The clipboard service can be null; the copy is then skipped, but the confirmation may
         // still appear.
         if (clipboard != null) {
             clipboard.setPrimaryClip(ClipData.newPlainText(
-                    fragment.x(this.labelRes), this.text));
+                    fragment.getString(this.labelRes), this.text));
         }
         // Confirmation only shown below Android 13.
         if (Build.VERSION.SDK_INT < 33) {
-            fragment.showToast(fragment.x(R.string.contact_info_copied));
+            fragment.showToast(fragment.getString(R.string.contact_info_copied));
         }
         // Returning true consumes the long press, so the row's click does not also fire.
         return true;

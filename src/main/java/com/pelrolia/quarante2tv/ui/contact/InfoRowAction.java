@@ -26,9 +26,9 @@ public final class InfoRowAction implements Runnable {
                 // SENDTO with a mailto URI limits matches to email apps.
                 Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:" + this.value));
                 try {
-                    contactFragment.x0(intent);
+                    contactFragment.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    contactFragment.showToast(contactFragment.x(R.string.contact_error_generic));
+                    contactFragment.showToast(contactFragment.getString(R.string.contact_error_generic));
                 }
                 return;
             }
@@ -38,9 +38,9 @@ public final class InfoRowAction implements Runnable {
                 // rather than go to a point.
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("geo:0,0?q=" + Uri.encode(this.value)));
                 try {
-                    contactFragment.x0(intent);
+                    contactFragment.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    contactFragment.showToast(contactFragment.x(R.string.contact_error_generic));
+                    contactFragment.showToast(contactFragment.getString(R.string.contact_error_generic));
                 }
                 return;
             }

@@ -472,7 +472,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
             updateAddLoading(v)
         }
         vm.messageEvent.observe(viewLifecycleOwner) { event: ConsumableContent<*>? ->
-            val messageRes = event?.takeContent() as Int? ?: return@observe
+            val messageRes = event?.takeContent() as String? ?: return@observe
             Snackbar.make(homeList!!, messageRes, Snackbar.LENGTH_SHORT).show()
         }
         vm.playInlineEvent.observe(viewLifecycleOwner) { event: ConsumableContent<*>? ->

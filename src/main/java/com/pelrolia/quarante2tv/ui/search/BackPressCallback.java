@@ -1,8 +1,8 @@
 package com.pelrolia.quarante2tv.ui.search;
 
-import activity.BackCallback;
+import androidx.activity.OnBackPressedCallback;
 
-public final class BackPressCallback extends BackCallback {
+public final class BackPressCallback extends OnBackPressedCallback {
     final SearchFragment fragment;
 
     public BackPressCallback(SearchFragment searchFragment) {
@@ -12,7 +12,7 @@ public final class BackPressCallback extends BackCallback {
     }
 
     @Override // activity.BackCallback
-    public final void handleBack() {
+    public final void handleOnBackPressed() {
         // Back clears the search instead of leaving the screen.
         this.fragment.clearSearch();
     }

@@ -11,4 +11,9 @@ public final class HistorySyncListener implements SearchCallback, SearchDoneCall
     public HistorySyncListener(SearchViewModel viewModel) {
         this.viewModel = viewModel;
     }
+
+    @Override
+    public void onHistorySynced() {
+        SearchViewModel.refreshHistory(viewModel);
+    }
 }

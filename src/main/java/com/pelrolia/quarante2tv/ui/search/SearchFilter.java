@@ -49,7 +49,7 @@ public final class SearchFilter {
     /** one of the SORT_* constants. */
     public String sort = "relevance";
 
-    public final int countActiveFilters() {
+    public final int activeCount() {
         int count = 0;
         if (!scope.isEmpty()) count++;
         if (categoryId != null) count++;

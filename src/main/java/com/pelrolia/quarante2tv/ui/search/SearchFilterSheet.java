@@ -7,23 +7,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.e2_2;
-import androidx.fragment.app.k1;
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LiveData;
 
-import actions.ChoiceAction;
-import app.callbacks.DispatchRunnable;
-import helpers.AvatarLoader;
-import sheets.SheetDialog;
-import util.ValuePair;
+import androidx.lifecycle.Observer;
+import app.util3.AvatarLoader;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import androidx.core.util.Pair;
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.model.Category;
 import com.pelrolia.quarante2tv.model.Member;
-import com.pelrolia.quarante2tv.ui.common.ShowListener;
-import com.pelrolia.quarante2tv.ui.comments.MultiClickListener;
-import com.pelrolia.quarante2tv.ui.main.ActionClickListener;
-import com.pelrolia.quarante2tv.ui.main.ModeObserver;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.datepicker.MaterialDatePicker;
 
 import java.util.List;
 
@@ -32,15 +28,15 @@ import java.util.List;
 public final class SearchFilterSheet {
 
     private final Context ctx;
-    private final SheetDialog dialog;
-    private final k1 fragmentManager;
+    private final BottomSheetDialog dialog;
+    private final FragmentManager fragmentManager;
     private final View content;
     private final SearchFilter filters;
-    private final HistorySyncListener onApply;
+    private final FilterApplyHandler onApply;
     private final List<Category> categories;
     private List<Member> team;
 
-    public SearchFilterSheet(Context ctx, k1 fragmentManager, SearchFilter filters, List<Category> categories, FilterApplyHandler onApply) {
+    public SearchFilterSheet(Context ctx, FragmentManager fragmentManager, SearchFilter filters, List<Category> categories, FilterApplyHandler onApply) {
         this.ctx = ctx;
         this.fragmentManager = fragmentManager;
         // The sheet edits a copy, so the caller's filter stays unchanged until Apply; dismissing
@@ -48,21 +44,21 @@ public final class SearchFilterSheet {
         this.filters = filters.copy();
         this.categories = categories;
         this.onApply = onApply;
-        dialog = new SheetDialog(ctx);
+        dialog = new BottomSheetDialog(ctx);
         // Inflated without a parent because the dialog becomes its parent only when setContentView
         // runs later in showFilters.
         content = LayoutInflater.from(ctx).inflate(R.layout.sheet_search_filters, null, false);
     }
 
-    public static void showFilters(Context ctx, k1 fragmentManager, e2_2 lifecycleOwner, SearchFilter current,
-                                   List<Category> categories, f0_2 teamData, SearchTaskRunnable onReloadTeam,
+    public static void showFilters(Context ctx, FragmentManager fragmentManager, LifecycleOwner lifecycleOwner, SearchFilter current,
+                                   List<Category> categories, LiveData<List<Member>> teamData, SearchTaskRunnable onReloadTeam,
                                    FilterApplyHandler onApply) {
         // Order matters here: the team observer is registered before the reload is requested, so a
         // fast result is not missed, and the dismiss listener detaches that observer again.
         final SearchFilterSheet sheet = new SearchFilterSheet(ctx, fragmentManager, current, categories, onApply);
-        ModeObserver observer = new ModeObserver(sheet, 1);
-        teamData.e(lifecycleOwner, observer);
-        sheet.dialog.setOnDismissListener(new DismissListener(teamData, observer));
+        Observer<List<Member>> observer = team -> setTeams(sheet, team);
+        teamData.observe(lifecycleOwner, observer);
+        sheet.dialog.setOnDismissListener(dialog -> teamData.removeObserver(observer));
         // The team list starts as null, so the team group shows a disabled loading row until
         // setTeams arrives.
         onReloadTeam.run();
@@ -74,7 +70,7 @@ public final class SearchFilterSheet {
         sheet.dialog.setContentView(sheet.content);
         // The show listener runs after the dialog is laid out, which is when the bottom-sheet
         // container used by expandSheet can be found.
-        sheet.dialog.setOnShowListener(new ShowListener(sheet, 4));
+        sheet.dialog.setOnShowListener(dialog -> expandSheet(sheet));
         sheet.dialog.show();
     }
 
@@ -94,7 +90,7 @@ public final class SearchFilterSheet {
         filters.categoryName = null;
     }
 
-    public static void clearCategoryChoice(SearchFilterSheet sheet) {
+    public static void resetCategory(SearchFilterSheet sheet) {
         SearchFilter filters = sheet.filters;
         filters.categoryId = null;
         filters.categoryName = null;
@@ -115,15 +111,15 @@ public final class SearchFilterSheet {
         }
         View bottomSheet = sheet.dialog.findViewById(R.id.design_bottom_sheet);
         if (bottomSheet != null) {
-            BottomSheetBehavior behavior = BottomSheetBehavior.B(bottomSheet);
-            behavior.V = true;
+            BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
+            behavior.setSkipCollapsed(true);
             // State 3 is the expanded state of BottomSheetBehavior, so the sheet opens fully
             // instead of peeking.
-            behavior.I(3);
+            behavior.setState(3);
         }
     }
 
-    public static void sortByRelevance(SearchFilterSheet sheet) {
+    public static void selectRelevanceSort(SearchFilterSheet sheet) {
         sheet.filters.sort = "relevance";
     }
 
@@ -138,40 +134,40 @@ public final class SearchFilterSheet {
         view.setSelected(sheet.filters.scope.contains(scope));
     }
 
-    public static void setDurationShort(SearchFilterSheet sheet) {
+    public static void selectShortDuration(SearchFilterSheet sheet) {
         sheet.filters.duration = "short";
     }
 
-    public static void sortByOldest(SearchFilterSheet sheet) {
+    public static void selectOldestSort(SearchFilterSheet sheet) {
         sheet.filters.sort = "oldest";
     }
 
-    public static void setPeriodAll(SearchFilterSheet sheet) {
+    public static void selectAllPeriod(SearchFilterSheet sheet) {
         sheet.filters.period = DatePeriod.ALL;
     }
 
     public static void setTeam(SearchFilterSheet sheet, Member member) {
         sheet.filters.teamId = member.getId();
-        sheet.filters.teamName = member.getName();
+        sheet.filters.teamName = member.getFullName();
     }
 
-    public static void sortByViews(SearchFilterSheet sheet) {
+    public static void selectViewsSort(SearchFilterSheet sheet) {
         sheet.filters.sort = "views";
     }
 
-    public static void setPeriodWeek(SearchFilterSheet sheet) {
+    public static void selectWeekPeriod(SearchFilterSheet sheet) {
         sheet.filters.period = DatePeriod.WEEK;
     }
 
-    public static void setDurationLong(SearchFilterSheet sheet) {
+    public static void selectLongDuration(SearchFilterSheet sheet) {
         sheet.filters.duration = "long";
     }
 
-    public static void setRoleFront(SearchFilterSheet sheet) {
+    public static void selectPresenterRole(SearchFilterSheet sheet) {
         sheet.filters.role = "front";
     }
 
-    public static void onCustomPeriodPicked(SearchFilterSheet sheet, ValuePair range) {
+    public static void onCustomPeriodPicked(SearchFilterSheet sheet, Pair<Long, Long> range) {
         Object end = range.second;
         Object start = range.first;
         // A range with a missing end is ignored, leaving the previous period in place.
@@ -185,11 +181,11 @@ public final class SearchFilterSheet {
         }
     }
 
-    public static void setDurationMedium(SearchFilterSheet sheet) {
+    public static void selectMediumDuration(SearchFilterSheet sheet) {
         sheet.filters.duration = "medium";
     }
 
-    public static void setPeriodMonth(SearchFilterSheet sheet) {
+    public static void selectMonthPeriod(SearchFilterSheet sheet) {
         sheet.filters.period = DatePeriod.MONTH;
     }
 
@@ -199,13 +195,13 @@ public final class SearchFilterSheet {
         filters.teamName = null;
     }
 
-    public static void clearTeamChoice(SearchFilterSheet sheet) {
+    public static void resetTeam(SearchFilterSheet sheet) {
         SearchFilter filters = sheet.filters;
         filters.teamId = null;
         filters.teamName = null;
     }
 
-    public static void setRoleBehind(SearchFilterSheet sheet) {
+    public static void selectDirectorRole(SearchFilterSheet sheet) {
         sheet.filters.role = "behind";
     }
 
@@ -217,16 +213,16 @@ public final class SearchFilterSheet {
         sheet.filters.role = null;
     }
 
-    public static void applyFilters(SearchFilterSheet sheet) {
+    public static void dismissAndApply(SearchFilterSheet sheet) {
         // The dialog is dismissed before the handler runs, so the dismiss listener has already
         // detached the team observer when the filter is applied.
         sheet.dialog.dismiss();
-        HistorySyncListener onApply = sheet.onApply;
+        FilterApplyHandler onApply = sheet.onApply;
         SearchFilter filters = sheet.filters;
-        ((FilterApplyHandler) onApply).target.applyFilter(filters);
+        ((FilterApplyHandler) onApply).target.applyFilters(filters);
     }
 
-    public static void sortByLikes(SearchFilterSheet sheet) {
+    public static void selectLikesSort(SearchFilterSheet sheet) {
         sheet.filters.sort = "likes";
     }
 
@@ -234,7 +230,7 @@ public final class SearchFilterSheet {
      * Restores the same defaults the choice groups treat as unselected: empty scope, no category,
      * team or role, period ALL, zero custom bounds, any duration and relevance sort.
      */
-    public static void resetFilters(SearchFilterSheet sheet) {
+    public static void resetAllFilters(SearchFilterSheet sheet) {
         SearchFilter filters = sheet.filters;
         filters.scope.clear();
         filters.categoryId = null;
@@ -251,30 +247,24 @@ public final class SearchFilterSheet {
         sheet.rebuildChoices();
     }
 
-    public static void sortByRecent(SearchFilterSheet sheet) {
+    public static void selectRecentSort(SearchFilterSheet sheet) {
         sheet.filters.sort = "recent";
     }
 
     // Выбор произвольного диапазона дат; текущий диапазон подставляется как начальный.
-    public static void pickCustomPeriod(SearchFilterSheet sheet) {
-        com.google.android.material.datepicker.w_2 selector = new com.google.android.material.datepicker.w_2();
+    public static void openDatePicker(SearchFilterSheet sheet) {
         SearchFilter filters = sheet.filters;
         long customFrom;
-        ValuePair range;
+        Pair<Long, Long> range;
         // The previous range is offered only when the period is CUSTOM and both bounds are
         // positive; the zero bounds written by reset count as no range.
         if (filters.period == DatePeriod.CUSTOM && (customFrom = filters.customFrom) > 0L && filters.customTo > 0L) {
-            range = new ValuePair(customFrom, sheet.filters.customTo);
+            range = new Pair<>(customFrom, sheet.filters.customTo);
         } else {
             range = null;
         }
-        com.google.android.material.datepicker.a_2 constraintsBuilder = new com.google.android.material.datepicker.a_2();
-        constraintsBuilder.a = com.google.android.material.datepicker.a_2.f;
-        constraintsBuilder.b = com.google.android.material.datepicker.a_2.g;
-        constraintsBuilder.e = new com.google.android.material.datepicker.c_2(Long.MIN_VALUE);
-        com.google.android.material.datepicker.b_2 constraints = constraintsBuilder.a();
-        com.google.android.material.datepicker.p_2 monthEnd = constraints.b;
-        com.google.android.material.datepicker.p_2 monthStart = constraints.a;
+        MaterialDatePicker.Builder<Pair<Long, Long>> builder = MaterialDatePicker.Builder.dateRangePicker()
+                .setTitleText(R.string.search_period_pick_title);
         if (range != null) {
             Object start = range.first;
             Object end = range.second;
@@ -282,51 +272,17 @@ public final class SearchFilterSheet {
             if (start != null && end != null && (Long) start > (Long) end) {
                 throw new IllegalArgumentException();
             }
-            selector.b = start == null ? null
-                    : Long.valueOf(com.google.android.material.datepicker.z_2.a(((Long) start).longValue()));
-            selector.c = end == null ? null
-                    : Long.valueOf(com.google.android.material.datepicker.z_2.a(((Long) end).longValue()));
+            builder.setSelection(range);
         }
         // With no opening month set, the picker opens at the selected start month if it lies
         // within the bounds, otherwise at the current month when that lies within them, otherwise
         // at the first allowed month.
-        if (constraints.d == null) {
-            com.google.android.material.datepicker.p_2 openAt;
-            if (selector.d().isEmpty()
-                    || (openAt = com.google.android.material.datepicker.p_2.h((Long) selector.d().iterator().next())).a(monthStart) < 0
-                    || openAt.a(monthEnd) > 0) {
-                openAt = new com.google.android.material.datepicker.p_2(com.google.android.material.datepicker.z_2.d());
-                if (openAt.a(monthStart) >= 0 && openAt.a(monthEnd) <= 0) {
-                    monthStart = openAt;
-                }
-            } else {
-                monthStart = openAt;
-            }
-            constraints.d = monthStart;
-        }
-        com.google.android.material.datepicker.n_2 picker = new com.google.android.material.datepicker.n_2<>();
-        Bundle bundle = new Bundle();
-        bundle.putInt("OVERRIDE_THEME_RES_ID", 0);
-        bundle.putParcelable("DATE_SELECTOR_KEY", selector);
-        bundle.putParcelable("CALENDAR_CONSTRAINTS_KEY", constraints);
-        bundle.putParcelable("DAY_VIEW_DECORATOR_KEY", null);
-        bundle.putInt("TITLE_TEXT_RES_ID_KEY", R.string.search_period_pick_title);
-        bundle.putCharSequence("TITLE_TEXT_KEY", null);
-        bundle.putInt("INPUT_MODE_KEY", 0);
-        bundle.putInt("POSITIVE_BUTTON_TEXT_RES_ID_KEY", 0);
-        bundle.putCharSequence("POSITIVE_BUTTON_TEXT_KEY", null);
-        bundle.putInt("POSITIVE_BUTTON_CONTENT_DESCRIPTION_RES_ID_KEY", 0);
-        bundle.putCharSequence("POSITIVE_BUTTON_CONTENT_DESCRIPTION_KEY", null);
-        bundle.putInt("NEGATIVE_BUTTON_TEXT_RES_ID_KEY", 0);
-        bundle.putCharSequence("NEGATIVE_BUTTON_TEXT_KEY", null);
-        bundle.putInt("NEGATIVE_BUTTON_CONTENT_DESCRIPTION_RES_ID_KEY", 0);
-        bundle.putCharSequence("NEGATIVE_BUTTON_CONTENT_DESCRIPTION_KEY", null);
-        picker.w0(bundle);
+        MaterialDatePicker<Pair<Long, Long>> picker = builder.build();
         CustomPeriodListener listener = new CustomPeriodListener(sheet);
         // The listener receives the picked pair and passes it to onCustomPeriodPicked.
-        picker.C.add(listener);
+        picker.addOnPositiveButtonClickListener(listener);
         // The tag lets the fragment manager identify this picker.
-        picker.B0(sheet.fragmentManager, "search_dates");
+        picker.show(sheet.fragmentManager, "search_dates");
     }
 
     public static void clearTeamSelection(SearchFilterSheet sheet) {
@@ -335,7 +291,7 @@ public final class SearchFilterSheet {
         filters.teamName = null;
     }
 
-    public static void setPeriodYear(SearchFilterSheet sheet) {
+    public static void selectYearPeriod(SearchFilterSheet sheet) {
         sheet.filters.period = DatePeriod.YEAR;
     }
 
@@ -351,7 +307,7 @@ public final class SearchFilterSheet {
         addOption(periodBox, R.string.search_period_year, filters.period == DatePeriod.YEAR, new SearchActionRunnable(this, 21));
         boolean selected = filters.period == DatePeriod.CUSTOM;
         // A custom period shows its actual range as the label instead of the generic text.
-        String label = selected ? AvatarLoader.periodLabel(ctx, filters) : ctx.getString(R.string.search_period_custom);
+        String label = selected ? AvatarLoader.getPeriodChipLabel(ctx, filters) : ctx.getString(R.string.search_period_custom);
         createChoiceView(periodBox, label, selected).setOnClickListener(new SearchClickListener(this, 2));
     }
 
@@ -373,11 +329,11 @@ public final class SearchFilterSheet {
                 // compare that way.
                 final boolean selected2 = filters.teamId != null && filters.teamId == member.getId();
                 selected |= selected2;
-                final String name = member.getName();
-                DispatchRunnable selectAction = new DispatchRunnable(21, this, member);
+                final String name = member.getFullName();
+                Runnable selectAction = () -> setTeam(this, member);
                 SearchActionRunnable clearAction = new SearchActionRunnable(this, 1);
                 View choice = createChoiceView(teamBox, name, selected2);
-                choice.setOnClickListener(new MultiClickListener(choice, clearAction, teamBox, selectAction, 1));
+                choice.setOnClickListener(v -> toggleChoice((TextView) choice, clearAction, teamBox, selectAction));
             }
         }
         // A selected team missing from the loaded list still gets a selected row built from the
@@ -388,10 +344,10 @@ public final class SearchFilterSheet {
                 // The row needs text even when no name was stored.
                 name2 = "";
             }
-            ChoiceAction selectAction = new ChoiceAction(2);
+            Runnable selectAction = () -> { };
             SearchActionRunnable clearAction = new SearchActionRunnable(this, 2);
             View choice = createChoiceView(teamBox, name2, true);
-            choice.setOnClickListener(new MultiClickListener(choice, clearAction, teamBox, selectAction, 1));
+            choice.setOnClickListener(v -> toggleChoice((TextView) choice, clearAction, teamBox, selectAction));
         }
     }
 
@@ -405,8 +361,8 @@ public final class SearchFilterSheet {
 
         ViewGroup scopeBox = findChoiceBox(R.id.scopeGroup);
         for (String item : new String[]{"title", "description", "team", "category", "date"}) {
-            View choice = createChoiceView(scopeBox, AvatarLoader.scopeLabel(ctx, item), filters.scope.contains(item));
-            choice.setOnClickListener(new ActionClickListener(this, item, choice, 1));
+            View choice = createChoiceView(scopeBox, AvatarLoader.getSearchScopeLabel(ctx, item), filters.scope.contains(item));
+            choice.setOnClickListener(v -> toggleScope(this, item, (TextView) choice));
         }
 
         ViewGroup categoryBox = findChoiceBox(R.id.categoryGroup);
@@ -421,10 +377,10 @@ public final class SearchFilterSheet {
                 final boolean selected2 = filters.categoryId != null && filters.categoryId == category.getId();
                 selected |= selected2;
                 final String name = category.getName();
-                DispatchRunnable selectAction = new DispatchRunnable(22, this, category);
+                Runnable selectAction = () -> setCategory(this, category);
                 SearchActionRunnable clearAction = new SearchActionRunnable(this, 11);
                 View choice = createChoiceView(categoryBox, name, selected2);
-                choice.setOnClickListener(new MultiClickListener(choice, clearAction, categoryBox, selectAction, 1));
+                choice.setOnClickListener(v -> toggleChoice((TextView) choice, clearAction, categoryBox, selectAction));
             }
             // Same fallback as for teams: a selected category absent from the list keeps a
             // selected row.
@@ -433,10 +389,10 @@ public final class SearchFilterSheet {
                 if (name2 == null) {
                     name2 = "";
                 }
-                ChoiceAction selectAction = new ChoiceAction(2);
+                Runnable selectAction = () -> { };
                 SearchActionRunnable clearAction = new SearchActionRunnable(this, 12);
                 View choice = createChoiceView(categoryBox, name2, true);
-                choice.setOnClickListener(new MultiClickListener(choice, clearAction, categoryBox, selectAction, 1));
+                choice.setOnClickListener(v -> toggleChoice((TextView) choice, clearAction, categoryBox, selectAction));
             }
         }
 
@@ -459,7 +415,7 @@ public final class SearchFilterSheet {
 
     public final void addOption(final ViewGroup box, int textResId, final boolean selected, final Runnable action) {
         final TextView option = createChoiceView(box, ctx.getString(textResId), selected);
-        option.setOnClickListener(new ActionClickListener(box, option, action, 2));
+        option.setOnClickListener(v -> selectOption(box, option, action));
     }
 
     // Создаёт вариант выбора, добавляет его в группу и отмечает выбранным при необходимости.
@@ -479,5 +435,30 @@ public final class SearchFilterSheet {
         // container.
         box.removeAllViews();
         return box;
+    }
+
+    /** Selects one option of a group (the others are deselected) and runs its action. */
+    private static void selectOption(ViewGroup box, TextView option, Runnable action) {
+        for (int i = 0; i < box.getChildCount(); i++) {
+            box.getChildAt(i).setSelected(false);
+        }
+        option.setSelected(true);
+        action.run();
+    }
+
+    /**
+     * Tapping the selected choice deselects it, runs onDeselect and selects the group's first child
+     * (the "any" option); tapping another one selects only it and runs onSelect.
+     */
+    private static void toggleChoice(TextView toggle, Runnable onDeselect, ViewGroup group, Runnable onSelect) {
+        if (toggle.isSelected()) {
+            toggle.setSelected(false);
+            onDeselect.run();
+            if (group.getChildCount() > 0) {
+                group.getChildAt(0).setSelected(true);
+            }
+        } else {
+            selectOption(group, toggle, onSelect);
+        }
     }
 }

@@ -33,13 +33,14 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import binding.AdapterBinder
+import bindings.AdapterBindings as AdapterBinder
 import com.pelrolia.quarante2tv.R
 import com.pelrolia.quarante2tv.data.auth.SessionStore
 import com.pelrolia.quarante2tv.model.Category
 import com.pelrolia.quarante2tv.model.HomeFeed
 import com.pelrolia.quarante2tv.model.Member
-import com.pelrolia.quarante2tv.ui.auth.EditorActionListener
+import com.pelrolia.quarante2tv.model.Video2
+import app.util3.AvatarLoader
 import com.pelrolia.quarante2tv.ui.search.adapters.CardAdapter
 import com.pelrolia.quarante2tv.ui.search.adapters.PersonAdapter
 import com.pelrolia.quarante2tv.ui.search.adapters.ResultsAdapter
@@ -47,8 +48,7 @@ import com.pelrolia.quarante2tv.ui.search.adapters.SearchSuggestionAdapter
 import com.pelrolia.quarante2tv.utils.ConnectivityUtils
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.progressindicator.LinearProgressIndicator
-import labels.SearchLabels
-import listeners.FocusListener
+import com.pelrolia.quarante2tv.ui.search.SearchFilterKind as FilterKind
 
 import java.util.Locale
 
@@ -185,10 +185,10 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
         this.errorTitle = view.findViewById(R.id.errorTitle)
 
         this.searchEditText.addTextChangedListener(SearchTextWatcher(this))
-        this.searchEditText.setOnFocusChangeListener(FocusListener(this, 2))
-        this.searchEditText.setOnEditorActionListener(EditorActionListener(2, this))
-        clearButton.setOnClickListener(SearchClickListener2(this, 5))
-        micButton.setOnClickListener(SearchClickListener2(this, 6))
+        this.searchEditText.setOnFocusChangeListener { _, focused -> onSearchFocusChanged(this, focused) }
+        this.searchEditText.setOnEditorActionListener { _, actionId, event -> onEditorAction(this, actionId, event) }
+        clearButton.setOnClickListener { onClearClicked(this) }
+        micButton.setOnClickListener { startVoiceInput(this) }
 
         this.resultsAdapter = ResultsAdapter(SearchItemListener(this))
         val resultsLayoutManager = LinearLayoutManager(requireContext())
@@ -211,13 +211,13 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
         setupHorizontalList(randomRv, randomAdapter)
         setupHorizontalList(trendingRv, trendingAdapter)
 
-        this.filterButton.setOnClickListener(SearchClickListener2(this, 7))
-        this.sortButton.setOnClickListener(SearchClickListener2(this, 8))
-        requireView().findViewById<View>(R.id.historyClear).setOnClickListener(SearchClickListener2(this, 0))
-        requireView().findViewById<View>(R.id.shuffleButton).setOnClickListener(SearchClickListener2(this, 1))
-        requireView().findViewById<View>(R.id.discoverRetry).setOnClickListener(SearchClickListener2(this, 2))
-        requireView().findViewById<View>(R.id.errorRetry).setOnClickListener(SearchClickListener2(this, 3))
-        this.emptyAction.setOnClickListener(SearchClickListener2(this, 4))
+        this.filterButton.setOnClickListener { openFilters(this) }
+        this.sortButton.setOnClickListener { showSortMenu(this) }
+        requireView().findViewById<View>(R.id.historyClear).setOnClickListener { clearHistory(this) }
+        requireView().findViewById<View>(R.id.shuffleButton).setOnClickListener { shuffle(this) }
+        requireView().findViewById<View>(R.id.discoverRetry).setOnClickListener { retryDiscover(this) }
+        requireView().findViewById<View>(R.id.errorRetry).setOnClickListener { retrySearch(this) }
+        this.emptyAction.setOnClickListener { onEmptyAction(this) }
 
         // Presets are added in this order, so the chips appear left to right as new, popular,
         // short, liked.
@@ -233,20 +233,20 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
         val listener = FragmentManager.OnBackStackChangedListener { updateBackCallback() }
         this.backStackListener = listener
         requireActivity().supportFragmentManager.addOnBackStackChangedListener(listener)
-        this.vm.mode().observe(viewLifecycleOwner, SearchObserver(this, 0))
-        this.vm.searchState().observe(viewLifecycleOwner, SearchObserver(this, 3))
-        this.vm.results().observe(viewLifecycleOwner, SearchObserver(this, 4))
-        this.vm.highlightQuery().observe(viewLifecycleOwner, SearchObserver(this, 5))
-        this.vm.loadingMore().observe(viewLifecycleOwner, SearchObserver(this, 6))
-        this.vm.resultCount().observe(viewLifecycleOwner, SearchObserver(this, 7))
-        this.vm.suggestions().observe(viewLifecycleOwner, SearchObserver(this, 8))
-        this.vm.history().observe(viewLifecycleOwner, SearchObserver(this, 9))
-        this.vm.discoverFeed().observe(viewLifecycleOwner, SearchObserver(this, 10))
-        this.vm.discoverLoading().observe(viewLifecycleOwner, SearchObserver(this, 11))
+        this.vm.mode().observe(viewLifecycleOwner) { updateVisibility(); updateBackCallback() }
+        this.vm.searchState().observe(viewLifecycleOwner) { updateVisibility() }
+        this.vm.results().observe(viewLifecycleOwner) { updateResults() }
+        this.vm.highlightQuery().observe(viewLifecycleOwner) { updateResults() }
+        this.vm.loadingMore().observe(viewLifecycleOwner) { updateResults() }
+        this.vm.resultCount().observe(viewLifecycleOwner) { updateResultsHeader() }
+        this.vm.suggestions().observe(viewLifecycleOwner) { renderSuggestions(this, it) }
+        this.vm.history().observe(viewLifecycleOwner) { renderHistory(this, it) }
+        this.vm.discoverFeed().observe(viewLifecycleOwner) { renderDiscover(this, it as HomeFeed?) }
+        this.vm.discoverLoading().observe(viewLifecycleOwner) { updateDiscoverError() }
         // The filter observer is registered after the others because renderFilters calls
         // updateResultsHeader and updateVisibility, which read the results and state values.
-        this.vm.filterState().observe(viewLifecycleOwner, SearchObserver(this, 1))
-        ConnectivityUtils.connectivity(requireContext()).observe(viewLifecycleOwner, SearchObserver(this, 2))
+        this.vm.filterState().observe(viewLifecycleOwner) { renderFilters(this, it) }
+        ConnectivityUtils.observeOnline(requireContext()).observe(viewLifecycleOwner) { onConnectivityChanged(this, it) }
         // Loads discover without forcing, unlike the shuffle and retry actions, which pass true.
         this.vm.loadDiscover(false)
     }
@@ -258,7 +258,7 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
     fun submitQuery(query: String) {
         val trimmed = query.trim()
         this.setQueryText(trimmed)
-        this.vm.search(trimmed)
+        this.vm.submitQuery(trimmed)
         this.hideKeyboard()
         this.searchEditText.clearFocus()
     }
@@ -320,7 +320,7 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
             this.emptyAction.setText(if (this.vm.filters().activeCount() > 0) R.string.search_reset_filters else R.string.search_new_search)
         }
         if (r && state == SearchState.ERROR) {
-            val connected = ConnectivityUtils.isConnected(this.requireContext())
+            val connected = ConnectivityUtils.isOnline(this.requireContext())
             // Connectivity is checked at render time, so an error while offline shows the offline
             // icon and title instead of the generic error.
             this.errorIcon.setImageResource(if (!connected) R.drawable.ic_wifi_off_24 else R.drawable.ic_error_outline_24)
@@ -343,7 +343,7 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
         val list = this.vm.results().value as List<*>?
         val query = this.vm.highlightQuery().value as String?
         val loadingNext = this.vm.loadingMore().value as Boolean?
-        this.resultsAdapter.setResults(list ?: ArrayList<Any>(), QueryTerms.parse(query), loadingNext == true)
+        this.resultsAdapter.setResults(list as List<Video2>? ?: ArrayList(), SearchText.tokenize(query), loadingNext == true)
     }
 
     fun updateDiscoverError() {
@@ -358,10 +358,10 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
         // The count is passed twice, once to pick the plural form and once as the format argument;
         // a missing count shows as zero.
         this.resultsCount.setText(resources.getQuantityString(R.plurals.search_results_count, value, value))
-        this.sortButton.text = SearchLabels.sortLabel(this.requireContext(), this.vm.filters().sort)
+        this.sortButton.text = AvatarLoader.getSearchSortLabel(this.requireContext(), this.vm.filters().sort)
     }
 
-    fun autocomplete(editable: Editable?) {
+    fun syncAutocomplete(editable: Editable?) {
         // Completion runs only while the user is typing forward in the focused field.
         if (editable == null || this.deleting || !this.searchEditText.hasFocus()) {
             return
@@ -423,7 +423,7 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
         private const val STROKE_IDLE = 721420287
 
         @JvmStatic
-        fun renderFilters(fragment: SearchFragment, filters: SearchFilters) {
+        fun renderFilters(fragment: SearchFragment, filters: SearchFilter) {
             // The badge shows the number of active filters, and the chips below show one chip per
             // filter group.
             val count = filters.activeCount()
@@ -468,7 +468,7 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
                     DatePeriod.WEEK -> context.getString(R.string.search_chip_week)
                     DatePeriod.MONTH -> context.getString(R.string.search_chip_month)
                     DatePeriod.YEAR -> context.getString(R.string.search_chip_year)
-                    else -> SearchLabels.customPeriodLabel(context, filters)
+                    else -> AvatarLoader.getPeriodChipLabel(context, filters)
                 }
                 chips.add(SearchFilter2(FilterKind.PERIOD, label))
             }
@@ -483,7 +483,7 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
             if (!filters.scope.isEmpty()) {
                 val scopeLabels = ArrayList<String>()
                 for (scope in filters.scope) {
-                    scopeLabels.add(SearchLabels.scopeLabel(context, scope))
+                    scopeLabels.add(AvatarLoader.getSearchScopeLabel(context, scope))
                 }
                 val label = context.getString(R.string.search_chip_scope, TextUtils.join(", ", scopeLabels))
                 chips.add(SearchFilter2(FilterKind.SCOPE, label))
@@ -492,7 +492,7 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
             if ("relevance" != filters.sort) {
                 val label = context.getString(
                     R.string.search_chip_sort,
-                    SearchLabels.sortLabel(context, filters.sort).lowercase(Locale.FRENCH)
+                    AvatarLoader.getSearchSortLabel(context, filters.sort).lowercase(Locale.FRENCH)
                 )
                 chips.add(SearchFilter2(FilterKind.SORT, label))
             }
@@ -576,8 +576,8 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
                 val view = LayoutInflater.from(fragment.requireContext())
                     .inflate(R.layout.item_search_history_chip, fragment.historyChips, false)
                 view.findViewById<TextView>(R.id.chipText).text = entry
-                view.setOnClickListener(HistoryChipListener(fragment, entry, 0))
-                view.findViewById<View>(R.id.chipRemove).setOnClickListener(HistoryChipListener(fragment, entry, 1))
+                view.setOnClickListener { fragment.submitQuery(entry) }
+                view.findViewById<View>(R.id.chipRemove).setOnClickListener { removeHistoryEntry(fragment, entry) }
                 fragment.historyChips.addView(view)
             }
             // The sync hint depends on sign-in state and is updated only when there is history to
@@ -602,21 +602,21 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
             // Without a loaded discover feed the filter sheet opens with no categories to pick
             // from.
             val categories = if (feed != null) feed.categories() else ArrayList<Category>()
-            FilterSheet.show(
+            SearchFilterSheet.showFilters(
                 context,
                 fragment.childFragmentManager,
                 fragment.viewLifecycleOwner,
                 fragment.vm.filters(),
                 categories,
                 fragment.vm.filterOptions(),
-                FilterCallback(fragment.vm, 0),
-                FilterOptionsCallback(fragment.vm)
+                SearchTaskRunnable(fragment.vm, 0),
+                FilterApplyHandler(fragment.vm)
             )
         }
 
         @JvmStatic
         fun removeHistoryEntry(fragment: SearchFragment, entry: String) {
-            fragment.vm.removeHistory(entry)
+            fragment.vm.removeHistoryItem(entry)
         }
 
         @JvmStatic
@@ -626,7 +626,7 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
         }
 
         @JvmStatic
-        fun renderSuggestions(fragment: SearchFragment, list: List<SearchSuggestion>) {
+        fun renderSuggestions(fragment: SearchFragment, list: List<SearchResultItem>) {
             fragment.suggestionsAdapter.setQuery(fragment.vm.typedQuery())
             fragment.suggestionsAdapter.submitList(list)
             // Jumps to the top only when there are suggestions, so the best match is visible.
@@ -634,7 +634,7 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
                 fragment.suggestionsRv.scrollToPosition(0)
             }
             // Completion runs after the list updates because it uses the newest suggestions.
-            fragment.autocomplete(fragment.searchEditText.text)
+            fragment.syncAutocomplete(fragment.searchEditText.text)
         }
 
         @JvmStatic
@@ -702,10 +702,10 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
                 if (sorts[i] != "relevance" || !noQuery) {
                     // Item order follows the index, so removing relevance keeps the other sorts in
                     // their usual order.
-                    menu.menu.add(0, i, i, SearchLabels.sortLabel(fragment.requireContext(), sorts[i]))
+                    menu.menu.add(0, i, i, AvatarLoader.getSearchSortLabel(fragment.requireContext(), sorts[i]))
                 }
             }
-            menu.setOnMenuItemClickListener(SortMenuListener(fragment, sorts))
+            menu.setOnMenuItemClickListener(SearchMenuItemListener(fragment, sorts))
             menu.show()
         }
 
@@ -714,7 +714,7 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
             fragment.setQueryText("")
             // The view model is told directly because setQueryText hides the change from the text
             // watcher.
-            fragment.vm.onQueryTextChanged("")
+            fragment.vm.onDraftChanged("")
             fragment.searchEditText.requestFocus()
             val imm = fragment.requireContext().getSystemService("input_method") as InputMethodManager?
             if (imm != null) {
@@ -724,7 +724,7 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
         }
 
         @JvmStatic
-        fun onPersonClicked(fragment: SearchFragment, member: Member) {
+        fun openPerson(fragment: SearchFragment, member: Member) {
             fragment.hideKeyboard()
             fragment.vm.filterByPerson(member)
             fragment.setQueryText("")
@@ -740,7 +740,7 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
             // With active filters this resets them and keeps the query; with none it clears the
             // whole search.
             if (fragment.vm.filters().activeCount() > 0) {
-                fragment.vm.applyFilters(SearchFilters())
+                fragment.vm.applyFilters(SearchFilter())
                 return
             }
             fragment.clearSearch()
@@ -756,7 +756,7 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
             for (category in feed.categories()) {
                 val view = LayoutInflater.from(fragment.requireContext())
                     .inflate(R.layout.item_search_chip, fragment.categoriesRow, false) as TextView
-                view.text = category.displayName()
+                view.text = category.name
                 val paddingLeft = view.paddingLeft
                 // Adds 2 dp to the left padding; at density 3.0 that is 6 px more than the layout
                 // gives.
@@ -787,7 +787,7 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
         }
 
         @JvmStatic
-        fun isWatcherSuppressed(fragment: SearchFragment): Boolean {
+        fun isSuppressWatcher(fragment: SearchFragment): Boolean {
             return fragment.suppressWatcher
         }
 
@@ -797,7 +797,7 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
         }
 
         @JvmStatic
-        fun searchEditTextOf(fragment: SearchFragment): EditText {
+        fun getSearchEditText(fragment: SearchFragment): EditText {
             return fragment.searchEditText
         }
 
@@ -807,7 +807,7 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
         }
 
         @JvmStatic
-        fun lastTypedOf(fragment: SearchFragment): String {
+        fun getLastTyped(fragment: SearchFragment): String {
             return fragment.lastTyped
         }
 
@@ -817,22 +817,22 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
         }
 
         @JvmStatic
-        fun clearButtonOf(fragment: SearchFragment): ImageButton {
+        fun getClearButton(fragment: SearchFragment): ImageButton {
             return fragment.clearButton
         }
 
         @JvmStatic
-        fun viewModelOf(fragment: SearchFragment): SearchViewModel {
+        fun getViewModel(fragment: SearchFragment): SearchViewModel {
             return fragment.vm
         }
 
         @JvmStatic
-        fun resultsAdapterOf(fragment: SearchFragment): ResultsAdapter {
+        fun getResultsAdapter(fragment: SearchFragment): ResultsAdapter {
             return fragment.resultsAdapter
         }
 
         @JvmStatic
-        fun onSuggestionClicked(fragment: SearchFragment, suggestion: SearchSuggestion) {
+        fun onSuggestionPicked(fragment: SearchFragment, suggestion: SearchResultItem) {
             val payload = suggestion.payload
             when (suggestion.type) {
                 // A person or category suggestion without the matching payload type does nothing;

@@ -5,14 +5,14 @@ import com.pelrolia.quarante2tv.ui.search.adapters.PersonListener;
 import com.pelrolia.quarante2tv.ui.search.adapters.ResultClickListener;
 import com.pelrolia.quarante2tv.ui.search.adapters.ResultListener;
 
-import result.IntentResult;
-import result.ResultCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * One object serves as result, person and click listener and as the voice input result callback
  * for the fragment.
  */
-public final class SearchItemListener implements ResultListener, PersonListener, ResultClickListener, ResultCallback {
+public final class SearchItemListener implements ResultListener, PersonListener, ResultClickListener, ActivityResultCallback<ActivityResult> {
     public final SearchFragment fragment;
 
     public SearchItemListener(SearchFragment searchFragment) {
@@ -25,12 +25,12 @@ public final class SearchItemListener implements ResultListener, PersonListener,
         // The keyboard is hidden before opening the video so it does not stay over the next
         // screen.
         searchFragment.hideKeyboard();
-        com.bumptech.glide.c_2.B(searchFragment.q0(), video);
+        com.pelrolia.quarante2tv.activities.MainActivity.openVideo(searchFragment.requireActivity(), video);
     }
 
     @Override
-    public void onResult(Object obj) {
+    public void onActivityResult(ActivityResult obj) {
         // The result is cast to IntentResult; any other type makes this throw.
-        SearchFragment.onVoiceResult(this.fragment, (IntentResult) obj);
+        SearchFragment.onVoiceResult(this.fragment, (ActivityResult) obj);
     }
 }

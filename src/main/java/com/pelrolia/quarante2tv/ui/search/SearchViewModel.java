@@ -21,8 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import network.ApiCall;
-import util.StringUtils;
+import retrofit2.Call;
 
 public class SearchViewModel extends AndroidViewModel {
 
@@ -47,7 +46,7 @@ public class SearchViewModel extends AndroidViewModel {
     private final Runnable suggestRunnable = new SearchTaskRunnable(this, 1);
 
     // --- state
-    private ApiCall<?> searchCall;
+    private Call<?> searchCall;
     /**
      * Bumped on every new search or clear; page callbacks carry the value they started with so
      * replies from a superseded request can be told apart.
@@ -67,15 +66,15 @@ public class SearchViewModel extends AndroidViewModel {
 
     private final MutableLiveData<List<SearchResultItem>> suggestions = new MutableLiveData<>(Collections.emptyList());
     private SearchResults serverSuggestions;
-    private ApiCall<?> suggestCall;
+    private Call<?> suggestCall;
     private final SearchHistoryRepository history;
     private final MutableLiveData<SearchMode> mode = new MutableLiveData<>(SearchMode.DISCOVER);
     private final MutableLiveData discover = new MutableLiveData();
-    private ApiCall<?> discoverCall;
+    private Call<?> discoverCall;
     private final MutableLiveData<Boolean> discoverLoading = new MutableLiveData<>(false);
     private final MutableLiveData<List<String>> historyData = new MutableLiveData<>(Collections.emptyList());
     private final MutableLiveData<List<Member>> team = new MutableLiveData<>();
-    private ApiCall<?> teamCall;
+    private Call<?> teamCall;
 
     private final MutableLiveData<String> committedData = new MutableLiveData<>("");
     private String draft = "";
@@ -91,7 +90,7 @@ public class SearchViewModel extends AndroidViewModel {
         this.repo = new SearchRepository(ApiClient.getApiService(app));
         this.history = SearchHistoryRepository.getInstance(app);
         // Seeds the history list at construction so observers see stored terms before any sync.
-        historyData.j(history.getTermStrings());
+        historyData.setValue(history.getTermStrings());
     }
 
     // =========================================================
@@ -113,17 +112,17 @@ public class SearchViewModel extends AndroidViewModel {
     // user actions: types & search
     // =========================================================
 
-    public void reset() {
+    public void resetSearch() {
         main.removeCallbacks(suggestRunnable);
         cancelCall(suggestCall);
         draft = "";
         committed = "";
-        committedData.j(committed);
+        committedData.setValue(committed);
         serverSuggestions = null;
-        suggestions.j(Collections.emptyList());
+        suggestions.setValue(Collections.emptyList());
 
         filters = new SearchFilter();
-        filtersData.j(filters);
+        filtersData.setValue(filters);
 
         clearResults();
         updateMode();
@@ -131,7 +130,7 @@ public class SearchViewModel extends AndroidViewModel {
 
     public void clearHistory() {
         history.clearHistory();
-        historyData.j(Collections.emptyList());
+        historyData.setValue(Collections.emptyList());
     }
 
     public void clearResults() {
@@ -143,10 +142,10 @@ public class SearchViewModel extends AndroidViewModel {
         all.clear();
         hasMore = false;
 
-        results.j(Collections.emptyList());
-        totalItems.j(0);
-        loadingMore.j(false);
-        resultsState.j(SearchState.READY);
+        results.setValue(Collections.emptyList());
+        totalItems.setValue(0);
+        loadingMore.setValue(false);
+        resultsState.setValue(SearchState.READY);
     }
 
 
@@ -163,12 +162,12 @@ public class SearchViewModel extends AndroidViewModel {
 
         draft = q;
         committed = q;
-        committedData.j(committed);
+        committedData.setValue(committed);
 
         // Single-character queries still search but are never written to history.
         if (q.length() >= 2) {
             history.addTerm(q);
-            historyData.j(history.getTermStrings());
+            historyData.setValue(history.getTermStrings());
         }
 
         // An empty query with no filters shows discover content rather than an unfiltered search.
@@ -182,54 +181,54 @@ public class SearchViewModel extends AndroidViewModel {
     }
 
 
-    public MutableLiveData<String> getCommittedData() {
+    public MutableLiveData<String> highlightQuery() {
         return committedData;
     }
 
 
-    public String getCommitted() {
+    public String submittedQuery() {
         return committed;
     }
 
 
-    public SearchFilter getFilters() {
+    public SearchFilter filters() {
         return filters;
     }
 
 
-    public MutableLiveData getDiscoverData() {
+    public MutableLiveData discoverFeed() {
         return discover;
     }
 
 
-    public MutableLiveData<Boolean> getDiscoverLoadingData() {
+    public MutableLiveData<Boolean> discoverLoading() {
         return discoverLoading;
     }
 
 
-    public String getDraft() {
+    public String typedQuery() {
         return draft;
     }
 
 
-    public MutableLiveData<SearchFilter> getFiltersData() {
+    public MutableLiveData<SearchFilter> filterState() {
         return filtersData;
     }
 
 
-    public MutableLiveData<List<String>> getHistoryData() {
+    public MutableLiveData<List<String>> history() {
         return historyData;
     }
 
     public void loadDiscover(boolean force) {
         // Without force, an already loaded discover payload is reused; a load in flight is never
         // doubled.
-        if (!force && discover.d() != null) {
+        if (!force && discover.getValue() != null) {
             return;
         }
-        if (Boolean.TRUE.equals(discoverLoading.d())) return;
+        if (Boolean.TRUE.equals(discoverLoading.getValue())) return;
 
-        discoverLoading.j(true);
+        discoverLoading.setValue(true);
         discoverCall = repo.searchDiscover(new SearchSummaryCallback(this));
     }
 
@@ -238,25 +237,25 @@ public class SearchViewModel extends AndroidViewModel {
         // Paging only proceeds when a previous page reported more, no page is loading and the
         // first page finished in READY state.
         if (!hasMore) return;
-        if (Boolean.TRUE.equals(loadingMore.d())) return;
-        if (resultsState.d() != SearchState.READY) return;
+        if (Boolean.TRUE.equals(loadingMore.getValue())) return;
+        if (resultsState.getValue() != SearchState.READY) return;
         search(false);
     }
 
     public void loadTeams() {
         // Team list loads at most once; the call reference is cleared by the callback so a failed
         // load can be retried.
-        if (team.d() != null || teamCall != null) return;
+        if (team.getValue() != null || teamCall != null) return;
         teamCall = repo.loadTeam(new SearchListCallback(this));
     }
 
 
-    public MutableLiveData<Boolean> getLoadingMoreData() {
+    public MutableLiveData<Boolean> loadingMore() {
         return loadingMore;
     }
 
 
-    public MutableLiveData<SearchMode> getMode() {
+    public MutableLiveData<SearchMode> mode() {
         return mode;
     }
 
@@ -275,11 +274,11 @@ public class SearchViewModel extends AndroidViewModel {
             cancelCall(suggestCall);
             suggestCall = null;
             serverSuggestions = null;
-            suggestions.j(Collections.emptyList());
+            suggestions.setValue(Collections.emptyList());
 
             if (!committed.isEmpty()) {
                 committed = "";
-                committedData.j(committed);
+                committedData.setValue(committed);
                 if (filters.hasActiveFilters()) {
                     search(true);
                 } else {
@@ -300,7 +299,7 @@ public class SearchViewModel extends AndroidViewModel {
         List<SearchResultItem> list = new ArrayList<>();
 
         if (q.isEmpty()) {
-            suggestions.j(list);
+            suggestions.setValue(list);
             return;
         }
 
@@ -348,7 +347,7 @@ public class SearchViewModel extends AndroidViewModel {
                 String subtitle;
                 if (role.isEmpty()) subtitle = videos;
                 else if (videos.isEmpty()) subtitle = role;
-                else subtitle = StringUtils.join(role, " · ", videos);
+                else subtitle = role + " · " + videos;
 
                 list.add(new SearchResultItem(
                         SuggestionType.PERSON,
@@ -384,33 +383,33 @@ public class SearchViewModel extends AndroidViewModel {
             }
         }
 
-        suggestions.j(list);
+        suggestions.setValue(list);
     }
 
-    public void reloadHistory() {
-        historyData.j(history.getTermStrings());
+    public void refreshHistory() {
+        historyData.setValue(history.getTermStrings());
     }
 
     public void removeHistoryItem(String term) {
         history.removeTerm(term);
-        historyData.j(history.getTermStrings());
+        historyData.setValue(history.getTermStrings());
         if (draft.trim().length() > 0) {
             updateSuggestions();
         }
     }
 
 
-    public MutableLiveData<List<Video2>> getResultsData() {
+    public MutableLiveData<List<Video2>> results() {
         return results;
     }
 
 
-    public MutableLiveData<SearchState> getResultsStateData() {
+    public MutableLiveData<SearchState> searchState() {
         return resultsState;
     }
 
-    public void reloadResults() {
-        if (mode.d() == SearchMode.RESULTS) {
+    public void retrySearch() {
+        if (mode.getValue() == SearchMode.RESULTS) {
             search(true);
         }
     }
@@ -427,12 +426,12 @@ public class SearchViewModel extends AndroidViewModel {
             all.clear();
             page = 1;
             hasMore = false;
-            results.j(Collections.emptyList());
-            totalItems.j(0);
-            loadingMore.j(false);
-            resultsState.j(SearchState.LOADING);
+            results.setValue(Collections.emptyList());
+            totalItems.setValue(0);
+            loadingMore.setValue(false);
+            resultsState.setValue(SearchState.LOADING);
         } else {
-            loadingMore.j(true);
+            loadingMore.setValue(true);
         }
 
         // Filters are copied so later edits to the live filter object do not alter this request.
@@ -444,7 +443,7 @@ public class SearchViewModel extends AndroidViewModel {
         // Applying an equal filter set is a no-op, avoiding a redundant search.
         if (newFilters.equals(filters)) return;
         filters = newFilters.copy();
-        filtersData.j(filters);
+        filtersData.setValue(filters);
         if (committed.isEmpty() && !filters.hasActiveFilters()) {
             clearResults();
         } else {
@@ -459,7 +458,7 @@ public class SearchViewModel extends AndroidViewModel {
         applyFilters(copy);
     }
 
-    public MutableLiveData<List<SearchResultItem>> getSuggestionsData() {
+    public MutableLiveData<List<SearchResultItem>> suggestions() {
         return suggestions;
     }
 
@@ -480,10 +479,10 @@ public class SearchViewModel extends AndroidViewModel {
             next = SearchMode.RESULTS;
         }
         // Posts only on change so observers are not re-notified with the same mode.
-        if (next != mode.d()) mode.j(next);
+        if (next != mode.getValue()) mode.setValue(next);
     }
 
-    public void selectCategory(Category category) {
+    public void filterByCategory(Category category) {
         SearchFilter copy = filters.copy();
         copy.categoryId = category.getId();
         copy.categoryName = category.getName();
@@ -497,15 +496,15 @@ public class SearchViewModel extends AndroidViewModel {
     public void applyFiltersAndSearch(SearchFilter newFilters) {
         this.draft = "";
         this.committed = "";
-        this.committedData.j(committed);
+        this.committedData.setValue(committed);
 
         main.removeCallbacks(suggestRunnable);
         cancelCall(suggestCall);
         serverSuggestions = null;
-        suggestions.j(Collections.emptyList());
+        suggestions.setValue(Collections.emptyList());
 
         filters = newFilters.copy();
-        filtersData.j(filters);
+        filtersData.setValue(filters);
 
         if (committed.isEmpty() && !filters.hasActiveFilters()) {
             clearResults();
@@ -515,14 +514,14 @@ public class SearchViewModel extends AndroidViewModel {
         updateMode();
     }
 
-    public void selectTeam(Member member) {
+    public void filterByPerson(Member member) {
         SearchFilter f = filters.copy();
         f.teamId = member.getId();
         f.teamName = member.getFullName();
         applyFiltersAndSearch(f);
     }
 
-    public void selectSortOption(SearchSortOrder option) {
+    public void applyPreset(SearchSortOrder option) {
         SearchFilter f = filters.copy();
         // Preset sort options, by position in SearchSortOrder
         switch (option.ordinal()) {
@@ -549,7 +548,7 @@ public class SearchViewModel extends AndroidViewModel {
     // =========================================================
 
     /// Syncs search history with the server once, when logged in
-    public void syncHistory() {
+    public void refreshSession() {
         // The flag is set before the async sync starts, so repeated calls never start a second
         // sync even if the first fails.
         if (historySynced || !SessionStore.isLoggedIn()) return;
@@ -558,17 +557,17 @@ public class SearchViewModel extends AndroidViewModel {
     }
 
 
-    public MutableLiveData<List<Member>> getTeamData() {
+    public MutableLiveData<List<Member>> filterOptions() {
         return team;
     }
 
 
-    public MutableLiveData<Integer> getTotalItemsData() {
+    public MutableLiveData<Integer> resultCount() {
         return totalItems;
     }
 
     /// Returns the full suggestion text completing [input] from history/server data, or null
-    public String findCompletion(String input) {
+    public String completion(String input) {
         String qNorm = SearchText.normalize(input);
         // Inputs normalizing to under two characters get no completion.
         if (qNorm.length() < 2) return null;
@@ -601,12 +600,12 @@ public class SearchViewModel extends AndroidViewModel {
         return SearchText.normalize(candidate).startsWith(qNorm);
     }
 
-    public static void cancelCall(ApiCall<?> call) {
+    public static void cancelCall(Call<?> call) {
         if (call != null) call.cancel();
     }
 
     public static void refreshHistory(SearchViewModel vm) {
-        vm.historyData.j(vm.history.getTermStrings());
+        vm.historyData.setValue(vm.history.getTermStrings());
     }
 
     /**
@@ -663,7 +662,7 @@ public class SearchViewModel extends AndroidViewModel {
         return vm.totalItems;
     }
 
-    public static MutableLiveData getLoadingMore(SearchViewModel vm) {
+    public static MutableLiveData getLoadingMoreDeprecated(SearchViewModel vm) {
         return vm.loadingMore;
     }
 

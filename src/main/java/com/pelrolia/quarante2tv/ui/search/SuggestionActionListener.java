@@ -10,21 +10,21 @@ public final class SuggestionActionListener implements SuggestionListener {
     }
 
     @Override // com.pelrolia.quarante2tv.ui.search.adapters.SuggestionListener
-    public final void onSuggestionClick(SearchResultItem searchResultItem) {
+    public final void onInsert(SearchResultItem searchResultItem) {
         // Tapping a suggestion fills the field and updates the draft without submitting; focus
         // stays for further editing.
-        this.fragment.setQuery(searchResultItem.text);
+        this.fragment.setQueryText(searchResultItem.text);
         SearchFragment.getViewModel(this.fragment).onDraftChanged(searchResultItem.text);
         SearchFragment.getSearchEditText(this.fragment).requestFocus();
     }
 
     @Override // com.pelrolia.quarante2tv.ui.search.adapters.SuggestionListener
-    public final void onSuggestionPicked(SearchResultItem searchResultItem) {
+    public final void onItemClick(SearchResultItem searchResultItem) {
         SearchFragment.onSuggestionPicked(this.fragment, searchResultItem);
     }
 
     @Override // com.pelrolia.quarante2tv.ui.search.adapters.SuggestionListener
-    public final void onSuggestionRemove(SearchResultItem searchResultItem) {
+    public final void onRemoveHistory(SearchResultItem searchResultItem) {
         SearchFragment.getViewModel(this.fragment).removeHistoryItem(searchResultItem.text);
     }
 }

@@ -15,6 +15,6 @@ public final class FilterViewHolder extends RecyclerView.ViewHolder {
     public FilterViewHolder(@NonNull View itemView) {
         super(itemView);
         // Chips are added into this container when the row is bound.
-        container = itemView.findViewById(R.ViewIds.shootFilters);
+        container = itemView.findViewById(R.id.shootFilters);
     }
 }

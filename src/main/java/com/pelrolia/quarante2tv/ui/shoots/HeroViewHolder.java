@@ -38,26 +38,26 @@ public final class HeroViewHolder extends RecyclerView.ViewHolder {
 
     public HeroViewHolder(@NonNull View itemView) {
         super(itemView);
-        card = itemView.findViewById(R.ViewIds.shootHero);
-        cover = itemView.findViewById(R.ViewIds.shootHeroCover);
-        countdown = itemView.findViewById(R.ViewIds.shootCountdown);
-        live = itemView.findViewById(R.ViewIds.shootLive);
-        liveDot = itemView.findViewById(R.ViewIds.shootLiveDot);
-        dot = itemView.findViewById(R.ViewIds.shootHeroDot);
-        actions = itemView.findViewById(R.ViewIds.shootHeroActions);
-        label = itemView.findViewById(R.ViewIds.shootHeroLabel);
-        category = itemView.findViewById(R.ViewIds.shootHeroCategory);
-        title = itemView.findViewById(R.ViewIds.shootHeroTitle);
-        when = itemView.findViewById(R.ViewIds.shootHeroWhen);
-        place = itemView.findViewById(R.ViewIds.shootHeroPlace);
-        days = itemView.findViewById(R.ViewIds.cdDays);
-        hours = itemView.findViewById(R.ViewIds.cdHours);
-        minutes = itemView.findViewById(R.ViewIds.cdMinutes);
-        seconds = itemView.findViewById(R.ViewIds.cdSeconds);
-        remind = itemView.findViewById(R.ViewIds.btnHeroRemind);
+        card = itemView.findViewById(R.id.shootHero);
+        cover = itemView.findViewById(R.id.shootHeroCover);
+        countdown = itemView.findViewById(R.id.shootCountdown);
+        live = itemView.findViewById(R.id.shootLive);
+        liveDot = itemView.findViewById(R.id.shootLiveDot);
+        dot = itemView.findViewById(R.id.shootHeroDot);
+        actions = itemView.findViewById(R.id.shootHeroActions);
+        label = itemView.findViewById(R.id.shootHeroLabel);
+        category = itemView.findViewById(R.id.shootHeroCategory);
+        title = itemView.findViewById(R.id.shootHeroTitle);
+        when = itemView.findViewById(R.id.shootHeroWhen);
+        place = itemView.findViewById(R.id.shootHeroPlace);
+        days = itemView.findViewById(R.id.cdDays);
+        hours = itemView.findViewById(R.id.cdHours);
+        minutes = itemView.findViewById(R.id.cdMinutes);
+        seconds = itemView.findViewById(R.id.cdSeconds);
+        remind = itemView.findViewById(R.id.btnHeroRemind);
         ViewUtils.applyPressEffect(remind);
-        ViewUtils.applyPressEffect(itemView.findViewById(R.ViewIds.btnHeroCalendar));
-        ViewUtils.applyPressEffect(itemView.findViewById(R.ViewIds.btnHeroRoute));
+        ViewUtils.applyPressEffect(itemView.findViewById(R.id.btnHeroCalendar));
+        ViewUtils.applyPressEffect(itemView.findViewById(R.id.btnHeroRoute));
     }
 
     public final void bind(ShootsAdapter owner) {

@@ -15,6 +15,6 @@ public final class MonthViewHolder extends RecyclerView.ViewHolder {
     public MonthViewHolder(@NonNull View itemView) {
         super(itemView);
         // Text is set by the adapter from the row's monthMillis.
-        month = itemView.findViewById(R.ViewIds.shootMonth);
+        month = itemView.findViewById(R.id.shootMonth);
     }
 }

@@ -44,7 +44,7 @@ public final class ShootActionListener implements View.OnClickListener {
                 shoot = (Event) payload;
                 ShootsHolder host = (ShootsHolder) ShootsAdapter.getListener(adapter);
                 Fragment fragment = host.fragment;
-                Context context = fragment.s0();
+                Context context = fragment.requireContext();
                 // The text is the intro, then the schedule, then the location only when it is not
                 // null, then a blank line and the outro.
                 StringBuilder body = new StringBuilder(context.getString(R.string.shoot_share_intro, shoot.getTitle()));
@@ -61,7 +61,7 @@ public final class ShootActionListener implements View.OnClickListener {
                 try {
                     fragment.startActivity(intent);
                 } catch (ActivityNotFoundException notFound) {
-                    UiHelper.showSnackbar(fragment, fragment.x(R.string.shoot_no_share));
+                    UiHelper.showSnackbar(fragment, fragment.getString(R.string.shoot_no_share));
                 }
                 break;
             case 3:

@@ -27,27 +27,27 @@ public final class ShootViewHolder extends RecyclerView.ViewHolder {
 
     public ShootViewHolder(@NonNull View itemView) {
         super(itemView);
-        cover = itemView.findViewById(R.ViewIds.shootCover);
-        glyph = itemView.findViewById(R.ViewIds.shootCoverGlyph);
-        day = itemView.findViewById(R.ViewIds.shootDay);
-        monthShort = itemView.findViewById(R.ViewIds.shootMonthShort);
-        status = itemView.findViewById(R.ViewIds.shootStatus);
-        category = itemView.findViewById(R.ViewIds.shootCategory);
-        relative = itemView.findViewById(R.ViewIds.shootRelative);
-        title = itemView.findViewById(R.ViewIds.shootTitle);
-        when = itemView.findViewById(R.ViewIds.shootWhen);
-        place = itemView.findViewById(R.ViewIds.shootPlace);
-        description = itemView.findViewById(R.ViewIds.shootDescription);
-        more = itemView.findViewById(R.ViewIds.shootMore);
-        interested = itemView.findViewById(R.ViewIds.shootInterested);
-        publicChip = itemView.findViewById(R.ViewIds.shootPublic);
-        team = itemView.findViewById(R.ViewIds.shootTeam);
-        social = itemView.findViewById(R.ViewIds.shootSocial);
-        actions = itemView.findViewById(R.ViewIds.shootActions);
-        remind = itemView.findViewById(R.ViewIds.btnShootRemind);
-        calendar = itemView.findViewById(R.ViewIds.btnShootCalendar);
-        route = itemView.findViewById(R.ViewIds.btnShootRoute);
-        share = itemView.findViewById(R.ViewIds.btnShootShare);
+        cover = itemView.findViewById(R.id.shootCover);
+        glyph = itemView.findViewById(R.id.shootCoverGlyph);
+        day = itemView.findViewById(R.id.shootDay);
+        monthShort = itemView.findViewById(R.id.shootMonthShort);
+        status = itemView.findViewById(R.id.shootStatus);
+        category = itemView.findViewById(R.id.shootCategory);
+        relative = itemView.findViewById(R.id.shootRelative);
+        title = itemView.findViewById(R.id.shootTitle);
+        when = itemView.findViewById(R.id.shootWhen);
+        place = itemView.findViewById(R.id.shootPlace);
+        description = itemView.findViewById(R.id.shootDescription);
+        more = itemView.findViewById(R.id.shootMore);
+        interested = itemView.findViewById(R.id.shootInterested);
+        publicChip = itemView.findViewById(R.id.shootPublic);
+        team = itemView.findViewById(R.id.shootTeam);
+        social = itemView.findViewById(R.id.shootSocial);
+        actions = itemView.findViewById(R.id.shootActions);
+        remind = itemView.findViewById(R.id.btnShootRemind);
+        calendar = itemView.findViewById(R.id.btnShootCalendar);
+        route = itemView.findViewById(R.id.btnShootRoute);
+        share = itemView.findViewById(R.id.btnShootShare);
 
         ViewUtils.applyPressEffect(remind);
         ViewUtils.applyPressEffect(calendar);

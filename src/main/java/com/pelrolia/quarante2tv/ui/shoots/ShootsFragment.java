@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-import androidx.fragment.app.c1_2;
-import androidx.fragment.app.j0_2;
-import androidx.lifecycle.f1_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelStore;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -15,7 +15,7 @@ import com.pelrolia.quarante2tv.data.auth.AccountRepository;
 import com.pelrolia.quarante2tv.model.Event;
 import com.pelrolia.quarante2tv.ui.common.UiHelper;
 import com.pelrolia.quarante2tv.utils.ConnectivityUtils;
-import com.google.firebase.messaging.b0_2;
+import androidx.lifecycle.ViewModelProvider;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -24,7 +24,7 @@ import java.util.Set;
  * Shoots tab: lists the upcoming shoots with their reminder toggles, pull-to-refresh, a loading
  * indicator and an error state with a retry button.
  */
-public class ShootsFragment extends j0_2 {
+public class ShootsFragment extends Fragment {
 
     private RecyclerView list;
     private SwipeRefreshLayout refresh;
@@ -41,24 +41,23 @@ public class ShootsFragment extends j0_2 {
     private boolean animated;
 
     /** Asks for the notification permission before a reminder is switched on. */
-    private final f.c_2 notificationPermission =
-            p0(granted -> {
+    private final androidx.activity.result.ActivityResultLauncher<String> notificationPermission =
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> {
                         // Nothing to do here: the reminder is toggled whatever the answer.
-                    },
-                    new c1_2(3));
+                    });
 
     public ShootsFragment() {
         super(R.layout.fragment_shoots);
     }
 
     @Override
-    public final void a0(View view, Bundle savedInstanceState) {
-        f1_2 store = g();
-        androidx.lifecycle.c1_2 factory = p();
-        c2.f_2 extras = d();
-        b0_2 provider = new b0_2(store, factory, extras);
-        kotlin.jvm.internal.f_2 modelClass = kotlin.jvm.internal.t_2.a(ShootsViewModel.class);
-        String modelName = modelClass.b();
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        ViewModelStore store = getViewModelStore();
+        ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
+        androidx.lifecycle.viewmodel.CreationExtras extras = getDefaultViewModelCreationExtras();
+        ViewModelProvider provider = new ViewModelProvider(store, factory, extras);
+        kotlin.reflect.KClass<ShootsViewModel> modelClass = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ShootsViewModel.class);
+        String modelName = modelClass.getQualifiedName();
         // The class name is part of the key below, so a class without one (local or anonymous)
         // cannot be stored and fails here instead.
         if (modelName == null) {
@@ -66,7 +65,7 @@ public class ShootsFragment extends j0_2 {
         }
         // The key is the fixed prefix plus the class name, so every lookup of ShootsViewModel in
         // this store uses the same key.
-        vm = (ShootsViewModel) provider.z("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(modelName), modelClass);
+        vm = (ShootsViewModel) provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(modelName), ShootsViewModel.class);
 
         list = view.findViewById(R.id.rvShoots);
         refresh = view.findViewById(R.id.shootsRefresh);
@@ -77,8 +76,8 @@ public class ShootsFragment extends j0_2 {
         stateTitle = view.findViewById(R.id.shootsStateTitle);
         stateMessage = view.findViewById(R.id.shootsStateMessage);
 
-        adapter = new ShootsAdapter(new ShootsActionsHolder(this), vm::toggleSubscription);
-        list.setLayoutManager(new LinearLayoutManager(s0()));
+        adapter = new ShootsAdapter(new ShootsHolder(this), new ViewModelHolder(vm));
+        list.setLayoutManager(new LinearLayoutManager(requireContext()));
         list.setAdapter(adapter);
 
         refresh.setColorSchemeResources(R.color.md_theme_dark_primary);
@@ -86,23 +85,23 @@ public class ShootsFragment extends j0_2 {
         refresh.setOnRefreshListener(() -> vm.loadShoots(true));
         retry.setOnClickListener(v -> vm.loadShoots(true));
 
-        vm.getShoots().e(B(), shoots -> onRefreshFinished(this));
-        vm.getFilter().e(B(), filter -> renderShoots());
-        vm.getBusy().e(B(), busy -> renderShoots());
-        vm.getStatus().e(B(), status -> onStateChanged(this, status));
-        ConnectivityUtils.observeOnline(s0())
-                .e(B(), online -> onOnlineChanged(this, online));
+        vm.getShoots().observe(getViewLifecycleOwner(), shoots -> onRefreshFinished(this));
+        vm.getFilter().observe(getViewLifecycleOwner(), filter -> renderShoots());
+        vm.getBusy().observe(getViewLifecycleOwner(), busy -> renderShoots());
+        vm.getStatus().observe(getViewLifecycleOwner(), status -> onStateChanged(this, status));
+        ConnectivityUtils.observeOnline(requireContext())
+                .observe(getViewLifecycleOwner(), online -> onOnlineChanged(this, online));
         // Remember the current sign-in state so W() only reloads when it changed.
-        wasLoggedIn = AccountRepository.getInstance(s0()).isSignedIn();
+        wasLoggedIn = AccountRepository.getInstance(requireContext()).isSignedIn();
         // The first load passes false. Pull-to-refresh, retry, a sign-in change and coming back
         // online all pass true.
         vm.loadShoots(false);
     }
 
     @Override
-    public final void W() {
-        super.W();
-        boolean nowLoggedIn = AccountRepository.getInstance(s0()).isSignedIn();
+    public final void onResume() {
+        super.onResume();
+        boolean nowLoggedIn = AccountRepository.getInstance(requireContext()).isSignedIn();
         // wasLoggedIn is updated before reloading, so one sign-in change triggers exactly one
         // reload.
         if (nowLoggedIn != wasLoggedIn) {
@@ -131,13 +130,13 @@ public class ShootsFragment extends j0_2 {
     public static void onOnlineChanged(ShootsFragment fragment, Boolean online) {
         // Boolean.TRUE.equals also covers a null value. Only a failed load is retried; coming
         // online while loading or loaded does nothing.
-        if (Boolean.TRUE.equals(online) && fragment.vm.getStatus().d() == ShootStatus.ERROR) {
+        if (Boolean.TRUE.equals(online) && fragment.vm.getStatus().getValue() == ShootStatus.ERROR) {
             fragment.vm.loadShoots(true);
         }
     }
 
     /** Toggles the reminder of a shoot. */
-    public static void onRemind(ShootsFragment fragment, Event shoot) {
+    public static void onRemindClick(ShootsFragment fragment, Event shoot) {
         // Reminders need a signed-in user.
         if (!UiHelper.showLoginSnackbar(R.string.shoot_remind_login, fragment)) {
             return;
@@ -147,7 +146,7 @@ public class ShootsFragment extends j0_2 {
             UiHelper.requestNotificationPermission(fragment, fragment.notificationPermission);
         }
         // The toggle runs at once, without waiting for the permission answer.
-        fragment.vm.toggleSubscription(shoot, new ShootsToggleCallback(fragment));
+        fragment.vm.toggleSubscription(shoot, new ShootFragmentView(fragment));
     }
 
     public static ShootsViewModel getViewModel(ShootsFragment fragment) {
@@ -157,20 +156,20 @@ public class ShootsFragment extends j0_2 {
     /** Hands the current shoots, filter and busy rows to the adapter. Does nothing until the
      * shoots are loaded. */
     public final void renderShoots() {
-        List<Event> shoots = vm.getShoots().d();
+        List<Event> shoots = vm.getShoots().getValue();
         // Null means the shoots have not loaded yet; an empty list still renders.
         if (shoots == null) {
             return;
         }
-        Long filter = vm.getFilter().d();
-        Set<String> busy = vm.getBusy().d();
-        final boolean signedIn = AccountRepository.getInstance(s0()).isSignedIn();
+        Long filter = vm.getFilter().getValue();
+        Set<Long> busy = vm.getBusy().getValue();
+        final boolean signedIn = AccountRepository.getInstance(requireContext()).isSignedIn();
         adapter.submitShoots(
                 shoots,
                 filter != null ? filter : -1L,
                 busy != null ? busy : new HashSet<>(),
                 signedIn,
-                s0());
+                requireContext());
         // An empty list does not use up the one-time animation; it plays on the first non-empty
         // list.
         if (!animated && !shoots.isEmpty()) {
@@ -190,8 +189,8 @@ public class ShootsFragment extends j0_2 {
      * </ul>
      */
     public final void updateStateViews() {
-        ShootStatus status = vm.getStatus().d();
-        final List<Event> payload = vm.getShoots().d();
+        ShootStatus status = vm.getStatus().getValue();
+        final List<Event> payload = vm.getShoots().getValue();
         // Only null counts as no data: an empty list is data, so it shows neither the loading view
         // nor the error state, just an empty list.
         final boolean hasData = payload != null;
@@ -206,7 +205,7 @@ public class ShootsFragment extends j0_2 {
         if (showError) {
             // Connectivity is read at render time, so the icon and title match the network now,
             // not when the load failed.
-            final boolean offline = !ConnectivityUtils.isOnline(s0());
+            final boolean offline = !ConnectivityUtils.isOnline(requireContext());
             stateIcon.setImageResource(offline
                     ? R.drawable.ic_wifi_off_24 : R.drawable.ic_error_outline_24);
             stateTitle.setText(offline ? R.string.home_offline_title : R.string.shoots_error);

@@ -2,20 +2,21 @@ package com.pelrolia.quarante2tv.ui.shoots;
 
 import android.app.Application;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.pelrolia.quarante2tv.data.remote.ApiClient;
 import com.pelrolia.quarante2tv.data.remote.ApiService;
 import com.pelrolia.quarante2tv.model.Event;
 
 import java.util.Collection;
+import java.util.List;
 import java.util.HashSet;
 import java.util.Set;
 
 /**
  * Holds the shoot list, load status, filter and the set of shoot ids with a request in flight.
  */
-public class ShootsViewModel extends androidx.lifecycle.a_2 {
+public class ShootsViewModel extends androidx.lifecycle.AndroidViewModel {
 
     /**
      * Negative ids are reserved for the special filters.
@@ -25,13 +26,13 @@ public class ShootsViewModel extends androidx.lifecycle.a_2 {
 
     private final ApiService api;
 
-    private final f0_2 shoots = new f0_2();
-    private final f0_2 status = new f0_2(ShootStatus.LOADING);
-    private final f0_2 filter = new f0_2(FILTER_ALL);
+    private final MutableLiveData<List<Event>> shoots = new MutableLiveData<>();
+    private final MutableLiveData<ShootStatus> status = new MutableLiveData<>(ShootStatus.LOADING);
+    private final MutableLiveData<Long> filter = new MutableLiveData<>(FILTER_ALL);
     /**
      * Set of shoot ids with a pending request.
      */
-    private final f0_2 busy = new f0_2(new HashSet<>());
+    private final MutableLiveData<Set<Long>> busy = new MutableLiveData<>(new HashSet<>());
     private long clockOffsetMs;
 
     public ShootsViewModel(Application application) {
@@ -44,11 +45,11 @@ public class ShootsViewModel extends androidx.lifecycle.a_2 {
         viewModel.clockOffsetMs = clockOffsetMs;
     }
 
-    public static f0_2 shootsOf(ShootsViewModel viewModel) {
+    public static MutableLiveData<List<Event>> shootsOf(ShootsViewModel viewModel) {
         return viewModel.shoots;
     }
 
-    public static f0_2 statusOf(ShootsViewModel viewModel) {
+    public static MutableLiveData<ShootStatus> statusOf(ShootsViewModel viewModel) {
         return viewModel.status;
     }
 
@@ -57,61 +58,61 @@ public class ShootsViewModel extends androidx.lifecycle.a_2 {
         return System.currentTimeMillis() + clockOffsetMs;
     }
 
-    public f0_2 getShoots() {
+    public MutableLiveData<List<Event>> getShoots() {
         return shoots;
     }
 
-    public f0_2 getStatus() {
+    public MutableLiveData<ShootStatus> getStatus() {
         return status;
     }
 
-    public f0_2 getFilter() {
+    public MutableLiveData<Long> getFilter() {
         return filter;
     }
 
-    public f0_2 getBusy() {
+    public MutableLiveData<Set<Long>> getBusy() {
         return busy;
     }
 
     public void setFilter(long filterId) {
         // Writes only when the value changes, so observers are not notified twice for the same
         // filter.
-        if (!Long.valueOf(filterId).equals(filter.d())) {
-            filter.j(filterId);
+        if (!Long.valueOf(filterId).equals(filter.getValue())) {
+            filter.setValue(filterId);
         }
     }
 
     public void loadShoots(boolean force) {
         // Without force, a list that is already loaded is not fetched again.
-        if (!force && shoots.d() != null) {
+        if (!force && shoots.getValue() != null) {
             return;
         }
         // LOADING is set only on the first load, so a refresh keeps showing the current list.
-        if (shoots.d() == null) {
-            status.j(ShootStatus.LOADING);
+        if (shoots.getValue() == null) {
+            status.setValue(ShootStatus.LOADING);
         }
-        api.getUpcomingShoots().R(new ChipsHolder(this));
+        api.getUpcomingShoots().enqueue(new ChipsHolder(this));
     }
 
     public void toggleSubscription(Event event, ShootFragmentView view) {
         // Ignores taps while a request for this shoot is pending, so duplicate requests are not
         // sent.
-        Set<Long> set = (Set) busy.d();
+        Set<Long> set = (Set) busy.getValue();
         if (set != null && set.contains(event.getId())) {
             return;
         }
         boolean reminded = event.isReminded();
         // Marked busy before the call; each callback path clears it.
         markBusy(event.getId(), true);
-        (!reminded ? api.subscribeShoot(event.getId()) : api.unsubscribeShoot(event.getId())).R(new SubscribeCallback(this, event, view, !reminded));
+        (!reminded ? api.subscribeShoot(event.getId()) : api.unsubscribeShoot(event.getId())).enqueue(new SubscribeCallback(this, event, view, !reminded));
     }
 
     public void markBusy(long id, boolean active) {
         // A new set is published each time so observers see a change instead of the same mutated
         // instance.
         HashSet set = new HashSet();
-        if (busy.d() != null) {
-            set.addAll((Collection) busy.d());
+        if (busy.getValue() != null) {
+            set.addAll((Collection) busy.getValue());
         }
         Long boxedId = Long.valueOf(id);
         if (active) {
@@ -119,6 +120,6 @@ public class ShootsViewModel extends androidx.lifecycle.a_2 {
         } else {
             set.remove(boxedId);
         }
-        busy.j(set);
+        busy.setValue(set);
     }
 }

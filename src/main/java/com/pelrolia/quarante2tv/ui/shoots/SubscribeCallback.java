@@ -1,6 +1,6 @@
 package com.pelrolia.quarante2tv.ui.shoots;
 
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.Fragment;
 
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.model.ApiResponse;
@@ -10,13 +10,13 @@ import com.pelrolia.quarante2tv.ui.common.UiHelper;
 
 import okhttp3.Response;
 
-import qh.p0_2;
+import retrofit2.Call;
 
 /**
  * Handles the reply to a subscribe or unsubscribe request for one shoot; target is the reminder
  * state that was requested.
  */
-public final class SubscribeCallback implements qh.g_2 {
+public final class SubscribeCallback implements retrofit2.Callback {
 
     final ShootsViewModel viewModel;
     final Event shoot;
@@ -31,9 +31,9 @@ public final class SubscribeCallback implements qh.g_2 {
     }
 
     @Override
-    public final void h(qh.d_2 call, p0_2 response) {
-        ApiResponse body = (ApiResponse) response.b;
-        okhttp3.Response raw = (Response) response.a;
+    public final void onResponse(Call call, retrofit2.Response response) {
+        ApiResponse body = (ApiResponse) response.body();
+        okhttp3.Response raw = response.raw();
         // An HTTP error, a missing body, or a body that reports failure all take the same error
         // path.
         if (!raw.isSuccessful() || body == null || !body.isSuccess()) {
@@ -48,7 +48,7 @@ public final class SubscribeCallback implements qh.g_2 {
                 message = "Erreur serveur (" + raw.code() + ")";
             }
             // The snackbar is shown only when F() is true on the fragment.
-            if (view.fragment.F()) {
+            if (view.fragment.isAdded()) {
                 UiHelper.showSnackbar(view.fragment, message);
                 return;
             }
@@ -59,21 +59,21 @@ public final class SubscribeCallback implements qh.g_2 {
         shoot.updateInterest(count, target);
         // The local subscription record uses the key "shoot_" plus the id, e.g. "shoot_42", and
         // follows the requested state.
-        SubscriptionRepository.getInstance(viewModel.e()).setTopicSubscribed("shoot_ids", "shoot_" + shoot.getId(), shoot.getId(), target);
+        SubscriptionRepository.getInstance(viewModel.getApplication()).setTopicSubscribed("shoot_ids", "shoot_" + shoot.getId(), shoot.getId(), target);
         viewModel.markBusy(shoot.getId(), false);
         ShootFragmentView view2 = (ShootFragmentView) result;
-        if (view2.fragment.F()) {
-            j0_2 fragment = view2.fragment;
-            UiHelper.showSnackbar(fragment, fragment.x(target ? R.string.shoot_remind_done : R.string.shoot_unremind_done));
+        if (view2.fragment.isAdded()) {
+            Fragment fragment = view2.fragment;
+            UiHelper.showSnackbar(fragment, fragment.getString(target ? R.string.shoot_remind_done : R.string.shoot_unremind_done));
         }
     }
 
     @Override
-    public final void p(qh.d_2 call, Throwable t) {
+    public final void onFailure(Call call, Throwable t) {
         // A network failure also unlocks the shoot, so it can be retried.
         viewModel.markBusy(shoot.getId(), false);
         ShootFragmentView view = (ShootFragmentView) result;
-        if (view.fragment.F()) {
+        if (view.fragment.isAdded()) {
             UiHelper.showSnackbar(view.fragment, "Connexion impossible. Vérifiez le réseau.");
         }
     }

@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.n2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrolia.quarante2tv.R;
 
 /**
  * Views of one member row in a video's team list; the ids are looked up once per holder.
  */
-public final class VideoTeamViewHolder extends n2_2 {
+public final class VideoTeamViewHolder extends RecyclerView.ViewHolder {
 
     final ImageView photo;
     final TextView initials;

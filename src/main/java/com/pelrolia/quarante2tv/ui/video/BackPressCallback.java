@@ -3,7 +3,7 @@ package com.pelrolia.quarante2tv.ui.video;
 /**
  * Handles back presses for the video details screen.
  */
-public final class BackPressCallback extends d.s_2 {
+public final class BackPressCallback extends androidx.activity.OnBackPressedCallback {
     final VideoDetailsFragment fragment;
 
     public BackPressCallback(VideoDetailsFragment fragment) {
@@ -14,7 +14,7 @@ public final class BackPressCallback extends d.s_2 {
     }
 
     @Override
-    public void d() {
-        com.bumptech.glide.c_2.g(fragment.q0());
+    public void handleOnBackPressed() {
+        fragment.requireActivity().getSupportFragmentManager().popBackStack();
     }
 }

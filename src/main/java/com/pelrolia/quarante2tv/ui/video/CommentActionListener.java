@@ -20,20 +20,20 @@ public final class CommentActionListener implements CommentActions2 {
     }
 
     @Override
-    public void onCommentLongPress(Comment comment) {
-        CommentActions.copyComment(fragment.s0(), comment);
+    public void onCommentLongClick(Comment comment) {
+        CommentActions.copyComment(fragment.requireContext(), comment);
     }
 
     @Override
-    public void showCommentMenu(android.view.View anchor, Comment comment) {
-        CommentActions.showCommentMenu(fragment, anchor, VideoDetailsFragment.getCommentsVm(fragment), comment);
+    public void onMoreClick(android.view.View anchor, Comment comment) {
+        CommentActions.showCommentMenu(fragment, anchor, fragment.getCommentsVm(), comment);
     }
 
     @Override
     public void onLikeClick(Comment comment) {
         final RecyclerView recyclerView = this.recyclerView;
         final VideoDetailsFragment VideoDetailsFragmentThis = fragment;
-        final CommentsViewModel vm = VideoDetailsFragment.getCommentsVm(VideoDetailsFragmentThis);
+        final CommentsViewModel vm = VideoDetailsFragmentThis.getCommentsVm();
 
         // requireLogin returning false means the user isn't logged in, and the like is dropped.
         if (!CommentActions.requireLogin(VideoDetailsFragmentThis, recyclerView, R.string.comments_login_to_like)) return;
@@ -41,7 +41,7 @@ public final class CommentActionListener implements CommentActions2 {
         // A comment the user wrote can't be liked; this shows a snackbar instead of calling the
         // view model.
         if (comment.isMine()) {
-            bc.m_2.h(recyclerView, R.string.comments_cannot_like_own, -1).k();
+            com.google.android.material.snackbar.Snackbar.make(recyclerView, R.string.comments_cannot_like_own, -1).show();
             return;
         }
         vm.toggleLike(comment);
@@ -51,8 +51,8 @@ public final class CommentActionListener implements CommentActions2 {
     public void onReplyClick(Comment comment) {
         // Replying needs both a login and an existing composer.
         if (CommentActions.requireLogin(fragment, recyclerView, R.string.comments_login_to_reply)
-                && VideoDetailsFragment.getCommentComposer(fragment) != null)
-            VideoDetailsFragment.getCommentComposer(fragment).k(comment);
+                && fragment.getCommentComposer() != null)
+            fragment.getCommentComposer().startReply(comment);
     }
 
     @Override

@@ -2,10 +2,10 @@ package com.pelrolia.quarante2tv.ui.video;
 
 import androidx.core.widget.NestedScrollView;
 
-import h6.k0_2;
+import com.pelrolia.quarante2tv.ui.common.FocusScrollTask;
 
-import r0.j0_2;
-import r0.w1_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * On focus, pauses the inline player and, when the root insets report a bottom inset, scrolls the
@@ -26,11 +26,11 @@ public final class FocusScroller implements android.view.View.OnFocusChangeListe
     public void onFocusChange(android.view.View view, boolean focused) {
         // Reacts only when focus is gained; losing focus does nothing.
         if (focused) {
-            if (fragment.isInlinePlayerVisible()) ((l2.e_2) fragment.getPlayer()).Z(false);
-            final w1_2 rootInsets = j0_2.a(view);
+            if (fragment.isInlinePlayerVisible()) fragment.currentPlayer().setPlayWhenReady(false);
+            final WindowInsetsCompat rootInsets = ViewCompat.getRootWindowInsets(view);
             // Reads the bottom of the type 8 insets, which is 0 when the view has no root insets.
-            final int bottom = rootInsets != null ? rootInsets.a.f(8).d : 0;
-            if(bottom>0){ k0_2.L(scrollView, anchor, bottom); }
+            final int bottom = rootInsets != null ? rootInsets.getInsets(8).bottom : 0;
+            if(bottom>0){ FocusScrollTask.scrollIntoView(scrollView, anchor, bottom); }
         }
     }
 }

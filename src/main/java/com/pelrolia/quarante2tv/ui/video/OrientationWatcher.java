@@ -21,6 +21,6 @@ public final class OrientationWatcher extends OrientationEventListener {
         // Open bounds: 60–120 and 240–300 degrees count as landscape, so exactly 60 or 120 do not.
         boolean landscape = (degrees > 60 && degrees < 120) || (degrees > 240 && degrees < 300);
         // J() must be true for fullscreen to open.
-        if (landscape && fragment.isInlinePlayerVisible() && fragment.J()) fragment.openFullscreenPlayer();
+        if (landscape && fragment.isInlinePlayerVisible() && fragment.isResumed()) fragment.openFullscreenPlayer();
     }
 }

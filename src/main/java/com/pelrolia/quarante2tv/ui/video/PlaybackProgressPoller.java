@@ -10,11 +10,11 @@ public final class PlaybackProgressPoller implements Runnable {
 
     @Override
     public void run() {
-        if (fragment.getPlayer() == null) return;
+        if (fragment.currentPlayer() == null) return;
         // Reschedules only while the seek bar is active, so the loop stops by itself.
-        if (VideoDetailsFragment.getSeekBar(fragment).b()) {
-            VideoDetailsFragment.getSeekBar(fragment).d(fragment.getPlayer());
-            VideoDetailsFragment.getHandler(fragment).postDelayed(this, 250);
+        if (fragment.getSeekBar().hasTimeBar()) {
+            fragment.getSeekBar().updateTime(fragment.currentPlayer());
+            fragment.getHandler().postDelayed(this, 250);
         }
     }
 }

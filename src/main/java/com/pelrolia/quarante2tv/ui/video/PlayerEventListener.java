@@ -1,11 +1,11 @@
 package com.pelrolia.quarante2tv.ui.video;
 
-import l2.y0_2;
+import androidx.media3.common.Player;
 
 /**
  * Player listener: saves progress when playback stops and refreshes the watch-now button.
  */
-public final class PlayerEventListener implements y0_2 {
+public final class PlayerEventListener implements Player.Listener {
     final VideoDetailsFragment fragment;
 
     public PlayerEventListener(VideoDetailsFragment fragment) {
@@ -13,14 +13,14 @@ public final class PlayerEventListener implements y0_2 {
     }
 
     @Override
-    public void V(boolean value) {
+    public void onIsPlayingChanged(boolean value) {
         // Saves progress only on a false value, then refreshes the button in both cases.
         if (!value) fragment.saveProgress();
         fragment.updateWatchNowButton();
     }
 
     @Override
-    public void v(int state) {
+    public void onPlaybackStateChanged(int state) {
         fragment.updateWatchNowButton();
     }
 }

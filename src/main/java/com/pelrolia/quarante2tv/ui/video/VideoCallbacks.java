@@ -3,9 +3,10 @@ package com.pelrolia.quarante2tv.ui.video;
 import android.os.Bundle;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.q1_2;
+import androidx.fragment.app.FragmentResultListener;
 
 import com.pelrolia.quarante2tv.ui.home.adapters.TopVideoClickListener;
+import com.pelrolia.quarante2tv.ui.home.adapters.VideoClickListener;
 import com.pelrolia.quarante2tv.model.Video2;
 import com.pelrolia.quarante2tv.ui.team.TeamAdapterListener;
 
@@ -13,7 +14,7 @@ import com.pelrolia.quarante2tv.ui.team.TeamAdapterListener;
  * One object that serves as the fragment result listener, the scroll listener and the video click
  * listener.
  */
-public final class VideoCallbacks implements TeamAdapterListener, u0.f_2,q1_2, TopVideoClickListener {
+public final class VideoCallbacks implements TeamAdapterListener, NestedScrollView.OnScrollChangeListener, FragmentResultListener, TopVideoClickListener, VideoClickListener {
     public final VideoDetailsFragment fragment;
 
     public VideoCallbacks(VideoDetailsFragment fragment) {
@@ -21,19 +22,25 @@ public final class VideoCallbacks implements TeamAdapterListener, u0.f_2,q1_2, T
     }
 
     @Override
-    public void a(Bundle result, String key) {
+    public void onFragmentResult(String key, Bundle result) {
         // Any fragment result delivered here reloads the comments.
-        VideoDetailsFragment.refreshComments(fragment);
+        fragment.refreshComments();
     }
 
     @Override
-    public void c(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+    public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // Only the new vertical offset matters for deciding whether the mini player resumes.
-        VideoDetailsFragment.checkMiniPlayerResume(fragment, scrollY);
+        fragment.checkMiniPlayerResume(scrollY);
     }
 
     @Override
     public void onItemClick(Video2 video) {
-        com.bumptech.glide.c_2.B(fragment.q0(), video);
+        com.pelrolia.quarante2tv.activities.MainActivity.openVideo(fragment.requireActivity(), video);
+    }
+
+    /** A tap on a similar-video row opens that video, as a top-video card does. */
+    @Override
+    public void onVideoClick(Video2 video) {
+        onItemClick(video);
     }
 }

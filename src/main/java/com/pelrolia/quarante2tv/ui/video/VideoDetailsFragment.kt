@@ -30,36 +30,36 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.pelrolia.quarante2tv.R
-import com.pelrolia.quarante2tv.core.di.ViewModelFactory
-import com.pelrolia.quarante2tv.core.stats.StatsStore
-import com.pelrolia.quarante2tv.data.auth.AuthRepository
-import com.pelrolia.quarante2tv.data.offline.DownloadEntry
+import com.pelrolia.quarante2tv.core.di.AppViewModelFactory as ViewModelFactory
+import com.pelrolia.quarante2tv.core.stats.StatsCache as StatsStore
+import com.pelrolia.quarante2tv.data.auth.AccountRepository
+import com.pelrolia.quarante2tv.data.offline.DownloadItem as DownloadEntry
 import com.pelrolia.quarante2tv.data.offline.DownloadStatus
-import com.pelrolia.quarante2tv.data.offline.OfflineDownloads
-import com.pelrolia.quarante2tv.domain.usecase.RecordProgress
-import com.pelrolia.quarante2tv.model.ResumePolicy
-import com.pelrolia.quarante2tv.model.User
-import com.pelrolia.quarante2tv.model.Video
-import com.pelrolia.quarante2tv.ui.comments.CommentComposer
+import com.pelrolia.quarante2tv.data.offline.OfflineDownloadStore as OfflineDownloads
+import com.pelrolia.quarante2tv.domain.usecase.SaveProgress as RecordProgress
+import com.pelrolia.quarante2tv.model.PlaybackProgress as ResumePolicy
+import com.pelrolia.quarante2tv.model.UserAccount as User
+import com.pelrolia.quarante2tv.model.Video2 as Video
+import com.pelrolia.quarante2tv.ui.comments.ComposerView as CommentComposer
 import com.pelrolia.quarante2tv.ui.comments.CommentRow
-import com.pelrolia.quarante2tv.ui.comments.CommentRowType
-import com.pelrolia.quarante2tv.ui.comments.CommentsAdapter
-import com.pelrolia.quarante2tv.ui.comments.CommentsLoadState
-import com.pelrolia.quarante2tv.ui.comments.CommentsSheet
+import com.pelrolia.quarante2tv.ui.comments.RowType as CommentRowType
+import com.pelrolia.quarante2tv.ui.comments.CommentAdapter as CommentsAdapter
+import com.pelrolia.quarante2tv.ui.comments.LoadStatus as CommentsLoadState
+import com.pelrolia.quarante2tv.ui.comments.CommentsFragment as CommentsSheet
 import com.pelrolia.quarante2tv.ui.comments.CommentsViewModel
-import com.pelrolia.quarante2tv.ui.common.AmbientBackground
-import com.pelrolia.quarante2tv.ui.common.InlinePlayerHolder
-import com.pelrolia.quarante2tv.ui.common.InlineSeekBar
-import com.pelrolia.quarante2tv.ui.downloads.DownloadFormat
-import com.pelrolia.quarante2tv.ui.home.HomeCallbacks
+import com.pelrolia.quarante2tv.ui.common.GradientBackground as AmbientBackground
+import com.pelrolia.quarante2tv.ui.common.PlayerHolder as InlinePlayerHolder
+import com.pelrolia.quarante2tv.ui.common.PlaybackTimeBinder as InlineSeekBar
+import com.pelrolia.quarante2tv.ui.downloads.DownloadFormatter as DownloadFormat
+import androidx.media3.common.Player
 import com.pelrolia.quarante2tv.ui.home.adapters.VideoRowAdapter
-import com.pelrolia.quarante2tv.ui.main.ViewObservers
+import com.pelrolia.quarante2tv.ui.main.ModeObserver as ViewObservers
 import com.pelrolia.quarante2tv.ui.player.PlayerFragment
-import com.pelrolia.quarante2tv.ui.player.mini.MiniPlayerController
-import com.pelrolia.quarante2tv.ui.player.mini.MiniPlayerSession
-import com.pelrolia.quarante2tv.ui.team.TeamAdapter
+import com.pelrolia.quarante2tv.ui.player.mini.MiniPlayerManager as MiniPlayerController
+import com.pelrolia.quarante2tv.ui.player.mini.MiniPlayerMedia as MiniPlayerSession
+import com.pelrolia.quarante2tv.ui.team.VideoTeamAdapter as TeamAdapter
 import com.pelrolia.quarante2tv.utils.MyApplication
-import com.pelrolia.quarante2tv.utils.Network
+import com.pelrolia.quarante2tv.utils.ConnectivityUtils as Network
 import com.pelrolia.quarante2tv.utils.ShareHelper
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.progressindicator.LinearProgressIndicator
@@ -68,7 +68,7 @@ import com.google.android.material.snackbar.SnackbarContentLayout
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import dialog.ConfirmDialog
+import dialogs.ConfirmDialog
 
 import edge.EdgeToEdge
 
@@ -77,11 +77,26 @@ import java.util.Locale
 import kotlin.math.max
 import kotlin.math.min
 
-import padding.ComposerPaddingListener
+import com.pelrolia.quarante2tv.activities.CompositeListener
 
-import progress.ProgressRepository
+import repository.ProgressRepository
 
-import stats.LiveStats
+import bindings.AdapterBindings as LiveStats
+
+import androidx.media3.ui.TimeBar
+import com.pelrolia.quarante2tv.model.Member
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+
+// The names this screen uses for the app's existing classes.
+import com.pelrolia.quarante2tv.ui.video.BackPressCallback as DetailsBackPressedCallback
+import com.pelrolia.quarante2tv.ui.video.CommentActionListener as CommentsPreviewListener
+import com.pelrolia.quarante2tv.ui.video.FocusScroller as ComposerFocusListener
+import com.pelrolia.quarante2tv.ui.video.OrientationWatcher as InlineOrientationListener
+import com.pelrolia.quarante2tv.ui.video.PlaybackProgressPoller as ProgressTicker
+import com.pelrolia.quarante2tv.ui.video.PlayerEventListener as InlinePlayerListener
+import com.pelrolia.quarante2tv.ui.video.VideoCallbacks as DetailsCallbacks
+import com.pelrolia.quarante2tv.ui.video.VideoViewModel as VideoDetailsViewModel
 
 class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
 
@@ -104,7 +119,7 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
     private var recordProgress: RecordProgress? = null
     private var progressRepo: ProgressRepository? = null
     private var holder: InlinePlayerHolder? = null
-    private var playerListener: l2.y0_2? = null
+    private var playerListener: Player.Listener? = null
     private var btnWatchlist: MaterialButton? = null
     private var btnFullscreen: MaterialButton? = null
     private var resumePositionMs = 0L
@@ -133,7 +148,7 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
     private var seekBar: InlineSeekBar? = null
 
     private var videoId = 0L
-    private var resumeLookup: ye.b_2? = null
+    private var resumeLookup: Disposable? = null
 
     private var downloads: OfflineDownloads? = null
     private var downloadPill: View? = null
@@ -159,7 +174,7 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
     private val progressTicker: Runnable = ProgressTicker(this)
 
     private fun retryCommentsLoad() {
-        commentsVm!!.reload()
+        commentsVm!!.loadFirstPage()
     }
 
     private fun shareVideo(title: String?, url: String?, arguments: Bundle?) {
@@ -169,7 +184,7 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
         if (v != null) {
             ShareHelper.shareVideo(
                 requireActivity(),
-                v.id(), v.title(), v.description(), v.url(), v.thumbnailUrl() ?: v.imageUrl()
+                v.id, v.title, v.youtubeUrl, v.videoUrl, v.thumbnailUrl ?: v.featuredImage
             )
         } else {
             ShareHelper.shareVideo(
@@ -179,7 +194,7 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
     }
 
     fun refreshComments() {
-        commentsVm!!.reload()
+        commentsVm!!.loadFirstPage()
     }
 
     private fun toggleDescription() {
@@ -194,11 +209,11 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
 
     private fun onCommentsUserChanged(user: User?) {
         // A signed-out user is tracked as id 0.
-        val currentId = user?.id()?.toInt() ?: 0
+        val currentId = user?.id?.toInt() ?: 0
         val previous = commentsUserId
         // Comments reload only when the user actually changes. The first value just seeds the id,
         // so the initial load is not doubled.
-        if (previous != null && previous != currentId) commentsVm!!.reload()
+        if (previous != null && previous != currentId) commentsVm!!.loadFirstPage()
         commentsUserId = currentId
     }
 
@@ -206,8 +221,8 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
         // While the inline player is showing, this button toggles play and pause instead of
         // starting playback.
         if (isInlinePlayerVisible) {
-            val exo = currentPlayer() as l2.e_2
-            if (exo.j0()) exo.Z(false) else exo.Z(true)
+            val exo = currentPlayer()!!
+            if (exo.isPlaying) exo.playWhenReady = false else exo.playWhenReady = true
             updateWatchNowButton()
             return
         }
@@ -217,7 +232,7 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
         }
         val online = Network.isOnline(requireContext())
         // Offline playback is allowed only when this video is stored locally.
-        if (!online && !downloads!!.isAvailableOffline(videoId)) {
+        if (!online && !downloads!!.isDownloaded(videoId)) {
             Snackbar.make(root, R.string.details_needs_network, Snackbar.LENGTH_LONG).show()
             return
         }
@@ -226,11 +241,11 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
         // mini player is dismissed before a new inline player is prepared, so two players never
         // run together.
         if (!resumeInlinePlayer()) {
-            MiniPlayerController.get().dismiss()
-            holder!!.prepare(requireContext())
+            MiniPlayerController.getInstance().stop()
+            holder!!.getOrCreatePlayer(requireContext())
             showInlinePlayer()
             progress!!.visibility = View.VISIBLE
-            holder!!.play(requireContext(), videoId, url, resumePositionMs)
+            holder!!.playOffline(requireContext(), videoId, url, resumePositionMs)
             progress!!.visibility = View.GONE
 
             // Removing before posting keeps a single progress ticker on the handler even when
@@ -242,7 +257,7 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
 
         // The view is recorded on every watch action that gets past the checks above, including a
         // resume from the mini player.
-        vm!!.recordView(videoId, video)
+        vm!!.reportPlayStart(videoId, video)
     }
 
     private fun updateLikeButton(ids: Set<Long>?) {
@@ -279,11 +294,11 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
             .withEndAction {
                 heart.animate().scaleX(1f).scaleY(1f).setDuration(110).start()
             }.start()
-        vm!!.toggleLike(videoId)
+        vm!!.onLikeToggled(videoId)
     }
 
     private fun resetDownload() {
-        downloads!!.startNow(videoId)
+        downloads!!.allowMeteredDownload(videoId)
     }
 
     fun getHandler(): Handler {
@@ -291,7 +306,7 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
     }
 
     private fun updateSimilarList(items: List<Any>?) {
-        similarAdapter!!.submitItems(items)
+        similarAdapter!!.submitList(items as List<Video>?)
 
         val hasData = items?.isNotEmpty() == true
         sectionSimilar!!.visibility = if (hasData) View.VISIBLE else View.GONE
@@ -302,7 +317,7 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
     private fun updateDownloadUi(rows: List<DownloadEntry>?) {
         // Only the entry for this fragment's video drives the pill; a null result means nothing is
         // queued or stored for it.
-        downloadState = rows?.firstOrNull { it.videoId() == videoId }
+        downloadState = rows?.firstOrNull { it.videoId == videoId }
         val s = downloadState
 
         var pillRes = R.drawable.bg_download_pill
@@ -317,37 +332,37 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
                 label = getString(R.string.download_action)
                 hint = getString(R.string.download_action_hint)
             }
-            s.status() == DownloadStatus.QUEUED -> {
+            s.status == DownloadStatus.QUEUED -> {
                 label = getString(
-                    if (downloads!!.isWaitingForWifi(s)) R.string.download_waiting_wifi
+                    if (downloads!!.canStartDownload(s)) R.string.download_waiting_wifi
                     else R.string.download_waiting
                 )
                 hint = getString(R.string.download_cancel)
                 spinning = true
             }
-            s.status() == DownloadStatus.DOWNLOADING -> {
-                val p = s.progressPercent()
+            s.status == DownloadStatus.DOWNLOADING -> {
+                val p = s.progressPercent
                 label = if (p >= 0) getString(R.string.download_progress, p)
                         else getString(R.string.download_progress_unknown)
-                hint = if (s.totalBytes() > 0) getString(
+                hint = if (s.totalBytes > 0) getString(
                     R.string.download_size_progress,
-                    DownloadFormat.formatSize(requireContext(), s.downloadedBytes()),
-                    DownloadFormat.formatSize(requireContext(), s.totalBytes())
+                    DownloadFormat.formatSize(requireContext(), s.downloadedBytes),
+                    DownloadFormat.formatSize(requireContext(), s.totalBytes)
                 ) else ""
                 // An unknown progress reported as a negative percent leaves the fill empty.
                 flood = max(0, p)
                 iconRes = R.drawable.ic_close
             }
-            s.status() == DownloadStatus.DONE -> {
+            s.status == DownloadStatus.DONE -> {
                 label = getString(R.string.download_done_hint)
-                hint = DownloadFormat.describe(requireContext(), s)
+                hint = DownloadFormat.getExpiryText(requireContext(), s)
                 iconRes = R.drawable.ic_download_done_24
                 pillRes = R.drawable.bg_download_pill_done
                 accent = ContextCompat.getColor(requireContext(), R.color.md_theme_dark_primary)
             }
             else -> {
                 label = getString(
-                    if ("space" == s.errorReason()) R.string.download_failed_space
+                    if ("space" == s.error) R.string.download_failed_space
                     else R.string.download_failed
                 )
                 hint = getString(R.string.download_retry)
@@ -390,7 +405,7 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
     }
 
     private fun deleteDownload() {
-        downloads!!.remove(videoId)
+        downloads!!.cancelDownload(videoId)
         view?.let {
             Snackbar.make(it, R.string.download_deleted, Snackbar.LENGTH_SHORT).show()
         }
@@ -403,17 +418,17 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
         tvDescToggle!!.visibility = if (ellipsized) View.VISIBLE else View.GONE
     }
 
-    override fun Q() {
-        super.Q()
+    override fun onDestroyView() {
+        super.onDestroyView()
         orientationListener?.disable()
         orientationListener = null
         // Stops the resume-position observer so it does not call back into a destroyed view.
-        resumeLookup?.c()
-        ambient.release()
+        resumeLookup?.dispose()
+        ambient.cancel()
         handler.removeCallbacks(progressTicker)
-        val player = holder?.detachPlayer()
+        val player = holder?.release()
         // Any player still held is released here so it does not outlive the fragment.
-        if (player != null) (player as s2.a0_2).l1()
+        if (player != null) player.release()
     }
 
     private fun onWatchlistClicked() {
@@ -424,10 +439,10 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
         if (videoId > 0) vm!!.toggleWatchlist(videoId)
     }
 
-    override fun W() {
-        super.W()
+    override fun onResume() {
+        super.onResume()
 
-        val session = MiniPlayerController.get().currentSession()
+        val session = MiniPlayerController.getInstance().media
         val scroll = view?.findViewById<View>(R.id.detailsScroll)
         if (session != null && session.videoId == videoId && scroll != null && !isInlinePlayerVisible) {
             val hero = heroContainer
@@ -449,11 +464,11 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
         // otherwise starts a new one. The checks run in that order so cancel and delete still work
         // offline.
         if (state != null && state.isActive()) {
-            downloads!!.remove(videoId)
+            downloads!!.cancelDownload(videoId)
             Snackbar.make(root, R.string.download_cancelled, Snackbar.LENGTH_SHORT).show()
             return
         }
-        if (state != null && state.isCompleted()) {
+        if (state != null && state.isDone) {
             ConfirmDialog.show(requireActivity(), R.drawable.ic_delete_outline_24, true,
                 getString(R.string.download_delete_confirm_title),
                 getString(R.string.download_delete_confirm_message),
@@ -476,7 +491,7 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
         downloads!!.enqueue(video)
         // On a Wi-Fi-only setting without Wi-Fi the entry stays queued; the snackbar action forces
         // an immediate start.
-        if (downloads!!.isWifiOnly() && !Network.isOnWifi(requireContext())) {
+        if (downloads!!.isWifiOnly() && !Network.isOnUnmeteredNetwork(requireContext())) {
             val snackbar = Snackbar.make(root, root.resources.getText(R.string.download_queued_wifi),
                 Snackbar.LENGTH_LONG)
             snackbar.setAction(R.string.download_now) { resetDownload() }
@@ -500,13 +515,13 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
             // two from toggling near one boundary.
             if (scrollY > top - height * 0.25f) handOffToMiniPlayer()
         } else if (scrollY < top - height * 0.7f) {
-            val session = MiniPlayerController.get().currentSession()
+            val session = MiniPlayerController.getInstance().media
             if (session != null && session.videoId == videoId) resumeInlinePlayer()
         }
     }
 
     private fun onTeamLoaded(items: List<Any>?) {
-        teamAdapter!!.submitItems(items)
+        teamAdapter!!.submitList(items as List<Member>?)
         sectionTeam!!.visibility = if (items?.isNotEmpty() == true) View.VISIBLE else View.GONE
     }
 
@@ -529,7 +544,7 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
         allButton: MaterialButton
     ) {
         // The preview shows at most five real comment rows; other row types are skipped.
-        val rows = commentsVm!!.items().value
+        val rows = commentsVm!!.rows.value as List<CommentRow>?
         val preview = ArrayList<CommentRow>()
         if (rows != null) {
             for (row in rows) {
@@ -537,11 +552,11 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
                 if (preview.size >= 5) break
             }
         }
-        commentsAdapter!!.submitItems(preview)
-        val total = commentsVm!!.totalCount().value ?: 0
+        commentsAdapter!!.submitList(preview)
+        val total = commentsVm!!.total.value as Int? ?: 0
         countView.visibility = if (total > 0) View.VISIBLE else View.GONE
         countView.text = total.toString()
-        val state = commentsVm!!.loadState().value
+        val state = commentsVm!!.status.value
         val ready = state == CommentsLoadState.READY
         loadingView.visibility =
             if (state == CommentsLoadState.LOADING && preview.isEmpty()) View.VISIBLE else View.GONE
@@ -564,8 +579,8 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
 
     private fun onNetworkChanged(online: Boolean?) {
         // Going back online retries the comments load only after an earlier failure.
-        if (online == true && commentsVm!!.loadState().value == CommentsLoadState.ERROR) {
-            commentsVm!!.reload()
+        if (online == true && commentsVm!!.status.value == CommentsLoadState.ERROR) {
+            commentsVm!!.loadFirstPage()
         }
     }
 
@@ -583,7 +598,7 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
         // calls can refresh the icon.
         if (current == null) {
             val model = vm
-            if (model != null) current = model.watchlistIds().value
+            if (model != null) current = model.watchlistIds.value as Set<Long>?
         }
         val inList = current != null && current.contains(videoId)
         btnWatchlist!!.setIconResource(if (inList) R.drawable.ic_check_24 else R.drawable.ic_plus)
@@ -592,8 +607,8 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
         )
     }
 
-    override fun Z() {
-        super.Z()
+    override fun onStop() {
+        super.onStop()
         // Playback carries on in the mini player when the hand-off succeeds. Otherwise the inline
         // player is saved and released so it does not keep playing without a view.
         if (!handOffToMiniPlayer()) releaseInlinePlayer()
@@ -602,10 +617,10 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val application = requireActivity().application
         vm = ViewModelProvider(this, ViewModelFactory(application))[VideoDetailsViewModel::class.java]
-        vm!!.messages().observe(viewLifecycleOwner, ViewObservers(view, 2))
-        vm!!.likedIds().observe(viewLifecycleOwner) { updateLikeButton(it) }
-        vm!!.watchlistIds().observe(viewLifecycleOwner) { updateWatchlistButton(it) }
-        vm!!.likeCount().observe(viewLifecycleOwner) { updateLikesCount(it) }
+        vm!!.messageEvent.observe(viewLifecycleOwner, ViewObservers(view, 2))
+        vm!!.likedIds.observe(viewLifecycleOwner) { updateLikeButton(it as Set<Long>?) }
+        vm!!.watchlistIds.observe(viewLifecycleOwner) { updateWatchlistButton(it as Set<Long>?) }
+        vm!!.likeCount.observe(viewLifecycleOwner) { updateLikesCount(it as Int?) }
         imgHero = view.findViewById(R.id.imgHero)
         tvTitle = view.findViewById(R.id.tvTitle)
         tvDesc = view.findViewById(R.id.tvDesc)
@@ -632,10 +647,10 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
         sectionSimilar = view.findViewById(R.id.sectionSimilar)
         inlineSeekUi = view.findViewById(R.id.inlineSeekUi)
         val context = requireContext()
-        val timeBar = view.findViewById<View>(R.id.detailsInlineTimeBar) as w4.e0_2
+        val timeBar = view.findViewById<View>(R.id.detailsInlineTimeBar) as TimeBar
         val positionView = view.findViewById<TextView>(R.id.txtDetailsInlinePosition)
         val durationView = view.findViewById<TextView>(R.id.txtDetailsInlineDuration)
-        seekBar = InlineSeekBar(context, timeBar, positionView, durationView, HomeCallbacks(2, this))
+        seekBar = InlineSeekBar(context, timeBar, positionView, durationView, { currentPlayer() })
         val args = arguments
         val url = args?.getString(ARG_URL)
         val title = args?.getString(ARG_TITLE)
@@ -644,15 +659,14 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
         val cat = args?.getString(ARG_CAT)
         val year = args?.getString(ARG_YEAR)
         videoId = args?.getLong(ARG_VIDEO_ID, 0L) ?: 0L
-        val container = (requireContext().applicationContext as MyApplication).container()
-        progressRepo = container.progressRepository()
-        recordProgress = container.recordProgress()
+        val container = (requireContext().applicationContext as MyApplication).container
+        progressRepo = container.playbackProgressRepository
+        recordProgress = container.recordPlaybackProgress
         if (videoId > 0L) {
             val lookup = progressRepo!!.resumePosition(videoId)
             // Resume positions arrive asynchronously and are ignored once the view is gone, as
             // handled in onResumePositionChanged.
-            val observer = df.a_2(1, { position -> onResumePositionChanged(position as Long) }, { })
-            lookup.b(observer)
+            val observer = lookup.observeOn(AndroidSchedulers.mainThread()).subscribe({ position -> onResumePositionChanged(position as Long) }, { })
             resumeLookup = observer
         }
         tvTitle!!.text = title ?: "Vid\u00e9o"
@@ -669,13 +683,13 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
         view.findViewById<View>(R.id.durationDot).visibility = if (hasDuration) View.VISIBLE else View.GONE
         Glide.with(imgHero!!.context)
             .load(img)
-            .m(R.drawable.bg_image_placeholder)
-            .g(R.drawable.bg_image_placeholder)
-            .b()
+            .placeholder(R.drawable.bg_image_placeholder)
+            .error(R.drawable.bg_image_placeholder)
+            .centerCrop()
             .into(imgHero!!)
-        ambient.attachBackground(view.findViewById(R.id.ambientBackground))
-        ambient.attachFade(heroBottomFade)
-        ambient.load(videoId, img, null)
+        ambient.applyBackground(view.findViewById(R.id.ambientBackground))
+        ambient.applyFadeBackground(heroBottomFade)
+        ambient.loadArtwork(videoId, img, null)
         tvDesc!!.maxLines = DESC_COLLAPSED_LINES
         tvDescToggle!!.visibility = View.GONE
         if (desc != null && desc.trim().isNotEmpty()) {
@@ -684,7 +698,7 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
             tvDesc!!.post { updateDescToggleVisibility() }
             tvDescToggle!!.setOnClickListener { toggleDescription() }
         }
-        downloads = OfflineDownloads.get(requireContext())
+        downloads = OfflineDownloads.getInstance(requireContext())
         downloadPill = view.findViewById(R.id.downloadPill)
         downloadFill = view.findViewById(R.id.downloadFill)
         downloadSpinner = view.findViewById(R.id.downloadSpinner)
@@ -705,10 +719,10 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
         val current = video
         // Downloads need a parsed video, a positive id and a non-blank URL.
         val canDownload = current != null && videoId > 0L &&
-            current.url() != null && current.url()!!.trim().isNotEmpty()
+            current.videoUrl != null && current.videoUrl!!.trim().isNotEmpty()
         downloadPill!!.visibility = if (canDownload) View.VISIBLE else View.GONE
         if (canDownload) {
-            downloads!!.entries().observe(viewLifecycleOwner) { updateDownloadUi(it) }
+            downloads!!.getLive().observe(viewLifecycleOwner) { updateDownloadUi(it) }
             downloadPill!!.setOnClickListener { onDownloadClicked(it) }
         }
         sectionTeam = view.findViewById(R.id.sectionTeam)
@@ -717,24 +731,24 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
         rvTeam.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         rvTeam.adapter = teamAdapter
         rvTeam.itemAnimator = null
-        vm!!.team().observe(viewLifecycleOwner) { onTeamLoaded(it) }
+        vm!!.team.observe(viewLifecycleOwner) { onTeamLoaded(it as List<Any>?) }
         if (videoId > 0L && Network.isOnline(requireContext())) {
             vm!!.loadTeam(videoId)
         }
         val categoryId = if (args != null && args.containsKey(ARG_CATEGORY_ID)) args.getLong(ARG_CATEGORY_ID) else null
         val rvSimilar = view.findViewById<RecyclerView>(R.id.rvSimilar)
-        similarAdapter = VideoRowAdapter(DetailsCallbacks(this), false, 12)
+        similarAdapter = VideoRowAdapter(DetailsCallbacks(this))
         rvSimilar.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         rvSimilar.adapter = similarAdapter
         rvSimilar.itemAnimator = null
-        LiveStats.bindAdapter(viewLifecycleOwner, similarAdapter!!)
+        LiveStats.bind(viewLifecycleOwner, similarAdapter!!)
         val headerSimilar = view.findViewById<View>(R.id.headerSimilar)
         headerSimilar.findViewById<ImageView>(R.id.sectionIcon).setImageResource(R.drawable.ic_category_24)
         val similarTitle = headerSimilar.findViewById<TextView>(R.id.sectionTitle)
-        vm!!.similarTitle().observe(viewLifecycleOwner, ViewObservers(similarTitle, 3))
-        vm!!.similarVideos().observe(viewLifecycleOwner) { updateSimilarList(it) }
+        vm!!.similarFromCategory.observe(viewLifecycleOwner, ViewObservers(similarTitle, 3))
+        vm!!.similarVideos.observe(viewLifecycleOwner) { updateSimilarList(it as List<Any>?) }
         if (videoId > 0L) {
-            vm!!.loadSimilar(videoId, categoryId)
+            vm!!.requestSimilar(videoId, categoryId)
         }
         val sectionComments = view.findViewById<View>(R.id.sectionComments)
         if (videoId <= 0L) {
@@ -764,21 +778,21 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
             // padding for the composer is added on top of it and not stacked.
             val paddingBottom = scroll.paddingBottom
             scroll.clipToPadding = false
-            ViewCompat.setOnApplyWindowInsetsListener(scroll, ComposerPaddingListener(paddingBottom, composerView, scroll, 1))
+            ViewCompat.setOnApplyWindowInsetsListener(scroll, CompositeListener(paddingBottom, 1))
             ViewCompat.requestApplyInsets(scroll)
-            commentComposer!!.inputField().setOnFocusChangeListener(ComposerFocusListener(this, scroll, composerView))
+            commentComposer!!.input.setOnFocusChangeListener(ComposerFocusListener(this, scroll, composerView))
             statusView.setOnClickListener { retryCommentsLoad() }
             val refreshPreview = Runnable {
                 refreshCommentsPreview(countView, loadingView, emptyView, statusView, seeAllView, allButton)
             }
-            commentsVm!!.items().observe(viewLifecycleOwner) { refreshPreview.run() }
-            commentsVm!!.loadState().observe(viewLifecycleOwner) { refreshPreview.run() }
-            commentsVm!!.totalCount().observe(viewLifecycleOwner) { refreshPreview.run() }
-            commentsVm!!.changes().observe(viewLifecycleOwner) { refreshComments() }
-            AuthRepository.get(requireContext()).currentUser().observe(viewLifecycleOwner) { onCommentsUserChanged(it) }
-            Network.onlineState(requireContext()).observe(viewLifecycleOwner) { onNetworkChanged(it) }
+            commentsVm!!.rows.observe(viewLifecycleOwner) { refreshPreview.run() }
+            commentsVm!!.status.observe(viewLifecycleOwner) { refreshPreview.run() }
+            commentsVm!!.total.observe(viewLifecycleOwner) { refreshPreview.run() }
+            commentsVm!!.posted.observe(viewLifecycleOwner) { refreshComments() }
+            AccountRepository.getInstance(requireContext()).user.observe(viewLifecycleOwner) { onCommentsUserChanged(it) }
+            Network.observeOnline(requireContext()).observe(viewLifecycleOwner) { onNetworkChanged(it) }
             parentFragmentManager.setFragmentResultListener("comments_closed", viewLifecycleOwner, DetailsCallbacks(this))
-            commentsVm!!.load(videoId, 5, null)
+            commentsVm!!.start(videoId, 5, null)
         }
         val views = args?.getString(ARG_VIEWS)
         val likes = args?.getString(ARG_LIKES)
@@ -791,7 +805,7 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
         LiveStats.bindRefresh(viewLifecycleOwner, refreshStats)
         // The like count is seeded with the merged local and argument value before the remote like
         // state loads.
-        vm!!.setInitialLikes(StatsStore.get().likes(likeBase, videoId))
+        vm!!.initLikeCount(StatsStore.get().likes(likeBase, videoId))
         vm!!.loadLikeState(videoId)
         EdgeToEdge.apply(this, view)
         EdgeToEdge.padTop(view, R.id.btnBack)
@@ -816,14 +830,14 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
         get() = pvInline?.visibility == View.VISIBLE && currentPlayer() != null
 
     fun openComments(commentId: Long, title: String?) {
-        if (isInlinePlayerVisible) (currentPlayer() as l2.e_2).Z(false)
+        if (isInlinePlayerVisible) currentPlayer()!!.playWhenReady = false
         CommentsSheet.show(requireActivity(), videoId, null, title, commentId)
     }
 
     fun handOffToMiniPlayer(): Boolean {
         if (!isInlinePlayerVisible) return false
         // No hand-off while the player reports state 4.
-        if ((currentPlayer() as s2.a0_2).e() == 4) return false
+        if (currentPlayer()!!.playbackState == 4) return false
 
         val args = arguments
         val url = args?.getString(ARG_URL)
@@ -832,18 +846,18 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
         // Progress is saved before the player is detached because saveProgress needs the inline
         // view still visible.
         saveProgress()
-        val raw = (currentPlayer() as s2.a0_2).I0()
+        val raw = currentPlayer()!!.currentPosition
         // The stored resume point is kept only if ResumePolicy accepts it for this duration;
         // otherwise the next start is from the beginning. A negative duration is treated as 0.
-        resumePositionMs = if (ResumePolicy.shouldResume(raw, max(0L, (currentPlayer() as s2.a0_2).duration))) raw else 0L
+        resumePositionMs = if (ResumePolicy.shouldSaveProgress(raw, max(0L, currentPlayer()!!.duration))) raw else 0L
 
         // Ownership of the player passes from the holder to the mini player. The view is unbound
         // first so it never renders a player it no longer owns.
-        val exoFromHolder = holder!!.detachPlayer()
+        val exoFromHolder = holder!!.release()
         pvInline!!.player = null
         hideInlinePlayer()
 
-        MiniPlayerController.get().show(
+        MiniPlayerController.getInstance().attach(
             requireContext(),
             exoFromHolder,
             MiniPlayerSession(videoId, args!!.getString(ARG_TITLE), args.getString(ARG_CAT), url)
@@ -859,7 +873,7 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
         val title = args.getString(ARG_TITLE)
         // The position is read before release, because releaseInlinePlayer detaches and frees the
         // player.
-        val pos = (currentPlayer() as s2.a0_2).I0()
+        val pos = currentPlayer()!!.currentPosition
 
         releaseInlinePlayer()
         val player = PlayerFragment.newInstance(url, title, pos, videoId, null)
@@ -871,14 +885,14 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
     }
 
     fun currentPlayer(): ExoPlayer? {
-        return holder?.player()
+        return holder?.player
     }
 
     fun resumeInlinePlayer(): Boolean {
         if (pvInline == null) return false
         // Reattach fails when there is no reusable player for this video. Callers then build a new
         // one.
-        if (!holder!!.reattach(videoId)) return false
+        if (!holder!!.takeOverMiniPlayer(videoId)) return false
         showInlinePlayer()
 
         handler.removeCallbacks(progressTicker)
@@ -892,7 +906,7 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
         pvInline!!.visibility = View.GONE
         btnCloseInline!!.visibility = View.GONE
         setHeroVisible(true)
-        seekBar!!.reset()
+        seekBar!!.resetTime()
         inlineSeekUi?.visibility = View.GONE
         shareSlot?.visibility = View.VISIBLE
         orientationListener?.disable()
@@ -905,10 +919,10 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
         // position is no longer stored.
         if (currentPlayer() == null || recordProgress == null
             || pvInline == null || pvInline!!.visibility != View.VISIBLE) return
-        recordProgress!!.record(
+        recordProgress!!.saveProgress(
             videoId,
-            (currentPlayer() as s2.a0_2).I0(),
-            (currentPlayer() as s2.a0_2).duration
+            currentPlayer()!!.currentPosition,
+            currentPlayer()!!.duration
         )
     }
 
@@ -952,21 +966,21 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
         if (currentPlayer() != null) {
             // Position and duration are read before pausing and seeking, so the saved resume point
             // reflects where the user stopped.
-            val pos = (currentPlayer() as s2.a0_2).I0()
-            val duration = (currentPlayer() as s2.a0_2).duration
+            val pos = currentPlayer()!!.currentPosition
+            val duration = currentPlayer()!!.duration
             saveProgress()
             // The resume point is updated only if the player was actually on screen.
             if (pvInline!!.visibility == View.VISIBLE) {
-                resumePositionMs = if (ResumePolicy.shouldResume(pos, max(0L, duration))) pos else 0L
+                resumePositionMs = if (ResumePolicy.shouldSaveProgress(pos, max(0L, duration))) pos else 0L
             }
-            (currentPlayer() as l2.e_2).Z(false)
-            (currentPlayer() as l2.e_2).U0(5, 0L)
+            currentPlayer()!!.playWhenReady = false
+            currentPlayer()!!.seekTo(0L)
 
             pvInline!!.player = null
-            val player = holder!!.detachPlayer()
+            val player = holder!!.release()
             // The detached player is released here because this fragment still owns it; nothing
             // else receives it.
-            if (player != null) (player as s2.a0_2).l1()
+            if (player != null) player.release()
         }
         hideInlinePlayer()
     }
@@ -981,7 +995,7 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
                 else R.string.home_watch_now
             )
             btnWatchNow!!.setIconResource(R.drawable.ic_play_arrow_white)
-        } else if ((currentPlayer() as l2.e_2).j0() || (currentPlayer() as s2.a0_2).u()) {
+        } else if (currentPlayer()!!.isPlaying || currentPlayer()!!.playWhenReady) {
             btnWatchNow!!.text = ""
             btnWatchNow!!.setIconResource(R.drawable.ic_pause)
         } else {

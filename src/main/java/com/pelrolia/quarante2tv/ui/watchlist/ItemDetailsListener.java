@@ -24,7 +24,7 @@ public final class ItemDetailsListener implements WatchListHost {
         state.canResume = canResume;
         state.inWatchlist = true;
         state.fromHistory = false;
-        ViewUtils.showVideoActionsSheet(fragment.s0(), item.video, state,
+        ViewUtils.showVideoActionsSheet(fragment.requireContext(), item.video, state,
                 new VideoActionCallback(this.fragment, item));
     }
 }

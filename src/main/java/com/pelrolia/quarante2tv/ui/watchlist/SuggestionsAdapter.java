@@ -3,6 +3,7 @@ package com.pelrolia.quarante2tv.ui.watchlist;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.OvershootInterpolator;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -11,12 +12,13 @@ import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrolia.quarante2tv.R;
+import com.pelrolia.quarante2tv.activities.MainActivity;
 import com.pelrolia.quarante2tv.model.Video2;
 import com.pelrolia.quarante2tv.ui.comments.DiffItemCallback;
 import com.pelrolia.quarante2tv.ui.common.NumberFormatUtils;
 import com.pelrolia.quarante2tv.ui.common.ViewUtils;
 
-import images.PosterBinder;
+import imaging.PosterBinder;
 
 /** Rangée de suggestions : mini-cartes avec un bouton « + ». */
 public final class SuggestionsAdapter extends ListAdapter<Video2, SuggestionViewHolder> {
@@ -33,11 +35,11 @@ public final class SuggestionsAdapter extends ListAdapter<Video2, SuggestionView
      * the listener has a different type.
      */
     public static void addSuggestion(SuggestionsAdapter adapter, Video2 video) {
-        WatchListFragment.getViewModel(((WatchListHandler) adapter.listener).this$0).addVideo(video);
+        WatchListFragment.getViewModel(((WatchListHandler) adapter.listener).fragment).addVideo(video);
     }
 
     public static void openVideo(SuggestionsAdapter adapter, Video2 video) {
-        com.bumptech.glide.c_2.B(((WatchListHandler) adapter.listener).this$0.q0(), video);
+        MainActivity.openVideo(((WatchListHandler) adapter.listener).fragment.requireActivity(), video);
     }
 
     @NonNull
@@ -45,7 +47,7 @@ public final class SuggestionsAdapter extends ListAdapter<Video2, SuggestionView
     public SuggestionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_watchlist_suggestion, parent, false);
-        ViewUtils.prepareItem(view);
+        ViewUtils.applyPressEffect(view);
         return new SuggestionViewHolder(view);
     }
 
@@ -53,7 +55,7 @@ public final class SuggestionsAdapter extends ListAdapter<Video2, SuggestionView
     public void onBindViewHolder(@NonNull SuggestionViewHolder holder, int position) {
         Video2 video = getItem(position);
 
-        PosterBinder.bind(holder.thumb, video);
+        PosterBinder.bindPoster(holder.thumb, video);
 
         holder.title.setText(video.getTitle() != null ? video.getTitle() : "");
         String category = video.getCategory() != null ? video.getCategory().trim() : "";
@@ -62,7 +64,7 @@ public final class SuggestionsAdapter extends ListAdapter<Video2, SuggestionView
                 NumberFormatUtils.formatCount(video.getAdjustedViewCount()));
         // The category is added as a prefix, joined with a middle dot, only when it is not blank;
         // otherwise only the view count is shown.
-        holder.meta.setText(!category.isEmpty() ? j5.c_2.f(category, " \u00b7 ", views) : views);
+        holder.meta.setText(!category.isEmpty() ? category + " \u00b7 " + views : views);
         String duration = NumberFormatUtils.formatDuration(video.getDuration());
         holder.duration.setText(duration);
         // The duration badge is hidden when the formatted duration is empty.
@@ -74,11 +76,21 @@ public final class SuggestionsAdapter extends ListAdapter<Video2, SuggestionView
         holder.add.setScaleY(1f);
         holder.add.setImageResource(R.drawable.ic_plus);
 
-        holder.itemView.setOnClickListener(new bc.l_2(26, this, video));
+        holder.itemView.setOnClickListener(v -> openVideo(this, video));
 
 
         // A new listener is created on each bind so that it holds the current holder and video.
-        holder.add.setOnClickListener(new WatchListClickListener(this, holder, video, 0));
+        holder.add.setOnClickListener(view -> {
+            // Disabled before the animation, so a second tap cannot add the same video twice.
+            view.setEnabled(false);
+            view.performHapticFeedback(1);
+            // The icon turns into a check at once: the add is optimistic.
+            holder.add.setImageResource(R.drawable.ic_check_24);
+            view.animate().scaleX(1.3F).scaleY(1.3F).setDuration(140L)
+                    .setInterpolator(new OvershootInterpolator(2.0F))
+                    .withEndAction(() -> addSuggestion(this, video))
+                    .start();
+        });
     }
 
     private static final DiffUtil.ItemCallback DIFF = new DiffItemCallback(11);

@@ -4,9 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.l1_2;
-import androidx.recyclerview.widget.n2_2;
-import androidx.recyclerview.widget.x1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrolia.quarante2tv.R;
 
@@ -16,7 +14,7 @@ import com.pelrolia.quarante2tv.R;
  * <p>Les données restent côté {@link SuggestionsAdapter} : cet adaptateur ne
  * fait qu'afficher ou retirer la rangée.
  */
-public final class SuggestionsAdapter2 extends l1_2 {
+public final class SuggestionsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final SuggestionsAdapter inner;
     private boolean shown;
@@ -31,18 +29,18 @@ public final class SuggestionsAdapter2 extends l1_2 {
         // not happen, which would desync the item count.
         if (this.shown == shown) return;
         this.shown = shown;
-        if (shown) l(0);
-        else r(0);
+        if (shown) notifyItemInserted(0);
+        else notifyItemRemoved(0);
     }
 
     @Override
-    public final int d() {
+    public final int getItemCount() {
         // The count is 0 or 1 and must match the insert/remove calls made in setShown.
         return shown ? 1 : 0;
     }
 
     @Override
-    public final n2_2 v(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.view_watchlist_suggestions, parent, false);
         float density = parent.getResources().getDisplayMetrics().density;
@@ -50,7 +48,7 @@ public final class SuggestionsAdapter2 extends l1_2 {
         int margin    = Math.round(16f * density);
 
         // Full width, wrap-content height.
-        ViewGroup.MarginLayoutParams lp = new x1_2(-1, -2);
+        ViewGroup.MarginLayoutParams lp = new RecyclerView.LayoutParams(-1, -2);
         // Déborde de 16 dp de chaque côté, compensé par le padding interne.
         lp.leftMargin=lp.rightMargin=-margin;
         lp.topMargin = Math.round(14f * density);
@@ -66,7 +64,7 @@ public final class SuggestionsAdapter2 extends l1_2 {
     }
 
     @Override
-    public final void t(n2_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Rien à lier : le contenu est posé à la création.
     }
 }

@@ -9,8 +9,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n2_2;
-import androidx.recyclerview.widget.t1_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.pelrolia.quarante2tv.R;
 
@@ -18,7 +18,7 @@ import com.pelrolia.quarante2tv.R;
  * Paints the action revealed behind a horizontally swiped card. Left swipes show remove, right
  * swipes show play.
  */
-public final class SwipeRevealCallback extends t1_2 {
+public final class SwipeRevealCallback extends RecyclerView.ItemDecoration {
     private final float density;
     private final float radius;
     private final Paint fill = new Paint(1);
@@ -35,12 +35,12 @@ public final class SwipeRevealCallback extends t1_2 {
         radius = 22f * density;
         label.setTextSize(12f * density);
         label.setTextAlign(Paint.Align.CENTER);
-        Typeface semi = i0.k.a(context, R.font.outfit_semi_bold);
+        Typeface semi = ResourcesCompat.getFont(context, R.font.outfit_semi_bold);
         if (semi != null) {
             label.setTypeface(semi);
         }
-        Drawable remove = h0.d_2.getDrawable(context, R.drawable.ic_delete_outline_24);
-        Drawable play = h0.d_2.getDrawable(context, R.drawable.ic_play_filled_24);
+        Drawable remove = ContextCompat.getDrawable(context, R.drawable.ic_delete_outline_24);
+        Drawable play = ContextCompat.getDrawable(context, R.drawable.ic_play_filled_24);
         // Drawables are mutated before use because setTint and setAlpha are applied per draw, and
         // this keeps those changes off other users of the same resource.
         removeIcon = remove != null ? remove.mutate() : null;
@@ -50,14 +50,14 @@ public final class SwipeRevealCallback extends t1_2 {
     }
 
     @Override
-    public final void g(Canvas canvas, RecyclerView recyclerView) {
+    public final void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
         int i = 0;
         int count = recyclerView.getChildCount();
         while (i < count) {
             View itemView = recyclerView.getChildAt(i);
-            n2_2 vh = recyclerView.N(itemView);
-            if (vh instanceof WatchCardHolder) {
-                View card = ((WatchCardHolder) vh).card;
+            RecyclerView.ViewHolder vh = recyclerView.getChildViewHolder(itemView);
+            if (vh instanceof VideoViewHolder) {
+                View card = ((VideoViewHolder) vh).card;
                 float dx = card.getTranslationX();
                 // Cards moved by less than one pixel draw nothing.
                 if (!(Math.abs(dx) < 1f)) {

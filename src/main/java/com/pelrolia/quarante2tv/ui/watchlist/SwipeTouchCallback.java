@@ -1,24 +1,24 @@
 package com.pelrolia.quarante2tv.ui.watchlist;
 
 import android.view.HapticFeedbackConstants;
+import android.graphics.Canvas;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n2_2;
-import androidx.recyclerview.widget.r0_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.pelrolia.quarante2tv.R;
 
 import java.util.List;
 import java.util.WeakHashMap;
 
-import r0.q0_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * Limits drag and swipe to WatchCardHolder rows and moves only their inner card view, not the
  * whole row.
  */
-public final class SwipeTouchCallback extends r0_2 {
+public final class SwipeTouchCallback extends ItemTouchHelper.SimpleCallback {
     private final WatchListAdapter adapter;
     private final SwipeActionListener listener;
     /**
@@ -28,31 +28,37 @@ public final class SwipeTouchCallback extends r0_2 {
     private boolean armed;
 
     public SwipeTouchCallback(WatchListAdapter adapter, FragmentSwipeListener listener) {
+        // Swipe only (left removes, right plays); no drag.
+        super(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
         this.adapter = adapter;
         this.listener = listener;
     }
 
     @Override
-    public final int e(RecyclerView recyclerView, n2_2 viewHolder) {
-        if (!(viewHolder instanceof WatchCardHolder)) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        return false;
+    }
+
+    @Override
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        if (!(viewHolder instanceof VideoViewHolder)) {
             return 0;
         }
-        return super.e(recyclerView, viewHolder);
+        return super.getMovementFlags(recyclerView, viewHolder);
     }
 
     /**
      * Restores the elevation stored on lift, clears the tag so the next drag lifts again, and
      * zeroes the translation.
      */
-    public final void f(n2_2 viewHolder) {
+    public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         armed = false;
-        if (viewHolder instanceof WatchCardHolder) {
-            View card = ((WatchCardHolder) viewHolder).card;
+        if (viewHolder instanceof VideoViewHolder) {
+            View card = ((VideoViewHolder) viewHolder).card;
             Object previous = card.getTag(R.id.item_touch_helper_previous_elevation);
             if (previous instanceof Float) {
                 float elevation = (Float) previous;
-                WeakHashMap viewMap = q0_2.a;
-                r0.i0_2.k(card, elevation);
+                ViewCompat.setElevation(card, elevation);
             }
             card.setTag(R.id.item_touch_helper_previous_elevation, null);
             card.setTranslationX(0f);
@@ -60,12 +66,12 @@ public final class SwipeTouchCallback extends r0_2 {
         }
     }
 
-    public final void g(RecyclerView recyclerView, n2_2 viewHolder,
-                                  float dX, float dY, boolean isCurrentlyActive) {
-        if (!(viewHolder instanceof WatchCardHolder)) {
+    public final void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+                                  float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        if (!(viewHolder instanceof VideoViewHolder)) {
             return;
         }
-        View card = ((WatchCardHolder) viewHolder).card;
+        View card = ((VideoViewHolder) viewHolder).card;
         if (isCurrentlyActive) {
             boolean armedNow = Math.abs(dX) >= card.getWidth() * 0.4f;
             if (armedNow && !armed) {
@@ -76,33 +82,31 @@ public final class SwipeTouchCallback extends r0_2 {
         // The tag is null only before the first active frame, so the lift runs once per drag.
         if (isCurrentlyActive && card.getTag(R.id.item_touch_helper_previous_elevation) == null) {
             // Lift the dragged card above its neighbours, remembering its own elevation.
-            WeakHashMap viewMap = q0_2.a;
-            Float previous = r0.i0_2.e(card);
+            Float previous = ViewCompat.getElevation(card);
             int childCount = recyclerView.getChildCount();
             float elevation = 0.0f;
             for (int i = 0; i < childCount; i++) {
                 View child = recyclerView.getChildAt(i);
                 if (child != card) {
-                    WeakHashMap childViewMap = q0_2.a;
-                    float childElevation = r0.i0_2.e(child);
+                    float childElevation = ViewCompat.getElevation(child);
                     if (childElevation > elevation) {
                         elevation = childElevation;
                     }
                 }
             }
             // Places the card 1 above the highest elevation among the other children.
-            r0.i0_2.k(card, elevation + 1.0f);
+            ViewCompat.setElevation(card, elevation + 1.0f);
             card.setTag(R.id.item_touch_helper_previous_elevation, previous);
         }
         card.setTranslationX(dX);
         card.setTranslationY(dY);
     }
 
-    public final void h(n2_2 viewHolder, int direction) {
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // A position of -1 means the holder is no longer bound to the adapter. The size check
         // guards against a list that shrank since binding.
-        int position = viewHolder.d();
-        List<WatchListItem> items = adapter.F();
+        int position = viewHolder.getBindingAdapterPosition();
+        List<WatchListItem> items = adapter.getCurrentList();
         if (position == -1 || position >= items.size()) {
             return;
         }
@@ -113,7 +117,7 @@ public final class SwipeTouchCallback extends r0_2 {
             return;
         }
         // Other swipe: reset the row and start playback.
-        adapter.j(position);
+        adapter.notifyItemChanged(position);
         WatchListFragment fragment = ((FragmentSwipeListener) listener).fragment;
         fragment.playVideo(item, WatchListFragment.getVisibleItems(fragment));
     }

@@ -1,5 +1,7 @@
 package com.pelrolia.quarante2tv.ui.watchlist;
 
+import com.pelrolia.quarante2tv.activities.MainActivity;
+
 import com.pelrolia.quarante2tv.model.Video2;
 import com.pelrolia.quarante2tv.ui.common.ItemActionListener;
 
@@ -22,7 +24,7 @@ public final class VideoActionCallback implements ItemActionListener {
 
     @Override
     public final void onSelect(Video2 video) {
-        com.bumptech.glide.c_2.B(this.fragment.q0(), video);
+        MainActivity.openVideo(this.fragment.requireActivity(), video);
     }
 
     @Override

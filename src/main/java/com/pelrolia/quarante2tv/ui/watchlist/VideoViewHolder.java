@@ -5,12 +5,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.n2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrolia.quarante2tv.R;
 
 /** ViewHolder de l'onglet Ma liste : mémorise les vues liées une fois dans le constructeur. */
-public final class VideoViewHolder extends n2_2 {
+public final class VideoViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Exposed outside the package so touch feedback and swipe offsets can be applied to the card

@@ -8,13 +8,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.a1_2;
-import androidx.recyclerview.widget.n2_2;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.model.PlaybackProgress;
 import com.pelrolia.quarante2tv.model.Video2;
-import com.pelrolia.quarante2tv.ui.comments.CommentLongClickListener;
+import com.pelrolia.quarante2tv.activities.MainActivity;
 import com.pelrolia.quarante2tv.ui.comments.DiffItemCallback;
 import com.pelrolia.quarante2tv.ui.common.DateUtils2;
 import com.pelrolia.quarante2tv.ui.common.NumberFormatUtils;
@@ -25,19 +26,19 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import posters.PosterBinder;
+import imaging.PosterBinder;
 
 /** Adaptateur de l'onglet Ma liste. */
-public final class WatchListAdapter extends a1_2 {
+public final class WatchListAdapter extends ListAdapter<WatchListItem, RecyclerView.ViewHolder> {
 
     /**
      * One shared diff callback for every instance of the adapter.
      */
-    private static final androidx.recyclerview.widget.y_2 DIFF =new DiffItemCallback(12);
-    private final WatchListListener listener;
+    private static final androidx.recyclerview.widget.DiffUtil.ItemCallback DIFF =new DiffItemCallback(12);
+    private final WatchListHost listener;
 
     /** Critère de tri dont l'indicateur est mis en avant. */
-    private WatchListSort highlight = WatchListSort.ADDED_DESC;
+    private SortOrder highlight = SortOrder.ADDED_DESC;
 
     public WatchListAdapter(ItemDetailsListener listener) {
         super(DIFF);
@@ -49,12 +50,12 @@ public final class WatchListAdapter extends a1_2 {
     }
 
     /** Retour haptique puis actions de l'élément. */
-    public static void onItemOptions(WatchListAdapter adapter, WatchListItem item, View view) {
+    public static void onCardClick(WatchListAdapter adapter, WatchListItem item, View view) {
         // Haptic constant 1 here and 0 in onItemLongClick, so the two gestures feel different.
         view.performHapticFeedback(1);
         WatchListFragment fragment = ((ItemDetailsListener) adapter.listener).fragment;
         // Assumes the listener is an ItemDetailsListener that has a fragment.
-        fragment.showItemActions(item, WatchListFragment.actionOptions(fragment));
+        ((ItemDetailsListener) adapter.listener).openDetails(item);
     }
 
     /** Retour haptique puis ouverture de l'élément. */
@@ -63,46 +64,52 @@ public final class WatchListAdapter extends a1_2 {
         ((ItemDetailsListener) adapter.listener).openDetails(item);
     }
 
-    public static void onQuickPlay(WatchListAdapter adapter, WatchListItem item) {
-        com.bumptech.glide.c_2.B(((ItemDetailsListener) adapter.listener).fragment.q0(), item.video);
+    public static void onItemSelected(WatchListAdapter adapter, WatchListItem item) {
+        MainActivity.openVideo(((ItemDetailsListener) adapter.listener).fragment.requireActivity(), item.video);
+    }
+
+    /** Lecture directe, la suite de la liste visible en file d'attente. */
+    public static void onQuickPlayClick(WatchListAdapter adapter, WatchListItem item, View view) {
+        WatchListFragment fragment = ((ItemDetailsListener) adapter.listener).fragment;
+        fragment.playVideo(item, WatchListFragment.getVisibleItems(fragment));
     }
 
     /**
      * Rebinding every row only when the sort changes keeps recoloring rare, since every card shows
      * the indicators.
      */
-    public final void setHighlight(WatchListSort sort) {
+    public final void setHighlight(SortOrder sort) {
         if (sort == highlight) return;
         highlight = sort;
         // Notifies a change over the whole current item count so that every indicator is
         // recolored.
-        n(d());
+        notifyItemRangeChanged(0, getItemCount());
     }
 
 
     /** Colore l'indicateur, en couleur primaire s'il correspond au critère de tri. */
     public static void setHighlighted(ImageView icon, TextView value, boolean on) {
         Context ctx = value.getContext();
-        int tintColor = h0.d_2.getColor(ctx, on ? R.color.md_theme_dark_primary : R.color.overlay_light_50);
-        int textColor = h0.d_2.getColor(ctx, on ? R.color.md_theme_dark_primary : R.color.overlay_light_80);
+        int tintColor = ContextCompat.getColor(ctx, on ? R.color.md_theme_dark_primary : R.color.overlay_light_50);
+        int textColor = ContextCompat.getColor(ctx, on ? R.color.md_theme_dark_primary : R.color.overlay_light_80);
         icon.setImageTintList(ColorStateList.valueOf(tintColor));
         value.setTextColor(textColor);
     }
 
     @Override
-    public final n2_2 v(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_watchlist_video, parent, false);
         VideoViewHolder holder= new VideoViewHolder(view);
 
-        ViewUtils.applyTouchFeedback(holder.card);
+        ViewUtils.applyPressEffect(holder.card);
 
         return holder;
     }
 
     @Override
-    public final void t(n2_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         VideoViewHolder holder = (VideoViewHolder) viewHolder;
-        WatchListItem entry=(WatchListItem) G(position);
+        WatchListItem entry=(WatchListItem) getItem(position);
         Video2 video    = entry.video;
         Context ctx     = holder.itemView.getContext();
         // Réinitialise l'état du holder recyclé
@@ -110,7 +117,7 @@ public final class WatchListAdapter extends a1_2 {
         holder.card.setAlpha(1f);
 
         // Vignette
-        PosterBinder.bind(holder.thumb, video);
+        PosterBinder.bindPoster(holder.thumb, video);
 
         // Titre, catégorie, badge et durée
         holder.title.setText(video.getTitle() != null ? video.getTitle() : "");
@@ -156,7 +163,7 @@ public final class WatchListAdapter extends a1_2 {
             }
             holder.status.setText(added);
             holder.status.setVisibility(added.isEmpty() ? View.INVISIBLE : View.VISIBLE);
-            holder.status.setTextColor(h0.d_2.getColor(ctx, R.color.overlay_light_60));
+            holder.status.setTextColor(ContextCompat.getColor(ctx, R.color.overlay_light_60));
         } else {
             int durationSeconds = entry.getDuration();
             long remainingSeconds;
@@ -179,7 +186,7 @@ public final class WatchListAdapter extends a1_2 {
                     ? ctx.getString(R.string.watchlist_resume_unknown)
                     : ctx.getString(R.string.watchlist_resume_left, left));
             holder.status.setVisibility(View.VISIBLE);
-            holder.status.setTextColor(h0.d_2.getColor(ctx, R.color.md_theme_dark_primary));
+            holder.status.setTextColor(ContextCompat.getColor(ctx, R.color.md_theme_dark_primary));
             // La barre affiche au moins 4 %.
             float displayed = progress.getProgressFraction();
             // When no fraction is stored, it is derived from position over duration. For 30 000 ms
@@ -197,14 +204,14 @@ public final class WatchListAdapter extends a1_2 {
         holder.views.setText(NumberFormatUtils.formatCount(video.getAdjustedViewCount()));
         holder.likes.setText(NumberFormatUtils.formatCount(video.getAdjustedLikeCount()));
         holder.comments.setText(NumberFormatUtils.formatCount(video.getCommentCount()));
-        setHighlighted(holder.icViews,holder.views, highlight == WatchListSort.VIEWS);
-        setHighlighted(holder.icLikes,  holder.likes, highlight == WatchListSort.LIKES);
-        setHighlighted(holder.icComments, holder.comments, highlight == WatchListSort.COMMENTS);
+        setHighlighted(holder.icViews,holder.views, highlight == SortOrder.VIEWS);
+        setHighlighted(holder.icLikes,  holder.likes, highlight == SortOrder.LIKES);
+        setHighlighted(holder.icComments, holder.comments, highlight == SortOrder.COMMENTS);
 
         // Interactions
-        holder.card.setOnClickListener(new VideoItemClickListener(this, entry, 0));
-        holder.card.setOnLongClickListener(new CommentLongClickListener(4, this, entry));
-        holder.quickPlay.setOnClickListener(new VideoItemClickListener(this, entry, 1));
-        holder.more.setOnClickListener(new VideoItemClickListener(this, entry, 2));
+        holder.card.setOnClickListener(new SuggestionClickListener(this, entry, 0));
+        holder.card.setOnLongClickListener(v -> { onItemLongClick(this, entry, v); return true; });
+        holder.quickPlay.setOnClickListener(new SuggestionClickListener(this, entry, 1));
+        holder.more.setOnClickListener(new SuggestionClickListener(this, entry, 2));
     }
 }

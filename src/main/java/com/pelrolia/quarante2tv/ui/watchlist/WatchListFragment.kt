@@ -48,8 +48,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
 
-import adapters.TeamAdapter
-import dialogs.ConfirmDialogs
+import bindings.AdapterBindings
+import dialogs.ConfirmDialog
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 import java.util.Collections
@@ -139,11 +139,11 @@ class WatchListFragment : Fragment(R.layout.fragment_watch_list) {
         ghostRight = view.findViewById(R.id.ghostRight)
         ghostBadge = view.findViewById(R.id.ghostBadge)
 
-        adapter = WatchListAdapter(WatchListItemListener(this))
-        suggestionsAdapter = SuggestionsAdapter(SuggestionClickListener(this))
+        adapter = WatchListAdapter(ItemDetailsListener(this))
+        suggestionsAdapter = SuggestionsAdapter(WatchListHandler(this))
         footerAdapter = SuggestionsAdapter2(suggestionsAdapter)
 
-        TeamAdapter.bindToLifecycle(viewLifecycleOwner, adapter, suggestionsAdapter)
+        AdapterBindings.bind(viewLifecycleOwner, adapter, suggestionsAdapter)
 
         rv.layoutManager = LinearLayoutManager(requireContext())
         rv.adapter = ConcatAdapter(adapter, footerAdapter)
@@ -153,11 +153,11 @@ class WatchListFragment : Fragment(R.layout.fragment_watch_list) {
                 it.supportsChangeAnimations = false
             }
         }
-        rv.addItemDecoration(WatchListItemDecoration(rv.context))
+        rv.addItemDecoration(SwipeRevealCallback(rv.context))
         ItemTouchHelper(
             SwipeTouchCallback(
                 adapter,
-                SwipeRemoveListener(this)
+                FragmentSwipeListener(this)
             )
         ).attachToRecyclerView(rv)
 
@@ -218,7 +218,14 @@ class WatchListFragment : Fragment(R.layout.fragment_watch_list) {
         vm.featured.observe(viewLifecycleOwner) { updateFooterVisibility() }
         vm.suggestions.observe(viewLifecycleOwner) { updateSuggestions(it) }
         vm.refreshing.observe(viewLifecycleOwner) { setRefreshing(it) }
-        vm.messages.observe(viewLifecycleOwner) { it?.let { msg -> showSnackbar(msg).show() } }
+        vm.message.observe(viewLifecycleOwner) { it?.takeContent()?.let { msg -> showSnackbar(msg).show() } }
+        // A removal (swipe or actions sheet) offers undo for 5 s; undo puts the entry back with its added time.
+        vm.removed.observe(viewLifecycleOwner) { event ->
+            event?.takeContent()?.let { removed ->
+                showSnackbar(R.string.watchlist_removed).setDuration(5000)
+                    .setAction(R.string.watchlist_undo) { undoRemove(removed, it) }.show()
+            }
+        }
     }
 
     override fun onDestroyView() {
@@ -640,7 +647,7 @@ class WatchListFragment : Fragment(R.layout.fragment_watch_list) {
      * Opens the fullscreen player for [item], queueing the entries that follow it
      * in [items]. Videos without a playable URL are handed off instead.
      */
-    internal fun playVideo(item: WatchListItem, items: List<WatchListItem>) {
+    fun playVideo(item: WatchListItem, items: List<WatchListItem>) {
         val video = item.video
         val url = video.videoUrl
         // Only a non-blank URL opens the in-app player; a null, empty or whitespace-only URL takes
@@ -665,8 +672,8 @@ class WatchListFragment : Fragment(R.layout.fragment_watch_list) {
             // rather than queued; nothing is tracked in that case either.
             if (fragmentManager.isStateSaved) return
             val context = requireContext()
-            (context.applicationContext as MyApplication).appContainer.viewTracker
-                .track(video.id, video)
+            (context.applicationContext as MyApplication).container.recordPlayStart
+                .let { com.pelrolia.quarante2tv.domain.usecase.ViewTracker.reportView(it, video.id, video) }
                 .subscribeOn(Schedulers.io())
                 .subscribe({ }, { })
             val player = PlayerFragment.newInstance(url, video.title, -1L, video.id, queue)
@@ -677,7 +684,7 @@ class WatchListFragment : Fragment(R.layout.fragment_watch_list) {
                 .commit()
             return
         }
-        com.bumptech.glide.c_2.B(requireActivity(), video)
+        com.pelrolia.quarante2tv.activities.MainActivity.openVideo(requireActivity(), video)
     }
 
     private fun toggleSearchBar() {
@@ -737,7 +744,7 @@ class WatchListFragment : Fragment(R.layout.fragment_watch_list) {
         val count = vm.itemCount
         // With nothing to clear, no dialog is shown.
         if (count == 0) return
-        ConfirmDialogs.show(
+        ConfirmDialog.show(
             requireActivity(),
             R.drawable.ic_delete_outline_24,
             true,
@@ -749,7 +756,7 @@ class WatchListFragment : Fragment(R.layout.fragment_watch_list) {
     }
 
     /** Undo action for an entry removed from the list. */
-    internal fun undoRemove(removed: RemovedItem, view: View) {
+    internal fun undoRemove(removed: WatchlistItem, view: View) {
         view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
         vm.restoreRemoved(removed)
     }
@@ -765,8 +772,14 @@ class WatchListFragment : Fragment(R.layout.fragment_watch_list) {
         return snackbar
     }
 
-    private companion object {
+    companion object {
         const val UI_PREFS = "watchlist_ui"
         const val KEY_PEEK_DONE = "swipe_peek_done"
+
+        @JvmStatic
+        fun getViewModel(fragment: WatchListFragment): WatchListViewModel = fragment.vm
+
+        @JvmStatic
+        fun getVisibleItems(fragment: WatchListFragment): List<WatchListItem> = fragment.lastVisible
     }
 }

@@ -1,7 +1,8 @@
 package com.pelrolia.quarante2tv.ui.watchlist;
 
 /**
- * Marker interface with no members; it declares no contract.
+ * Listener of the watchlist cards: opens the actions of an item.
  */
 public interface WatchListHost {
+    void openDetails(WatchListItem item);
 }

@@ -112,16 +112,16 @@ public final class WatchListViewModel extends AndroidViewModel {
         message.setValue(new ConsumableContent<>(R.string.watchlist_add_failed));
     }
 
-    public MutableLiveData<Map<String, Integer>> getCategories() {
+    public MutableLiveData<Map<String, Integer>> getCategoryCounts() {
         return categories;
     }
 
-    public MutableLiveData<String> getCategoryLive() {
+    public MutableLiveData<String> getActiveCategory() {
         return categoryLive;
     }
 
     /** Effacer tout : retrait optimiste de tous les ids. */
-    public void clearWatchlist() {
+    public void clearAll() {
         ArrayList<Completable> requests = new ArrayList<>();
         // Remove requests are built from ids before ids is cleared; doing it the other way round
         // would send nothing.
@@ -350,7 +350,7 @@ public final class WatchListViewModel extends AndroidViewModel {
     }
 
     /** Efface catégorie et recherche. */
-    public void clearFilters() {
+    public void resetFilters() {
         boolean had = (category != null) || !query.isEmpty();
         category = null;
         query = "";
@@ -360,7 +360,7 @@ public final class WatchListViewModel extends AndroidViewModel {
         }
     }
 
-    public void setCategory(String category) {
+    public void selectCategory(String category) {
         String current = this.category;
         // Setting the same category again, null included, does nothing and avoids a rebuild.
         if (current == null && category == null || current != null && current.equals(category)) {
@@ -372,7 +372,7 @@ public final class WatchListViewModel extends AndroidViewModel {
     }
 
     /** Recherche locale, normalisée (accents retirés, minuscules). */
-    public void setQuery(String query) {
+    public void setQueryFilter(String query) {
         // Example: " Épisode " becomes "episode". The accents are removed after NFD decomposition,
         // then the text is lowercased and trimmed.
         String key = query == null ? "" : Normalizer
@@ -388,7 +388,7 @@ public final class WatchListViewModel extends AndroidViewModel {
     }
 
 
-    public void setSort(SortOrder sort) {
+    public void setSortOrder(SortOrder sort) {
         if (sort == this.sort) {
             return;
         }
@@ -398,7 +398,7 @@ public final class WatchListViewModel extends AndroidViewModel {
         rebuildVisible();
     }
 
-    public MutableLiveData<SortOrder> getSortLive() {
+    public MutableLiveData<SortOrder> getSortOrder() {
         return sortLive;
     }
 
@@ -414,7 +414,7 @@ public final class WatchListViewModel extends AndroidViewModel {
         return summary;
     }
 
-    public int getTotalCount() {
+    public int getItemCount() {
         return all.size();
     }
 
@@ -426,7 +426,7 @@ public final class WatchListViewModel extends AndroidViewModel {
     }
 
     /** Réinsère une entrée retirée avec sa date d'ajout d'origine, puis la persiste. */
-    public void addItem(WatchlistItem item) {
+    public void restoreRemoved(WatchlistItem item) {
         long id = item.video.getId();
         resolved.put(id, item.video);
         ids.add(id);
@@ -439,12 +439,23 @@ public final class WatchListViewModel extends AndroidViewModel {
         disposables.add(watchlist.add(id, item.addedAt).subscribe(() -> { }, error -> onRemoteAdded(this, id)));
     }
 
-    public MutableLiveData<List<WatchListItem>> getVisible() {
+    public MutableLiveData<List<WatchListItem>> getVisibleItems() {
         return visible;
     }
 
     public boolean hasFilter() {
         return category != null || !query.isEmpty();
+    }
+
+    /** A category or search filter is active (the list is a selection, not the whole list). */
+    private final MutableLiveData<Boolean> featured = new MutableLiveData<>(false);
+
+    public MutableLiveData<Boolean> getFeatured() {
+        return featured;
+    }
+
+    public boolean isFeatured() {
+        return hasFilter();
     }
 
     /** Charge la watchlist ; forceRefresh vide les caches. */
@@ -516,6 +527,7 @@ public final class WatchListViewModel extends AndroidViewModel {
         }
         Collections.sort(filtered, sort.comparator());
         visible.setValue(filtered);
+        featured.setValue(hasFilter());
 
         long remaining = 0;
         for (WatchListItem i : filtered) {

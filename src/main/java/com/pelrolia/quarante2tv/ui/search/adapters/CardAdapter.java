@@ -17,7 +17,7 @@ import com.pelrolia.quarante2tv.ui.common.ViewUtils;
 
 import java.util.ArrayList;
 
-import thumbnails.ThumbnailLoader;
+import imaging.PosterBinder;
 
 public final class CardAdapter extends ListAdapter {
 
@@ -42,7 +42,7 @@ public final class CardAdapter extends ListAdapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the view itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_card, parent, false);
-        ViewUtils.prepareItemView(view);
+        ViewUtils.applyPressEffect(view);
         return new CardViewHolder(view);
     }
 
@@ -51,7 +51,7 @@ public final class CardAdapter extends ListAdapter {
         CardViewHolder vh = (CardViewHolder) holder;
         Video2 video = (Video2) getItem(position);
 
-        ThumbnailLoader.load(vh.image, video);
+        PosterBinder.bindPoster(vh.image, video);
         // A null title is shown as empty text, so a recycled holder does not keep the previous
         // title.
         vh.title.setText(video.getTitle() != null ? video.getTitle() : "");

@@ -23,10 +23,10 @@ public final class CardViewHolder extends RecyclerView.ViewHolder {
      */
     public CardViewHolder(View itemView) {
         super(itemView);
-        image = itemView.findViewById(R.ViewIds.cardImage);
-        title = itemView.findViewById(R.ViewIds.cardTitle);
-        meta = itemView.findViewById(R.ViewIds.cardMeta);
-        duration = itemView.findViewById(R.ViewIds.cardDuration);
-        rank = itemView.findViewById(R.ViewIds.cardRank);
+        image = itemView.findViewById(R.id.cardImage);
+        title = itemView.findViewById(R.id.cardTitle);
+        meta = itemView.findViewById(R.id.cardMeta);
+        duration = itemView.findViewById(R.id.cardDuration);
+        rank = itemView.findViewById(R.id.cardRank);
     }
 }

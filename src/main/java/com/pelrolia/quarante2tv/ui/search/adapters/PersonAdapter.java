@@ -15,7 +15,7 @@ import com.pelrolia.quarante2tv.ui.common.ViewUtils;
 import com.pelrolia.quarante2tv.ui.search.SearchFragment;
 import com.pelrolia.quarante2tv.ui.search.SearchItemListener;
 
-import avatars.AvatarLoader;
+import app.util3.AvatarLoader;
 
 public final class PersonAdapter extends ListAdapter {
 
@@ -35,7 +35,7 @@ public final class PersonAdapter extends ListAdapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_person, parent, false);
-        ViewUtils.prepareItemView(view);
+        ViewUtils.applyPressEffect(view);
         return new PersonViewHolder(view);
     }
 
@@ -52,7 +52,7 @@ public final class PersonAdapter extends ListAdapter {
 
         // Photo, initials and name go to AvatarLoader together, so it can show initials when there
         // is no photo.
-        AvatarLoader.bind(vh.photo, vh.initials, member.getFullName(), member.getPhotoUrl());
+        AvatarLoader.bindAvatar(vh.photo, vh.initials, member.getFullName(), member.getPhotoUrl());
 
         vh.itemView.setOnClickListener(
                 v -> SearchFragment.openPerson(((SearchItemListener) listener).fragment, member));

@@ -21,9 +21,9 @@ public final class PersonViewHolder extends RecyclerView.ViewHolder {
      */
     public PersonViewHolder(View itemView) {
         super(itemView);
-        photo = itemView.findViewById(R.ViewIds.personPhoto);
-        initials = itemView.findViewById(R.ViewIds.personInitials);
-        name = itemView.findViewById(R.ViewIds.personName);
-        role = itemView.findViewById(R.ViewIds.personRole);
+        photo = itemView.findViewById(R.id.personPhoto);
+        initials = itemView.findViewById(R.id.personInitials);
+        name = itemView.findViewById(R.id.personName);
+        role = itemView.findViewById(R.id.personRole);
     }
 }

@@ -23,11 +23,11 @@ public final class ResultViewHolder extends RecyclerView.ViewHolder {
      */
     public ResultViewHolder(View itemView) {
         super(itemView);
-        img = itemView.findViewById(R.ViewIds.searchResultImage);
-        tvTitle = itemView.findViewById(R.ViewIds.searchResultTitle);
-        tvMeta = itemView.findViewById(R.ViewIds.searchResultMeta);
-        tvPeople = itemView.findViewById(R.ViewIds.searchResultPeople);
-        tvSnippet = itemView.findViewById(R.ViewIds.searchResultSnippet);
-        tvDuration = itemView.findViewById(R.ViewIds.searchResultDuration);
+        img = itemView.findViewById(R.id.searchResultImage);
+        tvTitle = itemView.findViewById(R.id.searchResultTitle);
+        tvMeta = itemView.findViewById(R.id.searchResultMeta);
+        tvPeople = itemView.findViewById(R.id.searchResultPeople);
+        tvSnippet = itemView.findViewById(R.id.searchResultSnippet);
+        tvDuration = itemView.findViewById(R.id.searchResultDuration);
     }
 }

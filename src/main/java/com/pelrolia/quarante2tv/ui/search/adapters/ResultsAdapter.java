@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import thumbnails.ThumbnailLoader;
+import imaging.PosterBinder;
 
 public final class ResultsAdapter extends RecyclerView.Adapter {
 
@@ -76,18 +76,18 @@ public final class ResultsAdapter extends RecyclerView.Adapter {
         // Any current footer is dropped first, at index previous, before new items take that slot.
         if (this.footer) {
             this.footer = false;
-            r(previous);
+            notifyItemRemoved(previous);
         }
         if (page.size() > previous) {
             items.addAll(page.subList(previous, page.size()));
             // Only the tail past the previous size is added. With 20 items shown and a page of 40,
             // items 20 to 39 are added.
-            p(previous, page.size() - previous);
+            notifyItemRangeInserted(previous, page.size() - previous);
         }
         if (footer) {
             this.footer = true;
             // The footer goes back after the last item, at index items.size().
-            l(items.size());
+            notifyItemInserted(items.size());
         }
     }
 
@@ -121,7 +121,7 @@ public final class ResultsAdapter extends RecyclerView.Adapter {
         Video2 video = items.get(position);
         android.content.Context ctx = vh.itemView.getContext();
 
-        ThumbnailLoader.load(vh.img, video);
+        PosterBinder.bindPoster(vh.img, video);
         // Title, meta and team lines are highlighted with the current query tokens.
         vh.tvTitle.setText(SearchText.highlight(video.getTitle(), tokens));
 
@@ -209,9 +209,9 @@ public final class ResultsAdapter extends RecyclerView.Adapter {
             // With no listener, taps do nothing.
             if (listener != null) {
                 SearchFragment fragment = ((SearchItemListener) listener).fragment;
-                // prepareToOpenVideo is called before the video is opened.
-                fragment.prepareToOpenVideo();
-                com.bumptech.glide.c_2.B(fragment.q0(), video);
+                // The keyboard is hidden before the video is opened.
+                fragment.hideKeyboard();
+                com.pelrolia.quarante2tv.activities.MainActivity.openVideo(fragment.requireActivity(), video);
             }
         });
     }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 
-import avatars.AvatarLoader;
+import app.util3.AvatarLoader;
 
 import com.bumptech.glide.Glide;
 import com.pelrolia.quarante2tv.R;
@@ -47,7 +47,7 @@ public final class SearchSuggestionAdapter extends ListAdapter<SearchResultItem,
     }
 
     /** Sets the highlight tokens applied to suggestion texts. */
-    public void setTokens(String query) {
+    public void setQuery(String query) {
         // Only affects rows bound afterwards; rows already on screen keep their old highlighting
         // until rebound.
         this.tokens = SearchText.tokenize(query);
@@ -91,10 +91,10 @@ public final class SearchSuggestionAdapter extends ListAdapter<SearchResultItem,
                 if (item.imageUrl != null) {
                     holder.thumb.setVisibility(View.VISIBLE);
                     Glide.with(holder.thumb)
-                            .o(item.imageUrl)
-                            .b()
-                            .m(R.color.edit_text_bg_color)
-                            .g(R.drawable.bg_search_icon_tile)
+                            .load(item.imageUrl)
+                            .centerCrop()
+                            .placeholder(R.color.edit_text_bg_color)
+                            .error(R.drawable.bg_search_icon_tile)
                             .into(holder.thumb);
                 } else {
                     holder.icon.setImageResource(R.drawable.ic_movie_24);
@@ -106,10 +106,10 @@ public final class SearchSuggestionAdapter extends ListAdapter<SearchResultItem,
                 if (item.imageUrl != null) {
                     holder.thumb.setVisibility(View.VISIBLE);
                     Glide.with(holder.thumb)
-                            .o(item.imageUrl)
-                            .b()
-                            .m(R.color.edit_text_bg_color)
-                            .g(R.drawable.bg_search_icon_tile)
+                            .load(item.imageUrl)
+                            .centerCrop()
+                            .placeholder(R.color.edit_text_bg_color)
+                            .error(R.drawable.bg_search_icon_tile)
                             .into(holder.thumb);
                 } else {
                     holder.icon.setImageResource(R.drawable.ic_category_24);
@@ -122,7 +122,7 @@ public final class SearchSuggestionAdapter extends ListAdapter<SearchResultItem,
             case PERSON -> {
                 holder.initials.setVisibility(View.VISIBLE);
                 holder.photo.setVisibility(View.VISIBLE);
-                AvatarLoader.load(holder.photo, holder.initials, item.text, item.imageUrl);
+                AvatarLoader.bindAvatar(holder.photo, holder.initials, item.text, item.imageUrl);
                 bindInsertAction(holder);
             }
             // History rows replace the insert arrow with a close icon, and the action below

@@ -21,14 +21,14 @@ public final class SuggestionViewHolder extends RecyclerView.ViewHolder {
 
     public SuggestionViewHolder(View itemView) {
         super(itemView);
-        icon = itemView.findViewById(R.ViewIds.suggestionIcon);
-        thumb = itemView.findViewById(R.ViewIds.suggestionThumb);
-        initials = itemView.findViewById(R.ViewIds.suggestionInitials);
-        photo = itemView.findViewById(R.ViewIds.suggestionPhoto);
-        text = itemView.findViewById(R.ViewIds.suggestionText);
-        sub = itemView.findViewById(R.ViewIds.suggestionSub);
+        icon = itemView.findViewById(R.id.suggestionIcon);
+        thumb = itemView.findViewById(R.id.suggestionThumb);
+        initials = itemView.findViewById(R.id.suggestionInitials);
+        photo = itemView.findViewById(R.id.suggestionPhoto);
+        text = itemView.findViewById(R.id.suggestionText);
+        sub = itemView.findViewById(R.id.suggestionSub);
         // The layout must hold all seven views, because thumb is used right below.
-        action = itemView.findViewById(R.ViewIds.suggestionAction);
+        action = itemView.findViewById(R.id.suggestionAction);
         // Tuile de fond arrondie derrière la miniature.
         thumb.setBackgroundResource(R.drawable.bg_search_icon_tile);
         // Clipping to the outline rounds the image to the tile shape.

@@ -1,0 +1,309 @@
+package com.pelrolia.quarante2tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.IBinder;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.media3.session.MediaSessionService;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.pelrolia.quarante2tv.activities.MainActivity;
+import com.pelrolia.quarante2tv.activities.OfflineDownloadsActivity;
+import com.pelrolia.quarante2tv.data.offline.DownloadItem;
+import com.pelrolia.quarante2tv.data.offline.DownloadStatus;
+import com.pelrolia.quarante2tv.data.offline.OfflineDownloadStore;
+import com.pelrolia.quarante2tv.data.remote.ApiClient;
+import com.pelrolia.quarante2tv.domain.usecase.WatchlistToggle;
+import com.pelrolia.quarante2tv.model.Video2;
+import com.pelrolia.quarante2tv.ui.downloads.DownloadFormatter;
+import com.pelrolia.quarante2tv.ui.player.PlaybackService;
+import com.pelrolia.quarante2tv.utils.MyApplication;
+
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubs.server.ApiServer;
+
+/**
+ * Issue 8 jobs 2 and 3: offline downloads through WorkManager (the app's own scheduling, started on
+ * demand by MyApplication) against the server replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineDownloadsWip {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.startShared(Paths.get("stubs/server/data"));
+    }
+
+    /** Job 2: download from the quick-actions sheet, play offline, Wi-Fi only, retry from the notification, cancel and delete. */
+    @Test
+    public void downloadPlaysOfflineWaitsForWifiRetriesFromItsNotificationAndDeletes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        network(app, true, true);
+        Intent bind = new Intent(MediaSessionService.SERVICE_INTERFACE).setClassName(app, PlaybackService.class.getName());
+        IBinder binder = Robolectric.setupService(PlaybackService.class).onBind(bind);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, PlaybackService.class), binder);
+        OfflineDownloadStore store = OfflineDownloadStore.getInstance(app);
+        Video2 v6 = video(app, 6), v7 = video(app, 7);
+
+        // From the quick-actions sheet of a Watchlist card: queued, then progress, then done.
+        List<Object> added = new ArrayList<>();
+        WatchlistToggle.toggle(((MyApplication) app).getContainer().getToggleWatchlist(), 5L, Collections.emptySet())
+                .subscribe(added::add, added::add);
+        waitFor(() -> !added.isEmpty());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        activity.navigateTo(R.id.nav_watchlist);
+        String title5 = video(app, 5).getTitle();
+        waitFor(() -> row(activity.getWindow().getDecorView(), title5) != null);
+        row(activity.getWindow().getDecorView(), title5).findViewById(R.id.btnMore).performClick();
+        idle();
+        clickText(ShadowDialog.getLatestDialog().findViewById(R.id.sheetActions), app.getString(R.string.actions_download));
+        assertNotNull(store.getItem(5));
+        waitFor(() -> store.isDownloaded(5));
+        DownloadItem done = store.getItem(5);
+        assertEquals(100, done.getProgressPercent());
+        assertEquals(store.getVideoFile(5).length(), done.getTotalBytes());
+
+        // Offline, the downloads screen plays the file.
+        network(app, false, false);
+        FragmentActivity host = Robolectric.buildActivity(OfflineDownloadsActivity.class).setup().get();
+        idle();
+        row(host.getWindow().getDecorView(), title5).findViewById(R.id.downloadPlay).performClick();
+        idle();
+        Fragment player = host.getSupportFragmentManager().findFragmentByTag("player_fullscreen");
+        assertEquals(Uri.fromFile(store.getVideoFile(5)).toString(), player.requireArguments().getString("arg_url"));
+        host.getSupportFragmentManager().popBackStackImmediate("player", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+
+        // On mobile data a Wi-Fi-only download waits until "use mobile data" is chosen for it.
+        network(app, true, false);
+        store.enqueue(v6);
+        for (int i = 0; i < 20; i++) idle();
+        assertEquals(DownloadStatus.QUEUED, store.getItem(6).getStatus());
+        View row6 = row(host.getWindow().getDecorView(), v6.getTitle());
+        assertEquals(app.getString(R.string.download_waiting_wifi), ((TextView) row6.findViewById(R.id.downloadStatus)).getText().toString());
+        menu(row6, app.getString(R.string.download_use_mobile));
+        waitFor(() -> store.isDownloaded(6));
+
+        // A failed download (server down) notifies; its "Réessayer" action downloads it again.
+        network(app, true, true);
+        ApiServer.setSharedReachable(false);
+        store.enqueue(v7);
+        waitFor(() -> store.getItem(7).getStatus() == DownloadStatus.FAILED);
+        ApiServer.setSharedReachable(true);
+        Notification failed = null;
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if (n.actions != null && n.actions.length > 0 && app.getString(R.string.download_retry).contentEquals(n.actions[0].title)) failed = n;
+        }
+        assertNotNull(failed);
+        failed.actions[0].actionIntent.send();
+        waitFor(() -> store.isDownloaded(7));
+
+        // Delete (asks first) and cancel remove the files.
+        menu(row(host.getWindow().getDecorView(), v7.getTitle()), app.getString(R.string.download_delete));
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNull(store.getItem(7));
+        assertFalse(store.getVideoFile(7).exists());
+        network(app, true, false);
+        store.enqueue(v7);
+        idle();
+        menu(row(host.getWindow().getDecorView(), v7.getTitle()), app.getString(R.string.actions_download_cancel));
+        idle();
+        assertNull(store.getItem(7));
+        assertFalse(store.getPartFile(7).exists());
+    }
+
+    /** Job 3: the downloads screen shows status, size and the 7-day expiry; expired copies go, on open and by the 12 h cleanup worker. */
+    @Test
+    public void downloadsScreenShowsExpiryPurgesOnOpenAndTheCleanupWorkerRemovesExpiredFiles() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        network(app, true, true);
+        OfflineDownloadStore store = OfflineDownloadStore.getInstance(app);
+        Video2 v4 = video(app, 4), v8 = video(app, 8);
+        store.enqueue(v4);
+        waitForDownload(app, store, 4);
+
+        FragmentActivity host = Robolectric.buildActivity(OfflineDownloadsActivity.class).setup().get();
+        idle();
+        View row = row(host.getWindow().getDecorView(), v4.getTitle());
+        assertTrue(((TextView) row.findViewById(R.id.downloadMeta)).getText().toString()
+                .contains(DownloadFormatter.formatSize(app, store.getItem(4).getTotalBytes())));
+        assertEquals(app.getString(R.string.download_expires_in, 7), ((TextView) row.findViewById(R.id.downloadExpiry)).getText().toString());
+        host.finish();
+        idle();
+
+        // The 12 h cleanup work scheduled at start removes the copy once it has expired.
+        List<WorkInfo> cleanup = WorkManager.getInstance(app).getWorkInfosForUniqueWork("offline_cleanup").get();
+        assertEquals(1, cleanup.size());
+        ShadowLooper.idleMainLooper(8, TimeUnit.DAYS);
+        waitFor(() -> !store.getVideoFile(4).exists());
+        assertNull(store.getItem(4));
+
+        // Without the worker, opening the screen purges what has expired.
+        WorkManager.getInstance(app).cancelUniqueWork("offline_cleanup");
+        store.enqueue(v8);
+        waitFor(() -> store.isDownloaded(8));
+        ShadowLooper.idleMainLooper(8, TimeUnit.DAYS);
+        assertTrue(store.getVideoFile(8).exists());
+        host = Robolectric.buildActivity(OfflineDownloadsActivity.class).setup().get();
+        idle();
+        assertNull(store.getItem(8));
+        assertFalse(store.getVideoFile(8).exists());
+        assertNull(row(host.getWindow().getDecorView(), v8.getTitle()));
+    }
+
+    private static void waitForDownload(Application app, OfflineDownloadStore store, long id) throws Exception {
+        for (int i = 0; i < 400 && !store.isDownloaded(id); i++) {
+            idle();
+            Thread.sleep(25);
+        }
+        assertTrue("item " + (store.getItem(id) == null ? null : store.getItem(id).getStatus()) + " work "
+                + WorkManager.getInstance(app).getWorkInfosForUniqueWork("offline_download_" + id).get(), store.isDownloaded(id));
+    }
+
+    private static Video2 video(Application app, long id) throws Exception {
+        return ApiClient.getApiService(app).getVideoById(id).execute().body().getData();
+    }
+
+    /** The network as the system would report it: Wi-Fi (unmetered), mobile data (metered) or none; callbacks are told. */
+    private static void network(Application app, boolean online, boolean wifi) {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        if (online) {
+            shadowOf(caps).addTransportType(wifi ? NetworkCapabilities.TRANSPORT_WIFI : NetworkCapabilities.TRANSPORT_CELLULAR);
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            if (wifi) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
+        }
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                online ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, online,
+                online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            if (online) {
+                callback.onAvailable(cm.getActiveNetwork());
+                callback.onCapabilitiesChanged(cm.getActiveNetwork(), caps);
+            } else {
+                callback.onLost(cm.getActiveNetwork());
+            }
+        }
+        idle();
+    }
+
+    /** The list row (a RecyclerView child) that shows {@code title}. */
+    private static View row(View view, String title) {
+        if (view instanceof TextView && view.isShown() && title.contentEquals(((TextView) view).getText())) {
+            View row = view;
+            while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+            return row.getParent() instanceof RecyclerView ? row : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens a download row's menu and chooses {@code label}. */
+    private static void menu(View row, String label) {
+        row.findViewById(R.id.downloadMore).performClick();
+        idle();
+        ListView list = listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (label.contentEquals(((MenuItem) list.getAdapter().getItem(i)).getTitle())) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + label);
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = listIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void clickText(View view, String text) {
+        assertTrue("no view shows " + text, clickTextIn(view, text));
+    }
+
+    private static boolean clickTextIn(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View target = view;
+            while (!target.hasOnClickListeners() && target.getParent() instanceof View) target = (View) target.getParent();
+            return target.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickTextIn(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -2,6 +2,7 @@ package com.pelrolia.quarante2tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import com.pelrolia.quarante2tv.ui.auth.LoginCallback;
 import com.pelrolia.quarante2tv.ui.auth.LoginFragment;
 import com.pelrolia.quarante2tv.ui.player.PlaybackService;
 import com.pelrolia.quarante2tv.ui.player.PlayerFragment;
+import com.pelrolia.quarante2tv.ui.home.HomeFragment;
+import com.pelrolia.quarante2tv.ui.player.PlaybackSessionHolder;
 import com.pelrolia.quarante2tv.data.remote.ApiClient;
 import com.pelrolia.quarante2tv.model.Video2;
 import com.pelrolia.quarante2tv.utils.MyApplication;
@@ -75,7 +78,7 @@ public class HomeFeedTest {
         MainActivity activity = start();
         RecyclerView list = activity.findViewById(R.id.homeList);
         waitFor(() -> count(list, R.id.rvCategories) == 4);
-        // catalogue.json: featured 1, 2, 4; home 1-5 (below the header, and the top row, most viewed first); 10 of 17 by views and by date.
+        // catalogue.json: featured 1, 2, 4; home 1-5 (below the header, and the top row, most viewed first); rows of 10 by views and by date.
         assertEquals(3, count(list, R.id.featuredPager));
         assertEquals(5, count(list, R.id.sectionRecyclerView));
         assertTrue(shows(((RecyclerView) list.findViewById(R.id.sectionRecyclerView)).getChildAt(0), "Derby : le match de la saison"));
@@ -163,33 +166,37 @@ public class HomeFeedTest {
         waitFor(() -> count(list, R.id.featuredPager) == 3);
         layout(list);
         View add = list.findViewById(R.id.btnFeaturedAdd);
+        long featured = home(activity).getFeaturedVideo().getId();
         add.performClick();
         waitFor(() -> activity.getString(R.string.home_cd_watchlist_remove).contentEquals(add.getContentDescription()));
         ApiService api = ApiClient.getApiService(activity);
-        waitFor(() -> call(() -> api.syncUserData(new SyncPayload())).watchlist.contains(1L));
+        waitFor(() -> call(() -> api.syncUserData(new SyncPayload())).watchlist.contains(featured));
     }
 
     /**
-     * Job 3: a member's history row (from the server) resumes at the position saved on another device;
-     * Watch now plays inline and fullscreen hands over to the player.
+     * Job 3: signing in with the home open brings the member's history row (from the server); it
+     * resumes at the position saved on another device; Watch now plays inline and fullscreen hands
+     * over to the player.
      */
     @Test
     public void historyRowResumesAndWatchNowPlaysInlineThenFullscreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AccountRepository account = signIn("resume@ex.fr");
+        signIn("resume@ex.fr");
         ApiService api = ApiClient.getApiService(app);
         long now = System.currentTimeMillis();
         assertTrue(api.addToUserHistory(3, now).execute().isSuccessful());
         assertTrue(api.saveProgress(3, 600_000, 2_480_000, now).execute().isSuccessful());
-        signIn("resume@ex.fr");
-        // The sign-in's sync brings the position to the device.
-        waitFor(() -> ((MyApplication) app).getContainer().getPlaybackProgressRepository().resumePosition(3).blockingGet() == 600_000);
+        signOut();
         Intent bind = new Intent(MediaSessionService.SERVICE_INTERFACE).setClassName(app, PlaybackService.class.getName());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, PlaybackService.class),
                 Robolectric.setupService(PlaybackService.class).onBind(bind));
         MainActivity activity = start();
         RecyclerView list = activity.findViewById(R.id.homeList);
+        waitFor(() -> count(list, R.id.rvCategories) == 4 && count(list, R.id.rvHistory) == 0);
+        signIn("resume@ex.fr");
         waitFor(() -> count(list, R.id.rvHistory) == 1);
+        // The sign-in's sync brings the position to the device.
+        waitFor(() -> ((MyApplication) app).getContainer().getPlaybackProgressRepository().resumePosition(3).blockingGet() == 600_000);
 
         // The clip is 2 s long: with the server out of reach the player stays where it is sent.
         ApiServer.setSharedReachable(false);
@@ -206,12 +213,24 @@ public class HomeFeedTest {
 
         layout(list);
         list.findViewById(R.id.btnFeaturedWatchNow).performClick();
+        long featured = home(activity).getFeaturedVideo().getId();
         PlayerView inline = list.findViewById(R.id.inlinePlayerView);
         waitFor(() -> inline.getVisibility() == View.VISIBLE && inline.getPlayer() != null
                 && inline.getPlayer().getCurrentMediaItem() != null);
         list.findViewById(R.id.btnInlineFullScreenDock).performClick();
-        waitFor(() -> player(activity) != null && player(activity).requireArguments().getLong("arg_video_id") == 1L);
+        waitFor(() -> player(activity) != null && player(activity).requireArguments().getLong("arg_video_id") == featured);
         assertEquals(View.GONE, inline.getVisibility());
+        // Back closes the player (and ends its media session).
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertNull(player(activity));
+        assertNull(PlaybackSessionHolder.getSession());
+    }
+
+    /** The home screen, the graph's start destination (the featured carousel turns by itself). */
+    private static HomeFragment home(MainActivity activity) {
+        return (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     private static PlayerFragment player(MainActivity activity) {

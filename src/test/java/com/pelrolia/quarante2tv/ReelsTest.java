@@ -1,7 +1,9 @@
 package com.pelrolia.quarante2tv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +18,6 @@ import com.pelrolia.quarante2tv.ui.auth.LoginFragment;
 import com.pelrolia.quarante2tv.ui.reels.ReelsFragment;
 import com.pelrolia.quarante2tv.ui.reels.ReelsViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import static org.junit.Assert.assertFalse;
 import android.net.NetworkCapabilities;
 import android.widget.TextView;
 
@@ -156,8 +157,11 @@ public class ReelsTest {
         ((EditText) panel.findViewById(R.id.etComment)).setText("Quelle ambiance");
         panel.findViewById(R.id.btnSendComment).performClick();
         waitFor(() -> "1".contentEquals(((TextView) panel.findViewById(R.id.commentsPanelCount)).getText()));
+        // The close button closes the panel, not the tab under it.
         panel.findViewById(R.id.btnCommentsClose).performClick();
         waitFor(() -> ((Video) adapter.getCurrentList().get(0)).getCommentCount() == comments + 1);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("comments"));
+        assertEquals(R.id.nav_reels, MainActivity.getNavController(activity).getCurrentDestination().getId());
         waitFor(() -> String.valueOf(comments + 1).contentEquals(
                 ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.reelCommentCount)).getText()));
 

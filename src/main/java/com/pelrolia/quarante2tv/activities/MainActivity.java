@@ -156,6 +156,16 @@ public final class MainActivity extends AppCompatActivity implements PlaybackCon
         super.onPause();
     }
 
+    /** Home pressed while the full-screen player plays: picture-in-picture (Android 8 to 11; later, auto-enter). */
+    @Override
+    protected void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        Fragment player = getSupportFragmentManager().findFragmentByTag("player_fullscreen");
+        if (player instanceof com.pelrolia.quarante2tv.ui.player.PlayerFragment) {
+            ((com.pelrolia.quarante2tv.ui.player.PlayerFragment) player).isInPipMode();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         dotsHandler.removeCallbacksAndMessages(null);

@@ -90,6 +90,10 @@ public final class AccountRepository {
         container.getSessionEvents().observe().subscribe(
             event -> onSessionEvent(this, event), error -> { }
         );
+        // Screens that follow the account's data (home) reload once another user id is stored
+        // (sign-in, sign-out), so they read the new user's data.
+        container.getLocalStore().observeUserIdChanges().skip(1)
+                .subscribe(id -> main.post(this::incrementAccountCount), error -> { });
         // Registering here replaces any session-expiry listener already set on ApiClient.
         ApiClient.setSessionExpiredListener(new DeferredAuthTask(this, 0));
     }

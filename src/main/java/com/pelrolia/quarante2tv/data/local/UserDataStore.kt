@@ -40,6 +40,11 @@ class UserDataStore(context: Context) {
         preferences[KEY_USER_ID] ?: 0L
     }
 
+    /** The stored user id, then each change of it. */
+    fun observeUserIdChanges(): Flowable<Long> = dataStore.data().map { preferences: Preferences ->
+        preferences[KEY_USER_ID] ?: 0L
+    }.distinctUntilChanged()
+
     fun getWatchlistIdStrings() = dataStore.data().firstOrError().map { preferences: Preferences ->
         val ids = preferences[KEY_WATCHLIST_IDS]
         // The stored set is copied into a new HashSet, so the caller gets a mutable set that is

@@ -296,7 +296,7 @@ class CommentsFragment : Fragment(R.layout.fragment_comments) {
     fun releaseResources() {
         composer?.hideKeyboard()
         if (isAdded) {
-            requireActivity().supportFragmentManager.popBackStack(TAG, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            requireActivity().supportFragmentManager.popBackStack()
         }
     }
 

@@ -59,8 +59,8 @@ import stubs.server.ApiServer;
 
 /** Issue 5 job 3: the fullscreen player's controls, its up-next queue, picture-in-picture and background play. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayerControlsWip.PipParamsShadow.class)
-public class PlayerControlsWip {
+@Config(shadows = PlayerControlsTest.PipParamsShadow.class)
+public class PlayerControlsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -78,14 +78,18 @@ public class PlayerControlsWip {
         }
     }
 
+    /** Held here: its binder keeps only a weak reference to it. */
+    private static PlaybackService service;
+
     /** MainActivity (on a video's details when videoId > 0), PlaybackService bindable. */
     private static ActivityController<MainActivity> start(long videoId) {
         Application app = RuntimeEnvironment.getApplication();
         HostNetwork.set(app, true);
         ConnectivityUtils.observeOnline(app).setValue(true);
+        PlaybackSessionHolder.stop(); // a player another test of this JVM left open keeps the shared session
         Intent bind = new Intent(MediaSessionService.SERVICE_INTERFACE).setClassName(app, PlaybackService.class.getName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, PlaybackService.class),
-                Robolectric.setupService(PlaybackService.class).onBind(bind));
+        service = Robolectric.setupService(PlaybackService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, PlaybackService.class), service.onBind(bind));
         Intent intent = new Intent(app, MainActivity.class);
         if (videoId > 0) intent.putExtra("extra_nav_target_kind", "VIDEO").putExtra("extra_nav_target_id", videoId);
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
@@ -102,7 +106,7 @@ public class PlayerControlsWip {
 
     private static void doubleTap(View view, float x) {
         long t = SystemClock.uptimeMillis();
-        float y = view.getHeight() / 2f;
+        float y = view.getHeight() * 0.3f;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -115,6 +119,7 @@ public class PlayerControlsWip {
 
     @Test
     public void speedDoubleTapSeekPictureInPictureAndBackgroundPlayThroughTheSession() throws Exception {
+        PipParamsShadow.last = null;
         ActivityController<MainActivity> controller = start(6L);
         MainActivity activity = controller.get();
         waitFor(() -> details(activity) != null && details(activity).getView() != null);
@@ -162,7 +167,7 @@ public class PlayerControlsWip {
         assertTrue(player.getCurrentPosition() < before + 10_000L);
         activity.onPictureInPictureModeChanged(false, new Configuration(activity.getResources().getConfiguration()));
         assertTrue(view.getUseController());
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // past the grace after PiP, when a stop releases
 
         // Background: the activity stops, the player plays on without its video, held by the
         // media session PlaybackService publishes; a controller of that service drives it.
@@ -179,20 +184,30 @@ public class PlayerControlsWip {
         MediaController remote = future.get();
         assertEquals("Rencontre avec un boulanger de nuit", String.valueOf(remote.getMediaMetadata().title));
         assertEquals(1.5f, remote.getPlaybackParameters().speed, 0f);
+        assertTrue(service.getSessions().contains(PlaybackSessionHolder.getSession()));
         remote.pause();
         waitFor(() -> !player.getPlayWhenReady());
-        remote.play();
-        waitFor(player::getPlayWhenReady);
         MediaController.releaseFuture(future);
 
+        // Paused in the background for five minutes: the player and its session are let go;
+        // coming back builds a new one where it stood, at the chosen speed, with its video.
+        long paused = player.getCurrentPosition();
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+        assertNull(PlayerFragment.getPlayer(fragment));
+        assertNull(PlaybackSessionHolder.getSession());
         controller.start().resume();
-        assertTrue(view.getPlayer() == player);
-        assertFalse(player.getTrackSelectionParameters().disabledTrackTypes.contains(C.TRACK_TYPE_VIDEO));
+        ExoPlayer again = PlayerFragment.getPlayer(fragment);
+        assertTrue(again != player && view.getPlayer() == again);
+        assertEquals(paused, again.getCurrentPosition());
+        assertEquals(1.5f, again.getPlaybackParameters().speed, 0f);
+        assertFalse(again.getTrackSelectionParameters().disabledTrackTypes.contains(C.TRACK_TYPE_VIDEO));
+        controller.pause().stop().destroy(); // no player of this test plays on into the next ones
     }
 
     @Test
     public void upNextCountsDownAndCancelOrPlayNowWalkTheQueue() throws Exception {
-        MainActivity activity = start(0L).get();
+        ActivityController<MainActivity> controller = start(0L);
+        MainActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.homeList);
         waitFor(() -> list.findViewById(R.id.btnFeaturedWatchNow) != null);
         list.findViewById(R.id.btnFeaturedWatchNow).performClick();
@@ -202,6 +217,51 @@ public class PlayerControlsWip {
         PlayerFragment fragment = player(activity);
         ExoPlayer player = PlayerFragment.getPlayer(fragment);
         View screen = fragment.requireView();
-        System.out.println("QUEUE " + fragment.requireArguments().getStringArrayList("arg_queue_titles") + " now " + playing(player));
+        View card = screen.findViewById(R.id.upNextCard);
+        Toolbar toolbar = screen.findViewById(R.id.toolbarPlayer);
+        assertEquals("Le marché du port au petit matin", playing(player));
+
+        // The 2 s clip ends: the card offers the next video of the featured row and counts down.
+        until(() -> card.getVisibility() == View.VISIBLE);
+        assertEquals("Portrait d'une luthière", text(screen, R.id.upNextTitle));
+        assertEquals(activity.getString(R.string.player_up_next_countdown, 8), text(screen, R.id.upNextCountdown));
+
+        // Cancel: the card and its countdown go, the current video stays.
+        screen.findViewById(R.id.btnUpNextCancel).performClick();
+        assertEquals(View.GONE, card.getVisibility());
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals("Le marché du port au petit matin", playing(player));
+        assertEquals(View.GONE, card.getVisibility());
+
+        // Watched to its end again: Play now starts the next one at once.
+        player.seekTo(0L);
+        until(() -> card.getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.btnUpNextPlay).performClick();
+        assertEquals(View.GONE, card.getVisibility());
+        assertEquals("Portrait d'une luthière", playing(player));
+        assertEquals("Portrait d'une luthière", toolbar.getTitle().toString());
+
+        // Its end: the countdown running out plays the last one of the queue.
+        until(() -> card.getVisibility() == View.VISIBLE);
+        assertEquals("Festival d'été : les coulisses", text(screen, R.id.upNextTitle));
+        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+        assertEquals("Festival d'été : les coulisses", playing(player));
+        assertEquals("Festival d'été : les coulisses", toolbar.getTitle().toString());
+
+        // The queue is done: the last end offers nothing.
+        until(() -> player.getPlaybackState() == Player.STATE_ENDED);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, card.getVisibility());
+        controller.pause().stop().destroy();
+    }
+
+    /** Like waitFor, in steps of 100 ms of the main looper's clock (the countdown ticks each second). */
+    private static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 }

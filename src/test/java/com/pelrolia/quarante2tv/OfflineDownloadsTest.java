@@ -30,20 +30,29 @@ import androidx.fragment.app.FragmentManager;
 import androidx.media3.session.MediaSessionService;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkInfo;
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
+import androidx.work.impl.Scheduler;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.background.greedy.GreedyScheduler;
 
 import com.pelrolia.quarante2tv.activities.MainActivity;
 import com.pelrolia.quarante2tv.activities.OfflineDownloadsActivity;
 import com.pelrolia.quarante2tv.data.offline.DownloadItem;
 import com.pelrolia.quarante2tv.data.offline.DownloadStatus;
+import com.pelrolia.quarante2tv.data.offline.OfflineCleanupWorker;
 import com.pelrolia.quarante2tv.data.offline.OfflineDownloadStore;
 import com.pelrolia.quarante2tv.data.remote.ApiClient;
 import com.pelrolia.quarante2tv.domain.usecase.WatchlistToggle;
 import com.pelrolia.quarante2tv.model.Video2;
 import com.pelrolia.quarante2tv.ui.downloads.DownloadFormatter;
 import com.pelrolia.quarante2tv.ui.player.PlaybackService;
+import com.pelrolia.quarante2tv.ui.player.PlayerFragment;
+import com.pelrolia.quarante2tv.ui.watchlist.WatchListFragment;
+import com.pelrolia.quarante2tv.ui.watchlist.WatchListItem;
 import com.pelrolia.quarante2tv.utils.MyApplication;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,6 +61,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,21 +76,29 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import stubs.server.ApiServer;
 
 /**
- * Issue 8 jobs 2 and 3: offline downloads through WorkManager (the app's own scheduling, started on
+ * Issue 8 job 2 (job 3: DownloadsScreenTest): offline downloads through WorkManager (the app's own scheduling, started on
  * demand by MyApplication) against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OfflineDownloadsWip {
+public class OfflineDownloadsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
         ApiServer.startShared(Paths.get("stubs/server/data"));
     }
 
+    /** The store outlives a test (one per process): copies left behind would change later tests' start (offline mode). */
+    @After
+    public void removeDownloads() {
+        OfflineDownloadStore store = OfflineDownloadStore.getInstance(RuntimeEnvironment.getApplication());
+        for (long id = 4; id <= 8; id++) store.cancelDownload(id);
+    }
+
     /** Job 2: download from the quick-actions sheet, play offline, Wi-Fi only, retry from the notification, cancel and delete. */
     @Test
     public void downloadPlaysOfflineWaitsForWifiRetriesFromItsNotificationAndDeletes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        workInDefaultProcess(app);
         network(app, true, true);
         Intent bind = new Intent(MediaSessionService.SERVICE_INTERFACE).setClassName(app, PlaybackService.class.getName());
         IBinder binder = Robolectric.setupService(PlaybackService.class).onBind(bind);
@@ -97,7 +115,18 @@ public class OfflineDownloadsWip {
         idle();
         activity.navigateTo(R.id.nav_watchlist);
         String title5 = video(app, 5).getTitle();
-        waitFor(() -> row(activity.getWindow().getDecorView(), title5) != null);
+        // (The list may hold other videos: the card is scrolled into view.)
+        waitFor(() -> {
+            Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                    .getChildFragmentManager().getPrimaryNavigationFragment();
+            if (!(screen instanceof WatchListFragment) || screen.getView() == null) return false;
+            List<WatchListItem> items = WatchListFragment.getVisibleItems((WatchListFragment) screen);
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i).video.getId() == 5L) ((RecyclerView) screen.requireView().findViewById(R.id.rvWatchlist)).scrollToPosition(i);
+            }
+            idle();
+            return row(activity.getWindow().getDecorView(), title5) != null;
+        });
         row(activity.getWindow().getDecorView(), title5).findViewById(R.id.btnMore).performClick();
         idle();
         clickText(ShadowDialog.getLatestDialog().findViewById(R.id.sheetActions), app.getString(R.string.actions_download));
@@ -114,14 +143,16 @@ public class OfflineDownloadsWip {
         row(host.getWindow().getDecorView(), title5).findViewById(R.id.downloadPlay).performClick();
         idle();
         Fragment player = host.getSupportFragmentManager().findFragmentByTag("player_fullscreen");
-        assertEquals(Uri.fromFile(store.getVideoFile(5)).toString(), player.requireArguments().getString("arg_url"));
+        assertEquals(Uri.fromFile(store.getVideoFile(5)), ((PlayerFragment) player).buildOfflineMediaSource().localConfiguration.uri);
         host.getSupportFragmentManager().popBackStackImmediate("player", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
-        // On mobile data a Wi-Fi-only download waits until "use mobile data" is chosen for it.
+        // On mobile data a Wi-Fi-only download (the setting, on by default) waits until "use mobile data" is chosen for it.
+        store.setWifiOnly(true);
         network(app, true, false);
         store.enqueue(v6);
         for (int i = 0; i < 20; i++) idle();
         assertEquals(DownloadStatus.QUEUED, store.getItem(6).getStatus());
+        waitFor(() -> row(host.getWindow().getDecorView(), v6.getTitle()) != null);
         View row6 = row(host.getWindow().getDecorView(), v6.getTitle());
         assertEquals(app.getString(R.string.download_waiting_wifi), ((TextView) row6.findViewById(R.id.downloadStatus)).getText().toString());
         menu(row6, app.getString(R.string.download_use_mobile));
@@ -131,7 +162,12 @@ public class OfflineDownloadsWip {
         network(app, true, true);
         ApiServer.setSharedReachable(false);
         store.enqueue(v7);
-        waitFor(() -> store.getItem(7).getStatus() == DownloadStatus.FAILED);
+        // Three attempts, 15 s then 30 s apart (WorkManager's backoff runs on the host clock).
+        for (int i = 0; i < 900 && store.getItem(7).getStatus() != DownloadStatus.FAILED; i++) {
+            idle();
+            Thread.sleep(100);
+        }
+        assertEquals(DownloadStatus.FAILED, store.getItem(7).getStatus());
         ApiServer.setSharedReachable(true);
         Notification failed = null;
         for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
@@ -142,6 +178,7 @@ public class OfflineDownloadsWip {
         waitFor(() -> store.isDownloaded(7));
 
         // Delete (asks first) and cancel remove the files.
+        waitFor(() -> row(host.getWindow().getDecorView(), v7.getTitle()) != null);
         menu(row(host.getWindow().getDecorView(), v7.getTitle()), app.getString(R.string.download_delete));
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -151,52 +188,24 @@ public class OfflineDownloadsWip {
         network(app, true, false);
         store.enqueue(v7);
         idle();
+        waitFor(() -> row(host.getWindow().getDecorView(), v7.getTitle()) != null);
         menu(row(host.getWindow().getDecorView(), v7.getTitle()), app.getString(R.string.actions_download_cancel));
         idle();
         assertNull(store.getItem(7));
         assertFalse(store.getPartFile(7).exists());
     }
 
-    /** Job 3: the downloads screen shows status, size and the 7-day expiry; expired copies go, on open and by the 12 h cleanup worker. */
-    @Test
-    public void downloadsScreenShowsExpiryPurgesOnOpenAndTheCleanupWorkerRemovesExpiredFiles() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        network(app, true, true);
-        OfflineDownloadStore store = OfflineDownloadStore.getInstance(app);
-        Video2 v4 = video(app, 4), v8 = video(app, 8);
-        store.enqueue(v4);
-        waitForDownload(app, store, 4);
-
-        FragmentActivity host = Robolectric.buildActivity(OfflineDownloadsActivity.class).setup().get();
-        idle();
-        View row = row(host.getWindow().getDecorView(), v4.getTitle());
-        assertTrue(((TextView) row.findViewById(R.id.downloadMeta)).getText().toString()
-                .contains(DownloadFormatter.formatSize(app, store.getItem(4).getTotalBytes())));
-        assertEquals(app.getString(R.string.download_expires_in, 7), ((TextView) row.findViewById(R.id.downloadExpiry)).getText().toString());
-        host.finish();
-        idle();
-
-        // The 12 h cleanup work scheduled at start removes the copy once it has expired.
-        List<WorkInfo> cleanup = WorkManager.getInstance(app).getWorkInfosForUniqueWork("offline_cleanup").get();
-        assertEquals(1, cleanup.size());
-        ShadowLooper.idleMainLooper(8, TimeUnit.DAYS);
-        waitFor(() -> !store.getVideoFile(4).exists());
-        assertNull(store.getItem(4));
-
-        // Without the worker, opening the screen purges what has expired.
-        WorkManager.getInstance(app).cancelUniqueWork("offline_cleanup");
-        store.enqueue(v8);
-        waitFor(() -> store.isDownloaded(8));
-        ShadowLooper.idleMainLooper(8, TimeUnit.DAYS);
-        assertTrue(store.getVideoFile(8).exists());
-        host = Robolectric.buildActivity(OfflineDownloadsActivity.class).setup().get();
-        idle();
-        assertNull(store.getItem(8));
-        assertFalse(store.getVideoFile(8).exists());
-        assertNull(row(host.getWindow().getDecorView(), v8.getTitle()));
+    /** Moves a finished copy's completion {@code days} back (the host clock cannot be moved). */
+    static void age(OfflineDownloadStore store, long id, int days) throws Exception {
+        Field items = OfflineDownloadStore.class.getDeclaredField("items");
+        items.setAccessible(true);
+        DownloadItem item = ((java.util.Map<Long, DownloadItem>) items.get(store)).get(id);
+        Field completedAt = DownloadItem.class.getDeclaredField("completedAt");
+        completedAt.setAccessible(true);
+        completedAt.setLong(item, item.getCompletedAt() - TimeUnit.DAYS.toMillis(days));
     }
 
-    private static void waitForDownload(Application app, OfflineDownloadStore store, long id) throws Exception {
+    static void waitForDownload(Application app, OfflineDownloadStore store, long id) throws Exception {
         for (int i = 0; i < 400 && !store.isDownloaded(id); i++) {
             idle();
             Thread.sleep(25);
@@ -205,12 +214,32 @@ public class OfflineDownloadsWip {
                 + WorkManager.getInstance(app).getWorkInfosForUniqueWork("offline_download_" + id).get(), store.isDownloaded(id));
     }
 
-    private static Video2 video(Application app, long id) throws Exception {
+    /**
+     * Robolectric leaves ApplicationInfo.processName null, so WorkManager's in-process scheduler
+     * takes the app for a secondary process and runs nothing; as on a device, the app is its
+     * default process. The work already enqueued (the cleanup scheduled at start) is scheduled again.
+     */
+    static void workInDefaultProcess(Application app) throws Exception {
+        WorkManagerImpl work = WorkManagerImpl.getInstance(app);
+        app.getApplicationInfo().processName = app.getPackageName();
+        work.getApplicationContext().getApplicationInfo().processName = app.getPackageName();
+        Field inDefaultProcess = GreedyScheduler.class.getDeclaredField("mInDefaultProcess");
+        inDefaultProcess.setAccessible(true);
+        for (Scheduler scheduler : work.getSchedulers()) {
+            if (scheduler instanceof GreedyScheduler) inDefaultProcess.set(scheduler, null);
+        }
+        Thread reschedule = new Thread(work::rescheduleEligibleWork);
+        reschedule.start();
+        reschedule.join();
+        idle();
+    }
+
+    static Video2 video(Application app, long id) throws Exception {
         return ApiClient.getApiService(app).getVideoById(id).execute().body().getData();
     }
 
     /** The network as the system would report it: Wi-Fi (unmetered), mobile data (metered) or none; callbacks are told. */
-    private static void network(Application app, boolean online, boolean wifi) {
+    static void network(Application app, boolean online, boolean wifi) {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         if (online) {
@@ -236,7 +265,7 @@ public class OfflineDownloadsWip {
     }
 
     /** The list row (a RecyclerView child) that shows {@code title}. */
-    private static View row(View view, String title) {
+    static View row(View view, String title) {
         if (view instanceof TextView && view.isShown() && title.contentEquals(((TextView) view).getText())) {
             View row = view;
             while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
@@ -252,21 +281,28 @@ public class OfflineDownloadsWip {
     }
 
     /** Opens a download row's menu and chooses {@code label}. */
-    private static void menu(View row, String label) {
-        row.findViewById(R.id.downloadMore).performClick();
-        idle();
-        ListView list = listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (label.contentEquals(((MenuItem) list.getAdapter().getItem(i)).getTitle())) {
-                list.performItemClick(null, i, list.getAdapter().getItemId(i));
-                idle();
-                return;
+    /** Opens the row's menu and picks {@code label}; the row may still show the previous state for a moment. */
+    static void menu(View row, String label) throws InterruptedException {
+        for (int attempt = 0; attempt < 50; attempt++) {
+            row.findViewById(R.id.downloadMore).performClick();
+            idle();
+            android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            ListView list = listIn(popup.getContentView());
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (label.contentEquals(((MenuItem) list.getAdapter().getItem(i)).getTitle())) {
+                    list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                    idle();
+                    return;
+                }
             }
+            popup.dismiss();
+            idle();
+            Thread.sleep(100);
         }
         throw new AssertionError("no menu entry " + label);
     }
 
-    private static ListView listIn(View view) {
+    static ListView listIn(View view) {
         if (view instanceof ListView) return (ListView) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -277,11 +313,11 @@ public class OfflineDownloadsWip {
         return null;
     }
 
-    private static void clickText(View view, String text) {
+    static void clickText(View view, String text) {
         assertTrue("no view shows " + text, clickTextIn(view, text));
     }
 
-    private static boolean clickTextIn(View view, String text) {
+    static boolean clickTextIn(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             View target = view;
             while (!target.hasOnClickListeners() && target.getParent() instanceof View) target = (View) target.getParent();
@@ -295,11 +331,11 @@ public class OfflineDownloadsWip {
         return false;
     }
 
-    private static void idle() {
+    static void idle() {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             idle();
             Thread.sleep(25);

@@ -74,7 +74,7 @@ public class CategoryPageTest {
         assertTrue(api.getCategoryDetails(1).execute().body().getData().isSubscribed());
     }
 
-    /** Job 5: episodes come 10 a page; a page that fails shows the footer's retry, which loads it. */
+    /** Job 5: episodes come 10 a page; a page that fails shows the footer's retry, which loads it; a tap opens the video. */
     @Test
     public void episodesPageInTenAtATimeAndAFailedPageRetries() throws Exception {
         CategoryFragment page = open(4L);
@@ -90,6 +90,10 @@ public class CategoryPageTest {
         assertEquals(10, page.getVideosAdapter().getItemCount());
         list.findViewById(R.id.btnLoadMore).performClick();
         waitFor(() -> page.getVideosAdapter().getItemCount() == 11 && shows(list, page.getString(R.string.category_all_loaded)));
+
+        // A tap on an episode opens its details over the shell.
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> page.requireActivity().getSupportFragmentManager().findFragmentByTag("video_details") != null);
     }
 
     /** MainActivity opened on a category (navigation target CATEGORY), as a push opens it. */

@@ -88,6 +88,11 @@ public class VideoDetailsTest {
         waitFor(() -> likes(api) == before.getLikeCount() + 1);
         view.findViewById(R.id.btnWatchlist).performClick();
         waitFor(() -> watchlist(api).contains(1L));
+
+        // A tap on a member of the team row opens that member's page over the details.
+        shows(team, "");
+        team.getChildAt(0).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("team_member") != null);
     }
 
     private static int likes(ApiService api) {

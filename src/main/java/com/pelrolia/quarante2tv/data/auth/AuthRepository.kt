@@ -16,6 +16,7 @@ import com.pelrolia.quarante2tv.R
 import com.pelrolia.quarante2tv.data.remote.ApiService
 import com.pelrolia.quarante2tv.ui.auth.LoginCallback
 import com.pelrolia.quarante2tv.ui.auth.RegisterCallback
+import com.pelrolia.quarante2tv.data.auth.SignInListener as EmailSignInListener
 import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption
 import com.google.firebase.FirebaseNetworkException
 import com.google.firebase.FirebaseTooManyRequestsException
@@ -116,8 +117,8 @@ class AuthRepository(context: Context, private val api: ApiService, private val 
 
   fun reauthenticate(email: String, password: String, callback: LoginCallback) {
     firebase.signInWithEmailAndPassword(email.trim(), password)
-        .addOnSuccessListener(SignInListener(this, callback))
-        .addOnFailureListener(SignInListener(this, callback))
+        .addOnSuccessListener(EmailSignInListener(this, callback))
+        .addOnFailureListener(EmailSignInListener(this, callback))
   }
 
   internal fun saveSession(response: AuthResponse, callback: AuthCallback) {

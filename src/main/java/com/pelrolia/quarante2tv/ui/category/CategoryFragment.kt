@@ -17,7 +17,7 @@ import bindings.AdapterBindings
 import com.pelrolia.quarante2tv.R
 import com.pelrolia.quarante2tv.data.auth.AccountRepository
 import com.pelrolia.quarante2tv.model.Show
-import com.pelrolia.quarante2tv.model.Video2
+import com.pelrolia.quarante2tv.model.Video2 as VideoItem
 import com.pelrolia.quarante2tv.ui.common.UiHelper
 import com.pelrolia.quarante2tv.ui.home.adapters.VideoRowAdapter
 import com.google.android.material.button.MaterialButton
@@ -144,7 +144,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category_videos) {
         vm.reload()
     }
 
-    fun onVideosLoaded(videos: List<Video2>?) {
+    fun onVideosLoaded(videos: List<VideoItem>?) {
         videosAdapter.submitList(videos) { restoreListState(videos) }
         updateHeaderImage()
         updateFooter()
@@ -221,7 +221,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category_videos) {
         footer.setState(state)
     }
 
-    fun restoreListState(videos: List<Video2>?) {
+    fun restoreListState(videos: List<VideoItem>?) {
         val savedState: Parcelable? = listState
         if (savedState != null) {
             val currentRv: RecyclerView? = rv

@@ -18,6 +18,7 @@ import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -416,7 +417,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
             updateHistoryList(v)
         }
         vm.categories.observe(viewLifecycleOwner) { categories ->
-            categoriesAdapter!!.submitList(categories)
+            categoriesAdapter!!.setItems(categories)
             val empty = categories == null || categories.isEmpty()
             txtCategoriesEmpty!!.visibility = if (empty) View.VISIBLE else View.GONE
             rvCategories!!.visibility = if (empty) View.GONE else View.VISIBLE
@@ -493,7 +494,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
     }
 
     private fun updateFeatured(list: List<Video2>?) {
-        featuredAdapter!!.submitList(list) {
+        featuredAdapter!!.setItems(list) {
             if (isAdded) {
                 featuredPager?.post { updateFeaturedCarousel() }
             }
@@ -526,7 +527,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
     }
 
     private fun updateHistoryList(historyItems: List<Video2>?) {
-        historyAdapter!!.submitList(historyItems)
+        historyAdapter!!.setItems(historyItems)
         val empty = historyItems == null || historyItems.isEmpty()
         txtHistoryEmpty!!.visibility = if (empty) View.VISIBLE else View.GONE
         rvHistory!!.visibility =
@@ -534,7 +535,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
     }
 
     private fun updateAllVideos(allVideos: List<Video2>?) {
-        videosAdapter!!.submitList(allVideos)
+        videosAdapter!!.setItems(allVideos)
         txtAllVideosEmpty!!.visibility = if (isListEmpty(allVideos)) View.VISIBLE else View.GONE
     }
 
@@ -1379,3 +1380,6 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
         }
     }
 }
+
+// The name the screen calls for the row adapters' submitList.
+private fun <T> ListAdapter<T, *>.setItems(items: List<T>?, done: Runnable? = null) = submitList(items, done)

@@ -49,6 +49,7 @@ import com.pelrolia.quarante2tv.utils.ConnectivityUtils
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.pelrolia.quarante2tv.ui.search.SearchFilterKind as FilterKind
+import com.pelrolia.quarante2tv.ui.search.SearchFilter as SearchFilters
 
 import java.util.Locale
 
@@ -423,7 +424,7 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
         private const val STROKE_IDLE = 721420287
 
         @JvmStatic
-        fun renderFilters(fragment: SearchFragment, filters: SearchFilter) {
+        fun renderFilters(fragment: SearchFragment, filters: SearchFilters) {
             // The badge shows the number of active filters, and the chips below show one chip per
             // filter group.
             val count = filters.activeCount()
@@ -740,7 +741,7 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
             // With active filters this resets them and keeps the query; with none it clears the
             // whole search.
             if (fragment.vm.filters().activeCount() > 0) {
-                fragment.vm.applyFilters(SearchFilter())
+                fragment.vm.applyFilters(SearchFilters())
                 return
             }
             fragment.clearSearch()

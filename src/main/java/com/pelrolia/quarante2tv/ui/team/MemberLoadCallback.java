@@ -2,13 +2,13 @@ package com.pelrolia.quarante2tv.ui.team;
 
 import com.pelrolia.quarante2tv.model.ApiResponse;
 import com.pelrolia.quarante2tv.model.Member;
-import qh.d_2;
-import qh.p0_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Loads a member for the screen; any failure sets ERROR, even when a member is already shown.
  */
-public final class MemberLoadCallback implements qh.g_2 {
+public final class MemberLoadCallback implements retrofit2.Callback {
 
     final TeamViewModel viewModel;
 
@@ -17,20 +17,20 @@ public final class MemberLoadCallback implements qh.g_2 {
     }
 
     @Override
-    public void h(d_2 call, p0_2 response) {
-        ApiResponse<Member> body = (ApiResponse<Member>) response.b;
-        if (response.a.h() && body != null && body.isSuccess() && body.getData() != null) {
-            TeamViewModel.getMember(viewModel).j(body.getData());
+    public void onResponse(Call call, Response response) {
+        ApiResponse<Member> body = (ApiResponse<Member>) response.body();
+        if (response.isSuccessful() && body != null && body.isSuccess() && body.getData() != null) {
+            TeamViewModel.getMember(viewModel).setValue(body.getData());
             // The subscribed flag is seeded from the same response, so the follow button matches
             // the loaded member.
-            TeamViewModel.getSubscribed(viewModel).j(body.getData().isSubscribed());
-            TeamViewModel.getStatus(viewModel).j(LoadState.READY);
+            TeamViewModel.getSubscribed(viewModel).setValue(body.getData().isSubscribed());
+            TeamViewModel.getStatus(viewModel).setValue(LoadState.READY);
         } else
-            TeamViewModel.getStatus(viewModel).j(LoadState.ERROR);
+            TeamViewModel.getStatus(viewModel).setValue(LoadState.ERROR);
     }
 
     @Override
-    public void p(d_2 call, Throwable throwable) {
-        TeamViewModel.getStatus(viewModel).j(LoadState.ERROR);
+    public void onFailure(Call call, Throwable throwable) {
+        TeamViewModel.getStatus(viewModel).setValue(LoadState.ERROR);
     }
 }

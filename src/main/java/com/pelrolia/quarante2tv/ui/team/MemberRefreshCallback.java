@@ -2,13 +2,13 @@ package com.pelrolia.quarante2tv.ui.team;
 
 import com.pelrolia.quarante2tv.model.ApiResponse;
 import com.pelrolia.quarante2tv.model.Member;
-import qh.d_2;
-import qh.p0_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * A silent refresh that only updates the subscribed flag; it leaves status and member untouched.
  */
-public final class MemberRefreshCallback implements qh.g_2 {
+public final class MemberRefreshCallback implements retrofit2.Callback {
 
     final TeamViewModel viewModel;
 
@@ -17,12 +17,12 @@ public final class MemberRefreshCallback implements qh.g_2 {
     }
 
     @Override
-    public void h(d_2 call, p0_2 response) {
-        ApiResponse<Member> body = (ApiResponse<Member>) response.b;
-        if (response.a.h() && body != null && body.isSuccess() && body.getData() != null)
-            TeamViewModel.getSubscribed(viewModel).j(body.getData().isSubscribed());
+    public void onResponse(Call call, Response response) {
+        ApiResponse<Member> body = (ApiResponse<Member>) response.body();
+        if (response.isSuccessful() && body != null && body.isSuccess() && body.getData() != null)
+            TeamViewModel.getSubscribed(viewModel).setValue(body.getData().isSubscribed());
     }
 
     @Override
-    public void p(d_2 call, Throwable throwable) {}
+    public void onFailure(Call call, Throwable throwable) {}
 }

@@ -3,7 +3,7 @@ package com.pelrolia.quarante2tv.ui.team;
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.ui.common.UiHelper;
 
-public final class NotificationPermissionHandler implements TeamMarker, f.b_2 {
+public final class NotificationPermissionHandler implements TeamMarker, androidx.activity.result.ActivityResultCallback<Boolean> {
 
     public final TeamMemberFragment fragment;
 
@@ -12,12 +12,12 @@ public final class NotificationPermissionHandler implements TeamMarker, f.b_2 {
     }
 
     @Override
-    public void b(Object obj) {
+    public void onActivityResult(Boolean obj) {
         Boolean granted = (Boolean) obj;
         TeamMemberFragment teamMemberFragment = this.fragment;
         // A denied permission shows the blocked-notifications message; a granted one does nothing.
         if (!granted) {
-            UiHelper.showMessage(teamMemberFragment, teamMemberFragment.x(R.string.category_notifications_blocked));
+            UiHelper.showSnackbar(teamMemberFragment, teamMemberFragment.getString(R.string.category_notifications_blocked));
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.pelrolia.quarante2tv.ui.team;
 
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.Fragment;
 
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.data.subscriptions.SubscriptionResultListener;
@@ -27,23 +27,23 @@ public final class SubscribeCallback implements SubscriptionResultListener {
     public void onSuccess() {
         // The subscribed state is committed only on success, so a failed request leaves the
         // previous state unchanged.
-        TeamViewModel.getSubscribed(viewModel).j(target);
+        TeamViewModel.getSubscribed(viewModel).setValue(target);
         // Clearing the busy flag lets toggleSubscription accept another request.
-        TeamViewModel.getSubscribing(viewModel).j(false);
+        TeamViewModel.getSubscribing(viewModel).setValue(false);
         SubscribeHost host = result;
         boolean follow = target;
-        Member member = (Member) TeamMemberFragment.getViewModel(((TeamListenerHolder) host).fragment).getMember().d();
+        Member member = (Member) TeamMemberFragment.getViewModel(((TeamListenerHolder) host).fragment).getMember().getValue();
         // Falls back to an empty name when the member is not loaded yet.
         String name = member != null ? member.getFullName() : "";
-        j0_2 fragment = ((TeamListenerHolder) host).fragment;
+        Fragment fragment = ((TeamListenerHolder) host).fragment;
         UiHelper.showSnackbar(fragment,
-                fragment.y(follow ? R.string.member_follow_done : R.string.member_unfollow_done, name));
+                fragment.getString(follow ? R.string.member_follow_done : R.string.member_unfollow_done, name));
     }
 
     @Override
     public void onError(String message) {
         // An error leaves the subscribed state unchanged and only clears the busy flag.
-        TeamViewModel.getSubscribing(viewModel).j(false);
+        TeamViewModel.getSubscribing(viewModel).setValue(false);
         UiHelper.showSnackbar(((TeamListenerHolder) result).fragment, message);
     }
 }

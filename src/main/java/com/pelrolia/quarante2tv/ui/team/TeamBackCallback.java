@@ -1,6 +1,6 @@
 package com.pelrolia.quarante2tv.ui.team;
 
-public final class TeamBackCallback extends d.s_2 {
+public final class TeamBackCallback extends androidx.activity.OnBackPressedCallback {
 
     final TeamMemberFragment fragment;
 
@@ -11,11 +11,11 @@ public final class TeamBackCallback extends d.s_2 {
     }
 
     @Override // d.s_2
-    public final void d() {
+    public final void handleOnBackPressed() {
         TeamMemberFragment teamMemberFragment = this.fragment;
         // Skipped when the fragment is not added, so back does nothing then.
-        if (teamMemberFragment.F()) {
-            com.bumptech.glide.c_2.g(teamMemberFragment.q0());
+        if (teamMemberFragment.isAdded()) {
+            teamMemberFragment.requireActivity().getSupportFragmentManager().popBackStack();
         }
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.pelrolia.quarante2tv.ui.common.ColorExtractor;
 
-public final class TeamBitmapTarget extends c8.b_2 {
+public final class TeamBitmapTarget extends com.bumptech.glide.request.target.CustomTarget<Bitmap> {
 
     final TeamMemberFragment fragment;
 
@@ -16,11 +16,11 @@ public final class TeamBitmapTarget extends c8.b_2 {
     }
 
     @Override
-    public final void b(Object obj, d8.c_2 transition) {
+    public final void onResourceReady(Bitmap obj, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
         this.fragment.animateAmbientColor(ColorExtractor.dominantColor((Bitmap) obj));
     }
 
     @Override
-    public final void l(Drawable drawable) {
+    public final void onLoadCleared(Drawable drawable) {
     }
 }

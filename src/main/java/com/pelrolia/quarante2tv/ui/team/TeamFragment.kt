@@ -4,21 +4,22 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.j0_2
-import androidx.lifecycle.c1_2
-import androidx.lifecycle.f1_2
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.pelrolia.quarante2tv.R
 import com.pelrolia.quarante2tv.utils.ConnectivityUtils
-import com.google.firebase.messaging.b0_2
+import androidx.lifecycle.viewmodel.CreationExtras
+import com.pelrolia.quarante2tv.ui.team.LoadState as TeamStatus
 
 /**
  * Team tab: lists the team members with pull-to-refresh, a loading indicator, an error state with
  * a retry button and an empty state.
  */
-class TeamFragment : j0_2(R.layout.fragment_team) {
+class TeamFragment : Fragment(R.layout.fragment_team) {
     private lateinit var list: RecyclerView
     private lateinit var refresh: SwipeRefreshLayout
     private lateinit var loading: View
@@ -31,15 +32,15 @@ class TeamFragment : j0_2(R.layout.fragment_team) {
     private lateinit var adapter: TeamSectionAdapter
     private var animated = false // The rows animate in only once, on the first non-empty list
 
-    override fun a0(view: View, savedInstanceState: Bundle?) {
-        val store: f1_2 = g()
-        val factory: c1_2 = p()
-        val extras: c2.f_2 = d()
-        val provider = b0_2(store, factory, extras)
-        val modelClass: kotlin.jvm.internal.f_2 = kotlin.jvm.internal.t_2.a(TeamViewModel::class.java)
-        val modelName = modelClass.b()
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val store: ViewModelStore = viewModelStore
+        val factory: ViewModelProvider.Factory = defaultViewModelProviderFactory
+        val extras: CreationExtras = defaultViewModelCreationExtras
+        val provider = ViewModelProvider(store, factory, extras)
+        val modelClass: kotlin.reflect.KClass<TeamViewModel> = TeamViewModel::class
+        val modelName = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        vm = provider.z("androidx.lifecycle.ViewModelProvider.DefaultKey:$modelName", modelClass) as TeamViewModel
+        vm = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$modelName", modelClass.java)
         list = view.findViewById(R.id.rvTeam)
         refresh = view.findViewById(R.id.teamRefresh)
         loading = view.findViewById(R.id.teamLoading)
@@ -50,7 +51,7 @@ class TeamFragment : j0_2(R.layout.fragment_team) {
         stateMessage = view.findViewById(R.id.teamStateMessage)
 
         adapter = TeamSectionAdapter(TeamFragmentHolder(this))
-        list.layoutManager = LinearLayoutManager(s0())
+        list.layoutManager = LinearLayoutManager(requireContext())
         list.adapter = adapter
         refresh.setColorSchemeResources(R.color.md_theme_dark_primary)
         // 0xFF1C1D20 is above Int.MAX_VALUE, so Kotlin types it as a Long. toInt() keeps its low
@@ -59,25 +60,25 @@ class TeamFragment : j0_2(R.layout.fragment_team) {
         refresh.setOnRefreshListener { vm.loadTeam(true) }
         retry.setOnClickListener { vm.loadTeam(true) }
 
-        vm.team.e(B()) { members ->
+        vm.team.observe(viewLifecycleOwner) { members ->
             refresh.isRefreshing = false
-            if (members == null) return@e
-            adapter.submitList(members)
+            if (members == null) return@observe
+            adapter.setMembers(members)
             if (!animated && members.isNotEmpty()) {
                 animated = true
                 list.scheduleLayoutAnimation()
             }
             updateStateViews()
         }
-        vm.status.e(B()) { status ->
+        vm.status.observe(viewLifecycleOwner) { status ->
             if (status != TeamStatus.LOADING) {
                 refresh.isRefreshing = false
             }
             updateStateViews()
         }
         // Coming back online retries a load that failed.
-        ConnectivityUtils.observeOnline(s0()).e(B()) { online ->
-            if (online == true && vm.status.d() == TeamStatus.ERROR) {
+        ConnectivityUtils.observeOnline(requireContext()).observe(viewLifecycleOwner) { online ->
+            if (online == true && vm.status.value == TeamStatus.ERROR) {
                 vm.loadTeam(true)
             }
         }
@@ -86,8 +87,8 @@ class TeamFragment : j0_2(R.layout.fragment_team) {
 
     /** Shows the loading view, the error state or the empty state around the team list. */
     fun updateStateViews() {
-        val status = vm.status.d()
-        val members = vm.team.d()
+        val status = vm.status.value
+        val members = vm.team.value
         // Unlike the loading check, an empty list counts as no members. READY with an empty list
         // shows the empty state, and ERROR with an empty list shows the error.
         val hasMembers = members != null && members.isNotEmpty()
@@ -98,7 +99,7 @@ class TeamFragment : j0_2(R.layout.fragment_team) {
         state.visibility = if (showError || showEmpty) View.VISIBLE else View.GONE
         retry.visibility = if (showError) View.VISIBLE else View.GONE
         if (showError) {
-            val online = ConnectivityUtils.isOnline(s0())
+            val online = ConnectivityUtils.isOnline(requireContext())
             stateIcon.setImageResource(if (online) R.drawable.ic_error_outline_24 else R.drawable.ic_wifi_off_24)
             stateTitle.setText(if (online) R.string.team_error else R.string.home_offline_title)
             stateMessage.visibility = View.GONE

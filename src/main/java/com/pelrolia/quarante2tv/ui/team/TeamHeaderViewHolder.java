@@ -3,14 +3,14 @@ package com.pelrolia.quarante2tv.ui.team;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.n2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrolia.quarante2tv.R;
 
 /**
  * Holds the member count line of the team header.
  */
-public final class TeamHeaderViewHolder extends n2_2 {
+public final class TeamHeaderViewHolder extends RecyclerView.ViewHolder {
 
     final TextView count;
 

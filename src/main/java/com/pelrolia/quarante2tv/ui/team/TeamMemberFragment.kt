@@ -11,10 +11,11 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.annotation.ColorInt
+import androidx.core.graphics.ColorUtils
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.c1_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -30,11 +31,13 @@ import com.pelrolia.quarante2tv.utils.ConnectivityUtils
 import com.google.android.material.button.MaterialButton
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import keys.setupKeyLogForward
-import remote.requestInitialFocus
-import remote.setupRemote
+import bindings.AdapterBindings.bind as setupKeyLogForward
+import edge.EdgeToEdge
+import edge.EdgeToEdge.focusView as requestInitialFocus
+import com.pelrolia.quarante2tv.ui.team.TeamBitmapTarget as AmbientColorTarget
+import com.pelrolia.quarante2tv.ui.team.TeamListenerHolder as FollowResultCallback
+import app.util3.AvatarLoader
 import scroll.HeroScrollParallax
-import text.toInitials
 import java.util.Locale
 import kotlin.math.max
 
@@ -51,7 +54,7 @@ class TeamMemberFragment : Fragment(R.layout.fragment_team_member) {
     private var statsAnimated = false
     private var ambientAnimator: ValueAnimator? = null
     /** Cible Glide qui récupère la photo pour la couleur d'ambiance. */
-    private var ambientTarget: c8.b_2? = null
+    private var ambientTarget: AmbientColorTarget? = null
     
     // Couleur d'ambiance (dérivée de la photo) et ses deux dégradés : le halo d'ambiance
     // et le fondu du hero, ce dernier dans une version assombrie de la même teinte.
@@ -60,7 +63,7 @@ class TeamMemberFragment : Fragment(R.layout.fragment_team_member) {
     private var ambientColor = 0xFF16161D.toInt()
     
     private val notificationPermission = registerForActivityResult(
-        c1_2(3), NotificationPermissionHandler(this))
+        ActivityResultContracts.RequestPermission(), NotificationPermissionHandler(this))
     
     private fun updateLoadState(view: View, state: LoadState) {
         // Once a member is loaded, later loading or error states keep the content and show neither
@@ -223,13 +226,13 @@ class TeamMemberFragment : Fragment(R.layout.fragment_team_member) {
             Glide.with(this).clear(photoView)
             photoView.visibility = View.GONE
             initials.visibility = View.VISIBLE
-            initials.text = member.fullName.toInitials()
+            initials.text = AvatarLoader.getInitials(member.fullName)
             // Pas de photo : l'ambiance passe à la teinte par défaut.
             animateAmbientColor(FALLBACK_AMBIENT_COLOR)
         } else {
             initials.visibility = View.GONE
             photoView.visibility = View.VISIBLE
-            Glide.with(this).load(photoUrl).b()
+            Glide.with(this).load(photoUrl).centerCrop()
                 .transition(DrawableTransitionOptions.withCrossFade(350)).into(photoView)
             // Bitmap logiciel décodé à part pour la couleur d'ambiance.
             ambientTarget = AmbientColorTarget(this).also { target ->
@@ -280,7 +283,7 @@ class TeamMemberFragment : Fragment(R.layout.fragment_team_member) {
      * Transitionne la couleur d'ambiance progressivement (600 ms) au lieu d'un saut
      * instantané, par interpolation ARGB directe.
      */
-    private fun animateAmbientColor(target: Int) {
+    fun animateAmbientColor(target: Int) {
         // A null view means the Glide callback arrived after onDestroyView. An equal colour would
         // start an animation that does nothing.
         if (view == null || target == ambientColor) return
@@ -299,12 +302,12 @@ class TeamMemberFragment : Fragment(R.layout.fragment_team_member) {
         // ambientColor where it stopped.
         ambientColor = color
         // Halo : teinte pleine → teinte assombrie → noir ; le fondu du hero part de la teinte assombrie.
-        val dim = j0.b_2.c(color, 0.6f, Color.BLACK)
+        val dim = ColorUtils.blendARGB(color, Color.BLACK, 0.6f)
         ambient.colors = intArrayOf(color, dim, Color.BLACK)
         heroFade.colors = intArrayOf(
             Color.TRANSPARENT,
-            j0.b_2.i(dim, 153),
-            j0.b_2.c(dim, 0.35f, Color.BLACK),
+            ColorUtils.setAlphaComponent(dim, 153),
+            ColorUtils.blendARGB(dim, Color.BLACK, 0.35f),
         )
     }
     
@@ -319,7 +322,7 @@ class TeamMemberFragment : Fragment(R.layout.fragment_team_member) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewModel = ViewModelProvider(
             viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras
-        )[TeamViewModel::class]
+        )[TeamViewModel::class.java]
 
         val id = requireArguments().getLong(ARG_ID)
         view.findViewById<View>(R.id.memberAmbient).background = ambient
@@ -373,7 +376,7 @@ class TeamMemberFragment : Fragment(R.layout.fragment_team_member) {
         
         val follow = view.findViewById<MaterialButton>(R.id.btnFollowMember)
         val followHint = view.findViewById<TextView>(R.id.memberFollowHint)
-        ViewUtils.styleButton(follow)
+        ViewUtils.applyPressEffect(follow)
         follow.setOnClickListener { onFollowClick(view) }
         // Set here so the first onResume does not see a login change and reload needlessly.
         wasLoggedIn = AccountRepository.getInstance(requireContext()).isSignedIn
@@ -384,7 +387,7 @@ class TeamMemberFragment : Fragment(R.layout.fragment_team_member) {
             updateFollowButton(follow, followHint) 
         }
         
-        setupRemote(view)
+        EdgeToEdge.apply(this, view)
         requestInitialFocus(view, R.id.btnMemberBack)
         
         // The entry animation runs only on first creation, not after a configuration change or
@@ -410,11 +413,11 @@ class TeamMemberFragment : Fragment(R.layout.fragment_team_member) {
             }
         }
         
-        viewModel.loadMember(id, force = false)
+        viewModel.loadMember(id, false)
     }
     
     private fun retryLoad(id: Long) {
-        viewModel.loadMember(id, force = true)
+        viewModel.loadMember(id, true)
     }
     
     private fun updateFollowButton(follow: MaterialButton, hint: TextView) {
@@ -436,6 +439,9 @@ class TeamMemberFragment : Fragment(R.layout.fragment_team_member) {
         private const val FALLBACK_AMBIENT_COLOR = 0xFF14532B.toInt()
         
         @JvmStatic
+        fun getViewModel(fragment: TeamMemberFragment): TeamViewModel = fragment.viewModel
+
+        @JvmStatic
         fun show(activity: FragmentActivity, member: Member) {
             // A transaction committed after state save would throw, so the overlay is not opened
             // then or while the activity is finishing.
@@ -454,9 +460,9 @@ class TeamMemberFragment : Fragment(R.layout.fragment_team_member) {
             // replaced.
             transaction.setCustomAnimations(R.anim.overlay_enter, R.anim.overlay_none,
                 R.anim.overlay_none, R.anim.overlay_exit)
-            transaction.j(android.R.id.content, fragment, TAG)
+            transaction.add(android.R.id.content, fragment, TAG)
             transaction.addToBackStack(TAG)
-            transaction.f()
+            transaction.commit()
         }
     }
 }

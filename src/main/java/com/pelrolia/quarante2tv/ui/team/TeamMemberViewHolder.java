@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.n2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrolia.quarante2tv.R;
 
 /**
  * Views of one row in the team section: photo or initials, name, role and meta line.
  */
-public final class TeamMemberViewHolder extends n2_2 {
+public final class TeamMemberViewHolder extends RecyclerView.ViewHolder {
 
     final ImageView photo;
     final TextView initials;

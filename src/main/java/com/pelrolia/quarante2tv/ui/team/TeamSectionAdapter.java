@@ -5,12 +5,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.l1_2;
-import androidx.recyclerview.widget.n2_2;
+import androidx.recyclerview.widget.RecyclerView;
+import app.util3.AvatarLoader;
 
 import com.pelrolia.quarante2tv.R;
 import com.pelrolia.quarante2tv.model.Member;
 import com.pelrolia.quarante2tv.ui.common.ViewUtils;
+import navigation.NavigationBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +19,7 @@ import java.util.List;
 /**
  * Team list with a header at position 0 followed by one row per member.
  */
-public final class TeamSectionAdapter extends l1_2 {
+public final class TeamSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int TYPE_HEADER = 0;
     private static final int TYPE_MEMBER = 1;
@@ -34,11 +35,11 @@ public final class TeamSectionAdapter extends l1_2 {
         // A copy of the list is kept, so later changes to the caller's list do not show here.
         this.members.clear();
         this.members.addAll(members);
-        i();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         // Un en-tête suivi des membres ; rien du tout si la liste est vide
         if (members.isEmpty()) {
             return 0;
@@ -47,13 +48,13 @@ public final class TeamSectionAdapter extends l1_2 {
     }
 
     @Override
-    public int f(int position) {
+    public int getItemViewType(int position) {
         // Only position 0 is the header; everything else is a member.
         return position == 0 ? TYPE_HEADER : TYPE_MEMBER;
     }
 
     @Override
-    public n2_2 v(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == TYPE_HEADER) {
             View header = inflater.inflate(R.layout.view_team_header, parent, false);
@@ -62,16 +63,16 @@ public final class TeamSectionAdapter extends l1_2 {
             TeamFragmentHolder teamFragmentHolder = (TeamFragmentHolder) listener;
             View backView = headerViewHolder.itemView.findViewById(R.id.teamBack);
             // The back view of the header is passed to ja.b_2.a with the fragment.
-            ja.b_2.a(teamFragmentHolder.fragment, backView);
+            NavigationBinder.bindBack(teamFragmentHolder.fragment, backView);
             return headerViewHolder;
         }
         View itemView = inflater.inflate(R.layout.item_team_member, parent, false);
-        ViewUtils.setUpItemView(itemView);
+        ViewUtils.applyPressEffect(itemView);
         return new TeamMemberViewHolder(itemView);
     }
 
     @Override
-    public void t(n2_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof TeamHeaderViewHolder) {
             Context context = holder.itemView.getContext();
             TeamHeaderViewHolder headerViewHolder = (TeamHeaderViewHolder) holder;
@@ -84,7 +85,7 @@ public final class TeamSectionAdapter extends l1_2 {
         Member member = members.get(position - 1);
         TeamListener teamListener = this.listener;
         Context context = vh.itemView.getContext();
-        e6.a_2.f(vh.photo, vh.initials, member.getFullName(), member.getPhotoUrl());
+        AvatarLoader.bindAvatar(vh.photo, vh.initials, member.getFullName(), member.getPhotoUrl());
         vh.name.setText(member.getFullName());
         vh.role.setText(member.getRole());
         // An empty role is hidden rather than left as a blank line.
@@ -106,6 +107,6 @@ public final class TeamSectionAdapter extends l1_2 {
         // The meta line is hidden when neither part applies.
         vh.meta.setVisibility(stringBuilder.length() > 0 ? View.VISIBLE : View.GONE);
         vh.itemView.setContentDescription(context.getString(R.string.team_cd_open, member.getFullName()));
-        vh.itemView.setOnClickListener(new TeamClickListener(0, teamListener, member));
+        vh.itemView.setOnClickListener(v -> TeamMemberFragment.show(((TeamFragmentHolder) teamListener).fragment.requireActivity(), member));
     }
 }

@@ -6,15 +6,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.l1_2;
-import androidx.recyclerview.widget.n2_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
 import com.pelrolia.quarante2tv.R;
+import com.pelrolia.quarante2tv.activities.MainActivity;
 import com.pelrolia.quarante2tv.model.Video2;
 import com.pelrolia.quarante2tv.ui.common.NumberFormatUtils;
 import com.pelrolia.quarante2tv.ui.common.ViewUtils;
 
-import s9.f_2;
+import imaging.PosterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,10 +25,10 @@ import java.util.Locale;
  * Binds a member's videos into rows, each showing a title, a duration, a team-position badge and a
  * category/view-count line.
  */
-public final class TeamVideoAdapter extends l1_2 {
+public final class TeamVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final List<Video2> videos = new ArrayList<>();
-    private final TeamClickListener listener;
+    private final TeamMarker listener;
 
     public TeamVideoAdapter(NotificationPermissionHandler listener) {
         this.listener = listener;
@@ -37,22 +38,26 @@ public final class TeamVideoAdapter extends l1_2 {
      * Replaces the list's contents rather than the list, because the field is final and the
      * adapter keeps reading this same instance.
      */
+    public List<Video2> getVideos() {
+        return videos;
+    }
+
     public void setVideos(List<Video2> items) {
         videos.clear();
         videos.addAll(items);
-        i();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int d() { return videos.size(); }
+    public int getItemCount() { return videos.size(); }
 
     @Override
-    public void t(n2_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TeamVideoViewHolder vh = (TeamVideoViewHolder) holder;
         Video2 video = videos.get(position);
         Context context = vh.itemView.getContext();
 
-        f_2.C(vh.thumb, video);
+        PosterBinder.bindPoster(vh.thumb, video);
         vh.title.setText(video.getTitle() != null ? video.getTitle() : "");
 
         String duration = NumberFormatUtils.formatDuration(video.getDuration());
@@ -82,12 +87,12 @@ public final class TeamVideoAdapter extends l1_2 {
         vh.position.setVisibility(labelRes != 0 ? View.VISIBLE : View.GONE);
         if (labelRes != 0) {
             vh.position.setText(labelRes);
-            Drawable icon = h0.d_2.getDrawable(context, iconRes);
+            Drawable icon = ContextCompat.getDrawable(context, iconRes);
             if (icon != null) {
                 // Mutating keeps the tint and bounds on this instance, so other users of the same
                 // resource are not recolored.
                 icon = icon.mutate();
-                icon.setTint(h0.d_2.getColor(context, R.color.md_theme_dark_primary));
+                icon.setTint(ContextCompat.getColor(context, R.color.md_theme_dark_primary));
                 // Converts 13 dp to pixels, for example 13 × 2.0 density = 26 px.
                 int size = Math.round(13 * context.getResources().getDisplayMetrics().density);
                 icon.setBounds(0, 0, size, size);
@@ -99,17 +104,17 @@ public final class TeamVideoAdapter extends l1_2 {
         String category = video.getCategory() != null ? video.getCategory().trim().toUpperCase(Locale.FRENCH) : "";
         String views = NumberFormatUtils.formatCount(video.getAdjustedViewCount()) + " vues";
         // Without a category, only the view count is shown, with no leading separator.
-        vh.meta.setText(category.isEmpty() ? views : j5.c_2.f(category, " \u00b7 ", views));
+        vh.meta.setText(category.isEmpty() ? views : category + " \u00b7 " + views);
 
         vh.itemView.setOnClickListener(v ->
-                com.bumptech.glide.c_2.B(((NotificationPermissionHandler) listener).fragment.q0(), video));
+                MainActivity.openVideo(((NotificationPermissionHandler) listener).fragment.requireActivity(), video));
     }
 
     @Override
-    public n2_2 v(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_team_video, parent, false);
-        ViewUtils.prepareItemView(view);
+        ViewUtils.applyPressEffect(view);
         return new TeamVideoViewHolder(view);
     }
 }

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.n2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrolia.quarante2tv.R;
 
-public final class TeamVideoViewHolder extends n2_2 {
+public final class TeamVideoViewHolder extends RecyclerView.ViewHolder {
 
     final ImageView thumb;
 

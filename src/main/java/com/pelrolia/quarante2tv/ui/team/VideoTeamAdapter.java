@@ -63,6 +63,6 @@ public final class VideoTeamAdapter extends ListAdapter<Member, RecyclerView.Vie
         if (fragment.isInlinePlayerVisible()) {
             fragment.currentPlayer().setPlayWhenReady(false);
         }
-        // The member page (TeamMemberFragment) is not in the app yet: the row only shows the member.
+        TeamMemberFragment.show(fragment.requireActivity(), member);
     }
 }

@@ -174,7 +174,7 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
     private val progressTicker: Runnable = ProgressTicker(this)
 
     private fun retryCommentsLoad() {
-        commentsVm!!.loadFirstPage()
+        commentsVm!!.reload()
     }
 
     private fun shareVideo(title: String?, url: String?, arguments: Bundle?) {
@@ -194,7 +194,7 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
     }
 
     fun refreshComments() {
-        commentsVm!!.loadFirstPage()
+        commentsVm!!.reload()
     }
 
     private fun toggleDescription() {
@@ -213,7 +213,7 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
         val previous = commentsUserId
         // Comments reload only when the user actually changes. The first value just seeds the id,
         // so the initial load is not doubled.
-        if (previous != null && previous != currentId) commentsVm!!.loadFirstPage()
+        if (previous != null && previous != currentId) commentsVm!!.reload()
         commentsUserId = currentId
     }
 
@@ -332,7 +332,7 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
                 label = getString(R.string.download_action)
                 hint = getString(R.string.download_action_hint)
             }
-            s.status == DownloadStatus.QUEUED -> {
+            s.status() == DownloadStatus.QUEUED -> {
                 label = getString(
                     if (downloads!!.canStartDownload(s)) R.string.download_waiting_wifi
                     else R.string.download_waiting
@@ -340,20 +340,20 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
                 hint = getString(R.string.download_cancel)
                 spinning = true
             }
-            s.status == DownloadStatus.DOWNLOADING -> {
+            s.status() == DownloadStatus.DOWNLOADING -> {
                 val p = s.progressPercent
                 label = if (p >= 0) getString(R.string.download_progress, p)
                         else getString(R.string.download_progress_unknown)
-                hint = if (s.totalBytes > 0) getString(
+                hint = if (s.totalBytes() > 0) getString(
                     R.string.download_size_progress,
                     DownloadFormat.formatSize(requireContext(), s.downloadedBytes),
-                    DownloadFormat.formatSize(requireContext(), s.totalBytes)
+                    DownloadFormat.formatSize(requireContext(), s.totalBytes())
                 ) else ""
                 // An unknown progress reported as a negative percent leaves the fill empty.
                 flood = max(0, p)
                 iconRes = R.drawable.ic_close
             }
-            s.status == DownloadStatus.DONE -> {
+            s.status() == DownloadStatus.DONE -> {
                 label = getString(R.string.download_done_hint)
                 hint = DownloadFormat.getExpiryText(requireContext(), s)
                 iconRes = R.drawable.ic_download_done_24
@@ -405,7 +405,7 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
     }
 
     private fun deleteDownload() {
-        downloads!!.cancelDownload(videoId)
+        downloads!!.remove(videoId)
         view?.let {
             Snackbar.make(it, R.string.download_deleted, Snackbar.LENGTH_SHORT).show()
         }
@@ -426,7 +426,7 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
         resumeLookup?.dispose()
         ambient.cancel()
         handler.removeCallbacks(progressTicker)
-        val player = holder?.release()
+        val player = holder?.detachPlayer()
         // Any player still held is released here so it does not outlive the fragment.
         if (player != null) player.release()
     }
@@ -464,7 +464,7 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
         // otherwise starts a new one. The checks run in that order so cancel and delete still work
         // offline.
         if (state != null && state.isActive()) {
-            downloads!!.cancelDownload(videoId)
+            downloads!!.remove(videoId)
             Snackbar.make(root, R.string.download_cancelled, Snackbar.LENGTH_SHORT).show()
             return
         }
@@ -556,7 +556,7 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
         val total = commentsVm!!.total.value as Int? ?: 0
         countView.visibility = if (total > 0) View.VISIBLE else View.GONE
         countView.text = total.toString()
-        val state = commentsVm!!.status.value
+        val state = commentsVm!!.loadState().value
         val ready = state == CommentsLoadState.READY
         loadingView.visibility =
             if (state == CommentsLoadState.LOADING && preview.isEmpty()) View.VISIBLE else View.GONE
@@ -579,8 +579,8 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
 
     private fun onNetworkChanged(online: Boolean?) {
         // Going back online retries the comments load only after an earlier failure.
-        if (online == true && commentsVm!!.status.value == CommentsLoadState.ERROR) {
-            commentsVm!!.loadFirstPage()
+        if (online == true && commentsVm!!.loadState().value == CommentsLoadState.ERROR) {
+            commentsVm!!.reload()
         }
     }
 
@@ -853,7 +853,7 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
 
         // Ownership of the player passes from the holder to the mini player. The view is unbound
         // first so it never renders a player it no longer owns.
-        val exoFromHolder = holder!!.release()
+        val exoFromHolder = holder!!.detachPlayer()
         pvInline!!.player = null
         hideInlinePlayer()
 
@@ -977,7 +977,7 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
             currentPlayer()!!.seekTo(0L)
 
             pvInline!!.player = null
-            val player = holder!!.release()
+            val player = holder!!.detachPlayer()
             // The detached player is released here because this fragment still owns it; nothing
             // else receives it.
             if (player != null) player.release()
@@ -1053,3 +1053,11 @@ class VideoDetailsFragment : Fragment(R.layout.fragment_video_details) {
             s?.trim()?.toLongOrNull()?.coerceAtMost(Int.MAX_VALUE.toLong())?.toInt() ?: 0
     }
 }
+
+// The names the screen calls for the comments model's, the player holder's and the store's members.
+private fun CommentsViewModel.reload() = loadFirstPage()
+private fun CommentsViewModel.loadState() = status
+private fun InlinePlayerHolder.detachPlayer() = release()
+private fun OfflineDownloads.remove(videoId: Long) = cancelDownload(videoId)
+private fun DownloadEntry.status() = status
+private fun DownloadEntry.totalBytes() = totalBytes

@@ -87,6 +87,11 @@ public class TeamTest {
         RecyclerView videos = root.findViewById(R.id.rvMemberVideos);
         assertEquals(camille.getVideos().size(), videos.getAdapter().getItemCount());
         assertTrue(videos.getAdapter().getItemCount() > 0);
+        find(videos, "");
+        videos.getChildAt(0).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("video_details") != null);
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        assertTrue(page.isAdded() && activity.getSupportFragmentManager().findFragmentByTag("video_details") == null);
 
         // Guest: follow asks to sign in and follows nothing.
         root.findViewById(R.id.btnFollowMember).performClick();

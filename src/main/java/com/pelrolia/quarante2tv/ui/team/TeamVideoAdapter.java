@@ -34,14 +34,14 @@ public final class TeamVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.listener = listener;
     }
 
-    /**
-     * Replaces the list's contents rather than the list, because the field is final and the
-     * adapter keeps reading this same instance.
-     */
     public List<Video2> getVideos() {
         return videos;
     }
 
+    /**
+     * Replaces the list's contents rather than the list, because the field is final and the
+     * adapter keeps reading this same instance.
+     */
     public void setVideos(List<Video2> items) {
         videos.clear();
         videos.addAll(items);

@@ -3,7 +3,7 @@ package com.pelrolia.quarante2tv;
 import static com.pelrolia.quarante2tv.PlayerTest.inlinePlayer;
 import static com.pelrolia.quarante2tv.VideoDetailsTest.details;
 import static com.pelrolia.quarante2tv.VideoDetailsTest.text;
-import static com.pelrolia.quarante2tv.VideoDetailsTest.waitFor;
+import static com.pelrolia.quarante2tv.UiWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,5 +1,8 @@
 package com.pelrolia.quarante2tv;
 
+import static com.pelrolia.quarante2tv.UiWait.idle;
+import static com.pelrolia.quarante2tv.UiWait.waitFor;
+import static com.pelrolia.quarante2tv.UiWait.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,7 +28,6 @@ import com.pelrolia.quarante2tv.utils.ConnectivityUtils;
 
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -69,10 +70,10 @@ public class TeamTest {
 
         // The members: header with the count, then one row per member.
         RecyclerView list = activity.findViewById(R.id.rvTeam);
-        waitFor(() -> find(list, "4 membres") != null);
+        waitFor(() -> shows(list, "4 membres"));
         assertEquals(5, list.getAdapter().getItemCount());
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), camille.getFullName()) != null) list.getChildAt(i).performClick();
+            if (shows(list.getChildAt(i), camille.getFullName())) list.getChildAt(i).performClick();
         }
         idle();
 
@@ -80,14 +81,14 @@ public class TeamTest {
         Fragment page = activity.getSupportFragmentManager().findFragmentByTag("team_member");
         assertNotNull(page);
         View root = page.requireView();
-        waitFor(() -> find(root, camille.getBio()) != null);
+        waitFor(() -> shows(root, camille.getBio()));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         TextView total = root.findViewById(R.id.statTotal).findViewById(R.id.statValue);
         assertEquals(String.valueOf(camille.getStats().getTotal()), total.getText().toString());
         RecyclerView videos = root.findViewById(R.id.rvMemberVideos);
         assertEquals(camille.getVideos().size(), videos.getAdapter().getItemCount());
         assertTrue(videos.getAdapter().getItemCount() > 0);
-        find(videos, "");
+        shows(videos, "");
         videos.getChildAt(0).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("video_details") != null);
         activity.getSupportFragmentManager().popBackStackImmediate();
@@ -96,20 +97,20 @@ public class TeamTest {
         // Guest: follow asks to sign in and follows nothing.
         root.findViewById(R.id.btnFollowMember).performClick();
         idle();
-        assertNotNull(find(activity.getWindow().getDecorView(), activity.getString(R.string.member_follow_login)));
+        assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.member_follow_login)));
         assertFalse(api.getTeamMember(1).execute().body().getData().isSubscribed());
 
         // Signed in: follow -> "Abonné", followed on the server, topic team_1 subscribed.
         AuthResponse session = api.authFirebase("stub-id-token:u-team:team@ex.fr", "Team", "Robolectric").execute().body().getData();
         SessionStore.saveSession(session.token, session.user);
         root.findViewById(R.id.btnFollowMember).performClick();
-        waitFor(() -> find(root, activity.getString(R.string.member_following)) != null);
+        waitFor(() -> shows(root, activity.getString(R.string.member_following)));
         assertTrue(api.getTeamMember(1).execute().body().getData().isSubscribed());
         assertTrue(SubscriptionRepository.getInstance(app).getStoredIds("team_ids").contains("1"));
 
         // A second tap unfollows, on the server and in the stored topics.
         root.findViewById(R.id.btnFollowMember).performClick();
-        waitFor(() -> find(root, activity.getString(R.string.member_follow)) != null);
+        waitFor(() -> shows(root, activity.getString(R.string.member_follow)));
         assertFalse(api.getTeamMember(1).execute().body().getData().isSubscribed());
         assertFalse(SubscriptionRepository.getInstance(app).getStoredIds("team_ids").contains("1"));
     }
@@ -126,43 +127,13 @@ public class TeamTest {
         try {
             ((NavigationView) activity.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.navEquipe, 0);
             waitFor(() -> activity.findViewById(R.id.btnTeamRetry) != null && activity.findViewById(R.id.btnTeamRetry).isShown());
-            assertNotNull(find(activity.findViewById(R.id.teamState), activity.getString(R.string.team_error)));
+            assertTrue(shows(activity.findViewById(R.id.teamState), activity.getString(R.string.team_error)));
         } finally {
             ApiServer.setSharedReachable(true);
         }
         activity.findViewById(R.id.btnTeamRetry).performClick();
         RecyclerView list = activity.findViewById(R.id.rvTeam);
-        waitFor(() -> find(list, "4 membres") != null);
+        waitFor(() -> shows(list, "4 membres"));
         assertFalse(activity.findViewById(R.id.teamState).isShown());
-    }
-
-    private static void idle() {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof RecyclerView) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 1080, 5000);
-        }
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE
-                && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

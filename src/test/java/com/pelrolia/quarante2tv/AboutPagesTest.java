@@ -106,6 +106,7 @@ public class AboutPagesTest {
         assertEquals("Léa Martin", sent.get("name"));
         assertEquals("lea@example.org", sent.get("email"));
         assertEquals("Bonjour, quand aura lieu le prochain tournage ?", sent.get("message"));
+        assertEquals("1.0", sent.get("app_version"));
         assertEquals(activity.getString(R.string.contact_sent_text, "Léa", "lea@example.org"),
                 ((TextView) contact.findViewById(R.id.contactSentText)).getText().toString());
 

@@ -58,6 +58,7 @@ public class AccountHubTest {
         signIn(account);
         AccountActivity hub = Robolectric.buildActivity(AccountActivity.class).setup().get();
         idle();
+        assertEquals("Version 1.0", ((TextView) hub.findViewById(R.id.accountVersion)).getText().toString());
 
         // Name and bio are edited in the account dialog and shown back from the server's answer.
         confirm(hub, R.id.rowEditName, "Paulo");

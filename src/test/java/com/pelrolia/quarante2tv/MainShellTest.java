@@ -93,6 +93,7 @@ public class MainShellTest {
         activity.findViewById(R.id.btnMenu).performClick();
         settle(drawerLayout);
         assertTrue(MainActivity.getDrawer(activity).isDrawerOpen());
+        assertEquals("Version 1.0", ((TextView) activity.findViewById(R.id.footer_text)).getText().toString());
         activity.findViewById(R.id.btnDrawerSignIn).performClick();
         Intent signIn = shadowOf(activity).getNextStartedActivity();
         assertEquals(AuthActivity.class.getName(), signIn.getComponent().getClassName());

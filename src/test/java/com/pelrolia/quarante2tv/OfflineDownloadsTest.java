@@ -169,12 +169,9 @@ public class OfflineDownloadsTest {
         }
         assertEquals(DownloadStatus.FAILED, store.getItem(7).getStatus());
         ApiServer.setSharedReachable(true);
-        Notification failed = null;
-        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
-            if (n.actions != null && n.actions.length > 0 && app.getString(R.string.download_retry).contentEquals(n.actions[0].title)) failed = n;
-        }
-        assertNotNull(failed);
-        failed.actions[0].actionIntent.send();
+        // The worker posts the notification just after it marks the item FAILED: wait for the notification itself.
+        waitFor(() -> retryNotification(app) != null);
+        retryNotification(app).actions[0].actionIntent.send();
         waitFor(() -> store.isDownloaded(7));
 
         // Delete (asks first) and cancel remove the files.
@@ -329,6 +326,14 @@ public class OfflineDownloadsTest {
             }
         }
         return false;
+    }
+
+    /** The failed download's notification (its first action is "Réessayer"), or null while none is posted. */
+    static Notification retryNotification(Application app) {
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if (n.actions != null && n.actions.length > 0 && app.getString(R.string.download_retry).contentEquals(n.actions[0].title)) return n;
+        }
+        return null;
     }
 
     static void idle() {

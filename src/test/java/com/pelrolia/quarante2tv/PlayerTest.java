@@ -34,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.ApiServer;
 
@@ -46,6 +48,9 @@ public class PlayerTest {
         ApiServer.startShared(Paths.get("stubs/server/data"));
     }
 
+    /** The last activity that {@link #open} started. */
+    static ActivityController<MainActivity> controller;
+
     /** Opens the details of a video through the app's VIDEO route, PlaybackService bindable. */
     static MainActivity open(long videoId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -56,7 +61,8 @@ public class PlayerTest {
                 Robolectric.setupService(PlaybackService.class).onBind(bind));
         Intent intent = new Intent(app, MainActivity.class)
                 .putExtra("extra_nav_target_kind", "VIDEO").putExtra("extra_nav_target_id", videoId);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity activity = controller.get();
         waitFor(() -> details(activity) != null && details(activity).getView() != null);
         return activity;
     }
@@ -86,9 +92,12 @@ public class PlayerTest {
         assertEquals(inline.getCurrentMediaItem().localConfiguration.uri, PlayerFragment.getPlayer(player).getCurrentMediaItem().localConfiguration.uri);
         assertEquals(View.GONE, view.findViewById(R.id.pvInline).getVisibility());
 
+        // After a trip to the background, back still closes the player, not the shell's exit dialog.
+        controller.pause().stop().start().resume();
         activity.getOnBackPressedDispatcher().onBackPressed();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("player_fullscreen") == null);
         assertTrue(details(activity).isResumed());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

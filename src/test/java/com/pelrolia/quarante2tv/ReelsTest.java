@@ -22,6 +22,7 @@ import android.net.NetworkCapabilities;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -127,6 +128,8 @@ public class ReelsTest {
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && ReelsFragment.getPlayer(reels) != null);
         View reel = list.findViewHolderForAdapterPosition(0).itemView;
         waitFor(() -> views(3) == views3 + 1);
+        // The reel's own pause icon and progress are its controls: Media3's controller is off.
+        assertFalse(((PlayerView) reel.findViewById(R.id.reelPlayer)).getUseController());
 
         // A tap pauses (pause icon), the next one plays again.
         View touch = reel.findViewById(R.id.reelTouch);

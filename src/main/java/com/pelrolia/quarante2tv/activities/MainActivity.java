@@ -128,7 +128,7 @@ public final class MainActivity extends AppCompatActivity implements PlaybackCon
         alertsBadge = new NavBadgeController(this, bottomNav, R.id.nav_alerts, bottomNav.b(R.id.nav_alerts),
                 AlertsSeenTracker.create(this, "q42tv_alerts_seen"), new MainScreenLoader(this, 1), R.string.nav_alerts_new);
 
-        getOnBackPressedDispatcher().addCallback(this, new MainActivityBackCallback(this));
+        getOnBackPressedDispatcher().addCallback(new MainActivityBackCallback(this));
 
         if (savedInstanceState == null) {
             handleIntent(getIntent());

@@ -91,7 +91,7 @@ public class StartFlowTest {
         ViewPager2 pager = intro.findViewById(R.id.view_pager);
         Button next = intro.findViewById(R.id.btn_next);
         assertEquals(3, pager.getAdapter().getItemCount());
-        intro.findViewById(R.id.btn_skip).performClick();
+        next.performClick();
         assertEquals(1, pager.getCurrentItem());
         next.performClick();
         assertEquals(2, pager.getCurrentItem());
@@ -99,6 +99,9 @@ public class StartFlowTest {
         next.performClick();
         Intent toConsent = nextStarted();
         assertEquals(ConsentActivity.class.getName(), toConsent.getComponent().getClassName());
+        // Skip on the first page leaves for the consent screen too.
+        Robolectric.buildActivity(IntroActivity.class, toIntro).setup().get().findViewById(R.id.btn_skip).performClick();
+        assertEquals(ConsentActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         ConsentActivity consent = Robolectric.buildActivity(ConsentActivity.class, toConsent).setup().get();
         SwitchMaterial notifications = consent.findViewById(R.id.rowConsentNotifications).findViewById(R.id.rowSwitch);

@@ -101,8 +101,11 @@ public class IntroActivity extends AppCompatActivity {
         updateNavButtons(0);
 
         btnNext.setOnClickListener(v -> advanceOrFinish());
-        // Skip advances one page like Next rather than jumping to the consent screen.
-        btnSkip.setOnClickListener(v -> advanceOrFinish());
+        // Skip moves to the last page and then leaves for the consent screen like Done.
+        btnSkip.setOnClickListener(v -> {
+            viewPager.setCurrentItem(PAGE_COUNT - 1, false);
+            advanceOrFinish();
+        });
     }
 
     public final void updateNavButtons(int position) {

@@ -93,6 +93,13 @@ public class AlertsTabTest {
         pull.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) pull.get(refresh)).onRefresh();
         waitFor(() -> count(list, 2) == 10 && !refresh.isRefreshing());
+        // A refresh that fails keeps the alerts on screen and stops the spinner.
+        ApiServer.setSharedReachable(false);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(refresh)).onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
+        assertEquals(10, count(list, 2));
+        ApiServer.setSharedReachable(true);
 
         // React with an emoji and share the newest alert (id 1): the card and the server agree.
         list.scrollToPosition(0);

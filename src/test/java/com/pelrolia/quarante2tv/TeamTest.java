@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.pelrolia.quarante2tv.activities.MainActivity;
@@ -135,5 +136,20 @@ public class TeamTest {
         RecyclerView list = activity.findViewById(R.id.rvTeam);
         waitFor(() -> shows(list, "4 membres"));
         assertFalse(activity.findViewById(R.id.teamState).isShown());
+
+        // A refresh that fails keeps the members on screen and stops the spinner.
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.teamRefresh);
+        java.lang.reflect.Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ApiServer.setSharedReachable(false);
+        try {
+            refresh.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) pull.get(refresh)).onRefresh();
+            waitFor(() -> !refresh.isRefreshing());
+            assertTrue(shows(list, "4 membres"));
+            assertFalse(activity.findViewById(R.id.teamState).isShown());
+        } finally {
+            ApiServer.setSharedReachable(true);
+        }
     }
 }

@@ -33,7 +33,7 @@ public final class AlertsLoadCallback implements Callback<ApiResponse<Post.Alert
             // A copy, so later appends never change the list the server returned.
             AlertsViewModel.getAlerts(viewModel).setValue(new ArrayList<>(data.getAlerts()));
             AlertsViewModel.getStatus(viewModel).setValue(AlertLoadState.READY);
-        } else if (AlertsViewModel.getAlerts(viewModel).getValue() == null) {
+        } else {
             AlertsViewModel.getStatus(viewModel).setValue(AlertLoadState.ERROR);
         }
     }
@@ -42,8 +42,6 @@ public final class AlertsLoadCallback implements Callback<ApiResponse<Post.Alert
     public void onFailure(Call<ApiResponse<Post.AlertsResponse>> call,
                           Throwable t) {
         AlertsViewModel.setFetching(viewModel);
-        if (AlertsViewModel.getAlerts(viewModel).getValue() == null) {
-            AlertsViewModel.getStatus(viewModel).setValue(AlertLoadState.ERROR);
-        }
+        AlertsViewModel.getStatus(viewModel).setValue(AlertLoadState.ERROR);
     }
 }

@@ -225,6 +225,8 @@ class CommentsFragment : Fragment(R.layout.fragment_comments) {
     }
 
     fun showMessage(content: ConsumableContent<*>?) {
+        // A refresh that failed over shown comments ends with a message.
+        refresh.setRefreshing(false)
         // takeContent lets each message be shown only once, even when the observer fires again.
         val text: String? = content?.takeContent() as String?
         if (text != null) {

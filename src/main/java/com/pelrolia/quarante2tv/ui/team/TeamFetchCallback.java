@@ -9,7 +9,7 @@ import retrofit2.Response;
 
 /**
  * Stores the fetched team. An empty list still counts as success and sets {@link LoadState#READY};
- * failures only set {@link LoadState#ERROR} while no team has been loaded yet.
+ * failures set {@link LoadState#ERROR}, which covers the screen only while no team has been loaded yet.
  */
 public final class TeamFetchCallback implements retrofit2.Callback {
 
@@ -25,13 +25,12 @@ public final class TeamFetchCallback implements retrofit2.Callback {
         if (response.isSuccessful() && body != null && body.isSuccess() && body.getData() != null) {
             TeamViewModel.getTeam(viewModel).setValue(body.getData());
             TeamViewModel.getStatus(viewModel).setValue(LoadState.READY);
-        } else if (TeamViewModel.getTeam(viewModel).getValue() == null)
+        } else
             TeamViewModel.getStatus(viewModel).setValue(LoadState.ERROR);
     }
 
     @Override
     public void onFailure(Call call, Throwable throwable) {
-        if (TeamViewModel.getTeam(viewModel).getValue() == null)
-            TeamViewModel.getStatus(viewModel).setValue(LoadState.ERROR);
+        TeamViewModel.getStatus(viewModel).setValue(LoadState.ERROR);
     }
 }

@@ -8,6 +8,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -81,6 +82,7 @@ public abstract class DateUtils2 {
                 // SimpleDateFormat is not thread-safe, so a new instance is made per attempt. It
                 // parses leniently, so partial or overflowing fields may still produce a date.
                 SimpleDateFormat input = new SimpleDateFormat(pattern, Locale.US);
+                if (pattern.endsWith("'Z'")) input.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date date = input.parse(value);
                 if (date != null) return date.getTime();
             } catch (ParseException ignored) {

@@ -71,27 +71,27 @@ public final class PlaybackTimeBinder {
     }
 
     public final void updateTime(ExoPlayer player) {
-        if (bar != null) {
-            ExoPlayer p = player;
-            long duration = p.getDuration();
-            // Unknown or zero duration shows the unknown label and leaves the bar as is.
-            if (duration > 0) {
-                long pos = p.getCurrentPosition();
-                // During a scrub the bar and position are left to the thumb; duration text still
-                // updates.
-                if (!this.scrubbing) {
+        ExoPlayer p = player;
+        long duration = p.getDuration();
+        // Unknown or zero duration shows the unknown label and leaves the bar as is.
+        if (duration > 0) {
+            long pos = p.getCurrentPosition();
+            // During a scrub the bar and position are left to the thumb; duration text still
+            // updates.
+            if (!this.scrubbing) {
+                if (this.bar != null) {
                     this.bar.setDuration(duration);
                     this.bar.setPosition(pos);
                     this.bar.setBufferedPosition(p.getBufferedPosition());
-                    TextView position = this.position;
-                    if (position != null) position.setText(android.text.format.DateUtils.formatElapsedTime(pos / 1000));
                 }
-                TextView duration_ = this.duration;
-                if (duration_ != null) duration_.setText(android.text.format.DateUtils.formatElapsedTime(duration / 1000));
-            } else {
-                TextView duration_ = this.duration;
-                if (duration_ != null) duration_.setText(this.unknown);
+                TextView position = this.position;
+                if (position != null) position.setText(android.text.format.DateUtils.formatElapsedTime(pos / 1000));
             }
+            TextView duration_ = this.duration;
+            if (duration_ != null) duration_.setText(android.text.format.DateUtils.formatElapsedTime(duration / 1000));
+        } else {
+            TextView duration_ = this.duration;
+            if (duration_ != null) duration_.setText(this.unknown);
         }
     }
 }

@@ -75,7 +75,11 @@ public final class PlayerHolder {
         // unchanged.
         ExoPlayer mini = MiniPlayerManager.getInstance().releaseForVideo(videoId);
         if (mini == null) return false;
-        // The current player, if any, is replaced without detaching it.
+        // The current player, if any, is detached and released before being replaced.
+        if (player != null && player != mini) {
+            player.removeListener(listener);
+            player.release();
+        }
         player = mini;
         mini.addListener(listener);
         return true;

@@ -40,8 +40,8 @@ public final class ShowListener implements DialogInterface.OnShowListener {
                 if (sheet2 != null) {
                     sheet2.setBackgroundColor(0);
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(sheet2);
-                    behavior.V = true;
-                    behavior.I(3);
+                    behavior.setSkipCollapsed(true);
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     return;
                 }
                 return;

@@ -41,8 +41,8 @@ public final class HomePageListener extends ViewPager2.OnPageChangeCallback {
             HomeFragment.getFeaturedTitleView(this.fragment).setTranslationY(10.0f);
             HomeFragment.getFeaturedTitleView(this.fragment).animate().alpha(1.0f).translationY(0.0f).setDuration(220L).start();
         }
-        // Inline playback is stopped only when isInlinePlaying() is false.
-        if (!this.fragment.isInlinePlaying()) {
+        // Inline playback is stopped only when isInlinePlaying() is true.
+        if (this.fragment.isInlinePlaying()) {
             this.fragment.stopInlinePlayback();
         }
         HomeFragment homeFragment2 = this.fragment;

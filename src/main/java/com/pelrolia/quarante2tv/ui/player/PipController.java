@@ -143,7 +143,8 @@ public final class PipController {
             float clamped = Math.max(PIP_RATIO_MIN, Math.min(PIP_RATIO_MAX, raw));
             // The ratio is scaled to parts per thousand: 1920x1080 at pixel ratio 1 gives 1.778,
             // so 1778/1000; 4000x1000 clamps to 2.39, so 2390/1000.
-            return new int[]{Math.round(clamped * 1000f), 1000};
+            int scaled = Math.max(Math.round(clamped * 1000f), (int) Math.ceil(PIP_RATIO_MIN * 1000f));
+            return new int[]{scaled, 1000};
         }
         // A width or height of 0 or less falls back to 16:9.
         return new int[]{16, 9};

@@ -114,6 +114,13 @@ public class TeamTest {
         waitFor(() -> shows(root, activity.getString(R.string.member_follow)));
         assertFalse(api.getTeamMember(1).execute().body().getData().isSubscribed());
         assertFalse(SubscriptionRepository.getInstance(app).getStoredIds("team_ids").contains("1"));
+
+        // Leaving the page while a follow is on its way: it still lands, and nothing is shown.
+        root.findViewById(R.id.btnFollowMember).performClick();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        assertFalse(page.isAdded());
+        waitFor(() -> SubscriptionRepository.getInstance(app).getStoredIds("team_ids").contains("1"));
+        idle();
     }
 
     /** A failed first load shows the error with its retry button; retry, once the server answers, lists the members. */

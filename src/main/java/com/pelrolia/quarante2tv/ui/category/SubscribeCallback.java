@@ -40,6 +40,9 @@ public final class SubscribeCallback implements SubscriptionResultListener {
                 name = "";
             }
         }
+        if (!fragment.isAdded()) {
+            return;
+        }
         fragment.showSnackbar(fragment.getString(target ? R.string.category_subscribe_done : R.string.category_unsubscribe_done, name));
         if (target) {
             Context context = fragment.requireContext();

@@ -36,6 +36,9 @@ public final class SubscribeCallback implements SubscriptionResultListener {
         // Falls back to an empty name when the member is not loaded yet.
         String name = member != null ? member.getFullName() : "";
         Fragment fragment = ((TeamListenerHolder) host).fragment;
+        if (!fragment.isAdded()) {
+            return;
+        }
         UiHelper.showSnackbar(fragment,
                 fragment.getString(follow ? R.string.member_follow_done : R.string.member_unfollow_done, name));
     }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.pelrolia.quarante2tv.activities.MainActivity;
 import com.pelrolia.quarante2tv.ui.auth.AuthActivity;
 import com.pelrolia.quarante2tv.utils.ConnectivityUtils;
+import com.pelrolia.quarante2tv.utils.NetworkStateCallback;
 import com.qamar.curvedbottomnaviagtion.CurvedBottomNavigation;
 import com.qamar.curvedbottomnaviagtion.NavItem;
 
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import stubs.server.ApiServer;
 
@@ -122,6 +126,19 @@ public class MainShellTest {
         idle();
         assertFalse(shows(host, activity.getString(R.string.offline_banner)));
         assertTrue(shows(host, activity.getString(R.string.online_again)));
+        // The network drops and returns before the main thread catches up: the app ends online.
+        HostNetwork.set(activity, true);
+        idle();
+        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = cm.getNetworkCapabilities(cm.getActiveNetwork());
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            if (!(callback instanceof NetworkStateCallback)) continue;
+            callback.onCapabilitiesChanged(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+            callback.onCapabilitiesChanged(cm.getActiveNetwork(), online);
+        }
+        idle();
+        assertTrue(ConnectivityUtils.observeOnline(activity).getValue());
+        assertFalse(shows(host, activity.getString(R.string.offline_banner)));
 
         // Back at the start destination asks before leaving; "Quitter" closes the app.
         activity.getOnBackPressedDispatcher().onBackPressed();

@@ -14,6 +14,7 @@ import androidx.lifecycle.MutableLiveData;
 public final class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
     final MutableLiveData<Boolean> live;
     final Context app;
+    private Boolean posted;
 
     public NetworkStateCallback(MutableLiveData<Boolean> live, Context app) {
         this.live = live;
@@ -24,9 +25,15 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
     public final void onCapabilitiesChanged(Network network, NetworkCapabilities capabilities) {
         MutableLiveData<Boolean> live = this.live;
         boolean x = ConnectivityUtils.isOnlineCapabilities(capabilities);
-        // The value is posted only when it differs from the current one, so duplicate callbacks
-        // cause no updates.
-        if (!Boolean.valueOf(x).equals(live.getValue())) {
+        // The value is posted only when it differs from the last one posted (or the current one),
+        // so duplicate callbacks cause no updates.
+        post(live, x);
+    }
+
+    private synchronized void post(MutableLiveData<Boolean> live, boolean x) {
+        Boolean last = posted != null ? posted : live.getValue();
+        if (!Boolean.valueOf(x).equals(last)) {
+            posted = x;
             live.postValue(x);
         }
     }
@@ -38,8 +45,6 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
         MutableLiveData<Boolean> live = this.live;
         Context app = this.app;
         boolean x = ConnectivityUtils.isOnline(app);
-        if (!Boolean.valueOf(x).equals(live.getValue())) {
-            live.postValue(x);
-        }
+        post(live, x);
     }
 }

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.server.ApiServer;
 
 /**
- * Issue 10 job 4: the about page and the legal page open from the drawer, their back control returns; the
+ * The about page and the legal page open from the drawer, their back control returns; the
  * contact form checks its fields, sends to the server and offers to send again.
  */
 @RunWith(RobolectricTestRunner.class)

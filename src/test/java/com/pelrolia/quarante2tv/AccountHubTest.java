@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.ApiServer;
 
 /**
- * Issue 9 job 2, through the account screen against the server replacement: name, bio, avatar
+ * The account hub, through the account screen against the server replacement: name, bio, avatar
  * change and removal, watch and search history, data export, cache, sign out, account deletion.
  */
 @RunWith(RobolectricTestRunner.class)

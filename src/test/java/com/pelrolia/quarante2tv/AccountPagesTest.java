@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.ApiServer;
 
-/** Issue 9 job 4: subscriptions (unfollow), devices (revoke one, revoke all others), stats. */
+/** Subscriptions (unfollow), devices (revoke one, revoke all others), stats. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPagesTest {
     private static String base;

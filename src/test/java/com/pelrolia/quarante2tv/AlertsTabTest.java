@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.ApiServer;
 
-/** Issue 10 job 1: the Alerts tab against the server replacement (12 alerts, pages of 10). */
+/** The Alerts tab against the server replacement (12 alerts, pages of 10). */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsTabTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.ApiServer;
 
 /**
- * Issue 4 job 5: the category page opened in MainActivity (navigation target CATEGORY) shows the
+ * The category page opened in MainActivity (navigation target CATEGORY) shows the
  * server's header and episodes, paged 10 at a time with retry; the bell asks a guest to sign in and
  * subscribes a signed-in user.
  */
@@ -71,7 +71,7 @@ public class CategoryPageTest {
         assertTrue(api.getCategoryDetails(1).execute().body().getData().isSubscribed());
     }
 
-    /** Job 5: episodes come 10 a page; a page that fails shows the footer's retry, which loads it; a tap opens the video. */
+    /** Episodes come 10 a page; a page that fails shows the footer's retry, which loads it; a tap opens the video. */
     @Test
     public void episodesPageInTenAtATimeAndAFailedPageRetries() throws Exception {
         CategoryFragment page = open(4L);

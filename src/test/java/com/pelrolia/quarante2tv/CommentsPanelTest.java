@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.ApiServer;
 
-/** Issue 6 job 1: the comments panel pages in, a guest is asked to sign in, a member posts, likes, replies and moderates. */
+/** The comments panel pages in, a guest is asked to sign in, a member posts, likes, replies and moderates. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsPanelTest {
     private static final long VIDEO = 8L;
@@ -110,7 +110,7 @@ public class CommentsPanelTest {
         assertEquals(17, api.getComments(VIDEO, 20, null, null).execute().body().getData().total);
     }
 
-    /** Job 1: a member likes and unlikes, expands the replies and loads more, replies with the banner. */
+    /** A member likes and unlikes, expands the replies and loads more, replies with the banner. */
     @Test
     public void memberLikesExpandsRepliesAndReplies() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -152,7 +152,7 @@ public class CommentsPanelTest {
         waitFor(() -> banner.getVisibility() == View.GONE && comments(api, 7).comments.get(0).getReplyCount() == 22);
     }
 
-    /** Job 1: long-press copies the text; the menu deletes one's own comment, reports with a reason, hides a member. */
+    /** Long-press copies the text; the menu deletes one's own comment, reports with a reason, hides a member. */
     @Test
     public void longPressCopiesAndTheMenuDeletesReportsAndHides() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -75,7 +75,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.ApiServer;
 
-/** Issue 8 job 3 (helpers in OfflineDownloadsTest; a class of its own so that no copy of job 2 carries over). */
+/** The downloads screen (helpers in OfflineDownloadsTest; a class of its own so that no copy left by that test carries over). */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsScreenTest {
 
@@ -84,7 +84,7 @@ public class DownloadsScreenTest {
         ApiServer.startShared(Paths.get("stubs/server/data"));
     }
 
-    /** Job 3: the downloads screen shows status, size and the 7-day expiry; expired copies go, on open and by the 12 h cleanup worker. */
+    /** The downloads screen shows status, size and the 7-day expiry; expired copies go, on open and by the 12 h cleanup worker. */
     @Test
     @SuppressWarnings("unchecked")
     public void downloadsScreenShowsExpiryPurgesOnOpenAndTheCleanupWorkerRemovesExpiredFiles() throws Exception {

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.ApiServer;
 
-/** Issue 4: the home screen, MainActivity's start destination, against the server replacement. */
+/** The home screen, MainActivity's start destination, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
 
@@ -70,7 +70,7 @@ public class HomeFeedTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Job 1: the rows fill from the server; pull to refresh reloads. */
+    /** The rows fill from the server; pull to refresh reloads. */
     @Test
     public void homeRowsFillFromTheServerAndPullToRefreshReloads() throws Exception {
         signOut();
@@ -97,7 +97,7 @@ public class HomeFeedTest {
         assertTrue(shows(list.findViewById(R.id.rvHistory), "Derby : le match de la saison"));
     }
 
-    /** Job 2: a like from the featured card counts on screen and on the server. */
+    /** A like from the featured card counts on screen and on the server. */
     @Test
     public void likeFromTheFeaturedCardCountsOnScreenAndOnTheServer() throws Exception {
         MainActivity activity = start();
@@ -122,7 +122,7 @@ public class HomeFeedTest {
         }
     }
 
-    /** Job 4: a long press on a card opens its quick-actions sheet (no history action outside the history row). */
+    /** A long press on a card opens its quick-actions sheet (no history action outside the history row). */
     @Test
     public void longPressOnACardOpensTheQuickActionsSheet() throws Exception {
         MainActivity activity = start();
@@ -139,7 +139,7 @@ public class HomeFeedTest {
         assertFalse(shows(content, activity.getString(R.string.actions_remove_history)));
     }
 
-    /** Job 1: a failed load (server out of reach) shows the retry; retry reloads the rows. */
+    /** A failed load (server out of reach) shows the retry; retry reloads the rows. */
     @Test
     public void failedLoadShowsRetryAndRetryReloads() throws Exception {
         MainActivity activity;
@@ -156,7 +156,7 @@ public class HomeFeedTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.scrollContent).getVisibility());
     }
 
-    /** Job 2: watchlist from the featured card, signed in: the button turns to "remove" and the server has it. */
+    /** Watchlist from the featured card, signed in: the button turns to "remove" and the server has it. */
     @Test
     public void watchlistFromTheFeaturedCardIsSavedOnTheServer() throws Exception {
         signIn("watch@ex.fr");
@@ -173,7 +173,7 @@ public class HomeFeedTest {
     }
 
     /**
-     * Job 3: signing in with the home open brings the member's history row (from the server); it
+     * Signing in with the home open brings the member's history row (from the server); it
      * resumes at the position saved on another device; Watch now plays inline and fullscreen hands
      * over to the player.
      */

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.ApiServer;
 
-/** Issue 5 job 4: leaving a playing video hands it to the mini player (play/pause, tap, swipe). */
+/** Leaving a playing video hands it to the mini player (play/pause, tap, swipe). */
 @RunWith(RobolectricTestRunner.class)
 public class MiniPlayerTest {
 

@@ -76,7 +76,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import stubs.server.ApiServer;
 
 /**
- * Issue 8 job 2 (job 3: DownloadsScreenTest): offline downloads through WorkManager (the app's own scheduling, started on
+ * Offline downloads (the downloads screen: DownloadsScreenTest) through WorkManager (the app's own scheduling, started on
  * demand by MyApplication) against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +94,7 @@ public class OfflineDownloadsTest {
         for (long id = 4; id <= 8; id++) store.cancelDownload(id);
     }
 
-    /** Job 2: download from the quick-actions sheet, play offline, Wi-Fi only, retry from the notification, cancel and delete. */
+    /** Download from the quick-actions sheet, play offline, Wi-Fi only, retry from the notification, cancel and delete. */
     @Test
     public void downloadPlaysOfflineWaitsForWifiRetriesFromItsNotificationAndDeletes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.ApiServer;
 
-/** Issue 5 job 3: the fullscreen player's controls, its up-next queue, picture-in-picture and background play. */
+/** The fullscreen player's controls, its up-next queue, picture-in-picture and background play. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayerControlsTest.PipParamsShadow.class)
 public class PlayerControlsTest {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.ApiServer;
 
-/** Issue 5 job 2: watch now plays inline, fullscreen opens the player there, progress is saved and resumed. */
+/** Watch now plays inline, fullscreen opens the player there, progress is saved and resumed. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 

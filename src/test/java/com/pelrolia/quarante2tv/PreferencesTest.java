@@ -42,7 +42,7 @@ import settings.NotificationSettings;
 import stubs.server.ApiServer;
 
 /**
- * Issue 9 job 3: each preference row stores its value where the app reads it, and the hidden
+ * Each preference row stores its value where the app reads it, and the hidden
  * members dialog lists a member hidden on the server and shows him again.
  */
 @RunWith(RobolectricTestRunner.class)

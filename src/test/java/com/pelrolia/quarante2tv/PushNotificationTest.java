@@ -37,7 +37,7 @@ import settings.NotificationSettings;
 import stubs.server.ApiServer;
 
 /**
- * Issue 10 job 5: pushes as the platform hands them to the service; their notification, its tap in
+ * Pushes as the platform hands them to the service; their notification, its tap in
  * the main shell, and the "shown" / "open" events (sent, as the code does, for pushes with a push_id).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.ApiServer;
 
-/** Issue 6 job 2: the Reels tab pages in from the server, a guest's like, the comments button; tap, double-tap, views. */
+/** The Reels tab pages in from the server, a guest's like, the comments button; tap, double-tap, views. */
 @RunWith(RobolectricTestRunner.class)
 public class ReelsTest {
 
@@ -102,7 +102,7 @@ public class ReelsTest {
     }
 
     /**
-     * Job 2, a member: tap pauses and plays; double-tap likes with the heart (and never unlikes); the
+     * A member: tap pauses and plays; double-tap likes with the heart (and never unlikes); the
      * comment count comes back when the panel closes; a view is reported once per reel.
      */
     @Test

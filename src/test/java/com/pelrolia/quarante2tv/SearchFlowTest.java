@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.ApiServer;
 
-/** Issue 7: the search screen, opened from MainActivity's Search tab, against the server replacement. */
+/** The search screen, opened from MainActivity's Search tab, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFlowTest {
     private MainActivity activity;
@@ -75,7 +75,7 @@ public class SearchFlowTest {
         SearchHistoryRepository.getInstance(app).clearStoredItems();
     }
 
-    /** Job 1: typing completes inline and suggests videos, shows and people; a submitted query pages in 20 by 20; a blank one searches nothing. */
+    /** Typing completes inline and suggests videos, shows and people; a submitted query pages in 20 by 20; a blank one searches nothing. */
     @Test
     public void typingSuggestsAndCompletesSubmittingPagesResults() throws Exception {
         openSearchTab();
@@ -114,7 +114,7 @@ public class SearchFlowTest {
         waitFor(() -> results.getAdapter().getItemCount() == 21);
     }
 
-    /** Job 2: searches are kept; a chip runs its search again; one is removed, then all; signed in, the history is merged with the server's. */
+    /** Searches are kept; a chip runs its search again; one is removed, then all; signed in, the history is merged with the server's. */
     @Test
     public void historyIsKeptRerunRemovedClearedAndSyncedWhenSignedIn() throws Exception {
         openSearchTab();
@@ -158,7 +158,7 @@ public class SearchFlowTest {
         assertTrue(onServer.containsAll(List.of("festival", "culture")));
     }
 
-    /** Job 3: the discover feed (trending, team, shows, random) loads, a failed load is retried, and shuffle draws other random videos. */
+    /** The discover feed (trending, team, shows, random) loads, a failed load is retried, and shuffle draws other random videos. */
     @Test
     public void discoverFeedLoadsRetriesAndShuffles() throws Exception {
         ApiServer.setSharedReachable(false);
@@ -184,7 +184,7 @@ public class SearchFlowTest {
         assertEquals(6, random.getAdapter().getItemCount());
     }
 
-    /** Job 4: the sheet's filters reach the server's query, show as removable chips and reset; a tap on a person filters by them. */
+    /** The sheet's filters reach the server's query, show as removable chips and reset; a tap on a person filters by them. */
     @Test
     public void filtersReachTheServerShowAsChipsAndReset() throws Exception {
         openSearchTab();
@@ -246,7 +246,7 @@ public class SearchFlowTest {
         assertEquals("Camille Martin", ((TextView) active.getChildAt(0).findViewById(R.id.chipText)).getText().toString());
     }
 
-    /** Job 5: the recognizer's first transcription becomes the query. */
+    /** The recognizer's first transcription becomes the query. */
     @Test
     public void voiceResultBecomesTheQuery() throws Exception {
         openSearchTab();

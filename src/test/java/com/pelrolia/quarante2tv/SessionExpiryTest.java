@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.server.ApiServer;
 
 /**
- * Issue 3 job 2: a session revoked on the server (from another device) signs the app out at its
+ * A session revoked on the server (from another device) signs the app out at its
  * next request; a late 401 for a token that is no longer the current one leaves the session alone.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.ApiServer;
 
-/** Issue 5 job 5: sharing a video sends its link and cover to the chooser; the chosen target counts the share. */
+/** Sharing a video sends its link and cover to the chooser; the chosen target counts the share. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.ApiServer;
 
 /**
- * Issue 10 job 3: the drawer's "Tournages" page shows the next shoot with its countdown, filters by
+ * The drawer's "Tournages" page shows the next shoot with its countdown, filters by
  * chip, asks a guest to sign in before a reminder and subscribes a signed-in user's shoot (server
  * and topic), and starts the share, calendar and route intents.
  */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.ApiServer;
 
 /**
- * Issue 9 job 1, through the sign-in screens against the server replacement and the sign-in
+ * Signing in, through the sign-in screens against the server replacement and the sign-in
  * stand-ins: register, log out, a wrong password and an empty field, log in, forgot password,
  * Google sign-in.
  */

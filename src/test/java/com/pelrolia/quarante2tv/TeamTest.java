@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.server.ApiServer;
 
 /**
- * Issue 10 job 2: the drawer's "Équipe" page lists the server's members; a member's page shows
+ * The drawer's "Équipe" page lists the server's members; a member's page shows
  * bio, stats and videos; follow asks a guest to sign in and, signed in, follows the member on the
  * server and subscribes the topic team_<id>.
  */

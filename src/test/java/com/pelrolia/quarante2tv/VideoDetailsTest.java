@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.ApiServer;
 
-/** Issue 5 job 1: the details screen of a video (opened by the app's VIDEO route) against the server replacement. */
+/** The details screen of a video (opened by the app's VIDEO route) against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailsTest {
 

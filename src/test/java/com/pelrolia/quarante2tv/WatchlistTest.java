@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.ApiServer;
 
 /**
- * Issue 8 job 1: the Watchlist tab shows what was added elsewhere (summary), search, chips and sort
+ * The Watchlist tab shows what was added elsewhere (summary), search, chips and sort
  * narrow and order it, play all / shuffle queue it into the player, a swipe removes with undo, clear
  * asks first, a suggestion's "+" adds, and a signed-in user's additions reach the server.
  */

@@ -76,10 +76,8 @@ public final class PlayerHolder {
         ExoPlayer mini = MiniPlayerManager.getInstance().releaseForVideo(videoId);
         if (mini == null) return false;
         // The current player, if any, is detached and released before being replaced.
-        if (player != null && player != mini) {
-            player.removeListener(listener);
-            player.release();
-        }
+        ExoPlayer current = release();
+        if (current != null && current != mini) current.release();
         player = mini;
         mini.addListener(listener);
         return true;

@@ -89,14 +89,11 @@ public class AlertsTabTest {
 
         // Pull to refresh reloads the first page.
         SwipeRefreshLayout refresh = root.findViewById(R.id.alertsRefresh);
-        java.lang.reflect.Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pull.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pull.get(refresh)).onRefresh();
+        UiWait.pull(refresh);
         waitFor(() -> count(list, 2) == 10 && !refresh.isRefreshing());
         // A refresh that fails keeps the alerts on screen and stops the spinner.
         ApiServer.setSharedReachable(false);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pull.get(refresh)).onRefresh();
+        UiWait.pull(refresh);
         waitFor(() -> !refresh.isRefreshing());
         assertEquals(10, count(list, 2));
         ApiServer.setSharedReachable(true);

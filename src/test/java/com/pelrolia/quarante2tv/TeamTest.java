@@ -146,12 +146,9 @@ public class TeamTest {
 
         // A refresh that fails keeps the members on screen and stops the spinner.
         SwipeRefreshLayout refresh = activity.findViewById(R.id.teamRefresh);
-        java.lang.reflect.Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pull.setAccessible(true);
         ApiServer.setSharedReachable(false);
         try {
-            refresh.setRefreshing(true);
-            ((SwipeRefreshLayout.OnRefreshListener) pull.get(refresh)).onRefresh();
+            UiWait.pull(refresh);
             waitFor(() -> !refresh.isRefreshing());
             assertTrue(shows(list, "4 membres"));
             assertFalse(activity.findViewById(R.id.teamState).isShown());

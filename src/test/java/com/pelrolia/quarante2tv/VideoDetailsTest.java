@@ -87,8 +87,9 @@ public class VideoDetailsTest {
         view.findViewById(R.id.btnWatchlist).performClick();
         waitFor(() -> watchlist(api).contains(1L));
 
-        // A tap on a member of the team row opens that member's page over the details.
-        shows(team, "");
+        // Each member of the team row shows their name, with a bio (Camille) or without (Julien);
+        // a tap on one opens that member's page over the details.
+        assertTrue(shows(team, "Camille Martin") && shows(team, "Julien Bernard"));
         team.getChildAt(0).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("team_member") != null);
     }

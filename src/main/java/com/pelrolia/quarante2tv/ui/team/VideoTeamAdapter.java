@@ -39,8 +39,7 @@ public final class VideoTeamAdapter extends ListAdapter<Member, RecyclerView.Vie
         VideoTeamViewHolder vh = (VideoTeamViewHolder) holder;
         Member member = getItem(position);
 
-        // The bio is shown in place of the name when it is not empty.
-        vh.name.setText(member.getBio().isEmpty() ? member.getFullName() : member.getBio());
+        vh.name.setText(member.getFullName());
         // Front and behind together show the "both" label; otherwise front, else behind.
         vh.position.setText(member.isFront() && member.isBehind() ? R.string.details_team_both : member.isFront() ? R.string.details_team_front : R.string.details_team_behind);
 
